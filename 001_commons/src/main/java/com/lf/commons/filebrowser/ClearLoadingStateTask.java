@@ -1,0 +1,22 @@
+package com.lf.commons.filebrowser;
+
+import com.lf.commons.ui.AlignmentUtils;
+
+/**
+ * Expands the node held by the owning NodeLoadTask.
+ */
+class ClearLoadingStateTask implements Runnable
+{
+final NodeLoadTask owner;
+
+ClearLoadingStateTask(NodeLoadTask owner)
+{
+	this.owner=owner;
+}
+
+@Override
+public void run() 
+{
+	AlignmentUtils.expandNode(owner.node);
+}
+}

@@ -1,0 +1,34 @@
+package com.lf.commons.filebrowser;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import com.lf.commons.util.ArrayUtils;
+
+/**
+ * Waits for the root load task, then refreshes and expands the root node. Drive nodes are expanded
+ * only on Windows.
+ */
+class ExpandRootTask implements Runnable
+{
+final ActionCommandHandler handler;
+final DefaultMutableTreeNode rootNode;
+
+ExpandRootTask(ActionCommandHandler handler,DefaultMutableTreeNode rootNode)
+{
+	this.handler=handler;
+	this.rootNode=rootNode;
+}
+
+@Override
+public void run() {
+	// Runs on its own thread because it waits on the load task here.
+	handler.owner.browser.loadTask.awaitTasks();
+	handler.owner.browser.loadTask.release();
+	handler.owner.browser.treeModel.nodeStructureChanged(rootNode);
+	TreePath path=new TreePath(rootNode.getPath());
+	handler.owner.browser.directoryTree.expandPath(path);
+	handler.owner.browser.directoryTree.makeVisible(path);
+	if (ArrayUtils.isWindows()) handler.owner.expandDriveNodes(rootNode);
+}
+}

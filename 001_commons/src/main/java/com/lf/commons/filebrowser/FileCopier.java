@@ -1,0 +1,595 @@
+package com.lf.commons.filebrowser;
+
+import com.lf.commons.core.Core;
+import com.lf.commons.dialog.ChoiceDialog;
+import com.lf.commons.gui.MainWindow;
+import com.lf.commons.io.FileHelper;
+import com.lf.commons.progress.ProgressDialog;
+import com.lf.commons.text.TextConstants;
+import com.lf.commons.vfs.FileSystemContext;
+import com.lf.commons.vfs.VfsHelper;
+import com.lf.commons.vfs.VfsManager;
+
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.JDialog;
+
+import org.apache.commons.vfs2.FileObject;
+
+/** Copies entries from a source path to a target path. */
+public class FileCopier implements Runnable {
+
+	/** Don't copy an entry if the target exists. */
+	public final static int MODE_SKIP = 1;
+	/** Copy an entry to the target - overwrite existing entries. */
+	public final static int MODE_OVERWRITE = 2;
+	/** Ask the user in case the target exists. */
+	public final static int MODE_ASK = 3;
+
+	private ProgressDialog progressDialog = null;
+	private Object[] sources = null;
+	private Object[] targets = null;
+	private FileSystemContext fileSystemContext = null;
+	private long totalLength = 0;
+
+	private int maxEntries = 100;
+	/**
+	 * Limit in bytes, 1024^3 = 1,073,741,824; a larger total triggers a confirmation in a
+	 * non-headless environment.
+	 */
+	private int maxLength = (int) Math.pow(1024, 3); // 1GB
+
+	private MainWindow owner = null;
+
+	private int overwriteMode = -1;
+	private byte[] buffer = new byte[4096];
+	private String errorMessage = null;
+
+	private int writtenCount = 0;
+	private int ignoredCount = 0;
+
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+	}
+
+	/** Copies the files to the configured locations. */
+	public void run() {
+		// Invalid input is reported through the dialog, and nothing is scanned or copied.
+		if (!this.validateInputs()) {
+			return;
+		}
+		final Vector entries = new Vector(0);
+		final VfsManager fileManager = VfsHelper.getManager();
+		try {
+			int fileCount = 0;
+			this.totalLength = 0L;
+			final Vector list = new Vector(0);
+			this.reportInfo(Core.getString(FileCopier.class, "SCANNING"));
+			Object entry, subEntry;
+			for (final Object source : this.sources) {
+				entry = source;
+				if (entry instanceof File) {
+					final File sourceFile = (File) entry;
+					if (sourceFile.isDirectory()) {
+						try {
+							// A folder source is expanded into the folder itself followed by all
+							// its descendants; errors while listing are ignored, so an unreadable
+							// branch is only partly collected.
+							this.collectFiles(list, sourceFile);
+						} catch (Exception ignored) {}
+						if (this.progressDialog.isStopped()) {
+							throw new InterruptedException();
+						}
+					} else {
+						list.addElement(entry);
+					}
+				} else {
+					final FileObject sourceObject = (FileObject) entry;
+					if (VfsHelper.isFolder(sourceObject, false)) {
+						try {
+							this.collectFileObjects(list, sourceObject);
+						} catch (Exception ignored) {}
+						if (this.progressDialog.isStopped()) {
+							throw new InterruptedException();
+						}
+					} else {
+						list.addElement(entry);
+					}
+				}
+				// Each tuple holds the top-level source at 0, the collected entry at 1, and from
+				// index 2 one resolved target per target folder; a null target means skip.
+				for (final Object sub : list) {
+					subEntry = sub;
+					final Object[] array = new Object[this.targets.length + 2]; // entry, sub entry, target N
+					array[0] = entry;
+					array[1] = subEntry;
+					entries.addElement(array);
+					// analyze size
+					if (subEntry instanceof File) {
+						final File subFile = (File) subEntry;
+						if (subFile.isFile()) {
+							fileCount++;
+							this.totalLength += subFile.length();
+						}
+					} else {
+						final FileObject subObject = (FileObject) subEntry;
+						if (VfsHelper.isFile(subObject, false)) {
+							fileCount++;
+							this.totalLength += VfsHelper.getSize(subObject, 0L);
+						}
+					}
+				}
+				// The list is cleared per source because collectFiles only adds the root when the
+				// list is empty.
+				list.removeAllElements();
+			}
+			if (!GraphicsEnvironment.isHeadless()) {
+				String message = null;
+				// Only one question is asked: the entry count is checked before the byte total.
+				// With the default of 100, 101 files ask even if they are small.
+				if (fileCount > this.maxEntries) {
+					message = Core.getString(FileCopier.class, "ASK_MAX_ENTRIES").replaceAll("(%count%)", String.valueOf(fileCount));
+				} else if (this.totalLength > this.maxLength) {
+					message = Core.getString(FileCopier.class, "ASK_MAX_LENGTH").replaceAll("(%length%)", String.valueOf(this.totalLength));
+				}
+				if (message != null) {
+					final String helpTopic = "COMMONS_HELP_ID_CHOICE_DIALOG_COPIER_MAX";
+					final ChoiceDialog dialog = ChoiceDialog.create(this.owner.getWindow());
+					dialog.setHelpId(Core.getHelpId(helpTopic));
+					dialog.setMessage(message);
+					dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+					Core.getDialogManager().prepare((JDialog) dialog);
+					dialog.addButton(3);
+					dialog.addButton(2);
+					dialog.setDefaultButton(1);
+					final String id = "Commons_CopierAskMax";
+					Core.register(id, dialog);
+					final int choice = dialog.showDialog();
+					Core.unregister(id);
+					// Choice 1 or a closed dialog (-1) cancels the whole copy.
+					if (choice == 1 || choice == -1) {
+						throw new InterruptedException();
+					}
+				}
+			}
+			// In overwrite mode this pass is skipped, so all target slots stay null and every
+			// entry is counted as ignored in copyEntries.
+			if (this.overwriteMode != FileCopier.MODE_OVERWRITE) {
+				int choice1 = -1;
+				String suffix;
+				File parent;
+				Object[] tuple;
+				// check overwrites
+				for (final Object entry2 : entries) {
+					tuple = (Object[]) entry2;
+					for (int i = 0; i < this.targets.length; i++) {
+						if (tuple[0] instanceof File) {
+							parent = ((File) tuple[0]).getParentFile();
+							// The suffix is the path relative to the source's parent, so the
+							// top-level source name is kept. For example, source /a/b with entry
+							// /a/b/c.txt gives /b/c.txt, which is appended to each target.
+							suffix = tuple[1].toString().substring(parent.toString().length());
+						} else {
+							final FileObject parentObject = VfsHelper.getParent((FileObject) tuple[0]);
+							suffix = String.valueOf(tuple[1]).substring(String.valueOf(parentObject).length());
+						}
+						Object target = null;
+						if (this.targets[i] instanceof File) {
+							target = new File(this.targets[i].toString() + File.separator + suffix);
+						} else {
+							target = fileManager.resolveFile(this.targets[i].toString() + '/' + suffix);
+						}
+						boolean exists = false;
+						if (target instanceof File) {
+							final File targetFile = (File) target;
+							// Only existing files count as conflicts; an existing folder at the
+							// target is reused without asking.
+							exists = (targetFile.isFile() && targetFile.exists());
+						} else {
+							final FileObject targetObject = (FileObject) target;
+							exists = (VfsHelper.isFile(targetObject, false) && VfsHelper.exists(targetObject, false));
+						}
+						if (exists) {
+							if (this.overwriteMode == FileCopier.MODE_SKIP) {
+								target = null;
+							} else if (this.overwriteMode == FileCopier.MODE_ASK) {
+								// choices follow the button order: overwrite, overwrite all, keep, keep all
+								if (choice1 != 1 && choice1 != 3) {
+									choice1 = this.askOverwrite(target);
+									if (choice1 == 2 || choice1 == 3) {
+										target = null;
+									} else if (choice1 == 4 || choice1 == -1) {
+										throw new InterruptedException();
+									}
+								} else if (choice1 == 3) {
+									target = null;
+								}
+							}
+						}
+						tuple[i + 2] = target;
+					}
+				}
+			}
+			// copy
+			final int result = this.copyEntries(entries);
+			// copyEntries returns 6 when stopped and 5 on an I/O failure, and 5 comes with
+			// errorMessage already set.
+			if (result == 6) {
+				throw new InterruptedException();
+			}
+			if (result == 5) {
+				this.reportResult(5, this.errorMessage);
+				return;
+			}
+			this.progressDialog.setProgress(100);
+			String message2 = "";
+			if (this.writtenCount == 1) {
+				message2 = Core.getString(FileCopier.class, "WRITTEN_SINGLE").replaceAll("(%count%)", String.valueOf(this.writtenCount));
+			} else {
+				message2 = Core.getString(FileCopier.class, "WRITTEN_MULTI").replaceAll("(%count%)", String.valueOf(this.writtenCount));
+			}
+			String message3 = "";
+			if (this.ignoredCount == 1) {
+				message3 = Core.getString(FileCopier.class, "IGNORED_SINGLE").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
+			} else {
+				message3 = Core.getString(FileCopier.class, "IGNORED_MULTI").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
+			}
+			this.reportResult(2, message2 + message3);
+		} catch (Exception e) {
+			// The class name is compared so that only a real InterruptedException counts as a
+			// cancel; any other exception is reported as unexpected.
+			if (e.getClass().getName().equals("java.lang.InterruptedException")) {
+				this.reportResult(6, Core.getString(FileCopier.class, "CANCELLED"));
+				return;
+			}
+			this.reportResult(5, Core.getString(FileCopier.class, "UNEXPECTED_ERROR"));
+			e.printStackTrace();
+		} finally {
+			if (entries != null) {
+				entries.removeAllElements();
+			}
+		}
+	}
+
+	private void collectFiles(final Vector list, final File source) {
+		if (this.progressDialog.isStopped()) {
+			return;
+		}
+		if (source == null || list == null) {
+			return;
+		}
+		// The root is added only into an empty list, so recursive calls (with a non-empty list)
+		// add children only.
+		if (list.isEmpty()) {
+			list.add(source);
+		}
+		if (source.exists() && source.isDirectory()) {
+			final File[] children = FileHelper.listFiles(source);
+			File child;
+			for (int i = 0; i < children.length; i++) {
+				child = children[i];
+				list.add(child);
+				// The walk is depth-first, so a folder always comes before its contents, and the
+				// copy loop creates each folder before writing files into it.
+				if (child.isDirectory()) {
+					this.collectFiles(list, child);
+				}
+				if (this.progressDialog.isStopped()) {
+					return;
+				}
+			}
+		}
+	}
+
+	private void collectFileObjects(final Vector list, final FileObject source) {
+		if (this.progressDialog.isStopped()) {
+			return;
+		}
+		if (source == null || list == null) {
+			return;
+		}
+		if (list.isEmpty()) {
+			list.add(source);
+		}
+		if (VfsHelper.exists(source, false) && VfsHelper.isFolder(source, false)) {
+			try {
+				final FileObject[] children = VfsHelper.getChildren(source);
+				FileObject childObject;
+				for (int i = 0; i < children.length; i++) {
+					childObject = children[i];
+					list.add(childObject);
+					if (VfsHelper.isFolder(childObject, false)) {
+						this.collectFileObjects(list, childObject);
+					}
+					if (this.progressDialog.isStopped()) {
+						return;
+					}
+				}
+			} catch (Exception e) {}
+		}
+	}
+
+	private int copyEntries(final Vector entries) {
+		int result = 2;
+		final Vector targets = new Vector(0);
+		final Vector targetStreams = new Vector(0);
+		Object targetObject = null;
+		long bytesPerFile = 0;
+		Object source = null;
+		try {
+			this.writtenCount = 0;
+			String message;
+			Object[] tupel;
+			boolean isFolder;
+			int size;
+			OutputStream os;
+			OutputStream stream;
+			for (final Object element : entries) {
+				tupel = (Object[]) element;
+				source = tupel[1];
+				message = Core.getString(FileCopier.class, "PROCESSING");
+				if (source instanceof File) {
+					this.reportInfo(message.replaceAll("(%entry%)", FileHelper.formatPath(((File) source).getAbsolutePath())));
+				} else {
+					this.reportInfo(message.replaceAll("(%entry%)", VfsHelper.getUriWithoutCredentials((FileObject) source, this.fileSystemContext)));
+				}
+				targets.removeAllElements();
+				// Slots from index 2 onward are the targets; each null slot adds one to the
+				// ignored count.
+				for (int i = 2; i < tupel.length; i++) {
+					if (tupel[i] != null) {
+						targets.addElement(tupel[i]);
+					} else {
+						this.ignoredCount++;
+					}
+				}
+				if (targets.isEmpty()) {
+					continue;
+				}
+				if (source instanceof File) {
+					isFolder = ((File) source).isDirectory();
+				} else {
+					isFolder = VfsHelper.isFolder((FileObject) source, false);
+				}
+				if (!isFolder) {
+					targetStreams.removeAllElements();
+					for (final Object target : targets) {
+						targetObject = target;
+						if (target instanceof File) {
+							final File targetFile = (File) target;
+							// All target streams are opened before reading, so the source is read
+							// once and each buffer is written to every target.
+							stream = new FileOutputStream(targetFile);
+							targetStreams.addElement(stream);
+						} else {
+							stream = ((FileObject) target).getContent().getOutputStream();
+							targetStreams.addElement(stream);
+						}
+						// The written count goes up when a target stream is opened, not when its
+						// data is complete.
+						this.writtenCount++;
+					}
+					InputStream sourceStream = null;
+					if (source instanceof File) {
+						final File sourceFile = (File) source;
+						sourceStream = new FileInputStream(sourceFile);
+					} else {
+						sourceStream = ((FileObject) source).getContent().getInputStream();
+					}
+					int bytesRead = 0;
+					while (!this.progressDialog.isStopped()) {
+						// targetObject tracks the entry in use, so a failure can name the source
+						// while reading and the target while writing.
+						targetObject = source;
+						bytesRead = sourceStream.read(this.buffer, 0, this.buffer.length);
+						if (bytesRead <= 0) {
+							break;
+						}
+						// The byte counter is never reset between files, so it sums over the whole
+						// copy. Progress is therefore measured against totalLength for all files,
+						// not per file.
+						bytesPerFile += bytesRead;
+						final float labelPercentage = ProgressDialog.computePercentage(0, this.totalLength, bytesPerFile);
+						this.progressDialog.setProgress(labelPercentage);
+						size = targetStreams.size();
+						for (int i = 0; i < size; i++) {
+							targetObject = targets.elementAt(i);
+							os = (OutputStream) targetStreams.elementAt(i);
+							os.write(this.buffer, 0, bytesRead);
+						}
+					}
+					// On a stop, the loop exits with partly written targets, which are still
+					// flushed and closed.
+					sourceStream.close();
+					try {
+						for (final Object targetStream : targetStreams) {
+							os = (OutputStream) targetStream;
+							os.flush();
+							os.close();
+						}
+					} catch (Exception e) {}
+				} else {
+					for (final Object target2 : targets) {
+						targetObject = target2;
+						if (target2 instanceof File) {
+							final File targetFile = (File) target2;
+							// mkdirs also creates any missing parents, and its return value is not
+							// checked.
+							targetFile.mkdirs();
+						} else {
+							((FileObject) target2).createFolder();
+						}
+					}
+				}
+				// The stop flag is checked after every entry, so a cancel between entries also
+				// yields result 6.
+				if (this.progressDialog.isStopped()) {
+					result = 6;
+					break;
+				}
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+			result = 5;
+			// targetObject is null only if the failure happened before any stream or folder was
+			// touched; then the result has no entry message.
+			if (targetObject != null) {
+				final String message = Core.getString(FileCopier.class, "ERROR_ENTRY");
+				if (targetObject instanceof File) {
+					this.errorMessage = message.replaceAll("(%entry%)", FileHelper.formatPath(((File) targetObject).getAbsolutePath()));
+				} else {
+					this.errorMessage = message.replaceAll("(%entry%)", VfsHelper.getUriWithoutCredentials((FileObject) targetObject, this.fileSystemContext));
+				}
+			}
+		} finally {
+			targets.removeAllElements();
+			targetStreams.removeAllElements();
+		}
+		return result;
+	}
+
+	/** Sends a finished message to the UI. */
+	private void reportResult(final int result, final String message) {
+		if (this.progressDialog != null) {
+			this.progressDialog.finish(result, message + TextConstants.LINE_BREAK);
+		}
+	}
+
+	/** Sends an information message to the UI. */
+	private void reportInfo(final String message) {
+		if (this.progressDialog != null) {
+			this.progressDialog.setMessage(message + TextConstants.LINE_BREAK);
+		}
+	}
+
+	/** Reports a text to the UI. */
+	private void reportText(final String message) {
+		if (this.progressDialog != null) {
+			this.progressDialog.setMessage(message);
+		}
+	}
+
+	/** Asks the user how to proceed when an entry has to be overwritten. */
+	private int askOverwrite(final Object entry) {
+		final String DIALOG_HELP_ID = "COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE";
+		final int DEFAULT_BUTTON = 2;
+		final String defaultTitle = ChoiceDialog.QUESTION_TYPE.toString();
+		final String dialogTitle = Core.getString(ChoiceDialog.class, "OVERWRITING");
+		final ChoiceDialog dialog = ChoiceDialog.createTitled(this.owner.getWindow(), defaultTitle, dialogTitle);
+		dialog.setHelpId(Core.getHelpId(DIALOG_HELP_ID));
+		String message = Core.getString(ChoiceDialog.class, "ASK_OVERWRITING");
+		if (entry instanceof File) {
+			message = message.replaceAll("(%file%)", FileHelper.formatPath(((File) entry).getAbsolutePath()));
+		} else {
+			message = message.replaceAll("(%file%)", VfsHelper.getUriWithoutCredentials((FileObject) entry, this.fileSystemContext));
+		}
+		dialog.setMessage(message);
+		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+		Core.getDialogManager().prepare((JDialog) dialog);
+		dialog.setSize(new Dimension(550, 220));
+		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_OVERWRITE"));
+		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_OVERWRITE_ALL"));
+		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_KEEP"));
+		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_KEEP_ALL"));
+		dialog.addButton(DEFAULT_BUTTON);
+		dialog.setDefaultButton(DEFAULT_BUTTON);
+		final String id = "Commons_CopierFileOverwrite";
+		Core.register(id, dialog);
+		final int choice = dialog.showDialog();
+		Core.unregister(id);
+		return choice;
+	}
+
+	/** Validates the user inputs (source, target, overwrite mode). */
+	private boolean validateInputs() {
+		try {
+			for (final Object source : this.sources) {
+				if (source instanceof File) {
+					final File sourceFile = (File) source;
+					if (!sourceFile.exists() || !sourceFile.canRead()) {
+						throw new IllegalArgumentException();
+					}
+				} else {
+					if (!(source instanceof FileObject)) {
+						throw new IllegalArgumentException();
+					}
+					final FileObject sourceObject = (FileObject) source;
+					if (!VfsHelper.exists(sourceObject, false) || !VfsHelper.isReadable(sourceObject, false)) {
+						throw new IllegalArgumentException();
+					}
+				}
+			}
+		} catch (Exception e1) {
+			this.reportResult(4, Core.getString(FileCopier.class, "SOURCES_INVALID"));
+			return false;
+		}
+		try {
+			for (final Object target : this.targets) {
+				if (target instanceof File) {
+					final File targetFile = (File) target;
+					if (!targetFile.isDirectory() || !targetFile.canWrite()) {
+						throw new IllegalArgumentException();
+					}
+				} else {
+					if (!(target instanceof FileObject)) {
+						throw new IllegalArgumentException();
+					}
+					final FileObject targetObject = (FileObject) target;
+					if (!VfsHelper.isFolder(targetObject, false) || !VfsHelper.isWriteable(targetObject, false)) {
+						throw new IllegalArgumentException();
+					}
+				}
+			}
+		} catch (Exception e2) {
+			this.reportResult(4, Core.getString(FileCopier.class, "PATHS_INVALID"));
+			return false;
+		}
+		// Any mode other than the three constants is rejected, including the initial -1.
+		if (this.overwriteMode != FileCopier.MODE_ASK && this.overwriteMode != FileCopier.MODE_OVERWRITE && this.overwriteMode != FileCopier.MODE_SKIP) {
+			this.reportResult(4, Core.getString(FileCopier.class, "OVERWRITE_INVALID"));
+			return false;
+		}
+		// Ask mode needs a dialog, so it is refused when no display is available.
+		if (GraphicsEnvironment.isHeadless() && this.overwriteMode == FileCopier.MODE_ASK) {
+			this.reportResult(4, Core.getString(FileCopier.class, "OVERWRITE_CLI_ASK"));
+			return false;
+		}
+		return true;
+	}
+
+	/** Creates the progress dialog that runs a single FileCopier. */
+	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final MainWindow owner, final int overwriteMode, final String id, final boolean silent, final FileSystemContext fileSystemContext) {
+		ProgressDialog progressDialog = null;
+		final String title = Core.getString(FileCopier.class, "COPY_ENTRIES");
+		final String systemTitle = "[commons] File System Copier";
+		final boolean isBlockingThread = true;
+		final boolean resizable = false;
+		final int firstMaximum = 0;
+		final boolean showCloseButton = false;
+		final boolean showDetailsButton = false;
+		final boolean canBeStopped = true;
+		final boolean showTimeLeft = false;
+		final FileCopier fileCopier = new FileCopier();
+		// The copier gets its fields after the dialog is built, so this relies on the dialog not
+		// running the copier during construction.
+		progressDialog = new ProgressDialog(fileCopier, title, title, systemTitle, 1, isBlockingThread, resizable, firstMaximum, showCloseButton, currentIcon, showDetailsButton, false, canBeStopped, showTimeLeft, id, silent);
+		fileCopier.progressDialog = progressDialog;
+		fileCopier.sources = sources;
+		fileCopier.targets = targets;
+		fileCopier.owner = owner;
+		fileCopier.overwriteMode = overwriteMode;
+		fileCopier.fileSystemContext = fileSystemContext;
+		Core.register("Commons_CopierTask", progressDialog);
+		return progressDialog;
+	}
+}

@@ -1,0 +1,35 @@
+package com.lf.commons.filebrowser2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import com.lf.commons.ui.status.StatusType;
+
+class CopyPathAction extends AbstractAction
+{
+
+	final FileBrowserPanel panel;
+
+	/**
+	 * Create a new instance of a CopyPathAction.
+	 */
+
+	CopyPathAction(FileBrowserPanel panel, String title)
+	{
+		super(title);
+
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		String value = panel.readClipboardPaste();
+
+		// The value is shown only when non-null and a view context exists.
+		if ((value != null) && (panel.connection.getViewContext() != null))
+			panel.connection.getViewContext().getStatusBar().showStatus(value, StatusType.SUCCESS, 3000);
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.lf.commons.filebrowser2;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.apache.commons.vfs2.FileObject;
+
+class ExpandRootTask implements Runnable
+{
+
+	final TreeRefreshTask2 task;
+
+	/**
+	 * Create a new instance of a ExpandRootTask.
+	 */
+
+	ExpandRootTask(TreeRefreshTask2 task)
+	{
+		super();
+
+		this.task = task;
+	}
+
+	@Override
+	public void run()
+	{
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) task.panel.treeModel.getRoot();
+		TreePath rootPath = new TreePath(root.getPath());
+
+		task.panel.tree.expandPath(rootPath);
+		task.panel.tree.makeVisible(rootPath);
+
+		try
+		{
+			// Resolves the home folder from the peer URL built with the user's credentials; any
+			// failure skips showing it.
+			FileObject home = task.panel.peer.getManager().resolveFile(task.panel.peer.buildUrl(task.panel.peer.getUser(null), task.panel.peer.getUserPwd(null)));
+
+			task.panel.showFolder2(String.valueOf(home), true);
+		}
+		catch (Exception ex)
+		{
+		}
+
+		// Runs whether or not the home folder resolved, so loading always finishes.
+		task.panel.controller.finishLoading();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.lf.commons.filebrowser2;
+
+import javax.swing.SwingUtilities;
+
+class TreeRefreshTask2 implements Runnable
+{
+
+	final FileBrowserPanel panel;
+
+	/**
+	 * Create a new instance of a TreeRefreshTask2.
+	 */
+
+	TreeRefreshTask2(FileBrowserPanel panel)
+	{
+		super();
+
+		this.panel = panel;
+	}
+
+	@Override
+	public void run()
+	{
+		panel.selectionHandler.clearSelection();
+		panel.selectionHandler.reset();
+		// Records whether the peer resolves now, before the root expansion is queued on the event
+		// thread.
+		panel.wasConnected = panel.peer.isResolvable();
+		SwingUtilities.invokeLater(new ExpandRootTask(this));
+	}
+}

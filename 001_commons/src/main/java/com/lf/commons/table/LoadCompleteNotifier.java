@@ -1,0 +1,23 @@
+package com.lf.commons.table;
+
+/**
+ * Tell the event dispatching thread that we're done with the loading of
+ * new rows.
+ */
+class LoadCompleteNotifier implements Runnable {
+	final PageLoadTask loader;
+
+	/**
+	 * Posted by PageLoadTask once new rows are stored; it runs on the event dispatching thread.
+	 */
+	LoadCompleteNotifier(PageLoadTask loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		loader.pager.tablePanel.refreshTable();
+		loader.pager.tablePanel.updateStatusLabels();
+		loader.pager.updateButtonStates();
+	}
+}

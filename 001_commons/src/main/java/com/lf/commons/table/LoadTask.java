@@ -1,0 +1,174 @@
+package com.lf.commons.table;
+
+import com.lf.commons.core.Messages;
+import com.lf.commons.ui.CancellableTask;
+import com.lf.commons.ui.status.StatusType;
+
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class LoadTask
+ extends CancellableTask {
+ // variables
+ final TablePanelController owner;
+ // constructor
+ LoadTask(TablePanelController panelOwner) {
+  this.owner=panelOwner;
+ }
+ // public
+ @Override
+ @SuppressWarnings("hiding")
+ public void run() {
+  Object[][] rows=null;
+  int anchor=0;
+  try {
+   if (owner.tablePanel.statusBar!=null) {
+    String text=Messages.getString(TablePanelController.class,"LOAD_RUNNING");
+    owner.tablePanel.statusBar.showStatus(text,StatusType.RUNNING);
+   }
+   // At the end of the pager, everything remaining is loaded; otherwise only one page.
+   boolean wholeRange=owner.tablePanel.pager.isAtEnd();
+   boolean fullLoad=wholeRange||(!owner.tablePanel.loaded);
+   int position=owner.tablePanel.pager.getPosition();
+   if (fullLoad) {
+    // Selection is cleared before a full load and set again once the rows arrive.
+    owner.tablePanel.pager.setSelection(0,0);
+   }
+   if (wholeRange) {
+    if (!owner.tablePanel.loaded) {
+     // get total number of rows
+     owner.anchorRow=owner.tablePanel.dataSource.getTotalRowCount();
+     // A count of -1 means the data source cannot tell the total in advance.
+     owner.tablePanel.pager.setTotalUnknown(owner.anchorRow==-1); // flag as unknown
+     // check for edge cases
+     if (owner.anchorRow==0) { // no rows at all
+      if (owner.tablePanel.statusBar!=null) {
+       String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
+       owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+      }
+      owner.tablePanel.loaded=true; return;
+     } else if (owner.anchorRow!=-1) owner.tablePanel.progressBar.setMaximum(owner.anchorRow);
+     // fetch rows
+     rows=owner.tablePanel.dataSource.fetchRows(1,owner.anchorRow);
+     anchor=owner.anchorRow;
+    } else {
+     int[] range=owner.getNewSelectionRangeFor(position);
+     owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
+     rows=owner.tablePanel.dataSource.fetchRows(range[0],range[1]);
+     if (range[1]==-1) anchor=-1;
+     else anchor=range[1]-range[0]+1;
+    }
+   } else {
+    if (!owner.tablePanel.loaded) {
+     // get total number of rows
+     owner.anchorRow=owner.tablePanel.dataSource.getTotalRowCount();
+     owner.tablePanel.pager.setTotalUnknown(owner.anchorRow==-1); // flag as unknown
+     // check for edge cases
+     if (owner.anchorRow==0) { // no rows
+      if (owner.tablePanel.statusBar!=null) {
+       String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
+       owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+      }
+      owner.tablePanel.loaded=true; return;
+     }
+     // ensure that we only load one page for the first time
+     int rowCount=owner.tablePanel.pager.getPageSize();
+     // With a known total of 30 and page size 100, only 30 rows are requested.
+     if (owner.anchorRow!=-1) rowCount=Math.min(rowCount,owner.anchorRow);
+     owner.tablePanel.progressBar.setMaximum(rowCount); // number of rows to load
+     rows=owner.tablePanel.dataSource.fetchRows(1,rowCount); // fetch only one page of rows
+     anchor=rowCount;
+    } else {
+     int[] range=owner.getNewSelectionRange();
+     if (range[1]!=-1) owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
+     rows=owner.tablePanel.dataSource.fetchRows(range[0],range[1]); // fetch new page
+     if (range[1]==-1) anchor=-1;
+     else anchor=range[1]-range[0]+1;
+    }
+   }
+   // Set before the cancel and null checks, so a cancelled or failed first load is not repeated as
+   // a first load.
+   owner.tablePanel.loaded=true;
+   if (super.isCancelled()) throw new InterruptedException();
+   if (rows==null) {
+    if (owner.tablePanel.statusBar!=null) {
+     String text=Messages.getString(TablePanelController.class,"LOAD_ERROR");
+     owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
+    }
+    return;
+   } else if (rows.length==0) {
+    if (!owner.tablePanel.pager.isAtEnd()&&owner.anchorRow==-1) {
+     if (rows.length<anchor||anchor==-1) owner.tablePanel.pager.setTotalUnknown(false); // not enough rows => now definitely known!
+    }
+    // No new rows: the rows already held become the known total.
+    owner.anchorRow=owner.tablePanel.rows.length;
+    if (owner.tablePanel.statusBar!=null) {
+     String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
+     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+    }
+    return;
+   }
+   // update current rows
+   Object[][] allRowsNew=new Object[owner.tablePanel.rows.length+rows.length][rows[0].length];
+   System.arraycopy(owner.tablePanel.rows,0,allRowsNew,0,owner.tablePanel.rows.length);
+   System.arraycopy(rows,0,allRowsNew,owner.tablePanel.rows.length,rows.length); // new rows attached at end
+   // rows and allRows share one array, so any earlier filter or search view is dropped.
+   owner.tablePanel.rows=allRowsNew; owner.tablePanel.allRows=allRowsNew; // rows and allRows point to the same object
+   if (owner.anchorRow==-1) { // total not known!
+    // Any count other than the one requested, or an open-ended fetch, means the end of the data
+    // was reached, so the total becomes known.
+    if (rows.length>anchor||rows.length<anchor||anchor==-1) {
+     owner.tablePanel.pager.setTotalUnknown(false);
+     owner.anchorRow=owner.tablePanel.rows.length;
+    }
+    owner.tablePanel.pager.setSelection(allRowsNew.length,allRowsNew.length);
+    if (rows.length<anchor||anchor==-1) owner.tablePanel.pager.setPosition(owner.tablePanel.pager.getEnd()); // remain at the end
+   } else if (fullLoad) {
+    owner.tablePanel.pager.setSelection(owner.anchorRow,owner.anchorRow);
+   }
+   // Row states are reset on every load and sized to the new row count.
+   owner.tablePanel.rowStates=new boolean[allRowsNew.length];
+   // Table and button updates must run on the event thread; this task runs off it.
+   SwingUtilities.invokeLater(new RefreshTask(this)); // runs on AWT event queue
+   if (owner.tablePanel.statusBar!=null) owner.tablePanel.statusBar.showStatus(""); // empty status bar
+   // Listeners are notified on this worker thread while the listener list is locked.
+   synchronized (owner.tablePanel.listeners) {
+    for (ChangeListener listener:(Vector<ChangeListener>)owner.tablePanel.listeners) {
+     listener.stateChanged(new ChangeEvent(owner));
+    }
+   }
+  } catch (Exception e) {
+   if (e.getClass().getName().equals("java.lang.InterruptedException")) {
+    if (owner.tablePanel.statusBar!=null) {
+     String text=Messages.getString(TablePanelController.class,"LOAD_CANCELLED");
+     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+    }
+    return;
+   }
+   if (owner.tablePanel.statusBar!=null) {
+    String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
+    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
+    e.printStackTrace();
+   }
+   return;
+  }
+ }
+ @Override
+ public int getProgress() {
+  // Progress is the data source's fetched count, read by ProgressUpdater every 100 ms.
+  return owner.tablePanel.dataSource.getFetchedCount();
+ }
+ @Override
+ public boolean isIndeterminate() {
+  return !owner.tablePanel.dataSource.isFullyFetched();
+ }
+ @Override
+ public void setPaused(boolean newValue) {
+  super.setPaused(newValue);
+  // Pausing is passed to the data source so that fetching really stops.
+  owner.tablePanel.dataSource.setPaused(newValue);
+ }
+}

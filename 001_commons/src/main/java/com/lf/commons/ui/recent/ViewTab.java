@@ -1,0 +1,248 @@
+package com.lf.commons.ui.recent;
+
+import com.lf.commons.app.ApplicationModel;
+import com.lf.commons.core.Messages;
+import com.lf.commons.data.Session;
+import com.lf.commons.tools.ArrayUtils;
+import com.lf.commons.ui.ViewContext;
+import com.lf.commons.ui.ViewHandle;
+import com.lf.commons.ui.ViewRegistry;
+import com.lf.commons.ui.view.ViewContainer;
+import com.lf.commons.ui.view.ViewDescriptor;
+import com.lf.commons.util.config.Settings;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.workbench.ActionTarget;
+import com.lf.commons.workbench.ProgressMonitor;
+import com.lf.commons.ui.StatusBar;
+import com.lf.commons.ui.ToolbarItem;
+import com.lf.commons.i.c.Editor;
+
+import java.awt.Component;
+import java.beans.Beans;
+
+import javax.swing.Icon;
+import javax.swing.SwingUtilities;
+
+/**
+ * View descriptor that wraps an editor.
+ */
+public class ViewTab implements ViewDescriptor, ActionTarget {
+
+    protected ViewContainer container = null;
+    protected boolean hidable = false;
+    
+    protected Editor editor = null;
+
+    protected boolean active = false;
+
+    protected String[] menuNames = new String[] { 
+            "Close Tab", "Hide Window", "Help" };
+    protected ActionGroup[] actions = null;
+    protected String helpUrl = null;
+
+    public ViewTab() throws InstantiationException {
+        if (!Beans.isDesignTime()) throw new InstantiationException("Do not use this constructor!");
+    }
+
+    public ViewTab(Session session, Editor editor, boolean hidable,
+            StatusBar statusBar) {
+
+        // Session and editor are required; everything else may be null.
+        if (session == null || editor == null) throw new NullPointerException();
+
+        Messages.register(this, ViewTab.class);
+        ApplicationModel am = Messages.getInstance().getApplication().getModel();
+        // -1 means no limit: if the size setting cannot be read or parsed, any session length is
+        // accepted.
+        long maxLength = -1;
+        try {
+            maxLength = ArrayUtils.parseSize(Settings.getString(
+                am.getPreferences(Settings.class), am.getProperties(), "5M"));            
+        }
+        catch (Exception ex) {}
+        // An oversized session leaves this tab without an editor, so the getters that delegate to
+        // it would fail; the error is shown later on the event thread.
+        if (maxLength != -1 && session.getLength() > maxLength) {
+            SwingUtilities.invokeLater(new MaxLengthNotifier(this, statusBar));
+            return;
+        }
+        this.editor = editor;
+        this.hidable = hidable;
+
+        Runnable initRunnable = new InitRunnable(this);
+
+        // A non-null monitor means the editor loads asynchronously; init then waits on a
+        // background thread instead of blocking the caller.
+        ProgressMonitor busy = editor.open(session, true);
+        if (busy != null) {
+            busy.start();
+            Thread thread = new Thread(new BackgroundTask(this, busy, initRunnable));
+            thread.start();
+        }
+        else {
+            // No monitor means the open is already done, so init runs on the calling thread.
+            initRunnable.run();
+        }
+    }
+
+    public String getTitle() {
+        return editor.getTitle();
+    }
+
+    public String getToolTip() {
+        return editor.getToolTip();
+    }
+
+    public Icon getIcon() {
+        return editor.getIcon();
+    }
+
+    public Component getComponent() {
+        return editor.getComponent();
+    }
+
+    public ToolbarItem getToolbarItem() {
+        return null;
+    }
+
+    public boolean isHidable() {
+        return hidable;
+    }
+
+    public void attach(ViewContainer container, String constraints) {
+        this.container = container;
+    }
+
+    public void detach(ViewContainer container, String constraints) {}
+
+    /**
+     * State is pushed to the container before the editor closes, so container must already be
+     * attached.
+     */
+    public void close() {
+        updateState();
+        editor.close();
+    }
+
+    public void activated() {}
+
+    public void deactivated() {}
+
+    public void selected() {}
+
+    public ViewContainer getContainer() {
+        return this.container;
+    }
+
+    /**
+     * Requires a prior attach; container is null until then.
+     */
+    public void updateState() {
+        if (active) {
+            container.setViewActive(this, true);
+        }
+        else {
+            container.setViewActive(this, false);
+        }
+    }
+
+    public ActionTarget getActionTarget() {
+        return this;
+    }
+
+    /**
+     * Tab actions are merged with the editor's own so one menu offers both.
+     */
+    public String[] getActionNames() {
+        if (editor instanceof ActionTarget) {
+            return ActionGroup.merge(menuNames, 
+                    ((ActionTarget) editor).getActionNames());
+        }
+        return menuNames;
+    }
+
+    public void setActions(ActionGroup[] actions) {
+        this.actions = actions;
+        if (this.actions == null) return;
+        String[] editorActions = null;
+
+        // notify editor
+        if (editor instanceof ActionTarget) {
+            ((ActionTarget) editor).setActions(actions);
+            editorActions = ((ActionTarget) editor).getActionNames();
+        }
+        
+        // enable actions
+        if (editorActions == null || 
+                !ArrayUtils.contains("Close Tab", editorActions)) {
+
+            ActionGroup ag = ActionGroup.find(
+                    actions, "Close Tab");
+            if (ag != null) ag.setEnabled(true);
+        }
+        
+        if (editorActions == null || 
+                !ArrayUtils.contains("Hide Window", editorActions)) {
+
+            ActionGroup ag = ActionGroup.find(
+                    actions, "Hide Window");
+            if (ag != null) ag.setEnabled(true);
+        }
+
+        if (editorActions == null || 
+                !ArrayUtils.contains("Help", editorActions)) {
+
+            ActionGroup ag = ActionGroup.find(
+                    actions, "Help");
+            // Help stays disabled until a help URL is set.
+            if (ag != null && helpUrl != null) ag.setEnabled(true);
+        }
+    }
+
+    public void performAction(ActionGroup action) {
+        boolean handled = false;
+        
+        // The editor gets first refusal; tab handling runs only for names it does not list.
+        if (editor instanceof ActionTarget) {
+            String[] editorActions = ((ActionTarget) editor).getActionNames();
+            if (ArrayUtils.contains(action.getName(), editorActions)) {
+                handled = true;
+                ((ActionTarget) editor).performAction(action);
+            }
+        }
+        if (!handled) {
+            if (action.getName().equals("Close Tab")) {
+                container.closeView();
+            }
+            else if (action.getName().equals("Hide Window")) {
+                ViewContext vc = ViewRegistry.findContext(getComponent());
+                if (vc != null) {
+                    vc.hideView((ViewHandle) container);
+                }
+            }
+            else if (action.getName().equals("Help") && helpUrl != null) {
+                ArrayUtils.openUrl(helpUrl);
+            }
+        }
+    }
+
+    public void clearActions() {
+        if (editor instanceof ActionTarget) {
+            ((ActionTarget) editor).clearActions();
+        }
+
+        this.actions = null;
+    }
+    
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
+    }
+    
+    public Session getSession() {
+        return editor.getSession();
+    }
+    
+    public Editor getEditor() {
+        return this.editor;
+    }
+}

@@ -1,0 +1,122 @@
+package com.lf.digester.check2;
+
+import com.lf.commons.gui.task.TaskListener;
+import com.lf.commons.gui.task.TaskModel;
+import com.lf.commons.gui.task.TaskStep;
+import com.lf.digester.core.DialogRegistry;
+import com.lf.digester.tasks.shared.TaskAction;
+
+/**
+ * Receives task notifications and performs an action when a step ends.
+ */
+class CheckListener implements TaskListener {
+    
+    /** The system's registry */
+    final DialogRegistry core;
+    
+    /** The action performed when a step ends */
+    final TaskAction task;
+    
+    /** The owner */
+    final CheckTask2 owner;
+    
+    /**
+     * Create a listener for task events
+     * @param owner
+     *          The owner
+     * @param core
+     *          The system's registry
+     * @param task
+     *          The action performed when a step ends
+     */
+    CheckListener(final CheckTask2 owner, final DialogRegistry core, final TaskAction task) {
+      
+        // The owner is stored but not used by any handler here.
+        this.owner = owner;
+        // The registry runs the action; this listener only triggers it.
+        this.core = core;
+        // The same action instance is performed again at the end of every step.
+        this.task = task;
+    }
+    
+    /**
+     * Dispatch a step starting event
+     * @param step
+     *          the step
+     * @param message
+     *          the message
+     * @param context
+     *          the task model
+     * @see com.lf.commons.gui.task.TaskListener#onStepStart(
+     *      com.lf.commons.gui.task.TaskStep, java.lang.String, com.lf.commons.gui.task.TaskModel)
+     */
+    @Override
+    public void onStepStart(final TaskStep step, final String message,
+            final TaskModel context) {
+    }
+
+    /**
+     * Dispatch a step ending event
+     * @param step
+     *          the step
+     * @param message
+     *          the message
+     * @param context
+     *          the task model
+     * @see com.lf.commons.gui.task.TaskListener#onStepEnd(
+     *      com.lf.commons.gui.task.TaskStep, java.lang.String, com.lf.commons.gui.task.TaskModel)
+     */
+    @Override
+    public void onStepEnd(final TaskStep step, final String message,
+            final TaskModel context) {
+        
+        // When the step ends, we perform the action
+        core.perform(
+                this.task);
+    }
+
+    /**
+     * Dispatch a task started event
+     * @param context
+     *          The model of the task
+     * @see com.lf.commons.gui.task.TaskListener#onTaskStart(
+     *          com.lf.commons.gui.task.TaskModel)
+     */
+    @Override
+    public void onTaskStart(final TaskModel context) {
+    }
+
+    /**
+     * Dispatch a task ended event
+     * @param context
+     *          The model of the task
+     * @see com.lf.commons.gui.task.TaskListener#onTaskEnd(
+     *          com.lf.commons.gui.task.TaskModel)
+     */
+    @Override
+    public void onTaskEnd(final TaskModel context) {
+    }
+
+    /**
+     * Dispatch a task paused event
+     * @param context
+     *          The model of the task
+     * @see com.lf.commons.gui.task.TaskListener#onTaskPaused(
+     *          com.lf.commons.gui.task.TaskModel)
+     */
+    @Override
+    public void onTaskPaused(final TaskModel context) {
+    }
+
+    /**
+     * Dispatch a task resumed event
+     * @param context
+     *          The model of the task
+     * @see com.lf.commons.gui.task.TaskListener#onTaskResumed(
+     *          com.lf.commons.gui.task.TaskModel)
+     */
+    @Override
+    public void onTaskResumed(final TaskModel context) {
+    }
+
+}

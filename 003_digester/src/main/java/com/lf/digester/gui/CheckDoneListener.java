@@ -1,0 +1,30 @@
+package com.lf.digester.gui;
+
+import com.lf.commons.task.Task;
+import com.lf.commons.task.TaskListener;
+
+import java.io.File;
+
+import org.apache.commons.vfs2.FileObject;
+
+/**
+ * On task completion, starts the follow-up work on a new thread so the notifying thread isn't
+ * blocked.
+ */
+class CheckDoneListener implements TaskListener {
+	final Task result;
+	final CheckTask task;
+	final File[] files;
+	final FileObject[] objects;
+
+	CheckDoneListener(CheckTask th2, Task r2, File[] f, FileObject[] o) {
+		this.task = th2;
+		this.result = r2;
+		this.files = f;
+		this.objects = o;
+	}
+
+	public void taskFinished(Task r2) {
+		new Thread(new DialogWaitTask(this)).start();
+	}
+}

@@ -1,0 +1,223 @@
+package com.lf.digester.gui;
+
+import com.lf.commons.callback.Callback;
+import com.lf.commons.collections.VectorUtils;
+import com.lf.commons.config.Configuration;
+import com.lf.commons.images.ImageCache;
+import com.lf.commons.io.ClassLoaders;
+import com.lf.commons.task.Task;
+import com.lf.commons.ui.StatusDialog;
+import com.lf.commons.views.View;
+import com.lf.commons.views.ViewHost;
+import com.lf.commons.views.check.CheckView;
+import com.lf.commons.views.log.LogTab;
+import com.lf.commons.views.log.LogTabView;
+import com.lf.commons.views.log.ResultLog;
+import com.lf.commons.views.transform.TransformView;
+import com.lf.digester.check2.CheckOptions;
+import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.core.AppContext;
+import com.lf.digester.core.CheckResult;
+import com.lf.digester.core.Services;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.apache.commons.vfs2.FileObject;
+
+/**
+ * Runs after startup checking: a non-OK status opens the status dialog, otherwise it opens the log
+ * tab and starts checking of the given paths.
+ */
+class CheckTask implements Runnable {
+	final DigesterGUI gui;
+	final AppContext digester;
+	final MainFrame  tab;
+
+	CheckTask(DigesterGUI gui, AppContext digester, MainFrame t) {
+		this.gui = gui;
+		this.digester = digester;
+		this.tab = t;
+	}
+
+	@Override
+	public void run() {
+		CheckResult result = digester.getCheckResult();
+		// Any status other than exactly "OK" goes to the dialog path; the window listener then
+		// finishes setup when it closes.
+		if (!result.getStatus().equals("OK")) { //$NON-NLS-1$
+			StatusDialog dialog = (StatusDialog) Services
+					.getRegistry().lookup(Services.DIALOG_KEY);
+			
+			dialog.setResult(result);
+			dialog.addWindowListener(new CheckWindowListener(this, result, dialog));
+			dialog.setVisible(true);
+		} else {
+			tab.stopProgress();
+			ViewHost host = digester.getGui().components;
+
+			{
+				// Only the first log tab view found gets the log tab; with none, this step is
+				// skipped.
+				View[] found = host.findViews(LogTabView.class);
+				if (found.length >= 1) {
+					LogTabView ltv = (LogTabView) found[0];
+					LogTab btab = new LogTab(digester.getLogFile(), null);
+					ltv.addTab(btab);
+					digester.getTabs().register("LogFileTab", btab); //$NON-NLS-1$
+				}
+			}
+
+			if (result.isFlagged()) {
+				DigesterGUI.warnOnErrors();
+			}
+
+			String[] files = digester.getFilePaths();
+			FileObject[] objects = digester.getFileObjects();
+
+			// Only when both the path list and the file-object list are null or empty is the
+			// welcome shown instead of a check.
+			if (files == null || files.length < 1) {
+				if (objects == null || objects.length < 1) {
+					// nothing to check: greet the user instead
+					URL img = getClass().getResource(
+							"/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
+					ImageIcon icon = (ImageIcon) ImageCache.getInstance().getImage(
+							img.toString());
+
+					String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
+					tab.messageBar.showMessage(tip, icon, 10000);
+					DigesterGUI.showWelcome();
+					DigesterGUI.updateMenus();
+					return;
+				}
+			}
+
+			{
+				View[] found = host.findViews(CheckView.class);
+				// Without a check view or check options nothing can run, so it returns quietly;
+				// transform view and result log may be null.
+				if (found.length == 0) {
+					return;
+				}
+				
+				CheckView checker = (CheckView) found[0];
+
+				found = host.findViews(TransformView.class);
+				TransformView transformer = null;
+
+				if (found.length >= 1) {
+					transformer = (TransformView) found[0];
+				}
+
+				ResultLog resultLog = null;
+				found = host.findViews(ResultLog.class);
+				if (found.length >= 1) {
+					resultLog = (ResultLog) found[0];
+				}
+
+				found = host.findViews(CheckOptions.class);
+				if (found.length < 1) {
+					return;
+				}
+				
+				CheckOptions co = (CheckOptions) found[0];
+				
+				File[] tmp = new File[0];
+				if (files != null && files.length >= 1) {
+					
+					// Duplicate paths are dropped via File.equals, keeping first-seen order, e.g.
+					// paths a, b, a give two files.
+					Vector files2 = new Vector(0);
+					for (int i = 0; i < files.length; i++) {
+						File file = new File(files[i]);
+						if (!files2.contains(file)) {
+							files2.addElement(file);
+						}
+					}
+					
+					File[] dd = new File[files2.size()];
+					VectorUtils.copyInto(files2, dd);
+					files2.removeAllElements();
+					
+					// The options may filter the list; only what it returns is checked.
+					tmp = co.checkFiles(dd);
+				}
+				
+				File[] diskFiles = tmp;
+				Configuration cfg = co.getConfig();
+				Hashtable suggestedLibraries = new Hashtable(0); 
+
+				
+				FileObject[] tmpObjects = new FileObject[0];
+				if (objects != null && objects.length >= 1) {
+					
+					Vector objects2 = new Vector(0);
+					for (int i = 0; i < objects.length; i++) {
+						FileObject file = (FileObject) objects[i];
+						if (!objects2.contains(file)) {
+							objects2.addElement(file);
+						}
+					}
+					
+					FileObject[] dd = new FileObject[objects2.size()];
+					VectorUtils.copyInto(objects2, dd);
+					objects2.removeAllElements();
+					
+					tmpObjects = co.checkObjects(dd);
+				}
+				
+				FileObject[] vfsObjects = tmpObjects;
+				
+				// A check starts only when at least one disk file or file object remains after
+				// filtering.
+				if ((diskFiles != null && diskFiles.length >= 1) || (vfsObjects != null && vfsObjects.length >= 1)) {
+				
+					Icon icon = tab.menuItemCheckFile_I18N
+							.getIcon();
+					Callback cb = this.digester.getCallback();
+					
+					Task checker2 = CheckTask2.create(
+							icon,
+							diskFiles,
+							cfg,
+							resultLog,
+							checker,
+							true,
+							false,
+							vfsObjects,
+							ClassLoaders.getDefault(),
+							null,
+							transformer,
+							null,
+							null,
+							suggestedLibraries,
+							65535L,
+							false,
+							null,
+							false,
+							cb);
+					// The done listener must be added before the task starts so its finish is not
+					// missed.
+					checker2.addTaskListener(new CheckDoneListener(this,
+							checker2, diskFiles, vfsObjects));
+					DialogShowTask ch3 = new DialogShowTask(this, host,
+							checker2, icon);
+					// The task is started from a low-priority background thread so this thread can
+					// return at once.
+					Thread thread = new Thread(ch3,
+					"[commons] Task Starter"); //$NON-NLS-1$
+					thread.setPriority(Thread.MIN_PRIORITY);
+					thread.start();
+
+				}
+			}
+		}
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.lf.digester.gui;
+
+import com.lf.commons.task.Task;
+import com.lf.commons.views.ViewHost;
+
+import javax.swing.Icon;
+
+/**
+ * Shows the task dialog for a started check, off the event thread.
+ */
+class DialogShowTask implements Runnable {
+	final ViewHost dialogHost;
+	final Task result;
+	final Icon icon;
+	final CheckTask task;
+
+	DialogShowTask(CheckTask th2, ViewHost dh2, Task r2, Icon i2) {
+		this.task = th2;
+		this.dialogHost = dh2;
+		this.result = r2;
+		this.icon = i2;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// A half-second delay comes before showing the dialog; an interrupt only cuts the
+			// delay short.
+			Thread.sleep(500);
+		} catch (Exception xExc) {}
+
+		dialogHost.showTaskDialog(result,
+				icon, "CheckTaskDialog", //$NON-NLS-1$
+				null);		
+	}
+}

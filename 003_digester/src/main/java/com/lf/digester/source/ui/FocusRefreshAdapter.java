@@ -1,0 +1,15 @@
+package com.lf.digester.source.ui;
+
+import java.awt.Component;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class FocusRefreshAdapter extends FocusAdapter {
+
+   final SyncMessages owner;
+
+   FocusRefreshAdapter(final SyncMessages owner) { this.owner = owner; }
+
+   @Override
+   public void focusGained(final FocusEvent fe) { if (fe.isTemporary()) return; if (!((Component)fe.getSource()).isValid()) return; owner.refresh(); }
+}
