@@ -1,6 +1,6 @@
 package com.lf.commons.resource;
 
-import com.lf.commons.data.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.io.Resource;
 import com.lf.commons.util.AttributeMap;
 import com.lf.commons.model.ApplicationModel;

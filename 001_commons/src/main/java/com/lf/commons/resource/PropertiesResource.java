@@ -1,7 +1,7 @@
 package com.lf.commons.resource;
 
-import com.lf.commons.data.Parameters;
-import com.lf.commons.data.ValueMapUtils;
+import com.lf.commons.params.Parameters;
+import com.lf.commons.params.ValueMapUtils;
 import com.lf.commons.io.Resource;
 import com.lf.commons.util.AttributeMap;
 import com.lf.commons.model.ApplicationModel;

@@ -1,8 +1,8 @@
 package com.lf.commons.resource;
 
-import com.lf.commons.data.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
-import com.lf.commons.i18n.Localizer;
+import com.lf.commons.i18n.I18nLocale;
 import com.lf.commons.io.FileLister;
 import com.lf.commons.io.Resource;
 import com.lf.commons.util.AttributeMap;
@@ -32,7 +32,7 @@ public class TextResource extends Resource implements Persistable {
 	public static final String	LOCALE_ISO_639_2	= TextResource.class.getName() + ":PROP_LOCALE_639_2";
 	protected char[]			text							= null;
 	protected Locale			locale						= null;
-	protected Localizer		localizer					= null;
+	protected I18nLocale		localizer					= null;
 
 	protected ApplicationModel	parent		= null;
 
@@ -62,7 +62,7 @@ public class TextResource extends Resource implements Persistable {
 			char[]		text,
 			String		encoding,
 			Locale		locale,
-			Localizer	localizer,
+			I18nLocale	localizer,
 			int			kind)
 	{
 		if (text == null) throw new NullPointerException();
@@ -101,7 +101,7 @@ public class TextResource extends Resource implements Persistable {
 			File		file,
 			String		encoding,
 			Locale		locale,
-			Localizer	localizer,
+			I18nLocale	localizer,
 			int			kind)
 	{
 		if (file == null) throw new NullPointerException();
@@ -196,8 +196,8 @@ public class TextResource extends Resource implements Persistable {
 
 			String tempStr = null;
 			if (locale != null) {
-				Localizer current = Messages.getInstance().getLocalizer();
-				tempStr = Localizer.getLanguageName(locale, current);
+				I18nLocale current = Messages.getInstance().getLocalizer();
+				tempStr = I18nLocale.getLanguageName(locale, current);
 				// Three spaces separate the language name from the locale code; nothing is
 				// appended when no name is found.
 				if (tempStr != null) tempStr = tempStr + "   " + locale;
@@ -207,8 +207,8 @@ public class TextResource extends Resource implements Persistable {
 
 			tempStr = null;
 			if (localizer != null) {
-				Localizer current = Messages.getInstance().getLocalizer();
-				tempStr = Localizer.getLanguageName(localizer, current);
+				I18nLocale current = Messages.getInstance().getLocalizer();
+				tempStr = I18nLocale.getLanguageName(localizer, current);
 				if (tempStr != null) tempStr = tempStr + "   " + localizer;
 			}
 			super.addAttribute(LOCALE_ISO_639_2, tempStr);

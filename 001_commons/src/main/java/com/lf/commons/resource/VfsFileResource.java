@@ -3,7 +3,7 @@ package com.lf.commons.resource;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
-import com.lf.commons.data.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.io.FileIconInfo;
 import com.lf.commons.io.Resource;
 import com.lf.commons.model.ApplicationModel;

@@ -15,18 +15,18 @@ public interface TableView {
 	void setRowFilter(RowFilter filter);
 
 	/**
-	 * Sets the foreground color of the view
+	 * Sets the foreground color of the values the view matches
 	 * 
 	 * @param color The new color to use
 	 */
-	void setForeground(Color color);
+	void setMatchForeground(Color color);
 
 	/**
-	 * Sets the background color of the view
+	 * Sets the background color of the values the view matches
 	 * 
 	 * @param color The new color to use
 	 */
-	void setBackground(Color color);
+	void setMatchBackground(Color color);
 
 	/**
 	 * Sets the page size of the data in the view

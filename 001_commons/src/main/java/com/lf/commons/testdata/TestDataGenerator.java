@@ -1,7 +1,7 @@
 package com.lf.commons.testdata;
 
 import com.lf.commons.i18n.LanguageCatalog;
-import com.lf.commons.i18n.LocaleId;
+import com.lf.commons.i18n.I18nLocale;
 
 import java.beans.Beans;
 import java.util.Random;
@@ -372,7 +372,7 @@ public class TestDataGenerator {
      *            approximate share of non empty strings in percent
      * @return random list of pairs (localized name, id), the rest of them empty
      */
-    public static String[][] randomLocalizedNames(int arraySize, LocaleId localeName, int minNumberOfNonEmptyStrings) {
+    public static String[][] randomLocalizedNames(int arraySize, I18nLocale localeName, int minNumberOfNonEmptyStrings) {
 
         // Same cut-off rule as the single-column generators; here each hit fills both columns.
         int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);

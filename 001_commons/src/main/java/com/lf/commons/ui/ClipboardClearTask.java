@@ -26,7 +26,7 @@ class ClipboardClearTask implements Runnable {
 			// Show the "clipboard cleared" message in the status bar
 			// for a limited time
 			String msg = Messages.getString(StatusBar.class, "CLIPBOARD_CLEARED");
-			// 3000 is passed as the seconds argument of showUrlMessage.
+			// The message shows for three seconds (3000 milliseconds).
 			listener.statusBar.showUrlMessage(msg, StatusType.SAVE_ICON, 3000);
 
 		} catch(Exception e) {

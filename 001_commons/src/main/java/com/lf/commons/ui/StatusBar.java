@@ -1,6 +1,6 @@
 package com.lf.commons.ui;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.model.Persistable;
@@ -151,7 +151,7 @@ public class StatusBar extends JPanel implements Persistable {
 	 * Shows plain, no-icon text for a status bar segment for a given time.
 	 * 
 	 * @param text The text to display.
-	 * @param seconds How long to show before clearing resource.
+	 * @param seconds How long to show before clearing resource, in milliseconds.
 	 */
 	public void showMessageFor(String text, int seconds) {
 		messageBar.showMessageFor(text, seconds);
@@ -162,7 +162,7 @@ public class StatusBar extends JPanel implements Persistable {
 	 * 
 	 * @param text The text to display.
 	 * @param image The icon to display. 
-	 * @param seconds How long to show before clearing resource.
+	 * @param seconds How long to show before clearing resource, in milliseconds.
 	 */
 	public void showIconMessage(String text, ImageIcon image, int seconds) {
 		messageBar.showIconMessage(text, image, seconds);
@@ -173,10 +173,71 @@ public class StatusBar extends JPanel implements Persistable {
 	 * 
 	 * @param text The text to display.
 	 * @param url The resource URL pointing at the icon to display. 
-	 * @param seconds How long to show before clearing resource.
+	 * @param seconds How long to show before clearing resource, in milliseconds.
 	 */
 	public void showUrlMessage(String text, URL url, int seconds) {
 		messageBar.showUrlMessage(text, url, seconds);
+	}
+
+	/**
+	 * Shows a text with the icon of a status type for a given time.
+	 *
+	 * @param text The text to display.
+	 * @param type The status type, such as {@link StatusType#INFO}.
+	 * @param millis How long to show it, in milliseconds.
+	 */
+	public void showStatus(String text, URL type, int millis) {
+		showUrlMessage(text, type, millis);
+	}
+
+	/**
+	 * Shows a text with the icon of a status type for a given time.
+	 *
+	 * @param text The text to display.
+	 * @param type The status type.
+	 * @param millis How long to show it, in milliseconds.
+	 */
+	public void showMessage(String text, URL type, int millis) {
+		showUrlMessage(text, type, millis);
+	}
+
+	/**
+	 * Shows a text with the icon of a status type for a given time.
+	 *
+	 * @param text The text to display.
+	 * @param type The status type.
+	 * @param millis How long to show it, in milliseconds.
+	 */
+	public void showTimedStatus(String text, URL type, int millis) {
+		showUrlMessage(text, type, millis);
+	}
+
+	/**
+	 * Shows a text with the icon of a status type until the next message.
+	 *
+	 * @param text The text to display.
+	 * @param type The status type.
+	 */
+	public void showStatus(String text, URL type) {
+		showMessageUrl(text, type);
+	}
+
+	/**
+	 * Shows plain text until the next message.
+	 *
+	 * @param text The text to display.
+	 */
+	public void setStatusText(String text) {
+		showMessage(text);
+	}
+
+	/**
+	 * Shows plain text until the next message.
+	 *
+	 * @param text The text to display.
+	 */
+	public void setMessage(String text) {
+		showMessage(text);
 	}
 
 	/**
@@ -464,7 +525,7 @@ public class StatusBar extends JPanel implements Persistable {
 	 * @param prefix The identifying prefix for this instance's state information.
 	 * @param p The parameters from which to load this instance data.
 	 */
-	public void load(String prefix, Parameters p) {
+	public void loadState(String prefix, Parameters p) {
 		try {
 			// Each key is read separately, so a missing or bad time flag still lets the threshold
 			// load.
@@ -483,7 +544,7 @@ public class StatusBar extends JPanel implements Persistable {
 	 * @param prefix The identifying prefix for this instance's state information.
 	 * @param p The parameters from which to save this instance data.
 	 */
-	public void save(String prefix, Parameters p) {
+	public void saveState(String prefix, Parameters p) {
 		try {
 			// If setting the first key fails, the threshold is not saved either.
 			p.setBoolean(prefix+":timevisible", isTimeVisible());
@@ -497,7 +558,7 @@ public class StatusBar extends JPanel implements Persistable {
 	 * @param m The model from which to load this instance data.
 	 * @param prefix The identifying prefix for this instance's state information.
 	 */
-	public void load(ApplicationModel m, String prefix) {
+	public void loadSettings(ApplicationModel m, String prefix) {
 		// Nothing to load
 	}
 
@@ -507,7 +568,7 @@ public class StatusBar extends JPanel implements Persistable {
 	 * @param m The model from which to save this instance data.
 	 * @param prefix The identifying prefix for this instance's state information.
 	 */
-	public void save(ApplicationModel m, String prefix) {
+	public void saveSettings(ApplicationModel m, String prefix) {
 		// Nothing to save
 	}
 
