@@ -44,6 +44,16 @@ public final class IconCache {
 	 * @param location The text of the icon's URL or its class path.
 	 * @return The icon, or null if it cannot be found.
 	 */
+	public ImageIcon getImage(String location) {
+		return get(location);
+	}
+
+	/**
+	 * Gets an icon, as {@link #getIcon(String)} does.
+	 *
+	 * @param location The text of the icon's URL or its class path.
+	 * @return The icon, or null if it cannot be found.
+	 */
 	public ImageIcon get(String location) {
 		if(location == null) return null;
 		ImageIcon icon = icons.get(location);

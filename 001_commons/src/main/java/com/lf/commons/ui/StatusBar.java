@@ -2,6 +2,7 @@ package com.lf.commons.ui;
 
 import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
+import com.lf.commons.gui.View;
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.model.Persistable;
 import com.lf.commons.ui.status.StatusType;
@@ -32,7 +33,7 @@ import javax.swing.border.EmptyBorder;
  * Bean that implements a specialized status bar; the status bar comprises partitions for
  * various kinds of information. 
  */
-public class StatusBar extends JPanel implements Persistable {
+public class StatusBar extends JPanel implements Persistable, View {
 
 	/** Icon URL displayed when the clipboard is empty. */
 	public static final URL CLIPBOARD_EMPTY_ICON = StatusBar.class.getResource("/com/lf/commons/resource/clipboard_empty_16.png");
@@ -617,6 +618,24 @@ public class StatusBar extends JPanel implements Persistable {
 		// Returns the live vector, so changes made through it bypass the logging in addTask and
 		// removeTask.
 		return tasks;
+	}
+
+	/**
+	 * Gets this status bar, the component of its view.
+	 *
+	 * @return This status bar.
+	 */
+	public java.awt.Component getComponent() {
+		return this;
+	}
+
+	/**
+	 * Gets no title: the status bar is a view of its window, not one shown in its view area.
+	 *
+	 * @return Null.
+	 */
+	public String getTitle() {
+		return null;
 	}
 
 	/**

@@ -18,7 +18,7 @@ class TestDataGeneratorTest {
 		assertEquals(50, names.length);
 		assertTrue(Arrays.stream(names).allMatch(n -> Arrays.asList(TestDataGenerator.FIRST_NAMES).contains(n)));
 		assertTrue(Arrays.stream(TestDataGenerator.randomEmailAddresses(20, 100)).allMatch(m -> m.contains("@")));
-		assertTrue(Arrays.stream(TestDataGenerator.randomPhoneNumbers(20, 100)).allMatch(p -> p.startsWith("+") && p.matches(".*\\d.*")));
+		assertTrue(Arrays.stream(TestDataGenerator.randomPhoneNumbers(20, 100)).allMatch(p -> p.matches("\\+?[0-9-]+")));
 		assertTrue(Arrays.stream(TestDataGenerator.randomPostalCodes(20, 100)).noneMatch(p -> p.contains("%NO%")));
 		assertTrue(Arrays.stream(TestDataGenerator.randomStreetNames(20, 100)).allMatch(s -> s.length() > 0));
 	}

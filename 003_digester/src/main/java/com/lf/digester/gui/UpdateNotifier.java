@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.images.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.events.UpdateListener;
 import com.lf.commons.ui.PluginContainer;
 import com.lf.commons.ui.handlers.UpdateHandler;
@@ -44,7 +44,7 @@ class UpdateNotifier implements UpdateListener {
 			JButton button = new JButton();
 			URL img = getClass().getResource(
 					"/com/lf/digester/resource/check_16.png");
-			ImageIcon icon = (ImageIcon) ImageCache.getInstance().getImage(
+			ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
 					img.toString());
 			button.setIcon(icon);
 

@@ -95,6 +95,18 @@ public class StatusType extends JLabel {
 	}
 
 	/**
+	 * Shows a text with an icon for a time, as {@link #showIconMessage(String, ImageIcon, int)}
+	 * does.
+	 *
+	 * @param text The text.
+	 * @param icon The icon.
+	 * @param millis How long, in milliseconds.
+	 */
+	public void showMessage(String text, ImageIcon icon, int millis) {
+		show(text, icon, millis);
+	}
+
+	/**
 	 * Shows a text with the icon of a URL for a time.
 	 *
 	 * @param text The text.

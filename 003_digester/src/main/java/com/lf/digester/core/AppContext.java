@@ -1,0 +1,338 @@
+package com.lf.digester.core;
+
+import com.lf.commons.core.Messages;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.logs.LogFinder;
+import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.ui.PluginContainer;
+import com.lf.commons.ui.handlers.UpdateHandler;
+import com.lf.commons.views.log.LogTabView;
+import com.lf.digester.gui.DigesterGUI;
+import com.lf.digester.gui.LogMessages;
+import com.lf.digester.gui.MainFrame;
+
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Vector;
+import java.util.logging.FileHandler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.VFS;
+
+/**
+ * The program's context: its folders, log, settings, the paths given at start, the main window
+ * and its views, and the texts, help ids and dialogs of its parts.
+ * <p>
+ * The program keeps its data in the folder of the setting {@code digester.home}, by default
+ * {@code .lf-digester} in the user's home folder.
+ */
+public final class AppContext {
+
+	private static AppContext instance;
+
+	private final File home;
+	private final File logDirectory;
+	private final File logFile;
+	private final String[] filePaths;
+	private final FileObject[] fileObjects;
+	private final ApplicationModel model;
+	private DigesterGUI gui;
+	private LogTabView tabs;
+
+	private AppContext(String[] args) {
+		home = new File((String) Messages.getProperty("digester.home",
+				new File(System.getProperty("user.home"), ".lf-digester").getPath()));
+		logDirectory = new File(home, "logs");
+		logDirectory.mkdirs();
+		model = new ApplicationModel(new File(home, "digester.properties"));
+		Messages.getInstance().setModel(model);
+		logFile = new File(logDirectory, LogFinder.getLogName(getLocaleSettings().getLanguage().toLowerCase(),
+				getBundleString(LogMessages.class, "FINAL_LOG")));
+		startLog();
+		Vector<String> paths = new Vector<>();
+		Vector<FileObject> objects = new Vector<>();
+		for(String arg : args) {
+			if(arg.matches("[a-zA-Z][a-zA-Z0-9+.-]+://.*")) {
+				try {
+					objects.add(VFS.getManager().resolveFile(arg));
+				} catch(FileSystemException e) {
+					log(Level.WARNING, "Cannot resolve " + arg + ": " + e.getMessage());
+				} /* end of try-catch */
+			} else {
+				paths.add(arg);
+			} /* end of if-else block */
+		} /* end of for loop */
+		filePaths = paths.toArray(new String[0]);
+		fileObjects = objects.toArray(new FileObject[0]);
+	}
+
+	/**
+	 * Creates the context from the arguments of the command line; paths with a scheme, such as
+	 * sftp://host/file, become file objects.
+	 *
+	 * @param args The arguments.
+	 * @return The context.
+	 */
+	public static synchronized AppContext create(String[] args) {
+		instance = new AppContext(args);
+		return instance;
+	}
+
+	/**
+	 * Gets the context.
+	 *
+	 * @return The context, or null before {@link #create(String[])}.
+	 */
+	public static synchronized AppContext getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Keeps the log of the last run as a log of an earlier run and starts the log of this run.
+	 */
+	private void startLog() {
+		if(logFile.exists()) {
+			String kept = logFile.getName().replaceFirst("\\.log$", "_"
+					+ new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(logFile.lastModified())) + ".log");
+			logFile.renameTo(new File(logDirectory, kept));
+		} /* end of if */
+		try {
+			FileHandler handler = new FileHandler(logFile.getPath(), false);
+			handler.setFormatter(new SimpleFormatter());
+			handler.setLevel(Level.ALL);
+			Logger logger = Messages.getInstance().getLogger();
+			logger.addHandler(handler);
+			if(logger.getLevel() == null || logger.getLevel().intValue() > Level.CONFIG.intValue()) logger.setLevel(Level.CONFIG);
+		} catch(IOException e) {
+			System.err.println("Cannot write the log " + logFile + ": " + e);
+		} /* end of try-catch */
+	}
+
+	/**
+	 * Joins the program's window to the context.
+	 *
+	 * @param newGui The program's window and views.
+	 * @param logs The view of the logs.
+	 */
+	public void setGui(DigesterGUI newGui, LogTabView logs) {
+		gui = newGui;
+		tabs = logs;
+	}
+
+	// ---------------------------------------------------------------- texts, help, dialogs
+
+	/**
+	 * Gets the text of a class.
+	 *
+	 * @param c The class.
+	 * @param key The key.
+	 * @return The text.
+	 */
+	public static String getString(Class<?> c, String key) {
+		return Messages.getString(c, key);
+	}
+
+	/**
+	 * Gets the text of a class with its placeholders replaced.
+	 *
+	 * @param c The class.
+	 * @param key The key.
+	 * @param names The placeholders.
+	 * @param values Their values.
+	 * @return The text.
+	 */
+	public static String getString(Class<?> c, String key, String[] names, String[] values) {
+		return Messages.getString(c, key, names, values);
+	}
+
+	/**
+	 * Gets the text of a class.
+	 *
+	 * @param c The class.
+	 * @param key The key.
+	 * @return The text.
+	 */
+	public static String getText(Class<?> c, String key) {
+		return Messages.getString(c, key);
+	}
+
+	/**
+	 * Gets the text of a class.
+	 *
+	 * @param c The class.
+	 * @param key The key.
+	 * @return The text.
+	 */
+	public static String getBundleString(Class<?> c, String key) {
+		return Messages.getString(c, key);
+	}
+
+	/**
+	 * Gets the help id of a help key.
+	 *
+	 * @param key The key.
+	 * @return The help id.
+	 */
+	public static String getHelpId(String key) {
+		return Messages.getHelpId(key);
+	}
+
+	/**
+	 * Logs a message.
+	 *
+	 * @param level The level.
+	 * @param message The message.
+	 */
+	public static void log(Level level, String message) {
+		Messages.log(level, message);
+	}
+
+	/**
+	 * Gives texts to the fields of an object whose names end with _I18N.
+	 *
+	 * @param target The object.
+	 * @param c The class whose texts are used.
+	 */
+	public static void localize(Object target, Class<?> c) {
+		Messages.localize(target, c);
+	}
+
+	/**
+	 * Records an open dialog under an id.
+	 *
+	 * @param id The id.
+	 * @param dialog The dialog.
+	 */
+	public static void registerDialog(String id, Object dialog) {
+		Messages.beginDialog(id, dialog);
+	}
+
+	/**
+	 * Forgets the open dialog of an id.
+	 *
+	 * @param id The id.
+	 */
+	public static void removeDialog(String id) {
+		Messages.endDialog(id);
+	}
+
+	// ---------------------------------------------------------------- program state
+
+	/**
+	 * Gets the program's window and views.
+	 *
+	 * @return The program's window and views.
+	 */
+	public DigesterGUI getGui() {
+		return gui;
+	}
+
+	/**
+	 * Gets the main window.
+	 *
+	 * @return The main window.
+	 */
+	public MainFrame getMainFrame() {
+		return gui != null ? gui.getFrame() : null;
+	}
+
+	/**
+	 * Gets the registry of the main window's views.
+	 *
+	 * @return The registry.
+	 */
+	public ViewContext getWorkbench() {
+		return gui != null ? gui.components : null;
+	}
+
+	/**
+	 * Gets the program's model, which keeps its settings and state.
+	 *
+	 * @return The model.
+	 */
+	public ApplicationModel getModel() {
+		return model;
+	}
+
+	/**
+	 * Gets the locale of the user interface.
+	 *
+	 * @return The locale.
+	 */
+	public Locale getLocaleSettings() {
+		return model.getLocale();
+	}
+
+	/**
+	 * Gets the view of the logs, which knows the log folder.
+	 *
+	 * @return The view.
+	 */
+	public LogTabView getTabs() {
+		return tabs;
+	}
+
+	/**
+	 * Gets the program's data folder.
+	 *
+	 * @return The folder.
+	 */
+	public File getHome() {
+		return home;
+	}
+
+	/**
+	 * Gets the folder of the logs.
+	 *
+	 * @return The folder.
+	 */
+	public File getLogDirectory() {
+		return logDirectory;
+	}
+
+	/**
+	 * Gets the log of this run.
+	 *
+	 * @return The log file.
+	 */
+	public File getLogFile() {
+		return logFile;
+	}
+
+	/**
+	 * Gets the local paths given on the command line.
+	 *
+	 * @return The paths.
+	 */
+	public String[] getFilePaths() {
+		return filePaths;
+	}
+
+	/**
+	 * Gets the file objects given on the command line as URIs.
+	 *
+	 * @return The file objects.
+	 */
+	public FileObject[] getFileObjects() {
+		return fileObjects;
+	}
+
+	/**
+	 * Gets the update action: it shows the updates that the last update check announced.
+	 *
+	 * @return The action.
+	 */
+	public ActionListener getUpdateListener() {
+		return (UpdateHandler) ((PluginContainer) Services.getRegistry().lookup(Services.UPDATE_KEY))
+				.getPlugin(UpdateHandler.class);
+	}
+
+}

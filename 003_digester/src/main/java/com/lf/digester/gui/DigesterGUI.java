@@ -1,0 +1,193 @@
+package com.lf.digester.gui;
+
+import com.lf.commons.core.Messages;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.swing.toolbar.ToolBarItem;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.ui.PluginContainer;
+import com.lf.commons.ui.StatusDialog;
+import com.lf.commons.ui.handlers.UpdateHandler;
+import com.lf.commons.ui.status.StatusType;
+import com.lf.commons.views.log.LogTabView;
+import com.lf.commons.web.updates.UpdateChecker;
+import com.lf.digester.core.AppContext;
+import com.lf.digester.core.Services;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.IOException;
+import java.net.URL;
+import java.util.logging.Level;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+/**
+ * The program's start: it creates the context, the main window with its menus and views, runs
+ * the checks at start (previous logs, updates) and ends the program when the window closes.
+ * <p>
+ * The update server's address is the setting {@code digester.update.url}; without it no update
+ * check runs.
+ */
+public class DigesterGUI {
+
+	/** The registry of the main window's views. */
+	public final ViewContext components;
+	/** The File menu. */
+	public final JMenu menuFile_I18N = new JMenu();
+	/** The Help menu. */
+	public final JMenu menuHelp_I18N = new JMenu();
+	/** The item that ends the program. */
+	public final JMenuItem menuItemExit_I18N = new JMenuItem();
+	/** The item that runs the update action. */
+	public final JMenuItem menuItemUpdate_I18N = new JMenuItem();
+
+	private final AppContext context;
+	private final MainFrame frame;
+	private boolean exitOnClose = false;
+
+	/**
+	 * Starts the program.
+	 *
+	 * @param args Paths and URIs of files to check at start.
+	 */
+	public static void main(String[] args) {
+		launch(args).exitOnClose = true;
+	}
+
+	/**
+	 * Creates the context and the main window, shows the window and starts the checks at start.
+	 *
+	 * @param args Paths and URIs of files to check at start.
+	 * @return The program's window and views.
+	 */
+	public static DigesterGUI launch(String[] args) {
+		final AppContext context = AppContext.create(args);
+		final DigesterGUI[] gui = new DigesterGUI[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> gui[0] = new DigesterGUI(context));
+		} catch(Exception e) {
+			throw new IllegalStateException("The main window cannot be created", e);
+		} /* end of try-catch */
+		gui[0].startChecks();
+		return gui[0];
+	}
+
+	private DigesterGUI(AppContext context) {
+		this.context = context;
+		frame = new MainFrame();
+		components = frame.views;
+		LogTabView logs = new LogTabView(context.getLogDirectory());
+		context.setGui(this, logs);
+
+		PluginContainer plugins = new PluginContainer();
+		plugins.addPlugin(new UpdateHandler());
+		Services.getRegistry().register(Services.UPDATE_KEY, plugins);
+		Services.getRegistry().register(Services.DIALOG_KEY, new StatusDialog());
+
+		menuFile_I18N.add(menuItemExit_I18N);
+		menuHelp_I18N.add(menuItemUpdate_I18N);
+		JMenuBar bar = frame.getJMenuBar();
+		bar.add(menuFile_I18N);
+		bar.add(menuHelp_I18N);
+		AppContext.localize(this, DigesterGUI.class);
+		menuItemUpdate_I18N.setIcon(IconCache.getInstance().get("/com/lf/digester/resource/check_16.png"));
+		menuItemUpdate_I18N.setActionCommand("update");
+		menuItemUpdate_I18N.addActionListener(context.getUpdateListener());
+		menuItemExit_I18N.addActionListener(e -> exit());
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				exit();
+			}
+		});
+
+		components.addView(logs);
+		frame.setVisible(true);
+	}
+
+	/**
+	 * Runs the checks at start: the previous logs after a delay and, when its address is set, the
+	 * update check.
+	 */
+	private void startChecks() {
+		SwingUtilities.invokeLater(() -> {
+			frame.stopProgress();
+			showWelcome();
+		});
+		Thread logs = new Thread(new PreviousLogCheckTask(), "[digester] Previous Logs");
+		logs.setDaemon(true);
+		logs.start();
+		String address = Messages.getProperty("digester.update.url");
+		if(address == null || address.trim().length() == 0) return;
+		try {
+			UpdateChecker checker = new UpdateChecker(new URL(address.trim()));
+			checker.addUpdateListener(new UpdateNotifier(this, context));
+			checker.start();
+		} catch(IOException e) {
+			AppContext.log(Level.WARNING, "Bad update address " + address + ": " + e);
+		} /* end of try-catch */
+	}
+
+	/**
+	 * Saves the program's state, closes the window and, when started from the command line,
+	 * ends the program.
+	 */
+	public void exit() {
+		try {
+			context.getModel().save();
+		} catch(IOException e) {
+			AppContext.log(Level.WARNING, "Cannot save the settings: " + e);
+		} /* end of try-catch */
+		frame.statusBar.stopUpdater();
+		components.dispose();
+		frame.dispose();
+		if(exitOnClose) System.exit(0);
+	}
+
+	/**
+	 * Gets the main window.
+	 *
+	 * @return The main window.
+	 */
+	public MainFrame getFrame() {
+		return frame;
+	}
+
+	/**
+	 * Gets the toolbar of the main window.
+	 *
+	 * @return The toolbar.
+	 */
+	public ToolBarItem getToolBar() {
+		return frame.toolBar;
+	}
+
+	/**
+	 * Warns that the check at start found errors.
+	 */
+	public static void warnOnErrors() {
+		MainFrame f = AppContext.getInstance().getMainFrame();
+		f.messageBar.showUrlMessage(AppContext.getString(DigesterGUI.class, "WARN_ERRORS"), StatusType.WARNING, 15000);
+	}
+
+	/**
+	 * Shows the first view of the main window, where the user starts.
+	 */
+	public static void showWelcome() {
+		MainFrame f = AppContext.getInstance().getMainFrame();
+		if(f.viewArea.getTabCount() > 0) f.viewArea.setSelectedIndex(0);
+	}
+
+	/**
+	 * Lays the menu bar out again after the views changed what it offers.
+	 */
+	public static void updateMenus() {
+		MainFrame f = AppContext.getInstance().getMainFrame();
+		f.getJMenuBar().revalidate();
+		f.getJMenuBar().repaint();
+	}
+
+}

@@ -1,0 +1,128 @@
+package com.lf.digester.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.ui.PluginContainer;
+import com.lf.commons.ui.handlers.UpdateHandler;
+import com.lf.digester.core.Services;
+import com.lf.stubs.update.UpdateServerStub;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DigesterGUITest {
+
+	@TempDir
+	Path home;
+	DigesterGUI gui;
+	UpdateServerStub server;
+
+	@BeforeEach
+	void setUp() {
+		System.setProperty("digester.home", home.toString());
+		System.clearProperty("digester.update.url");
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		if(gui != null) SwingUtilities.invokeAndWait(gui::exit);
+		if(server != null) server.stop();
+		System.clearProperty("digester.update.url");
+	}
+
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(condition.getAsBoolean());
+	}
+
+	JButton[] toolbarButtons() {
+		Component[] all = gui.getToolBar().getPanel().getComponents();
+		return java.util.Arrays.stream(all).filter(c -> c instanceof JButton).toArray(JButton[]::new);
+	}
+
+	void serveUpdates(String text) throws Exception {
+		Path file = home.resolve("updates.txt");
+		Files.writeString(file, text);
+		server = new UpdateServerStub(0, file);
+		System.setProperty("digester.update.url", "http://localhost:" + server.getPort() + "/updates");
+	}
+
+	UpdateHandler handler() {
+		return (UpdateHandler) ((PluginContainer) Services.getRegistry().lookup(Services.UPDATE_KEY)).getPlugin(UpdateHandler.class);
+	}
+
+	@Test
+	void mainWindowOpensWithMenusToolbarMessageAndStatusBar() throws Exception {
+		gui = DigesterGUI.launch(new String[0]);
+		MainFrame frame = gui.getFrame();
+		waitFor(frame::isShowing);
+		JMenuBar bar = frame.getJMenuBar();
+		assertEquals("File", bar.getMenu(0).getText());
+		assertEquals("Help", bar.getMenu(1).getText());
+		assertTrue(gui.getToolBar().getPanel().isShowing());
+		assertTrue(frame.messageBar.isShowing());
+		assertTrue(frame.statusBar.isShowing());
+		assertEquals(1, frame.viewArea.getTabCount());
+		waitFor(() -> !frame.statusBar.getInfoPanel().isRunning());
+		assertTrue(gui.components.findViews(com.lf.commons.ui.StatusBar.class).length == 1);
+	}
+
+	@Test
+	void logsOfEarlierRunsAreReported() throws Exception {
+		File logs = new File(home.toFile(), "logs");
+		logs.mkdirs();
+		Files.writeString(new File(logs, "digester_en_20260101-100000.log").toPath(), "old run");
+		Files.writeString(new File(logs, "digester_en.log").toPath(), "last run");
+		gui = DigesterGUI.launch(new String[0]);
+		assertTrue(new File(logs, "digester_en.log").exists());
+		waitFor(() -> gui.getFrame().messageBar.getMessage().startsWith("2 log(s)"));
+		String message = gui.getFrame().messageBar.getMessage();
+		assertTrue(message.contains("digester_en_20260101-100000.log"), message);
+	}
+
+	@Test
+	void announcedUpdatesAddAOneShotButtonThatRunsTheUpdateAction() throws Exception {
+		serveUpdates("Digester 2.0\n");
+		gui = DigesterGUI.launch(new String[0]);
+		waitFor(() -> toolbarButtons().length == 1);
+		JButton button = toolbarButtons()[0];
+		SwingUtilities.invokeLater(button::doClick);
+		waitFor(() -> findDialog("Updates") != null);
+		JDialog dialog = findDialog("Updates");
+		assertNotNull(dialog);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		waitFor(() -> toolbarButtons().length == 0);
+	}
+
+	@Test
+	void zeroUpdatesAddNoButton() throws Exception {
+		serveUpdates("# nothing new\n");
+		gui = DigesterGUI.launch(new String[0]);
+		waitFor(() -> handler().getLastResponse() != null);
+		assertEquals(0, toolbarButtons().length);
+	}
+
+	static JDialog findDialog(String title) {
+		for(Window w : Window.getWindows())
+			if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+		return null;
+	}
+
+}
