@@ -220,7 +220,7 @@ public class DerbyConnection extends AbstractConnection {
             String[] types = { getSequenceTableType() };
             // The sequence name is used as the table-name pattern, so '%' or '_' in it act as
             // wildcards.
-            rs = dbmd.getTables(null, schemaName, sequenceName, types);
+            rs = dbmd.getTables(null, schemaName, "SEQ_" + sequenceName, types);
             return rs.next();
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,8 +364,6 @@ public class DerbyConnection extends AbstractConnection {
         boolean exists = false;
         boolean block = true;
         try {
-            // Existence is checked with the plain name, while drop and create use the
-            // "SEQ_"-prefixed identifier.
             exists = sequenceExists(schemaName, sequenceName);
             //
             // delete old sequence

@@ -1,6 +1,7 @@
 package com.lf.commons.model;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.i18n.LocalizationLoader;
 import com.lf.commons.params.Parameters;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class ApplicationModel {
 	private final Parameters preferences = new Parameters();
 	private final Properties properties = new Properties();
 	private final Map<String, Persistable> parts = new LinkedHashMap<>();
-	private Locale locale = Locale.getDefault();
+	private Locale locale = LocalizationLoader.chooseLocale(Locale.getDefault());
 
 	/**
 	 * Creates a model and loads its file, if present.

@@ -1,5 +1,6 @@
 package com.lf.commons.ui;
 
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Transparency;
 import java.awt.datatransfer.Clipboard;
@@ -12,6 +13,7 @@ import java.io.UncheckedIOException;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JToggleButton;
+import javax.swing.Scrollable;
 
 /**
  * Swing helpers: the clipboard, images and linked controls.
@@ -136,6 +138,17 @@ public final class AlignmentUtils {
 					if(other != b && other.isSelected() != b.isSelected()) other.setSelected(b.isSelected());
 			});
 		} /* end of for loop */
+	}
+
+	/**
+	 * Tells whether a component scrolls its content through a viewport (tables, trees, lists, text
+	 * areas) and so is shown inside a scroll pane.
+	 *
+	 * @param component The component.
+	 * @return True if it needs a scroll pane.
+	 */
+	public static boolean needsScrollPane(Component component) {
+		return component instanceof Scrollable;
 	}
 
 }

@@ -4,7 +4,6 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Map;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -34,7 +33,7 @@ public final class IconCache {
 	 * "/com/lf/commons/resource/folder_16.png".
 	 * @return The icon, or null if it cannot be found.
 	 */
-	public static Icon getIcon(String location) {
+	public static ImageIcon getIcon(String location) {
 		return INSTANCE.get(location);
 	}
 

@@ -1,6 +1,6 @@
 package com.lf.commons.ui.filebrowser;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.model.Persistable;
 import com.lf.commons.ui.AlignmentUtils;
@@ -207,7 +207,7 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
       // again.
       if (scrollable) {
         coll.setContent(component);
-      } else if (AlignmentUtils.needsScrollPane(component)) {
+      } else if (!AlignmentUtils.needsScrollPane(component)) {
         coll.setContent(component);
       } else {
         JScrollPane scroll = new JScrollPane(component);
@@ -243,7 +243,7 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
    * Does nothing.
    */
   @Override
-  public void onStateLoaded(ApplicationModel model, String name) {
+  public void loadSettings(ApplicationModel model, String name) {
 
   }
 
@@ -251,7 +251,7 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
    * Does nothing
    */
   @Override
-  public void onStateSaved(ApplicationModel model, String name) {
+  public void saveSettings(ApplicationModel model, String name) {
 
   }
 
