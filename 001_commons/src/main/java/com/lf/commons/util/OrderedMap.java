@@ -89,4 +89,13 @@ public class OrderedMap extends Hashtable {
 		return values;
 	}
 
+	/**
+	 * Gets the values in the order of their keys, as {@link #getValueOrder()} does.
+	 *
+	 * @return A new vector of the values.
+	 */
+	public Vector orderedValues() {
+		return getValueOrder();
+	}
+
 }

@@ -2,6 +2,7 @@ package com.lf.digester.gui;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.ViewContext;
+import com.lf.commons.look.LookAndFeelManager;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.PluginContainer;
@@ -77,6 +78,7 @@ public class DigesterGUI {
 
 	private DigesterGUI(AppContext context) {
 		this.context = context;
+		LookAndFeelManager.getInstance().applySettings();
 		frame = new MainFrame();
 		components = frame.views;
 		LogTabView logs = new LogTabView(context.getLogDirectory());
