@@ -9,16 +9,19 @@ import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.TaskDialog;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Array;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 /**
@@ -36,6 +39,7 @@ public class ViewContext {
 	private final StatusBar statusBar;
 	private final JLabel logo;
 	private Runnable fileMenuUpdater = null;
+	private final Hashtable<View, JWindow> popups = new Hashtable<>();
 
 	/**
 	 * Creates the registry of a window and makes it known to {@link ViewRegistry}.
@@ -233,6 +237,42 @@ public class ViewContext {
 		onEdt(() -> {
 			Component c = view.getComponent();
 			if(c != null && viewArea != null && viewArea.indexOfComponent(c) >= 0) viewArea.remove(c);
+		});
+	}
+
+	/**
+	 * Shows a registered view as a popup over the window, below the component that has the
+	 * focus; the view leaves the view area meanwhile, and the focus stays where it is.
+	 *
+	 * @param view The view.
+	 */
+	public void showPopup(final View view) {
+		onEdt(() -> {
+			if(popups.containsKey(view)) return;
+			JWindow w = new JWindow(getWindow());
+			w.setAutoRequestFocus(false);
+			w.getContentPane().add(view.getComponent());
+			w.pack();
+			Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			if(focus != null && focus.isShowing())
+				w.setLocation(focus.getLocationOnScreen().x, focus.getLocationOnScreen().y + focus.getHeight());
+			else w.setLocationRelativeTo(getWindow());
+			popups.put(view, w);
+			w.setVisible(true);
+		});
+	}
+
+	/**
+	 * Closes the popup that shows a view.
+	 *
+	 * @param view The view.
+	 */
+	public void hidePopup(final View view) {
+		onEdt(() -> {
+			JWindow w = popups.remove(view);
+			if(w == null) return;
+			w.getContentPane().remove(view.getComponent());
+			w.dispose();
 		});
 	}
 

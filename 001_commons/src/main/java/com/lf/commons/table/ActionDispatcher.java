@@ -86,7 +86,7 @@ class ActionDispatcher implements Runnable {
             // When all rows are selected, a plain search is enough; otherwise the filter is reset
             // first unless the search mode is 3.
             this.owner.reloadTable();
-          } else if (this.owner.tablePanel.searchBox.getSearchOptions()
+          } else if (this.owner.tablePanel.searchBox.getOptionsPanel()
               .getMode() != 3) {
             this.owner.resetFilter();
             this.owner.reloadTable();
@@ -112,7 +112,7 @@ class ActionDispatcher implements Runnable {
       // Close the filter popup menu if it is there already
       this.owner.tablePanel.closeFilterPopup();
       // Get the filter text
-      String filterText = this.owner.tablePanel.filterBox.getModel().getText();
+      String filterText = this.owner.tablePanel.filterBox.getOptionsPanel().getLogic();
       // Pass the filter text
       this.owner.runWithMessage(filterText);
     }

@@ -33,26 +33,26 @@ class FilterTask
    ColumnDef[] columns=owner.tablePanel.visibleColumns; int relevant=0;
    for (int c=0;c<columns.length;c++) {
     // Result unused; the loop only counts constrained columns.
-    owner.tablePanel.indexOfColumn(columns[c].key);
-    Constraint constraintCheck=owner.tablePanel.getConstraint(columns[c].key);
+    owner.tablePanel.getColumnIndex(columns[c].key);
+    Constraint constraintCheck=owner.tablePanel.getColumnFilterModel(columns[c].key);
     if (constraintCheck!=null) relevant++;
    }
    // Progress covers only constrained columns, for example 2 constrained columns by 100 rows gives
    // 200.
-   owner.tablePanel.progressBar.setMaximum(relevant*owner.tablePanel.rows.length);
+   owner.tablePanel.progressBar.setMaximum(relevant*owner.tablePanel.allData.length);
    // for each column, check if matching constraint exists
    int satisfy=0; // count relevant constraints across columns
    for (int c=0;c<columns.length;c++) {
-    int column=owner.tablePanel.indexOfColumn(columns[c].key); // index w.r.t. all columns
-    constraint=owner.tablePanel.getConstraint(columns[c].key); // constraint defined for this column?
+    int column=owner.tablePanel.getColumnIndex(columns[c].key); // index w.r.t. all columns
+    constraint=owner.tablePanel.getColumnFilterModel(columns[c].key); // constraint defined for this column?
     if (constraint!=null) {
      // Counted even when no cell of the column matches; the AND check needs every constrained
      // column.
      satisfy++; // increase relevant constraints count
-     ConstraintMatcher columnRenderer=owner.tablePanel.getMatcher(columns[c].key); // get column-bound renderer, if any
+     ConstraintMatcher columnRenderer=owner.tablePanel.getColumnCellRenderer(columns[c].key); // get column-bound renderer, if any
      if (columnRenderer!=null) {
-      for (int r=0;r<owner.tablePanel.rows.length;r++) {
-       Object cellValue=owner.tablePanel.rows[r][column];
+      for (int r=0;r<owner.tablePanel.allData.length;r++) {
+       Object cellValue=owner.tablePanel.allData[r][column];
        completed++; // update progress bar
        if (cellValue!=null) { // ignore null values
         boolean matches=columnRenderer.satisfiesConstraint(constraint,cellValue); // check value
@@ -65,11 +65,11 @@ class FilterTask
        }
       }
      } else { // use default renderer
-      for (int r=0;r<owner.tablePanel.rows.length;r++) {
-       Object cellValue=owner.tablePanel.rows[r][column];
+      for (int r=0;r<owner.tablePanel.allData.length;r++) {
+       Object cellValue=owner.tablePanel.allData[r][column];
        completed++; // update progress bar
        if (cellValue!=null) { // ignore null values
-        TableCellRenderer defaultRenderer=owner.tablePanel.renderers.getRendererForClassName(cellValue.getClass().getName()); // get renderer class for value
+        TableCellRenderer defaultRenderer=owner.tablePanel.rendererRegistry.getRenderer(cellValue.getClass().getName()); // get renderer class for value
         // Values whose class renderer is no ConstraintMatcher can never satisfy the constraint.
         if (defaultRenderer instanceof ConstraintMatcher) {
          ConstraintMatcher defaultMatcher=(ConstraintMatcher)defaultRenderer;
@@ -87,50 +87,50 @@ class FilterTask
    }
    // AND: keep rows satisfying every relevant constraint; XOR: keep rows satisfying exactly one
    if (andFilter) {
-    for (int r=0;r<owner.tablePanel.rows.length;r++) {
+    for (int r=0;r<owner.tablePanel.allData.length;r++) {
      // Here satisfy is the number of constrained columns; a row with 2 of 3 matches is dropped.
      if (rows.containsKey(r)) if (rows.get(r)!=satisfy) rows.remove(r);
     }
    } else if (xorFilter) {
-    for (int r=0;r<owner.tablePanel.rows.length;r++) {
+    for (int r=0;r<owner.tablePanel.allData.length;r++) {
      // Only rows matching exactly one constrained column remain; for any other operator every row
      // with at least one match remains.
      if (rows.containsKey(r)) if (rows.get(r)!=1) rows.remove(r);
     }
    }
    // filter table rows; fetch relevant rows only
-   int index=0; filteredRows=new Object[rows.size()][owner.tablePanel.allColumns.length];
-   for (int r=0;r<owner.tablePanel.rows.length;r++) {
+   int index=0; filteredRows=new Object[rows.size()][owner.tablePanel.columns.length];
+   for (int r=0;r<owner.tablePanel.allData.length;r++) {
     if (rows.containsKey(r)) { // this is an integer index
-     System.arraycopy(owner.tablePanel.rows[r],0,filteredRows[index],0,owner.tablePanel.allColumns.length);
+     System.arraycopy(owner.tablePanel.allData[r],0,filteredRows[index],0,owner.tablePanel.columns.length);
      index++;
     }
    }
-   owner.tablePanel.setFilteredRows(filteredRows); // now, set as filtered
+   owner.tablePanel.setFilteredData(filteredRows); // now, set as filtered
    // finished
-   if (owner.tablePanel.statusBar!=null) {
+   if (owner.tablePanel.pageSettings!=null) {
     String text=(String)null;
     // Tests the source rows, not the result; an empty result from non-empty rows shows FOUND_MULTI
     // with count 0.
-    if (owner.tablePanel.rows.length==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
+    if (owner.tablePanel.allData.length==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
      if (filteredRows.length==1) text=Messages.getString(TablePanelController.class,"FOUND_SINGLE");
      else text=Messages.getString(TablePanelController.class,"FOUND_MULTI");
      text=text.replaceAll("(%count%)",String.valueOf(filteredRows.length)); // number
     }
-    owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,10000);
+    owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,10000);
    }
   } catch (Exception e) {
    if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-    if (owner.tablePanel.statusBar!=null) {
+    if (owner.tablePanel.pageSettings!=null) {
      String text=Messages.getString(TablePanelController.class,"FILTER_CANCELLED");
-     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
-   if (owner.tablePanel.statusBar!=null) {
+   if (owner.tablePanel.pageSettings!=null) {
     String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
-    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
+    owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
     e.printStackTrace();
    }
    return;

@@ -25,31 +25,31 @@ class LoadTask
   Object[][] rows=null;
   int anchor=0;
   try {
-   if (owner.tablePanel.statusBar!=null) {
+   if (owner.tablePanel.pageSettings!=null) {
     String text=Messages.getString(TablePanelController.class,"LOAD_RUNNING");
-    owner.tablePanel.statusBar.showStatus(text,StatusType.RUNNING);
+    owner.tablePanel.pageSettings.showStatus(text,StatusType.RUNNING);
    }
    // At the end of the pager, everything remaining is loaded; otherwise only one page.
-   boolean wholeRange=owner.tablePanel.pager.isAtEnd();
-   boolean fullLoad=wholeRange||(!owner.tablePanel.loaded);
-   int position=owner.tablePanel.pager.getPosition();
+   boolean wholeRange=owner.tablePanel.navigation.isShowAll();
+   boolean fullLoad=wholeRange||(!owner.tablePanel.ready);
+   int position=owner.tablePanel.navigation.getCurrentPage();
    if (fullLoad) {
     // Selection is cleared before a full load and set again once the rows arrive.
-    owner.tablePanel.pager.setSelection(0,0);
+    owner.tablePanel.navigation.setRowCounts(0,0);
    }
    if (wholeRange) {
-    if (!owner.tablePanel.loaded) {
+    if (!owner.tablePanel.ready) {
      // get total number of rows
      owner.anchorRow=owner.tablePanel.dataSource.getTotalRowCount();
      // A count of -1 means the data source cannot tell the total in advance.
-     owner.tablePanel.pager.setTotalUnknown(owner.anchorRow==-1); // flag as unknown
+     owner.tablePanel.navigation.setUnbounded(owner.anchorRow==-1); // flag as unknown
      // check for edge cases
      if (owner.anchorRow==0) { // no rows at all
-      if (owner.tablePanel.statusBar!=null) {
+      if (owner.tablePanel.pageSettings!=null) {
        String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
-       owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+       owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
       }
-      owner.tablePanel.loaded=true; return;
+      owner.tablePanel.ready=true; return;
      } else if (owner.anchorRow!=-1) owner.tablePanel.progressBar.setMaximum(owner.anchorRow);
      // fetch rows
      rows=owner.tablePanel.dataSource.fetchRows(1,owner.anchorRow);
@@ -62,20 +62,20 @@ class LoadTask
      else anchor=range[1]-range[0]+1;
     }
    } else {
-    if (!owner.tablePanel.loaded) {
+    if (!owner.tablePanel.ready) {
      // get total number of rows
      owner.anchorRow=owner.tablePanel.dataSource.getTotalRowCount();
-     owner.tablePanel.pager.setTotalUnknown(owner.anchorRow==-1); // flag as unknown
+     owner.tablePanel.navigation.setUnbounded(owner.anchorRow==-1); // flag as unknown
      // check for edge cases
      if (owner.anchorRow==0) { // no rows
-      if (owner.tablePanel.statusBar!=null) {
+      if (owner.tablePanel.pageSettings!=null) {
        String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
-       owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+       owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
       }
-      owner.tablePanel.loaded=true; return;
+      owner.tablePanel.ready=true; return;
      }
      // ensure that we only load one page for the first time
-     int rowCount=owner.tablePanel.pager.getPageSize();
+     int rowCount=owner.tablePanel.navigation.getPageSize();
      // With a known total of 30 and page size 100, only 30 rows are requested.
      if (owner.anchorRow!=-1) rowCount=Math.min(rowCount,owner.anchorRow);
      owner.tablePanel.progressBar.setMaximum(rowCount); // number of rows to load
@@ -91,66 +91,66 @@ class LoadTask
    }
    // Set before the cancel and null checks, so a cancelled or failed first load is not repeated as
    // a first load.
-   owner.tablePanel.loaded=true;
+   owner.tablePanel.ready=true;
    if (super.isCancelled()) throw new InterruptedException();
    if (rows==null) {
-    if (owner.tablePanel.statusBar!=null) {
+    if (owner.tablePanel.pageSettings!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_ERROR");
-     owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
+     owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
     }
     return;
    } else if (rows.length==0) {
-    if (!owner.tablePanel.pager.isAtEnd()&&owner.anchorRow==-1) {
-     if (rows.length<anchor||anchor==-1) owner.tablePanel.pager.setTotalUnknown(false); // not enough rows => now definitely known!
+    if (!owner.tablePanel.navigation.isShowAll()&&owner.anchorRow==-1) {
+     if (rows.length<anchor||anchor==-1) owner.tablePanel.navigation.setUnbounded(false); // not enough rows => now definitely known!
     }
     // No new rows: the rows already held become the known total.
-    owner.anchorRow=owner.tablePanel.rows.length;
-    if (owner.tablePanel.statusBar!=null) {
+    owner.anchorRow=owner.tablePanel.allData.length;
+    if (owner.tablePanel.pageSettings!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
-     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
    // update current rows
-   Object[][] allRowsNew=new Object[owner.tablePanel.rows.length+rows.length][rows[0].length];
-   System.arraycopy(owner.tablePanel.rows,0,allRowsNew,0,owner.tablePanel.rows.length);
-   System.arraycopy(rows,0,allRowsNew,owner.tablePanel.rows.length,rows.length); // new rows attached at end
+   Object[][] allRowsNew=new Object[owner.tablePanel.allData.length+rows.length][rows[0].length];
+   System.arraycopy(owner.tablePanel.allData,0,allRowsNew,0,owner.tablePanel.allData.length);
+   System.arraycopy(rows,0,allRowsNew,owner.tablePanel.allData.length,rows.length); // new rows attached at end
    // rows and allRows share one array, so any earlier filter or search view is dropped.
-   owner.tablePanel.rows=allRowsNew; owner.tablePanel.allRows=allRowsNew; // rows and allRows point to the same object
+   owner.tablePanel.data=allRowsNew; owner.tablePanel.allData=allRowsNew; // rows and allRows point to the same object
    if (owner.anchorRow==-1) { // total not known!
     // Any count other than the one requested, or an open-ended fetch, means the end of the data
     // was reached, so the total becomes known.
     if (rows.length>anchor||rows.length<anchor||anchor==-1) {
-     owner.tablePanel.pager.setTotalUnknown(false);
-     owner.anchorRow=owner.tablePanel.rows.length;
+     owner.tablePanel.navigation.setUnbounded(false);
+     owner.anchorRow=owner.tablePanel.allData.length;
     }
-    owner.tablePanel.pager.setSelection(allRowsNew.length,allRowsNew.length);
-    if (rows.length<anchor||anchor==-1) owner.tablePanel.pager.setPosition(owner.tablePanel.pager.getEnd()); // remain at the end
+    owner.tablePanel.navigation.setRowCounts(allRowsNew.length,allRowsNew.length);
+    if (rows.length<anchor||anchor==-1) owner.tablePanel.navigation.setCurrentPage(owner.tablePanel.navigation.getLastPage()); // remain at the end
    } else if (fullLoad) {
-    owner.tablePanel.pager.setSelection(owner.anchorRow,owner.anchorRow);
+    owner.tablePanel.navigation.setRowCounts(owner.anchorRow,owner.anchorRow);
    }
    // Row states are reset on every load and sized to the new row count.
-   owner.tablePanel.rowStates=new boolean[allRowsNew.length];
+   owner.tablePanel.selectedFlags=new boolean[allRowsNew.length];
    // Table and button updates must run on the event thread; this task runs off it.
    SwingUtilities.invokeLater(new RefreshTask(this)); // runs on AWT event queue
-   if (owner.tablePanel.statusBar!=null) owner.tablePanel.statusBar.showStatus(""); // empty status bar
+   if (owner.tablePanel.pageSettings!=null) owner.tablePanel.pageSettings.setMessage(""); // empty status bar
    // Listeners are notified on this worker thread while the listener list is locked.
-   synchronized (owner.tablePanel.listeners) {
-    for (ChangeListener listener:(Vector<ChangeListener>)owner.tablePanel.listeners) {
+   synchronized (owner.tablePanel.changeListeners) {
+    for (ChangeListener listener:(Vector<ChangeListener>)owner.tablePanel.changeListeners) {
      listener.stateChanged(new ChangeEvent(owner));
     }
    }
   } catch (Exception e) {
    if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-    if (owner.tablePanel.statusBar!=null) {
+    if (owner.tablePanel.pageSettings!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_CANCELLED");
-     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
-   if (owner.tablePanel.statusBar!=null) {
+   if (owner.tablePanel.pageSettings!=null) {
     String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
-    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
+    owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
     e.printStackTrace();
    }
    return;

@@ -14,7 +14,7 @@ class RefreshTask
   // Runs on the event thread; the table is refreshed before the row count and button states, which
   // read it.
   owner.owner.tablePanel.refreshTable();
-  owner.owner.tablePanel.updateRowCount(); // update row count in UI
+  owner.owner.tablePanel.updateStatusLabels(); // update row count in UI
   owner.owner.updateButtonStates(); // update button states
  }
 }

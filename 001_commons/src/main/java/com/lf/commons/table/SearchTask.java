@@ -29,26 +29,26 @@ class SearchTask
   Hashtable<Integer,Integer> rows=new Hashtable<Integer,Integer>(0); // row indexes of matched rows
   try {
    // determine columns to process
-   boolean includeInvisible=owner.tablePanel.settings.getOptions().getBoolean("checkBoxInvisible");
-   owner.tablePanel.matchedValues.clear();
-   columns=includeInvisible?owner.tablePanel.allColumns:owner.tablePanel.visibleColumns;
+   boolean includeInvisible=owner.tablePanel.searchBox.collectValues().getBoolean("checkBoxInvisible");
+   owner.tablePanel.knownKeys.clear();
+   columns=includeInvisible?owner.tablePanel.columns:owner.tablePanel.visibleColumns;
    // One progress step per cell, for example 4 columns by 250 rows gives 1000.
-   owner.tablePanel.progressBar.setMaximum(columns.length*owner.tablePanel.rows.length);
+   owner.tablePanel.progressBar.setMaximum(columns.length*owner.tablePanel.allData.length);
    // for each column, check if value is either TableView or custom renderer and treat accordingly
    for (int c=0;c<columns.length;c++) {
     TableCellRenderer renderer=null;
-    int column=owner.tablePanel.indexOfColumn(columns[c].key); // index w.r.t. all columns
+    int column=owner.tablePanel.getColumnIndex(columns[c].key); // index w.r.t. all columns
     // A column-bound renderer takes precedence over the per-class renderer looked up per cell
     // below.
-    renderer=owner.tablePanel.renderers.getColumnRenderer(columns[c].key); // column-bound renderer; before default renderer!
+    renderer=owner.tablePanel.rendererRegistry.getCustomRenderer(columns[c].key); // column-bound renderer; before default renderer!
     if (renderer instanceof TableView) {
      TableView tableView=(TableView)renderer;
-     for (int r=0;r<owner.tablePanel.rows.length;r++) {
-      Object cellValue=owner.tablePanel.rows[r][column];
+     for (int r=0;r<owner.tablePanel.allData.length;r++) {
+      Object cellValue=owner.tablePanel.allData[r][column];
       completed++; // update progress bar
       if (cellValue!=null) {
        if (tableView.accepts(cellValue)) { // check against filter etc.
-        owner.tablePanel.matchedValues.put(cellValue,cellValue);
+        owner.tablePanel.knownKeys.put(cellValue,cellValue);
         rows.put(r,r); // row index
         matched++; // increase count
         if (!columns[c].visible) matchedInvisible++; // update count
@@ -58,23 +58,23 @@ class SearchTask
       }
      }
     } else if (renderer==null) {
-     for (int r=0;r<owner.tablePanel.rows.length;r++) { // iterate through all rows
-      Object cellValue=owner.tablePanel.rows[r][column];
+     for (int r=0;r<owner.tablePanel.allData.length;r++) { // iterate through all rows
+      Object cellValue=owner.tablePanel.allData[r][column];
       completed++; // update progress bar
       if (cellValue!=null) { // ignore null values
-       renderer=owner.tablePanel.renderers.getRendererForClassName(cellValue.getClass().getName()); // get renderer; check against filter etc.
+       renderer=owner.tablePanel.rendererRegistry.getRenderer(cellValue.getClass().getName()); // get renderer; check against filter etc.
        if (renderer instanceof TableView) {
         TableView tableView=(TableView)renderer;
         if (tableView.accepts(cellValue)) {
-         owner.tablePanel.matchedValues.put(cellValue,cellValue);
+         owner.tablePanel.knownKeys.put(cellValue,cellValue);
          rows.put(r,r); // index
          matched++; // increase count
          if (!columns[c].visible) matchedInvisible++; // update count
         }
        } else if (renderer==null) {
-        StringCellRenderer stringRenderer=(StringCellRenderer)owner.tablePanel.renderers.getRendererForClass(String.class);
-        if (stringRenderer.satisfiesConstraint(cellValue)) {
-         owner.tablePanel.matchedValues.put(cellValue,cellValue);
+        StringCellRenderer stringRenderer=(StringCellRenderer)owner.tablePanel.rendererRegistry.getRenderer(String.class);
+        if (stringRenderer.accepts(cellValue)) {
+         owner.tablePanel.knownKeys.put(cellValue,cellValue);
          rows.put(r,r); // row index
          matched++; // increase count
          if (!columns[c].visible) matchedInvisible++; // update count
@@ -83,19 +83,19 @@ class SearchTask
        if (super.isCancelled()) throw new InterruptedException();
       }
      }
-    } else completed+=owner.tablePanel.rows.length; // other renderer; do not check cell values
+    } else completed+=owner.tablePanel.allData.length; // other renderer; do not check cell values
    }
    // filter table rows; fetch relevant rows only
-   int index=0; matchedRows=new Object[rows.size()][owner.tablePanel.allColumns.length];
-   for (int r=0;r<owner.tablePanel.rows.length;r++) {
+   int index=0; matchedRows=new Object[rows.size()][owner.tablePanel.columns.length];
+   for (int r=0;r<owner.tablePanel.allData.length;r++) {
     if (rows.containsKey(r)) { // this is an integer index
-     System.arraycopy(owner.tablePanel.rows[r],0,matchedRows[index],0,owner.tablePanel.allColumns.length);
+     System.arraycopy(owner.tablePanel.allData[r],0,matchedRows[index],0,owner.tablePanel.columns.length);
      index++;
     }
    }
-   owner.tablePanel.setMatchedRows(matchedRows);
+   owner.tablePanel.setSearchedData(matchedRows);
    // finished
-   if (owner.tablePanel.statusBar!=null) {
+   if (owner.tablePanel.pageSettings!=null) {
     String text=(String)null;
     if (matched==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
@@ -113,21 +113,21 @@ class SearchTask
      text=text.replaceAll("(%count%)",String.valueOf(matched)); // number
      text=text.replaceAll("(%invisible%)",String.valueOf(matchedInvisible)); // number
     }
-    owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,10000);
+    owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,10000);
    }
   } catch (Exception e) {
    // InterruptedException is thrown above only for cancellation and reports cancelled rather than
    // error.
    if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-    if (owner.tablePanel.statusBar!=null) {
+    if (owner.tablePanel.pageSettings!=null) {
      String text=Messages.getString(TablePanelController.class,"SEARCH_CANCELLED");
-     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
-   if (owner.tablePanel.statusBar!=null) {
+   if (owner.tablePanel.pageSettings!=null) {
     String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
-    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
+    owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
     e.printStackTrace();
    }
    return;

@@ -1,21 +1,21 @@
 package com.lf.commons.table;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.ViewContext;
-import com.lf.commons.gui.ViewHandle;
+import com.lf.commons.gui.View;
 import com.lf.commons.gui.options.OptionsContainerView;
 import com.lf.commons.gui.options.OptionsPanel;
 import com.lf.commons.gui.options.OptionsUnit;
 import com.lf.commons.gui.options.PreferencesView;
 import com.lf.commons.search.view.SearchOptionsPanel;
 import com.lf.commons.search.view.SearchView;
-import com.lf.commons.persistence.ApplicationModel;
-import com.lf.commons.persistence.Persistable;
-import com.lf.commons.persistence.PersistenceUtils;
+import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.model.Persistable;
+import com.lf.commons.model.PersistenceUtils;
 import com.lf.commons.render.types.IntegerHeaderRenderer;
 import com.lf.commons.ui.AlignmentUtils;
-import com.lf.commons.ui.BackgroundTask;
+import com.lf.commons.ui.WorkerTask;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.link.HyperlinkLabel;
 import com.lf.commons.ui.text.SearchTextField;
@@ -1121,7 +1121,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
    * component will start examining the "ready" state of the loader for a
    * pending data set.
    */
-  public synchronized BackgroundTask setDataSource(RefreshTimer dataLoader, boolean forceLoad) {
+  public synchronized WorkerTask setDataSource(RefreshTimer dataLoader, boolean forceLoad) {
     // A valid data loader must be specified
     if (dataLoader == null)
       throw new NullPointerException();
@@ -1198,7 +1198,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     try {
       // All failures, including a null searchBox or a popup view that is not a PreferencesView,
       // are swallowed, so calling this without a configured search box does nothing.
-      searchBox.onResume();
+      searchBox.onRefresh();
 
       // Display popup menu as necessary
       PreferencesView view = (PreferencesView)searchBox.getPopupView();
@@ -1225,7 +1225,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
       PreferencesView view = (PreferencesView)searchBox.getPopupView();
       if (ViewContext.isAvailable(view) && view.isShowing())
         // Close the popup menu
-        view.getPopupHost().hidePopup((ViewHandle)view);
+        view.getPopupHost().hidePopup((View)view);
     }
     catch(Exception e) {
     }
@@ -1262,7 +1262,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
       PreferencesView view = (PreferencesView)filterBox.getPopupView();
       if (ViewContext.isAvailable(view) && view.isShowing())
         // Close the popup menu
-        view.getPopupHost().hidePopup((ViewHandle)view);
+        view.getPopupHost().hidePopup((View)view);
     }
     catch(Exception e) {
     }

@@ -1,6 +1,7 @@
 package com.lf.commons.table;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.render.types.IntegerHeaderRenderer;
 import com.lf.commons.search.view.SearchOptionsPanel;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.CancellableTask;
@@ -70,16 +71,16 @@ public class TablePanelController implements MenuPopulator, ActionListener,
     final boolean canSearchReset = (hasSearchBox && canSearch && (this.tablePanel.data.length >= 1));
     this.tablePanel.buttonSearch_I18N.setEnabled(canSearchReset);
     this.tablePanel.buttonSearchReset_I18N
-        .setEnabled(this.tablePanel.filteredData != null);
+        .setEnabled(this.tablePanel.searchedData != null);
     // Set the property of the Filter Reset button
     this.tablePanel.buttonFilterReset_I18N
-        .setEnabled(this.tablePanel.searchedData != null);
+        .setEnabled(this.tablePanel.filteredData != null);
 
     // Enable/disable the search button inside of the search text field
     if (this.tablePanel.searchBox != null) {
       // Check visibility
       final boolean canFilter = this.tablePanel.searchPanel.isShowing();
-      this.tablePanel.searchBox.getSearchOptions().getSearchButton()
+      this.tablePanel.searchBox.getOptionsPanel().getSearchButton()
           .setEnabled(canSearchReset && canFilter);
     }
   }
@@ -95,7 +96,7 @@ public class TablePanelController implements MenuPopulator, ActionListener,
     // Validate it only if the search mode is regular expressions and force is
     // true or check on the fly is enabled
     final SearchOptionsPanel options = this.tablePanel.searchBox
-        .getSearchOptions();
+        .getOptionsPanel();
     final int searchMode = options.getMode();
 
     // Default text field background

@@ -1,6 +1,6 @@
 package com.lf.commons.table;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.table.types.BooleanCellRenderer;
 import com.lf.commons.table.types.ByteArrayCellRenderer;
 import com.lf.commons.table.types.ByteCellRenderer;
@@ -138,7 +138,7 @@ public class TypedTableCellRenderer extends DefaultTableCellRenderer {
         // created before the search box existed get them only through applySettings(Parameters).
         if ((this.tablePanel.searchBox != null) && (r instanceof TableView)) {
           // Get search options from the view
-          Parameters params = this.tablePanel.searchBox.getParameters();
+          Parameters params = this.tablePanel.searchBox.collectValues();
           // Apply the options to the renderer
           applySettings((TableView) r, params);
         }
@@ -194,9 +194,9 @@ public class TypedTableCellRenderer extends DefaultTableCellRenderer {
     // Lock the View
     synchronized (r) {
       // Accept the TablePanel as the source
-      r.accepts(this.tablePanel);
+      r.setRowFilter(this.tablePanel);
       // Color is always YELLOW
-      r.setForeground(Color.YELLOW);
+      r.setMatchBackground(Color.YELLOW);
       // Determine the highlighting mode
       int mode = 1;
       // Mode 1 is plain text matching and mode 2 is regex, chosen by the regex radio button.
@@ -206,10 +206,10 @@ public class TypedTableCellRenderer extends DefaultTableCellRenderer {
       // on-the-fly flags through the setters below.
       r.setPageSize(mode);
       // Hand over search options
-      r.setAutoLoad(params.getBoolean("checkBoxCase")); // Case sensitive
+      r.setAutoLoad(!params.getBoolean("checkBoxCase")); // Case sensitive
       r.setShowStatus(params.getBoolean("checkBoxWords")); // Single words
       // Highlight on the fly
-      r.setSelectable(params.getBoolean("checkBoxHighlightOnTheFly"));
+      r.setSelectable(params.getBoolean("checkBoxHighlightOnTheFly") && tablePanel.searchField.getText().length() > 0);
       // Get the text from search text field
       r.setStatusText(tablePanel.searchField.getText());
     }
@@ -222,7 +222,7 @@ public class TypedTableCellRenderer extends DefaultTableCellRenderer {
     customRenderers.put(columnKey, renderer);
     if ((this.tablePanel.searchBox != null) && (renderer instanceof TableView)) {
       // Get search options from the view
-      Parameters params = this.tablePanel.searchBox.getParameters();
+      Parameters params = this.tablePanel.searchBox.collectValues();
       // Apply the options to the renderer
       applySettings((TableView) renderer, params);
     }

@@ -1,6 +1,8 @@
 package com.lf.commons.ui;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Transparency;
 import java.awt.datatransfer.Clipboard;
@@ -9,14 +11,24 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.Scrollable;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
 /**
- * Swing helpers: the clipboard, images and linked controls.
+ * Swing helpers: the clipboard, images, linked controls, component layout, table columns and
+ * menus.
  */
 public final class AlignmentUtils {
 
@@ -149,6 +161,131 @@ public final class AlignmentUtils {
 	 */
 	public static boolean needsScrollPane(Component component) {
 		return component instanceof Scrollable;
+	}
+
+	/**
+	 * Makes a popup menu the context menu of a component.
+	 *
+	 * @param c The component, a JComponent.
+	 * @param menu The menu.
+	 */
+	public static void installPopupMenu(Component c, JPopupMenu menu) {
+		((JComponent) c).setComponentPopupMenu(menu);
+	}
+
+	/**
+	 * Centres a component vertically in its row.
+	 *
+	 * @param c The component, a JComponent.
+	 */
+	public static void align(Component c) {
+		((JComponent) c).setAlignmentY(Component.CENTER_ALIGNMENT);
+	}
+
+	/**
+	 * Lines up the parts of a form: the n-th component of every definition gets the largest
+	 * preferred width among them.
+	 *
+	 * @param definitions The definitions, one per part.
+	 */
+	public static void align(AlignmentDefinition[] definitions) {
+		for(int i = 0 ; ; i++) {
+			int width = -1;
+			for(AlignmentDefinition d : definitions)
+				if(i < d.getComponents().length) width = Math.max(width, d.getComponents()[i].getPreferredSize().width);
+			if(width < 0) return;
+			for(AlignmentDefinition d : definitions) {
+				if(i >= d.getComponents().length) continue;
+				Component c = d.getComponents()[i];
+				c.setPreferredSize(new Dimension(width, c.getPreferredSize().height));
+			} /* end of for loop */
+		} /* end of for loop */
+	}
+
+	/**
+	 * Sets the width of every column of a table to that of its widest cell or header, plus a
+	 * margin.
+	 *
+	 * @param table The table.
+	 * @param margin The margin in pixels.
+	 */
+	public static void adjustColumnWidths(JTable table, int margin) {
+		for(int c = 0 ; c < table.getColumnCount() ; c++) {
+			TableColumn column = table.getColumnModel().getColumn(c);
+			TableCellRenderer header = column.getHeaderRenderer() != null ? column.getHeaderRenderer() : table.getTableHeader().getDefaultRenderer();
+			int width = header.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, c).getPreferredSize().width;
+			for(int r = 0 ; r < table.getRowCount() ; r++)
+				width = Math.max(width, table.prepareRenderer(table.getCellRenderer(r, c), r, c).getPreferredSize().width);
+			column.setPreferredWidth(width + margin);
+		} /* end of for loop */
+	}
+
+	/**
+	 * Fits the columns of a table to their content, as {@link #adjustColumnWidths(JTable, int)}
+	 * does.
+	 *
+	 * @param table The table.
+	 * @param margin The margin in pixels.
+	 */
+	public static void autoSizeColumns(JTable table, int margin) {
+		adjustColumnWidths(table, margin);
+	}
+
+	/**
+	 * Gets the preferred widths of the columns of a table.
+	 *
+	 * @param table The table.
+	 * @return The widths by column index.
+	 */
+	public static Hashtable<Integer, Integer> getColumnWidths(JTable table) {
+		Hashtable<Integer, Integer> widths = new Hashtable<>();
+		for(int c = 0 ; c < table.getColumnCount() ; c++)
+			widths.put(c, table.getColumnModel().getColumn(c).getPreferredWidth());
+		return widths;
+	}
+
+	/**
+	 * Gives a component the looks of another: font, colours and, between buttons, the icon.
+	 *
+	 * @param target The component that changes.
+	 * @param source The component whose looks it takes.
+	 */
+	public static void copyAppearance(Component target, Component source) {
+		target.setFont(source.getFont());
+		target.setForeground(source.getForeground());
+		target.setBackground(source.getBackground());
+		if(target instanceof AbstractButton && source instanceof AbstractButton)
+			((AbstractButton) target).setIcon(((AbstractButton) source).getIcon());
+	}
+
+	/**
+	 * Collects a component and all components it holds, at any depth, that are of a class.
+	 *
+	 * @param root The component.
+	 * @param found The vector that receives them.
+	 * @param className The full name of the class, or null for all components.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void collectComponents(Component root, Vector found, String className) {
+		if(className == null || root.getClass().getName().equals(className)) found.addElement(root);
+		if(root instanceof Container)
+			for(Component c : ((Container) root).getComponents())
+				collectComponents(c, found, className);
+	}
+
+	/**
+	 * Fills a menu with groups of items.
+	 *
+	 * @param menu The menu.
+	 * @param groups The groups of items.
+	 * @param cluster True to put a separator between the groups.
+	 */
+	public static void populateMenu(JPopupMenu menu, JMenuItem[][] groups, boolean cluster) {
+		for(int g = 0 ; g < groups.length ; g++) {
+			if(cluster && g > 0 && menu.getComponentCount() > 0) menu.addSeparator();
+			for(JMenuItem item : groups[g])
+				menu.add(item);
+		} /* end of for loop */
 	}
 
 }

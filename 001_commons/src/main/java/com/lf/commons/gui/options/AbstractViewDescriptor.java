@@ -2,8 +2,8 @@ package com.lf.commons.gui.options;
 
 import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
-import com.lf.commons.gui.descriptors.ViewContainer;
-import com.lf.commons.gui.descriptors.ViewDescriptor;
+import com.lf.commons.gui.view.ViewContainer;
+import com.lf.commons.gui.view.ViewDescriptor;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.ActionHandler;
 
@@ -124,7 +124,7 @@ public abstract class AbstractViewDescriptor implements ViewDescriptor, ActionHa
 	* @param  type  The parent type.
 	*/
 	@Override
-	public void setHost(ViewContainer parent,String type)
+	public void onConnect(ViewContainer parent,String type)
 	{
     // The type argument is ignored; only the parent container is kept.
     host = parent;
@@ -138,7 +138,7 @@ public abstract class AbstractViewDescriptor implements ViewDescriptor, ActionHa
    * @return	 The parent view.
    */
   @Override
-  public ViewContainer getHost()
+  public ViewContainer getConnection()
   {
     return(host);
   }
@@ -151,7 +151,7 @@ public abstract class AbstractViewDescriptor implements ViewDescriptor, ActionHa
   * @return The item list.
 	*/
 	@Override
-	public String[] getActions()
+	public String[] getEnabledActionNames()
 	{
 		return actions;
 	}
@@ -165,7 +165,7 @@ public abstract class AbstractViewDescriptor implements ViewDescriptor, ActionHa
 	* @return The action handler.
 	*/
 	@Override
-	public ActionHandler asHandler()
+	public ActionHandler getCallback()
 	{
     return(this);
 	}
@@ -191,7 +191,7 @@ public abstract class AbstractViewDescriptor implements ViewDescriptor, ActionHa
 	* This function forces to clear the action menu items corresponding to the options.
 	*/
 	@Override
-	public void clearActionItems()
+	public void release()
 	{
     // Clearing drops the stored groups, so later enable handling in subclasses sees null until new
     // groups are set.

@@ -4,7 +4,6 @@ import com.lf.commons.params.Parameters;
 import com.lf.commons.params.ValueMapUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.ViewContext;
-import com.lf.commons.gui.ViewHandle;
 import com.lf.commons.gui.ViewRegistry;
 import com.lf.commons.gui.views.BaseView;
 import com.lf.commons.util.ArrayUtils;
@@ -50,7 +49,7 @@ public class OptionsContainerView extends OptionsView implements ActionHandler
     optionsPanel = new OptionsPanel();
     component = optionsPanel;
     units = new Hashtable(0);
-    // These action names must match the lookups in setActions and handleAction.
+    // These action names must match the lookups in setActions and performAction.
     actions = new String[]{"Hide Window","Help"};
   }
   @Override
@@ -172,7 +171,7 @@ public class OptionsContainerView extends OptionsView implements ActionHandler
 	* @param item The selected item.
 	*/
 	@Override
-	public void handleAction(ActionGroup item)
+	public void performAction(ActionGroup item)
 	{
     if (item.getName().equals("Hide Window"))
     {
@@ -180,7 +179,7 @@ public class OptionsContainerView extends OptionsView implements ActionHandler
       ViewContext vc = ViewRegistry.findContext(component);
       if (vc != null)
       {
-        vc.hideView((ViewHandle)view);
+        vc.hideView(host);
       }
     }
     else if (item.getName().equals("Help") && helpId != null)

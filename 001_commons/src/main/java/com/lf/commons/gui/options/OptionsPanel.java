@@ -366,9 +366,9 @@ public class OptionsPanel extends JPanel implements Persistable,ActionListener, 
     PersistenceUtils.saveSelection(prefix,state,comboBoxLogic_I18N,"comboBoxLogic");
   }
   @Override
-  public void onValueSet(ApplicationModel model, String key) {}
+  public void loadSettings(ApplicationModel model, String key) {}
   @Override
-  public void onValueCleared(ApplicationModel model, String key) {}
+  public void saveSettings(ApplicationModel model, String key) {}
 
 // -----------------------------------------------------------------------------------------
 //           ACCESS

@@ -3,7 +3,7 @@ package com.lf.commons.gui.options;
 import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.views.BaseView;
-import com.lf.commons.gui.views.View;
+import com.lf.commons.gui.View;
 
 import java.beans.Beans;
 import java.net.URL;

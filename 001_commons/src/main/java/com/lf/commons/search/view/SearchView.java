@@ -1,12 +1,11 @@
 package com.lf.commons.search.view;
 
 import com.lf.commons.gui.ViewContext;
-import com.lf.commons.gui.ViewHandle;
 import com.lf.commons.gui.ViewRegistry;
-import com.lf.commons.gui.view.BaseView;
+import com.lf.commons.gui.views.BaseView;
 import com.lf.commons.gui.options.OptionsView;
 import com.lf.commons.ui.ActionGroup;
-import com.lf.commons.action.ActionHandler;
+import com.lf.commons.ui.ActionHandler;
 import com.lf.commons.ui.ToolbarItem;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.model.ApplicationModel;
@@ -53,10 +52,10 @@ public class SearchView extends OptionsView
     Messages.loadMessages(this, SearchView.class);
     // The panel becomes the view content; all persistence calls below are forwarded to it.
     optionsPanel = new SearchOptionsPanel();
-    content = optionsPanel;
+    component = optionsPanel;
     
-    // These names must match those looked up in setToolbarButtons and onToolbarAction.
-    super.toolbarNames = new String[] {"Hide Window", "Help"};
+    // These names must match those looked up in setActions and performAction.
+    super.actions = new String[] {"Hide Window", "Help"};
     super.helpId = Messages.getHelpId("COMMONS_HELP_ID_TABLE_SEARCH_VIEW"); 
   }
   
@@ -64,14 +63,14 @@ public class SearchView extends OptionsView
   // === FUNCTIONS ===
 
   @Override
-  public ToolbarItem getToolbar() {
-    // No view-specific toolbar; only the mandatory buttons named in toolbarNames are used.
+  public ToolbarItem getContent() {
+    // No view-specific toolbar; only the mandatory buttons named in actions are used.
     return null;
   }
 
 
   @Override
-  public void onViewEvent(BaseView sender, String type) {
+  public void handleEvent(BaseView sender, String type) {
     // not supported
   }
 
@@ -83,25 +82,25 @@ public class SearchView extends OptionsView
 
 
   @Override
-  public void onActivate() {
+  public void onFocus() {
     // not supported
   }
 
 
   @Override
-  public void onDeactivate() {
+  public void onBlur() {
     // not supported
   }
 
 
   @Override
-  public void onPause() {
+  public void onClose() {
     // not supported
   }
 
 
   @Override
-  public void onResume() {
+  public void onRefresh() {
     // not supported
   }
 
@@ -109,13 +108,13 @@ public class SearchView extends OptionsView
   /**
    * Set the mandatory toolbar buttons for this view.
    * @param buttons The new toolbar buttons.
-   * @see #toolbarNames
+   * @see #actions
    */
   @Override
-  public void setToolbarButtons(ActionGroup[] buttons) {
+  public void setActions(ActionGroup[] buttons) {
     // Stored before the null check so a view without a frame records that it has no buttons.
-    this.toolbarButtons = buttons;
-    if (toolbarButtons == null)
+    this.actionItems = buttons;
+    if (actionItems == null)
       // no frame
       return;
     
@@ -134,18 +133,18 @@ public class SearchView extends OptionsView
    * Handles a toolbar action. 
    * @param action The performed toolbar action.
    * @throws NullPointerException There was no action specified.
-   * @see #toolbarNames
-   * @see #setToolbarButtons(ActionGroup[])
+   * @see #actions
+   * @see #setActions(ActionGroup[])
    */
   @Override
-  public void onToolbarAction(ActionGroup action) {
+  public void performAction(ActionGroup action) {
     // Throws NullPointerException when action or its name is null.
     if (action.getName().equals("Hide Window")) {
       // get the responsible view context
-      ViewContext context = ViewRegistry.findContext(content);
+      ViewContext context = ViewRegistry.findContext(component);
       // hide view
       if (context != null)
-        context.hideView((ViewHandle)view);
+        context.hideView(host);
     }
     else if (action.getName().equals("Help")) {
       if (helpId != null)
@@ -158,7 +157,7 @@ public class SearchView extends OptionsView
    * Delegates so the view's state is the same snapshot that panel listeners receive.
    */
   @Override
-  public Parameters getState() {
+  public Parameters collectValues() {
     return optionsPanel.getState();
   }
   
