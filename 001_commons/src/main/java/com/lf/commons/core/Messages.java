@@ -201,14 +201,16 @@ public final class Messages {
 	 * Replaces placeholders in a text.
 	 *
 	 * @param text The text.
-	 * @param names The placeholders.
+	 * @param names The placeholders, such as {@code %dir%}, also written as a group {@code (%dir%)}.
 	 * @param values Their values; a null value is written as an empty text.
 	 * @return The text.
 	 */
 	public static String format(String text, String[] names, String[] values) {
 		if(names == null || values == null) return text;
-		for(int i = 0 ; i < names.length && i < values.length ; i++)
-			text = text.replace(names[i], values[i] != null ? values[i] : "");
+		for(int i = 0 ; i < names.length && i < values.length ; i++) {
+			String name = names[i].startsWith("(") && names[i].endsWith(")") ? names[i].substring(1, names[i].length() - 1) : names[i];
+			text = text.replace(name, values[i] != null ? values[i] : "");
+		} /* end of for loop */
 		return text;
 	}
 

@@ -1,10 +1,10 @@
 package com.lf.commons.filebrowser;
 
 import com.lf.commons.ui.AlignmentUtils;
-import com.lf.commons.gui.status.StatusType;
-import com.lf.commons.view.ViewContext;
-import com.lf.commons.view.ViewHandle;
-import com.lf.commons.view.search.SearchView;
+import com.lf.commons.ui.status.StatusType;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.View;
+import com.lf.commons.gui.search.SearchView;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -47,7 +47,7 @@ public void run() {
 		owner.browser.searchDialog.setVisible(false);
 		owner.browser.buttonSearch_I18N.setEnabled(true);
 		SearchView view=null;
-		ViewHandle[] handles=owner.browser.viewContext.viewManager.getViews(SearchView.class);
+		View[] handles=owner.browser.viewContext.viewManager.getViews(SearchView.class);
 		// Only the first registered search view is removed, and any failure to remove it is
 		// ignored.
 		if (handles.length>=1)
@@ -57,7 +57,7 @@ public void run() {
 			{
 				try 
 				{
-					owner.browser.viewContext.viewManager.removeView((ViewHandle)view);
+					owner.browser.viewContext.viewManager.removeView((View)view);
 				}
 				catch(Exception e) {}
 			}

@@ -25,6 +25,8 @@ public void run() {
 	// Runs on its own thread because it waits on the load task here.
 	handler.owner.browser.loadTask.awaitTasks();
 	handler.owner.browser.loadTask.release();
+	// The load has put a new root into the model; that one is refreshed and expanded.
+	DefaultMutableTreeNode rootNode=(DefaultMutableTreeNode)handler.owner.browser.treeModel.getRoot();
 	handler.owner.browser.treeModel.nodeStructureChanged(rootNode);
 	TreePath path=new TreePath(rootNode.getPath());
 	handler.owner.browser.directoryTree.expandPath(path);

@@ -11,26 +11,26 @@ import org.apache.commons.vfs2.FileObject;
 public interface FileActionProvider {
 	
 	/** Create menu items for a group of local files and/or directories. */
-	public JMenuItem[] createMenuItems(File[] entries);
+	public JMenuItem[] createFileMenuItems(File[] entries);
 	
-	/** Filter out any entries that shouldn't be displayed. */ 
-	public File[] filterFiles(File[] entries);
+	/** Runs the first action (such as opening) on the entries it takes; returns those. */ 
+	public File[] getPreviousFiles(File[] entries);
 	
-	/** Sort the entries into the order they should be displayed in. */
-	public File[] sortFiles(File[] entries);
+	/** Runs the second action (such as editing) on the entries it takes; returns those. */
+	public File[] getRequiredFiles(File[] entries);
 	
-	/** Select only the entries we're interested in. */
-	public File[] selectFiles(File[] entries);
+	/** Runs the third action on the entries it takes; returns those. */
+	public File[] getExtraFiles(File[] entries);
 	
 	/** Create menu items for a group of Commons VFS files and/or directories. */
-	public JMenuItem[] createMenuItems(FileObject[] entries);
+	public JMenuItem[] createObjectMenuItems(FileObject[] entries);
 	
-	/** Filter out any entries that shouldn't be displayed. */ 
-	public FileObject[] filterFiles(FileObject[] entries);
+	/** Runs the first action (such as opening) on the entries it takes; returns those. */ 
+	public FileObject[] getPreviousObjects(FileObject[] entries);
 	
-	/** Sort the entries into the order they should be displayed in. */
-	public FileObject[] sortFiles(FileObject[] entries);
+	/** Runs the second action (such as editing) on the entries it takes; returns those. */
+	public FileObject[] getRequiredObjects(FileObject[] entries);
 	
-	/** Select only the entries we're interested in. */
-	public FileObject[] selectFiles(FileObject[] entries);
+	/** Runs the third action on the entries it takes; returns those. */
+	public FileObject[] getExtraObjects(FileObject[] entries);
 }

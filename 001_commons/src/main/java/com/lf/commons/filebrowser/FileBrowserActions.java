@@ -1,26 +1,25 @@
 package com.lf.commons.filebrowser;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.FileDialogs;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.gui.ViewContext;
-import com.lf.commons.gui.ViewHandle;
+import com.lf.commons.gui.View;
 import com.lf.commons.gui.event.SearchListener;
 import com.lf.commons.gui.search.SearchOptions;
 import com.lf.commons.gui.search.SearchView;
-import com.lf.commons.files.FileLister;
+import com.lf.commons.io.FileLister;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.connection.FileUtils;
-import com.lf.commons.progress.ProgressDialog;
+import com.lf.commons.swing.ProgressDialog;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.AlignmentUtils;
-import com.lf.commons.ui.ProgressHandle;
+import com.lf.commons.ui.TaskRunner;
 import com.lf.commons.ui.ProgressTask;
 import com.lf.commons.ui.StatusBar;
-import com.lf.commons.ui.icons.StatusType;
+import com.lf.commons.ui.status.StatusType;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -77,7 +76,7 @@ public class FileBrowserActions
   /** Table or tree that is currently active. */
   protected Component activeComponent = null;
   /** Task in progress or null. */
-  protected ProgressHandle currentTask = null;
+  protected TaskRunner currentTask = null;
   /** Last directory listed. */
   protected File currentDirectory = null;
 
@@ -352,14 +351,14 @@ public class FileBrowserActions
 
   //### RUNNABLE FUNCTIONS ###
   /** Creates a background task, stores it as current task and returns it. */
-  protected ProgressHandle startTask()
+  protected TaskRunner startTask()
   {
     // The display token links this task to a progress entry in the status label; start and cancel
     // steps receive it so they can clear it.
     final ProgressTask displayToken = browser.statusLabel.createTask();
 
     // Initialize background task
-    currentTask = ProgressHandle.create(1, new TaskStart(this, displayToken), 500, new TaskDone(this), new TaskCancel(this, displayToken));
+    currentTask = TaskRunner.create(1, new ReadFileSystemTask(this, displayToken), 500, new LoadRootsTask(this), new CompleteLoadTask(this, displayToken));
     updateButtonStates();
     return currentTask;
   }
@@ -380,7 +379,7 @@ public class FileBrowserActions
         // Tree nodes are added through invokeAndWait because this method runs off the event
         // dispatch thread and the tree model may only be changed on it; failures are ignored so
         // one bad entry does not stop the walk.
-        SwingUtilities.invokeAndWait(new ExpandRunnable(this, parent));
+        SwingUtilities.invokeAndWait(new AddPlaceholderChildTask(this, parent));
       }
       catch (Exception e) {}
       return;
@@ -402,7 +401,7 @@ public class FileBrowserActions
         // Process sub-paths of directories, except of floppy drives and computer nodes
         if (fsv.isFloppyDrive(path) || fsv.isComputerNode(path)) {
           try {
-            SwingUtilities.invokeAndWait(new MarkDriveRunnable(this, newNode));
+            SwingUtilities.invokeAndWait(new AddPlaceholderChildTaskAlt(this, newNode));
           }
           catch (Exception e) {}
           continue;
@@ -449,7 +448,7 @@ public class FileBrowserActions
 
 
   /** Starts and returns a background task listing the directory of the given node. */
-  protected ProgressHandle listNodeDirectory(final DefaultMutableTreeNode node)
+  protected TaskRunner listNodeDirectory(final DefaultMutableTreeNode node)
   {
     if (node == null)
       return null;
@@ -459,11 +458,11 @@ public class FileBrowserActions
 
     Messages.log(Level.CONFIG, ArrayUtils.timestamp(false) + ": directory=" + dirfile); // NON-NLS
 
-    final ListingStart startRunnable = new ListingStart(this, displayToken);
+    final StartReadingTask startRunnable = new StartReadingTask(this, displayToken);
     final Vector removes = new Vector(0);
     // The shared removes vector is filled during listing and read by the finish step, so both must
     // get the same instance.
-    ProgressHandle result = ProgressHandle.create(1, startRunnable, 500, new ListingDone(this, node, dirfile, removes), new ListingFinish(this, removes, dirfile, node, displayToken));
+    TaskRunner result = TaskRunner.create(1, startRunnable, 500, new NodeLoadTask(this, node, dirfile, removes), new FolderTreeLoader(this, removes, dirfile, node, displayToken));
 
     updateButtonStates();
     result.start();
@@ -475,7 +474,7 @@ public class FileBrowserActions
    * Lists the directory selected in the tree, either as background task
    * or directly, unless it is the directory listed last.
    */
-  protected ProgressHandle refreshListing(boolean async)
+  protected TaskRunner refreshListing(boolean async)
   {
     TreePath[] paths = browser.tree.getSelectionPaths();
     File dirfile = null;
@@ -506,15 +505,15 @@ public class FileBrowserActions
     final Vector currentFiles = new Vector(0);
     final Vector currentPaths = new Vector(0);
     final ProgressTask displayToken = browser.statusLabel.createTask();
-    final Runnable startRunnable = new InitRunnable(this, displayToken, dir);
-    final Runnable callback = new InitCallback(this, dir, containsDummy, parent, currentPaths, currentFiles);
-    final Runnable stopRunnable = new ResultRunnable(this, currentFiles, dir, containsDummy, currentPaths, parent, displayToken);
+    final Runnable startRunnable = new ReadDirectoryTask(this, displayToken, dir);
+    final Runnable callback = new LoadFilesTask(this, dir, containsDummy, parent, currentPaths, currentFiles);
+    final Runnable stopRunnable = new FinishDirectoryReadTask(this, currentFiles, dir, containsDummy, currentPaths, parent, displayToken);
 
     // Run runnable functions differently depending on synchronous calls
     if (async) {
       // The handle is kept in currentTask so updateButtonStates sees a running task and disables
       // the buttons until it is cleared.
-      currentTask = ProgressHandle.create(1, startRunnable, 500, callback, stopRunnable);
+      currentTask = TaskRunner.create(1, startRunnable, 500, callback, stopRunnable);
       updateButtonStates();
 
       if (currentTask != null)
@@ -1137,7 +1136,7 @@ public class FileBrowserActions
   /** Runs the refresh, in a new thread when called from the event dispatch thread. */
   protected Thread startRefreshThread()
   {
-    Runnable runnable = new RefreshTimer(this);
+    Runnable runnable = new RestoreTreeStateTask(this);
 
     // Run update synchronously or asynchronously
     if (SwingUtilities.isEventDispatchThread()) {
@@ -1200,7 +1199,7 @@ public class FileBrowserActions
       // The directory dialog is shown again until every chosen path exists and is a directory;
       // cancelling returns focus to the pattern field and ends the search.
       while (!searchpaths) {
-        DirectoryChecker checker = new DirectoryChecker(this);
+        SearchButtonTextSetter checker = new SearchButtonTextSetter(this);
 
         paths = FileDialogs.open(browser, Messages.get(FileBrowserActions.class, "SPECIFY_DIRS"), Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), // NON-NLS
                                  null, true, null, JFileChooser.DIRECTORIES_ONLY, true, null, null, "Commons_FileSystemSearchDirs", FileDialogs.DEFAULT_OPTIONS, null, null, null, checker);
@@ -1221,7 +1220,7 @@ public class FileBrowserActions
     }
 
     // Remove an existing search view
-    ViewHandle[] elements = browser.context.viewManager.getHandles(SearchView.class);
+    View[] elements = browser.context.viewManager.getHandles(SearchView.class);
 
     if (elements.length >= 1) {
       SearchView view = (SearchView)elements[0];
@@ -1230,7 +1229,7 @@ public class FileBrowserActions
       // new search replaces the previous result view.
       if (browser.searchTab != null && ViewContext.isSupported(view)) {
         try {
-          browser.context.viewManager.remove((ViewHandle)view);
+          browser.context.viewManager.remove((View)view);
         }
         catch (Exception e) {}
       }
@@ -1320,7 +1319,7 @@ public class FileBrowserActions
   {
     // Actions are deferred to a later event dispatch cycle so the triggering component, such as a
     // popup menu, finishes handling its event first.
-    SwingUtilities.invokeLater(new ActionDispatch(this, event));
+    SwingUtilities.invokeLater(new ActionCommandHandler(this, event));
   }
 
 
@@ -1357,7 +1356,7 @@ public class FileBrowserActions
     int size = browser.actionProviders.size();
 
     for (int i = 0; i < size; i++) {
-      JMenuItem[] items = ((FileActionProvider)browser.actionProviders.elementAt(i)).createItems(paths);
+      JMenuItem[] items = ((FileActionProvider)browser.actionProviders.elementAt(i)).createFileMenuItems(paths);
 
       if (items == null)
         continue;
@@ -1379,12 +1378,12 @@ public class FileBrowserActions
     item.setActionCommand(browser.buttonDelete_I18N.getActionCommand());
     item.addActionListener(this);
     browser.popupMenu.add(item);
-    item = new JMenuItem(Messages.get(FileClipboardSupport.class, "ITEM_COPY"));
+    item = new JMenuItem(Messages.get(FileBrowserActions.class, "ITEM_COPY"));
     item.setEnabled(browser.buttonDelete_I18N.isEnabled());
     item.setActionCommand("copy"); // NON-NLS
     item.addActionListener(this);
     browser.popupMenu.add(item);
-    item = new JMenuItem(Messages.get(FileClipboardSupport.class, "ITEM_PASTE"));
+    item = new JMenuItem(Messages.get(FileBrowserActions.class, "ITEM_PASTE"));
     item.setEnabled(canPaste());
     item.setActionCommand("paste"); // NON-NLS
     item.addActionListener(this);
@@ -1442,8 +1441,8 @@ public class FileBrowserActions
 
 
   /**
-   * Lets the action providers cut the selected table files
-   * and puts the remaining ones on the clipboard.
+   * Lets the action providers take the selected table files first
+   * and the system open the remaining ones.
    */
   protected void cutEntries()
   {
@@ -1459,7 +1458,7 @@ public class FileBrowserActions
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
       // Each provider gets only the files that earlier providers did not take; what is left after
       // all providers is handled below.
-      File[] selected = provider.cut(paths);
+      File[] selected = provider.getPreviousFiles(paths);
       File[] missing = new File[0];
 
       // Store files which are not cut
@@ -1470,19 +1469,17 @@ public class FileBrowserActions
       paths = missing;
     }
 
-    // Cut remaining files to clip board oneself
+    // Let the system open the remaining files
     for (File path : paths) {
       StatusBar status = browser.getViewTab().getStatusBar();
-      // Cut calls copyFile and copy calls moveFile, so cut puts a copy on the clipboard and copy a
-      // move.
-      AlignmentUtils.copyFile(path, browser, status);
+      AlignmentUtils.openFile(path, browser, status);
     }
   }
 
 
   /**
-   * Lets the action providers copy the selected table files
-   * and puts the remaining ones on the clipboard.
+   * Lets the action providers take the selected table files second
+   * and the system edit the remaining ones.
    */
   protected void copyEntries()
   {
@@ -1496,7 +1493,7 @@ public class FileBrowserActions
 
     // Ask action providers to copy files
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
-      File[] selected = provider.copy(paths);
+      File[] selected = provider.getRequiredFiles(paths);
       File[] missing = new File[0];
 
       // Store files which are not copied
@@ -1507,10 +1504,10 @@ public class FileBrowserActions
       paths = missing;
     }
 
-    // Copy remaining files to clip board oneself
+    // Let the system edit the remaining files
     for (File path : paths) {
       StatusBar status = browser.getViewTab().getStatusBar();
-      AlignmentUtils.moveFile(path, browser, status);
+      AlignmentUtils.editFile(path, browser, status);
     }
   }
 
@@ -1528,7 +1525,7 @@ public class FileBrowserActions
 
     // Ask action providers to filter files
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
-      File[] selected = provider.filter(paths);
+      File[] selected = provider.getExtraFiles(paths);
       File[] missing = new File[0];
 
       // Store files which are not handled
@@ -1586,7 +1583,7 @@ public class FileBrowserActions
         }
         if (temp instanceof FileObject) {
           FileObject next = (FileObject)temp;
-          if (!FileUtils.exists(next, false) || !FileUtils.isReadable(next, false))
+          if (!next.exists() || !next.isReadable())
             return false;
           continue;
         }
@@ -1650,7 +1647,7 @@ public class FileBrowserActions
       // The expansion listener is removed first so that expandPath below does not fire
       // treeExpanded and start a second listing of the same node.
       browser.tree.removeTreeExpansionListener(this);
-      ProgressHandle task = listNodeDirectory(node);
+      TaskRunner task = listNodeDirectory(node);
 
       // listNodeDirectory returns null only for a null node, in which case waitFor throws and is
       // swallowed, while the finally block still re-adds the listener.

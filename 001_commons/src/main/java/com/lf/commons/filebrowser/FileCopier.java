@@ -1,14 +1,11 @@
 package com.lf.commons.filebrowser;
 
-import com.lf.commons.core.Core;
+import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.gui.MainWindow;
-import com.lf.commons.io.FileHelper;
-import com.lf.commons.progress.ProgressDialog;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.io.FileLister;
+import com.lf.commons.swing.ProgressDialog;
 import com.lf.commons.text.TextConstants;
-import com.lf.commons.vfs.FileSystemContext;
-import com.lf.commons.vfs.VfsHelper;
-import com.lf.commons.vfs.VfsManager;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -24,6 +21,9 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 
 import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.FileSystemManager;
+import org.apache.commons.vfs2.VFS;
 
 /** Copies entries from a source path to a target path. */
 public class FileCopier implements Runnable {
@@ -48,7 +48,7 @@ public class FileCopier implements Runnable {
 	 */
 	private int maxLength = (int) Math.pow(1024, 3); // 1GB
 
-	private MainWindow owner = null;
+	private ViewContext owner = null;
 
 	private int overwriteMode = -1;
 	private byte[] buffer = new byte[4096];
@@ -74,7 +74,7 @@ public class FileCopier implements Runnable {
 			int fileCount = 0;
 			this.totalLength = 0L;
 			final Vector list = new Vector(0);
-			this.reportInfo(Core.getString(FileCopier.class, "SCANNING"));
+			this.reportInfo(Messages.getString(FileCopier.class, "SCANNING"));
 			Object entry, subEntry;
 			for (final Object source : this.sources) {
 				entry = source;
@@ -138,33 +138,32 @@ public class FileCopier implements Runnable {
 				// Only one question is asked: the entry count is checked before the byte total.
 				// With the default of 100, 101 files ask even if they are small.
 				if (fileCount > this.maxEntries) {
-					message = Core.getString(FileCopier.class, "ASK_MAX_ENTRIES").replaceAll("(%count%)", String.valueOf(fileCount));
+					message = Messages.getString(FileCopier.class, "ASK_MAX_ENTRIES").replaceAll("(%count%)", String.valueOf(fileCount));
 				} else if (this.totalLength > this.maxLength) {
-					message = Core.getString(FileCopier.class, "ASK_MAX_LENGTH").replaceAll("(%length%)", String.valueOf(this.totalLength));
+					message = Messages.getString(FileCopier.class, "ASK_MAX_LENGTH").replaceAll("(%length%)", String.valueOf(this.totalLength));
 				}
 				if (message != null) {
 					final String helpTopic = "COMMONS_HELP_ID_CHOICE_DIALOG_COPIER_MAX";
 					final ChoiceDialog dialog = ChoiceDialog.create(this.owner.getWindow());
-					dialog.setHelpId(Core.getHelpId(helpTopic));
+					dialog.setHelpId(Messages.getHelpId(helpTopic));
 					dialog.setMessage(message);
 					dialog.setCloseKey(KeyEvent.VK_ESCAPE);
-					Core.getDialogManager().prepare((JDialog) dialog);
+					Messages.getDialogManager().prepare((JDialog) dialog);
 					dialog.addButton(3);
 					dialog.addButton(2);
 					dialog.setDefaultButton(1);
 					final String id = "Commons_CopierAskMax";
-					Core.register(id, dialog);
+					Messages.register(id, dialog);
 					final int choice = dialog.showDialog();
-					Core.unregister(id);
+					Messages.unregister(id);
 					// Choice 1 or a closed dialog (-1) cancels the whole copy.
 					if (choice == 1 || choice == -1) {
 						throw new InterruptedException();
 					}
 				}
 			}
-			// In overwrite mode this pass is skipped, so all target slots stay null and every
-			// entry is counted as ignored in copyEntries.
-			if (this.overwriteMode != FileCopier.MODE_OVERWRITE) {
+			// The targets are resolved in every mode; the mode decides only about existing files.
+			{
 				int choice1 = -1;
 				String suffix;
 				File parent;
@@ -234,25 +233,25 @@ public class FileCopier implements Runnable {
 			this.progressDialog.setProgress(100);
 			String message2 = "";
 			if (this.writtenCount == 1) {
-				message2 = Core.getString(FileCopier.class, "WRITTEN_SINGLE").replaceAll("(%count%)", String.valueOf(this.writtenCount));
+				message2 = Messages.getString(FileCopier.class, "WRITTEN_SINGLE").replaceAll("(%count%)", String.valueOf(this.writtenCount));
 			} else {
-				message2 = Core.getString(FileCopier.class, "WRITTEN_MULTI").replaceAll("(%count%)", String.valueOf(this.writtenCount));
+				message2 = Messages.getString(FileCopier.class, "WRITTEN_MULTI").replaceAll("(%count%)", String.valueOf(this.writtenCount));
 			}
 			String message3 = "";
 			if (this.ignoredCount == 1) {
-				message3 = Core.getString(FileCopier.class, "IGNORED_SINGLE").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
+				message3 = Messages.getString(FileCopier.class, "IGNORED_SINGLE").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
 			} else {
-				message3 = Core.getString(FileCopier.class, "IGNORED_MULTI").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
+				message3 = Messages.getString(FileCopier.class, "IGNORED_MULTI").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
 			}
 			this.reportResult(2, message2 + message3);
 		} catch (Exception e) {
 			// The class name is compared so that only a real InterruptedException counts as a
 			// cancel; any other exception is reported as unexpected.
 			if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-				this.reportResult(6, Core.getString(FileCopier.class, "CANCELLED"));
+				this.reportResult(6, Messages.getString(FileCopier.class, "CANCELLED"));
 				return;
 			}
-			this.reportResult(5, Core.getString(FileCopier.class, "UNEXPECTED_ERROR"));
+			this.reportResult(5, Messages.getString(FileCopier.class, "UNEXPECTED_ERROR"));
 			e.printStackTrace();
 		} finally {
 			if (entries != null) {
@@ -274,7 +273,7 @@ public class FileCopier implements Runnable {
 			list.add(source);
 		}
 		if (source.exists() && source.isDirectory()) {
-			final File[] children = FileHelper.listFiles(source);
+			final File[] children = FileLister.listFiles(source);
 			File child;
 			for (int i = 0; i < children.length; i++) {
 				child = children[i];
@@ -337,9 +336,9 @@ public class FileCopier implements Runnable {
 			for (final Object element : entries) {
 				tupel = (Object[]) element;
 				source = tupel[1];
-				message = Core.getString(FileCopier.class, "PROCESSING");
+				message = Messages.getString(FileCopier.class, "PROCESSING");
 				if (source instanceof File) {
-					this.reportInfo(message.replaceAll("(%entry%)", FileHelper.formatPath(((File) source).getAbsolutePath())));
+					this.reportInfo(message.replaceAll("(%entry%)", FileLister.formatPath(((File) source).getAbsolutePath())));
 				} else {
 					this.reportInfo(message.replaceAll("(%entry%)", VfsHelper.getUriWithoutCredentials((FileObject) source, this.fileSystemContext)));
 				}
@@ -444,9 +443,9 @@ public class FileCopier implements Runnable {
 			// targetObject is null only if the failure happened before any stream or folder was
 			// touched; then the result has no entry message.
 			if (targetObject != null) {
-				final String message = Core.getString(FileCopier.class, "ERROR_ENTRY");
+				final String message = Messages.getString(FileCopier.class, "ERROR_ENTRY");
 				if (targetObject instanceof File) {
-					this.errorMessage = message.replaceAll("(%entry%)", FileHelper.formatPath(((File) targetObject).getAbsolutePath()));
+					this.errorMessage = message.replaceAll("(%entry%)", FileLister.formatPath(((File) targetObject).getAbsolutePath()));
 				} else {
 					this.errorMessage = message.replaceAll("(%entry%)", VfsHelper.getUriWithoutCredentials((FileObject) targetObject, this.fileSystemContext));
 				}
@@ -484,29 +483,29 @@ public class FileCopier implements Runnable {
 		final String DIALOG_HELP_ID = "COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE";
 		final int DEFAULT_BUTTON = 2;
 		final String defaultTitle = ChoiceDialog.QUESTION_TYPE.toString();
-		final String dialogTitle = Core.getString(ChoiceDialog.class, "OVERWRITING");
+		final String dialogTitle = Messages.getString(ChoiceDialog.class, "OVERWRITING");
 		final ChoiceDialog dialog = ChoiceDialog.createTitled(this.owner.getWindow(), defaultTitle, dialogTitle);
-		dialog.setHelpId(Core.getHelpId(DIALOG_HELP_ID));
-		String message = Core.getString(ChoiceDialog.class, "ASK_OVERWRITING");
+		dialog.setHelpId(Messages.getHelpId(DIALOG_HELP_ID));
+		String message = Messages.getString(ChoiceDialog.class, "ASK_OVERWRITING");
 		if (entry instanceof File) {
-			message = message.replaceAll("(%file%)", FileHelper.formatPath(((File) entry).getAbsolutePath()));
+			message = message.replaceAll("(%file%)", FileLister.formatPath(((File) entry).getAbsolutePath()));
 		} else {
 			message = message.replaceAll("(%file%)", VfsHelper.getUriWithoutCredentials((FileObject) entry, this.fileSystemContext));
 		}
 		dialog.setMessage(message);
 		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
-		Core.getDialogManager().prepare((JDialog) dialog);
+		Messages.getDialogManager().prepare((JDialog) dialog);
 		dialog.setSize(new Dimension(550, 220));
-		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_OVERWRITE"));
-		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_OVERWRITE_ALL"));
-		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_KEEP"));
-		dialog.addTextButton(Core.getString(ChoiceDialog.class, "BUTTON_KEEP_ALL"));
+		dialog.addTextButton(Messages.getString(ChoiceDialog.class, "BUTTON_OVERWRITE"));
+		dialog.addTextButton(Messages.getString(ChoiceDialog.class, "BUTTON_OVERWRITE_ALL"));
+		dialog.addTextButton(Messages.getString(ChoiceDialog.class, "BUTTON_KEEP"));
+		dialog.addTextButton(Messages.getString(ChoiceDialog.class, "BUTTON_KEEP_ALL"));
 		dialog.addButton(DEFAULT_BUTTON);
 		dialog.setDefaultButton(DEFAULT_BUTTON);
 		final String id = "Commons_CopierFileOverwrite";
-		Core.register(id, dialog);
+		Messages.register(id, dialog);
 		final int choice = dialog.showDialog();
-		Core.unregister(id);
+		Messages.unregister(id);
 		return choice;
 	}
 
@@ -530,7 +529,7 @@ public class FileCopier implements Runnable {
 				}
 			}
 		} catch (Exception e1) {
-			this.reportResult(4, Core.getString(FileCopier.class, "SOURCES_INVALID"));
+			this.reportResult(4, Messages.getString(FileCopier.class, "SOURCES_INVALID"));
 			return false;
 		}
 		try {
@@ -551,26 +550,26 @@ public class FileCopier implements Runnable {
 				}
 			}
 		} catch (Exception e2) {
-			this.reportResult(4, Core.getString(FileCopier.class, "PATHS_INVALID"));
+			this.reportResult(4, Messages.getString(FileCopier.class, "PATHS_INVALID"));
 			return false;
 		}
 		// Any mode other than the three constants is rejected, including the initial -1.
 		if (this.overwriteMode != FileCopier.MODE_ASK && this.overwriteMode != FileCopier.MODE_OVERWRITE && this.overwriteMode != FileCopier.MODE_SKIP) {
-			this.reportResult(4, Core.getString(FileCopier.class, "OVERWRITE_INVALID"));
+			this.reportResult(4, Messages.getString(FileCopier.class, "OVERWRITE_INVALID"));
 			return false;
 		}
 		// Ask mode needs a dialog, so it is refused when no display is available.
 		if (GraphicsEnvironment.isHeadless() && this.overwriteMode == FileCopier.MODE_ASK) {
-			this.reportResult(4, Core.getString(FileCopier.class, "OVERWRITE_CLI_ASK"));
+			this.reportResult(4, Messages.getString(FileCopier.class, "OVERWRITE_CLI_ASK"));
 			return false;
 		}
 		return true;
 	}
 
 	/** Creates the progress dialog that runs a single FileCopier. */
-	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final MainWindow owner, final int overwriteMode, final String id, final boolean silent, final FileSystemContext fileSystemContext) {
+	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final FileSystemContext fileSystemContext) {
 		ProgressDialog progressDialog = null;
-		final String title = Core.getString(FileCopier.class, "COPY_ENTRIES");
+		final String title = Messages.getString(FileCopier.class, "COPY_ENTRIES");
 		final String systemTitle = "[commons] File System Copier";
 		final boolean isBlockingThread = true;
 		final boolean resizable = false;
@@ -589,7 +588,88 @@ public class FileCopier implements Runnable {
 		fileCopier.owner = owner;
 		fileCopier.overwriteMode = overwriteMode;
 		fileCopier.fileSystemContext = fileSystemContext;
-		Core.register("Commons_CopierTask", progressDialog);
+		Messages.register("Commons_CopierTask", progressDialog);
 		return progressDialog;
 	}
+
+	/**
+	 * The connection remote sources and targets belong to. Until the remote browser's connection
+	 * class is in the build, the copier names remote entries without it.
+	 */
+	public interface FileSystemContext {
+	}
+
+	/**
+	 * Resolves the copy's remote targets.
+	 */
+	static final class VfsManager {
+
+		private final FileSystemManager manager;
+
+		VfsManager(FileSystemManager manager) {
+			this.manager = manager;
+		}
+
+		FileObject resolveFile(String uri) throws FileSystemException {
+			return manager.resolveFile(uri);
+		}
+
+	}
+
+	/**
+	 * The tests and reads of remote entries the copier makes, on commons-vfs2, with a default
+	 * answer instead of an exception. They bear the names of the remote browser's file helpers,
+	 * which take their place once the remote browser is in the build.
+	 */
+	static final class VfsHelper {
+
+		private VfsHelper() {
+		}
+
+		static VfsManager getManager() {
+			try {
+				return new VfsManager(VFS.getManager());
+			} catch(FileSystemException e) {
+				throw new IllegalStateException(e);
+			} /* end of try-catch */
+		}
+
+		static boolean isFolder(FileObject o, boolean def) {
+			try { return o.isFolder(); } catch(FileSystemException e) { return def; }
+		}
+
+		static boolean isFile(FileObject o, boolean def) {
+			try { return o.isFile(); } catch(FileSystemException e) { return def; }
+		}
+
+		static boolean exists(FileObject o, boolean def) {
+			try { return o.exists(); } catch(FileSystemException e) { return def; }
+		}
+
+		static boolean isReadable(FileObject o, boolean def) {
+			try { return o.isReadable(); } catch(FileSystemException e) { return def; }
+		}
+
+		static boolean isWriteable(FileObject o, boolean def) {
+			try { return o.isWriteable(); } catch(FileSystemException e) { return def; }
+		}
+
+		static long getSize(FileObject o, long def) {
+			try { return o.getContent().getSize(); } catch(FileSystemException e) { return def; }
+		}
+
+		static FileObject getParent(FileObject o) throws FileSystemException {
+			return o.getParent();
+		}
+
+		static FileObject[] getChildren(FileObject o) throws FileSystemException {
+			return o.getChildren();
+		}
+
+		static String getUriWithoutCredentials(FileObject o, FileSystemContext context) {
+			return o.getName().getFriendlyURI();
+		}
+
+	}
+
 }

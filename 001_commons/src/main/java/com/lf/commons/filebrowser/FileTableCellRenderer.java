@@ -11,7 +11,6 @@ import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.gui.file.FileBrowserKeys;
 import com.lf.commons.util.ArrayUtils;
 
 /** Render the value for a cell in the file table. */
@@ -51,7 +50,7 @@ public class FileTableCellRenderer
 			// icon.
 			if (file.equals(FileBrowserPanel.placeholderFile)) {
 				setText(" ..");
-				setToolTipText(Messages.getString(FileBrowserKeys.class,"LEVEL_UP"));
+				setToolTipText(Messages.getString(FileTableCellRenderer.class,"LEVEL_UP"));
 				setIcon(null);
 			}
 			else 
@@ -67,20 +66,20 @@ public class FileTableCellRenderer
 		}
 		else if (column == 1) 
 		{
-			setText(((File) value).getAbsolutePath());
+			setText(String.valueOf(value));
 			setToolTipText(getText());
 			setIcon(null);
 			setHorizontalAlignment(LEFT);
 		}
-		else if (column == 2) {
+		else if (column == 3) {
 			setText(value.toString());
 			setToolTipText(getText());
 			setIcon(null);
 			setHorizontalAlignment(LEFT);
 			super.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 0));
 		}
-		else if (column == 3) {
-			// Column 3 must hold a Long byte count. The trailing spaces keep the right-aligned
+		else if (column == 2) {
+			// Column 2 must hold a Long byte count. The trailing spaces keep the right-aligned
 			// size clear of the edge.
 			setText(ArrayUtils.formatSize(((Long) value).longValue()) + "   ");
 			

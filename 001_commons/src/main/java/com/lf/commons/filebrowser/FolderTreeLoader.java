@@ -1,8 +1,8 @@
 package com.lf.commons.filebrowser;
 
-import com.lf.commons.core.Core;
-import com.lf.commons.io.FileHelper;
-import com.lf.commons.swing.ComponentHelper;
+import com.lf.commons.core.Messages;
+import com.lf.commons.io.FileLister;
+import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.ProgressTask;
 
 import java.awt.CardLayout;
@@ -36,7 +36,7 @@ class FolderTreeLoader implements Runnable {
 			// An empty result vector marks a failed listing of the folder; otherwise element 0
 			// holds the subfolders found.
 			if (this.results.isEmpty()) {
-				final String message = Core.getFormattedString(FileBrowserActions.class, "MSG_READ_ERROR", new String[] {"(%dir%)"}, new String[] {FileHelper.formatPath(String.valueOf(this.folder))});
+				final String message = Messages.getFormattedString(FileBrowserActions.class, "MSG_READ_ERROR", new String[] {"(%dir%)"}, new String[] {FileLister.formatPath(String.valueOf(this.folder))});
 				this.owner.browser.statusLabel.showMessage(message);
 				this.owner.browser.pathField.setValue((Object) null);
 			} else {
@@ -62,7 +62,7 @@ class FolderTreeLoader implements Runnable {
 		} finally {
 			// The finally block restores the browser UI even when the listing failed or threw, so
 			// the panel is never left disabled or busy.
-			ComponentHelper.setEnabled(this.owner.browser, true);
+			AlignmentUtils.setEnabled(this.owner.browser, true);
 			this.progressHandle.getProgressBar().setIndeterminate(false);
 			((CardLayout) this.owner.browser.cardPanel.getLayout()).show(this.owner.browser.cardPanel, "label");
 			this.progressHandle.finish();

@@ -43,7 +43,7 @@ public void run() {
 			DefaultMutableTreeNode node=(DefaultMutableTreeNode)iterator.next();
 			if (node.toString().equals(mtn.toString())) {
 				TreePath path=new TreePath(node.getPath());
-				owner.expandAndWait2(node);
+				owner.expandAndWait(node);
 				owner.browser.directoryTree.makeVisible(path);
 				break;
 			}

@@ -1,16 +1,23 @@
 package com.lf.commons.ui;
 
+import com.lf.commons.core.Messages;
+import com.lf.commons.ui.status.StatusType;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Transparency;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -22,15 +29,22 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.JTree;
 import javax.swing.Scrollable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
- * Swing helpers: the clipboard, images, linked controls, component layout, table columns and
- * menus.
+ * Swing helpers: the clipboard, images, linked controls, component layout, table columns, menus,
+ * tree nodes, enabling and opening files.
  */
 public final class AlignmentUtils {
+
+	/** The clipboard flavor of a {@link Vector} of commons-vfs file objects, within this program. */
+	public static final DataFlavor FILE_OBJECT_FLAVOR = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType
+			+ ";class=java.util.Vector", "File objects");
 
 	private AlignmentUtils() {
 	}
@@ -62,6 +76,16 @@ public final class AlignmentUtils {
 		} catch(Exception e) {
 			return false;
 		} /* end of try-catch */
+	}
+
+	/**
+	 * Tells if a clipboard holds content, as {@link #isClipboardPresent(Clipboard)} does.
+	 *
+	 * @param clipboard The clipboard.
+	 * @return True if it holds content.
+	 */
+	public static boolean hasFileContent(Clipboard clipboard) {
+		return isClipboardPresent(clipboard);
 	}
 
 	/**
@@ -286,6 +310,109 @@ public final class AlignmentUtils {
 			for(JMenuItem item : groups[g])
 				menu.add(item);
 		} /* end of for loop */
+	}
+
+	/**
+	 * Collects a tree node and all nodes below it, parents before their children.
+	 *
+	 * @param nodes The list the nodes are added to.
+	 * @param node The node.
+	 */
+	public static void collectNodes(Vector nodes, DefaultMutableTreeNode node) {
+		Enumeration<?> e = node.preorderEnumeration();
+		while(e.hasMoreElements()) nodes.addElement(e.nextElement());
+	}
+
+	/**
+	 * Collects the nodes, from a node down, that a tree shows expanded, parents first.
+	 *
+	 * @param nodes The list the nodes are added to.
+	 * @param node The node.
+	 * @param tree The tree.
+	 */
+	public static void collectExpanded(Vector nodes, DefaultMutableTreeNode node, JTree tree) {
+		Vector<Object> all = new Vector<>();
+		collectNodes(all, node);
+		for(Object n : all)
+			if(tree.isExpanded(new TreePath(((DefaultMutableTreeNode) n).getPath()))) nodes.addElement(n);
+	}
+
+	/**
+	 * Takes the children of a tree node away, so that its entries can be listed anew; the caller
+	 * tells the tree model when the new children are in.
+	 *
+	 * @param node The node.
+	 */
+	public static void refreshNode(DefaultMutableTreeNode node) {
+		if(node != null) node.removeAllChildren();
+	}
+
+	/**
+	 * Takes the placeholder children of a node away before its entries are listed, as
+	 * {@link #refreshNode(DefaultMutableTreeNode)} does.
+	 *
+	 * @param node The node.
+	 */
+	public static void expandNode(DefaultMutableTreeNode node) {
+		refreshNode(node);
+	}
+
+	/**
+	 * Enables or disables a component and all components in it.
+	 *
+	 * @param component The component.
+	 * @param enabled True to enable.
+	 */
+	public static void setEnabledRecursive(Component component, boolean enabled) {
+		component.setEnabled(enabled);
+		if(component instanceof Container)
+			for(Component c : ((Container) component).getComponents()) setEnabledRecursive(c, enabled);
+	}
+
+	/**
+	 * Enables or disables a component and all components in it, as
+	 * {@link #setEnabledRecursive(Component, boolean)} does.
+	 *
+	 * @param component The component.
+	 * @param enabled True to enable.
+	 */
+	public static void setEnabled(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/**
+	 * Lets the system open a file with the application it has for it; a failure is shown in the
+	 * status bar.
+	 *
+	 * @param file The file.
+	 * @param parent The component the action came from.
+	 * @param status The status bar, or null.
+	 */
+	public static void openFile(File file, Component parent, StatusBar status) {
+		runDesktop(file, Desktop.Action.OPEN, status);
+	}
+
+	/**
+	 * Lets the system edit a file with the editor it has for it; a failure is shown in the status
+	 * bar.
+	 *
+	 * @param file The file.
+	 * @param parent The component the action came from.
+	 * @param status The status bar, or null.
+	 */
+	public static void editFile(File file, Component parent, StatusBar status) {
+		runDesktop(file, Desktop.Action.EDIT, status);
+	}
+
+	private static void runDesktop(File file, Desktop.Action action, StatusBar status) {
+		try {
+			if(action == Desktop.Action.EDIT) Desktop.getDesktop().edit(file);
+			else Desktop.getDesktop().open(file);
+		} catch(Exception e) {
+			String text = Messages.getString(AlignmentUtils.class, "ERROR_" + action.name(), new String[] { "%file%" },
+					new String[] { file.getAbsolutePath() });
+			if(status != null) status.showStatus(text, StatusType.ERROR, 10000);
+		} /* end of try-catch */
 	}
 
 }

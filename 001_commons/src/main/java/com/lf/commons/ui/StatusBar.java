@@ -242,6 +242,15 @@ public class StatusBar extends JPanel implements Persistable, View {
 	}
 
 	/**
+	 * Shows plain text until the next message.
+	 *
+	 * @param text The text to display.
+	 */
+	public void setStatus(String text) {
+		showMessage(text);
+	}
+
+	/**
 	 * Shows an icon-text combination for a status bar segment.
 	 * 
 	 * @param text The text to display.
@@ -329,6 +338,15 @@ public class StatusBar extends JPanel implements Persistable, View {
 	 */
 	public ProgressTask getInfoPanel() {
 		return infoPanel;
+	}
+
+	/**
+	 * Gets the progress of the task this status bar shows, as {@link #getInfoPanel()} does.
+	 *
+	 * @return The progress.
+	 */
+	public ProgressTask createTask() {
+		return getInfoPanel();
 	}
 
 	/**

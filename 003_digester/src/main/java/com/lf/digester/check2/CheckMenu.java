@@ -5,7 +5,7 @@ import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.gui.View;
 import com.lf.commons.gui.Workbench;
 import com.lf.commons.gui.files.FileListPanel;
-import com.lf.commons.gui.files.MenuProvider;
+import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.gui.objects.ObjectListPanel;
 import com.lf.commons.gui.task.StatusBar;
 import com.lf.commons.tasks.Task;
@@ -27,7 +27,7 @@ import org.apache.commons.vfs2.FileObject;
  * Provides the menu item for checking digests using the {@link CheckTask2}.
  * 
  */
-public class CheckMenu implements MenuProvider, ActionListener {
+public class CheckMenu implements FileActionProvider, ActionListener {
     
     /**
      * Saved reference to the {@link CheckOptions} that has the stored preferences.

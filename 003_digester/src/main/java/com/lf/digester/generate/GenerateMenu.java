@@ -4,7 +4,7 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.Settings;
 import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.crypto.KeyFormat;
-import com.lf.commons.gui.files.MenuProvider;
+import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.vfs.FileObjectUtils;
 import com.lf.digester.core.AppContext;
 
@@ -23,7 +23,7 @@ import org.apache.commons.vfs2.FileObject;
  * Provides menu items for generating digests.
  * 
  */
-public class GenerateMenu implements MenuProvider, ActionListener {
+public class GenerateMenu implements FileActionProvider, ActionListener {
     
     /**
      * Saved reference to the {@link GenerateOptions} that has the stored

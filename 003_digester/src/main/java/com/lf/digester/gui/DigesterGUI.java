@@ -1,6 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.filebrowser.FileBrowserPanel;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.look.LookAndFeelManager;
 import com.lf.commons.swing.toolbar.ToolBarItem;
@@ -106,6 +107,7 @@ public class DigesterGUI {
 			}
 		});
 
+		components.addView(new FileBrowserPanel(components));
 		components.addView(logs);
 		frame.setVisible(true);
 	}

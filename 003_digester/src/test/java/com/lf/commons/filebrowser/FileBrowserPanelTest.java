@@ -1,0 +1,301 @@
+package com.lf.commons.filebrowser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.gui.files.FileListPanel;
+import com.lf.digester.gui.DigesterGUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the local file browser, run from the program's start.
+ */
+class FileBrowserPanelTest {
+
+	@TempDir
+	Path home;
+	@TempDir
+	Path dir;
+	DigesterGUI gui;
+	FileBrowserPanel panel;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		gui = DigesterGUI.launch(new String[0]);
+		FileListPanel[] views = gui.components.findViews(FileListPanel.class);
+		assertEquals(1, views.length);
+		panel = (FileBrowserPanel) views[0];
+		int[] stable = { 0 };
+		waitFor(() -> {
+			boolean idle = panel.tree.isExpanded(new TreePath(panel.treeModel.getRoot())) && panel.getCursor().getType() == 0 && panel.actions.currentTask == null;
+			stable[0] = idle ? stable[0] + 1 : 0;
+			return stable[0] >= 5;
+		});
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		for(Window w : Window.getWindows())
+			if(w instanceof JDialog && w.isShowing()) SwingUtilities.invokeAndWait(w::dispose);
+		SwingUtilities.invokeAndWait(gui::exit);
+	}
+
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		for(int i = 0 ; i < 150 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static JDialog dialog(String title) throws Exception {
+		JDialog[] found = { null };
+		waitFor(() -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) found[0] = (JDialog) w;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for(Component child : c.getComponents()) {
+			if(type.isInstance(child) && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			if(child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if(t != null) return t;
+			} /* end of if */
+		} /* end of for loop */
+		return null;
+	}
+
+	static void answer(String title, String text, String button) throws Exception {
+		JDialog d = dialog(title);
+		SwingUtilities.invokeAndWait(() -> {
+			if(text != null) find(d, JTextField.class, null).setText(text);
+			find(d, AbstractButton.class, button).doClick();
+		});
+	}
+
+	static void click(AbstractButton b) {
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	void show(Path folder) throws Exception {
+		panel.navigateTo(folder.toString(), true);
+		waitFor(() -> folder.toFile().equals(panel.actions.currentDirectory) && panel.actions.currentTask == null
+				&& panel.getTreeFiles().length == 1 && panel.getTreeFiles()[0].equals(folder.toFile()));
+	}
+
+	int row(String name) {
+		for(int r = 0 ; r < panel.tableData.length ; r++)
+			if(((File) panel.tableData[r][0]).getName().equals(name)) return r;
+		return -1;
+	}
+
+	@Test
+	void browsesTheFolderTreeAndListsAFolderWithNameLocationSizeTypeAndDate() throws Exception {
+		Files.writeString(dir.resolve("a.txt"), "12345");
+		Files.createDirectory(dir.resolve("sub"));
+		show(dir);
+		assertEquals(3, panel.tableData.length);
+		assertEquals(FileBrowserPanel.placeholderFile, panel.tableData[0][0]);
+		assertEquals("sub", ((File) panel.tableData[1][0]).getName());
+		Object[] a = panel.tableData[row("a.txt")];
+		assertEquals(dir.resolve("a.txt").toString(), a[1]);
+		assertEquals(5L, a[2]);
+		assertNotNull(a[3]);
+		assertTrue(a[4] instanceof java.util.Date);
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) panel.tree.getSelectionPath().getLastPathComponent();
+		assertEquals(dir.resolve("sub").toFile(), ((DefaultMutableTreeNode) node.getChildAt(0)).getUserObject());
+		SwingUtilities.invokeAndWait(() -> {
+			for(int r = 0 ; r < panel.table.getRowCount() ; r++)
+				for(int c = 0 ; c < panel.table.getColumnCount() ; c++)
+					panel.table.prepareRenderer(panel.table.getCellRenderer(r, c), r, c);
+		});
+	}
+
+	@Test
+	void goesToATypedPathUpAndHome() throws Exception {
+		Path sub = Files.createDirectory(dir.resolve("sub"));
+		Files.writeString(sub.resolve("in.txt"), "x");
+		SwingUtilities.invokeAndWait(() -> panel.pathField.setText(sub.toString()));
+		click(panel.buttonGo_I18N);
+		waitFor(() -> sub.toFile().equals(panel.actions.currentDirectory) && row("in.txt") > 0);
+		waitFor(panel.buttonUp_I18N::isEnabled);
+		click(panel.buttonUp_I18N);
+		waitFor(() -> dir.toFile().equals(panel.actions.currentDirectory) && row("sub") > 0);
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", sub.toString());
+		try {
+			waitFor(panel.buttonHome_I18N::isEnabled);
+			click(panel.buttonHome_I18N);
+			waitFor(() -> sub.toFile().equals(panel.actions.currentDirectory) && row("in.txt") > 0);
+		} finally {
+			System.setProperty("user.home", userHome);
+		} /* end of try-finally */
+	}
+
+	@Test
+	void createsAFolderAndAFileAndReportsABadName() throws Exception {
+		show(dir);
+		waitFor(panel.buttonNewDirectory_I18N::isEnabled);
+		click(panel.buttonNewDirectory_I18N);
+		answer("Input", "made", "OK");
+		waitFor(() -> dir.resolve("made").toFile().isDirectory() && row("made") > 0);
+		assertEquals("1 folder created", gui.getFrame().statusBar.getMessage());
+		waitFor(panel.buttonNewFile_I18N::isEnabled);
+		click(panel.buttonNewFile_I18N);
+		answer("Input", "new.txt", "OK");
+		waitFor(() -> dir.resolve("new.txt").toFile().isFile() && row("new.txt") > 0);
+		waitFor(panel.buttonNewDirectory_I18N::isEnabled);
+		click(panel.buttonNewDirectory_I18N);
+		answer("Input", "no/such", "OK");
+		JDialog error = dialog("Question");
+		assertTrue(find(error, javax.swing.JTextArea.class, null).getText().contains("cannot be created"));
+		answer("Question", null, "Cancel");
+		assertTrue(!dir.resolve("no").toFile().exists());
+	}
+
+	@Test
+	void renamesAndDeletesAfterConfirmation() throws Exception {
+		Files.writeString(dir.resolve("a.txt"), "a");
+		show(dir);
+		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("a.txt"), row("a.txt")));
+		waitFor(panel.buttonRename_I18N::isEnabled);
+		click(panel.buttonRename_I18N);
+		answer("Input", "b.txt", "OK");
+		waitFor(() -> dir.resolve("b.txt").toFile().isFile() && row("b.txt") > 0 && row("a.txt") < 0);
+		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("b.txt"), row("b.txt")));
+		waitFor(panel.buttonDelete_I18N::isEnabled);
+		click(panel.buttonDelete_I18N);
+		answer("Warning", null, "Keep");
+		waitFor(() -> dialogs() == 0);
+		assertTrue(dir.resolve("b.txt").toFile().exists());
+		click(panel.buttonDelete_I18N);
+		answer("Warning", null, "Delete");
+		waitFor(() -> !dir.resolve("b.txt").toFile().exists() && row("b.txt") < 0);
+	}
+
+	static int dialogs() {
+		int n = 0;
+		for(Window w : Window.getWindows())
+			if(w instanceof JDialog && w.isShowing()) n++;
+		return n;
+	}
+
+	@Test
+	void searchesTheSelectedFolderByPattern() throws Exception {
+		Files.writeString(dir.resolve("a.txt"), "a");
+		Files.writeString(dir.resolve("b.log"), "b");
+		Files.writeString(Files.createDirectory(dir.resolve("sub")).resolve("c.TXT"), "c");
+		show(dir);
+		waitFor(panel.buttonSearch_I18N::isEnabled);
+		click(panel.buttonSearch_I18N);
+		waitFor(panel.searchDialog::isShowing);
+		SwingUtilities.invokeAndWait(() -> panel.patternField.setText("*.txt"));
+		waitFor(panel.buttonSearch_I18N::isEnabled);
+		click(panel.buttonSearch_I18N);
+		javax.swing.JList<?> list = find((Container) panel.searchTab.getComponent(), javax.swing.JList.class, null);
+		waitFor(() -> list.getModel().getSize() == 2 && panel.searchTab.getComponent().isShowing());
+		assertEquals(dir.resolve("sub").resolve("c.TXT").toFile(), list.getModel().getElementAt(0));
+		assertEquals(dir.resolve("a.txt").toFile(), list.getModel().getElementAt(1));
+	}
+
+	javax.swing.JMenuItem popupItem(Component on, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> panel.popupMenu.show(on, 5, 5));
+		javax.swing.JMenuItem item = find(panel.popupMenu, javax.swing.JMenuItem.class, text);
+		SwingUtilities.invokeAndWait(() -> panel.popupMenu.setVisible(false));
+		return item;
+	}
+
+	@Test
+	void copiesAndPastesAskingBeforeOverwriting() throws Exception {
+		Path src = Files.createDirectory(dir.resolve("src"));
+		Path dst = Files.createDirectory(dir.resolve("dst"));
+		Files.writeString(src.resolve("a.txt"), "new");
+		Files.writeString(src.resolve("b.txt"), "b");
+		Files.writeString(dst.resolve("a.txt"), "old");
+		show(src);
+		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(1, 2));
+		waitFor(() -> panel.getSelectedFiles().length == 2);
+		click(popupItem(panel.table, "Copy"));
+		waitFor(() -> "The selection was copied to the clipboard.".equals(gui.getFrame().statusBar.getMessage()));
+		show(dst);
+		javax.swing.JMenuItem paste = popupItem(panel.tree, "Paste");
+		assertTrue(paste.isEnabled());
+		click(paste);
+		answer("Overwrite", null, "Keep");
+		waitFor(() -> dst.resolve("b.txt").toFile().isFile() && row("b.txt") > 0);
+		assertEquals("old", Files.readString(dst.resolve("a.txt")));
+	}
+
+	void copy(Path from, Path to, int mode) throws Exception {
+		com.lf.commons.swing.ProgressDialog d = FileCopier.create(new Object[] { from.toFile() }, null,
+				new Object[] { to.toFile() }, gui.components, mode, null, false, null);
+		boolean[] ended = { false };
+		d.setCallback(() -> ended[0] = true);
+		SwingUtilities.invokeLater(() -> d.setVisible(true));
+		waitFor(() -> ended[0]);
+	}
+
+	@Test
+	void copierSkipsOrOverwritesExistingFiles() throws Exception {
+		Path src = Files.createDirectory(dir.resolve("src"));
+		Path dst = Files.createDirectory(dir.resolve("dst"));
+		Files.writeString(src.resolve("a.txt"), "new");
+		Files.writeString(Files.createDirectory(src.resolve("in")).resolve("b.txt"), "b");
+		Files.writeString(dst.resolve("a.txt"), "old");
+		copy(src.resolve("a.txt"), dst, FileCopier.MODE_SKIP);
+		assertEquals("old", Files.readString(dst.resolve("a.txt")));
+		copy(src.resolve("a.txt"), dst, FileCopier.MODE_OVERWRITE);
+		assertEquals("new", Files.readString(dst.resolve("a.txt")));
+		copy(src.resolve("in"), dst, FileCopier.MODE_OVERWRITE);
+		assertEquals("b", Files.readString(dst.resolve("in").resolve("b.txt")));
+	}
+
+	@Test
+	void popupMenuShowsTheItemsOfEachProvider() throws Exception {
+		Files.writeString(dir.resolve("a.txt"), "a");
+		File[][] asked = { null };
+		panel.addTransferListener(new FileActionProvider() {
+			public javax.swing.JMenuItem[] createFileMenuItems(File[] entries) {
+				asked[0] = entries;
+				return new javax.swing.JMenuItem[] { new javax.swing.JMenuItem("Check digests") };
+			}
+			public File[] getPreviousFiles(File[] entries) { return new File[0]; }
+			public File[] getRequiredFiles(File[] entries) { return new File[0]; }
+			public File[] getExtraFiles(File[] entries) { return new File[0]; }
+			public javax.swing.JMenuItem[] createObjectMenuItems(org.apache.commons.vfs2.FileObject[] entries) { return null; }
+			public org.apache.commons.vfs2.FileObject[] getPreviousObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
+			public org.apache.commons.vfs2.FileObject[] getRequiredObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
+			public org.apache.commons.vfs2.FileObject[] getExtraObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
+		});
+		show(dir);
+		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("a.txt"), row("a.txt")));
+		waitFor(() -> panel.getSelectedFiles().length == 1);
+		assertNotNull(popupItem(panel.table, "Check digests"));
+		assertEquals(dir.resolve("a.txt").toFile(), asked[0][0]);
+	}
+
+}
