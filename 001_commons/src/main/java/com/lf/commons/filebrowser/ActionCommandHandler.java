@@ -4,7 +4,7 @@ import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.View;
-import com.lf.commons.gui.search.SearchView;
+import com.lf.commons.search.view.SearchView;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

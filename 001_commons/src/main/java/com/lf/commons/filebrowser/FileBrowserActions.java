@@ -8,8 +8,8 @@ import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.View;
 import com.lf.commons.gui.event.SearchListener;
-import com.lf.commons.gui.search.SearchOptions;
-import com.lf.commons.gui.search.SearchView;
+import com.lf.commons.search.view.SearchOptionsPanel;
+import com.lf.commons.search.view.SearchView;
 import com.lf.commons.io.FileLister;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
@@ -579,7 +579,7 @@ public class FileBrowserActions
     if (browser.searchTab == null)
       return false;
     String pattern = browser.patternField.getText();
-    SearchOptions options = browser.searchTab.getSearch();
+    SearchOptionsPanel options = browser.searchTab.getSearch();
     int mode = options.getMode();
     Color deco = UIManager.getDefaults().getColor("TextField.background"); // NON-NLS
 

@@ -4,7 +4,9 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.event.SearchListener;
 import com.lf.commons.gui.files.FileListPanel;
-import com.lf.commons.gui.search.SearchView;
+import com.lf.commons.gui.options.PreferencesView;
+import com.lf.commons.io.FileLister;
+import com.lf.commons.search.view.SearchView;
 import com.lf.commons.swing.ProgressDialog;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.AlignmentUtils;
@@ -13,6 +15,7 @@ import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.TaskRunner;
 import com.lf.commons.ui.fields.InputField;
 import com.lf.commons.ui.status.StatusType;
+import com.lf.commons.views.search.ViewTab;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -26,6 +29,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -53,10 +57,10 @@ import javax.swing.tree.TreeSelectionModel;
  * The local file browser: a folder tree and the table of the selected folder's entries (name,
  * location, size, type, date), with buttons to go up, home or to a typed path, to create, rename
  * and delete entries and to search, a popup menu with the items of the registered action
- * providers, and copy and paste through the clipboard. {@link FileBrowserActions} handles its
- * events.
+ * providers, and copy and paste through the clipboard. A search lists the entries found in the
+ * table. {@link FileBrowserActions} handles its events.
  */
-public class FileBrowserPanel extends JPanel implements FileListPanel {
+public class FileBrowserPanel extends JPanel implements FileListPanel, SearchListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -127,9 +131,10 @@ public class FileBrowserPanel extends JPanel implements FileListPanel {
 	final InputField searchField = patternField;
 	final JPanel mainPanel = new JPanel(new BorderLayout(4, 0));
 	final JPanel searchDialog = mainPanel;
-	final SearchView searchTab;
-	final SearchView searchView;
-	final SearchListener searchOwner;
+	final SearchView searchView = new SearchView("Search");
+	final ViewTab searchTab = new ViewTab(new PreferencesView(), searchView);
+	final ViewTab viewTab = searchTab;
+	final SearchListener searchOwner = this;
 	final Vector actionProviders = new Vector(0);
 	final Vector changeListeners = new Vector(0);
 	final Vector searchListeners = new Vector(0);
@@ -145,9 +150,6 @@ public class FileBrowserPanel extends JPanel implements FileListPanel {
 	public FileBrowserPanel(ViewContext viewManager) {
 		super(new BorderLayout());
 		context.viewManager = viewManager;
-		searchTab = new SearchView(viewManager);
-		searchView = searchTab;
-		searchOwner = searchTab;
 		actions = new FileBrowserActions(this);
 		columnNames = new String[] { Messages.getString(FileBrowserPanel.class, "COLUMN_NAME"),
 				Messages.getString(FileBrowserPanel.class, "COLUMN_PATH"),
@@ -191,6 +193,8 @@ public class FileBrowserPanel extends JPanel implements FileListPanel {
 		table.getTableHeader().setReorderingAllowed(false);
 		table.getSelectionModel().addListSelectionListener(actions);
 		table.addMouseListener(new FileTableMouseListener(this));
+		tree.addFocusListener(new FocusGainedListener(this));
+		table.addFocusListener(new FocusGainedListener(this));
 		FileTransferHandler transfer = new FileTransferHandler(this);
 		tree.setTransferHandler(transfer);
 		table.setTransferHandler(transfer);
@@ -199,8 +203,8 @@ public class FileBrowserPanel extends JPanel implements FileListPanel {
 				buttonSystemEdit_I18N, buttonSystemHexEdit_I18N, buttonNewDirectory_I18N, buttonNewFile_I18N,
 				buttonDelete_I18N, buttonRename_I18N, buttonSearch_I18N, buttonClose_I18N, buttonGo_I18N })
 			b.addActionListener(actions);
-		searchTab.getSearchButton().setActionCommand(buttonSearch_I18N.getActionCommand());
-		searchTab.getSearchButton().addActionListener(actions);
+		searchTab.getSearch().getSearchButton().setActionCommand(buttonSearch_I18N.getActionCommand());
+		searchTab.getSearch().getSearchButton().addActionListener(actions);
 		pathField.addKeyListener(new GoKeyListener(this));
 		pathField.getDocument().addDocumentListener(new DocumentListener() {
 			@Override
@@ -454,6 +458,25 @@ public class FileBrowserPanel extends JPanel implements FileListPanel {
 			});
 		}, "[commons] File Browser Path");
 		t.start();
+	}
+
+	/**
+	 * Lists the entries a search found in the table.
+	 *
+	 * @param found The entries.
+	 */
+	@Override
+	public void searchFinished(File[] found) {
+		Object[][] rows = new Object[found.length][];
+		for(int i = 0 ; i < found.length ; i++)
+			rows[i] = new Object[] { found[i], FileLister.displayName(found[i]), Long.valueOf(found[i].length()),
+					FileBrowserActions.getTypeDescription(found[i]), new Date(found[i].lastModified()) };
+		actions.currentDirectory = null;
+		table.clearSelection();
+		tableData = rows;
+		((AbstractTableModel) table.getModel()).fireTableDataChanged();
+		statusPanel.showMessage(Messages.getString(SearchTask.class, "FOUND", new String[] { "%count%" },
+				new String[] { String.valueOf(found.length) }));
 	}
 
 	private static DefaultMutableTreeNode findChild(DefaultMutableTreeNode node, File file) {

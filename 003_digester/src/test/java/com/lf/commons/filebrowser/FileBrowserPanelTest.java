@@ -213,13 +213,13 @@ class FileBrowserPanelTest {
 		waitFor(panel.buttonSearch_I18N::isEnabled);
 		click(panel.buttonSearch_I18N);
 		waitFor(panel.searchDialog::isShowing);
-		SwingUtilities.invokeAndWait(() -> panel.patternField.setText("*.txt"));
+		SwingUtilities.invokeAndWait(() -> panel.patternField.setText("TXT"));
 		waitFor(panel.buttonSearch_I18N::isEnabled);
 		click(panel.buttonSearch_I18N);
-		javax.swing.JList<?> list = find((Container) panel.searchTab.getComponent(), javax.swing.JList.class, null);
-		waitFor(() -> list.getModel().getSize() == 2 && panel.searchTab.getComponent().isShowing());
-		assertEquals(dir.resolve("sub").resolve("c.TXT").toFile(), list.getModel().getElementAt(0));
-		assertEquals(dir.resolve("a.txt").toFile(), list.getModel().getElementAt(1));
+		waitFor(() -> panel.tableData.length == 2 && panel.actions.currentDirectory == null);
+		assertEquals(dir.resolve("sub").resolve("c.TXT").toFile(), panel.tableData[0][0]);
+		assertEquals(dir.resolve("a.txt").toFile(), panel.tableData[1][0]);
+		assertEquals(dir.resolve("a.txt").toString(), panel.tableData[1][1]);
 	}
 
 	javax.swing.JMenuItem popupItem(Component on, String text) throws Exception {

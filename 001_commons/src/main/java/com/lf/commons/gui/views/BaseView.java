@@ -98,6 +98,16 @@ public abstract class BaseView extends ViewContainer implements Persistable {
 	}
 
 	/**
+	 * Gets the registry of the window that shows this view as a tab, as {@link #getViewTab()}
+	 * does.
+	 *
+	 * @return The registry or null.
+	 */
+	public ViewContext getViewContext() {
+		return getViewTab();
+	}
+
+	/**
 	 * Gets the registry of the window that shows this view as a popup, as {@link #getViewTab()}
 	 * does.
 	 *

@@ -213,6 +213,16 @@ public class SearchOptionsPanel extends JPanel
 
 
   /**
+   * Get whether the pattern should be checked while it is typed, as {@link #isCheckOnTheFly()}
+   * tells.
+   * @return <code>true</code> if the pattern should be checked on-the-fly.
+   */
+  public boolean isPatternRequired() {
+    return isCheckOnTheFly();
+  }
+
+
+  /**
    * @return <code>true</code> if the LIKE pattern should be surrounded
    *   with % symbols.
    */
