@@ -1,12 +1,14 @@
 package com.lf.digester.core;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.logs.LogFinder;
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.ui.PluginContainer;
 import com.lf.commons.ui.handlers.UpdateHandler;
 import com.lf.commons.views.log.LogTabView;
+import com.lf.digester.generate.GenerateOptions;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.gui.LogMessages;
 import com.lf.digester.gui.MainFrame;
@@ -44,6 +46,7 @@ public final class AppContext {
 	private final String[] filePaths;
 	private final FileObject[] fileObjects;
 	private final ApplicationModel model;
+	private final DialogRegistry registry = new DialogRegistry();
 	private DigesterGUI gui;
 	private LogTabView tabs;
 
@@ -323,6 +326,26 @@ public final class AppContext {
 	 */
 	public FileObject[] getFileObjects() {
 		return fileObjects;
+	}
+
+	/**
+	 * Gets the program's registry of dialogs, which performs the actions of tasks.
+	 *
+	 * @return The registry.
+	 */
+	public DialogRegistry getRegistry() {
+		return registry;
+	}
+
+	/**
+	 * Gets the access to the PGP keys of the keyring set in the Generate view.
+	 *
+	 * @return The access; without the view or a keyring it has no keys.
+	 */
+	public CryptoSupport getCrypto() {
+		GenerateOptions options = getWorkbench() != null ? getWorkbench().findView(GenerateOptions.class) : null;
+		String keyring = options != null ? options.getSettings().getString(GenerateOptions.KEYRING).trim() : "";
+		return new CryptoSupport(keyring.length() > 0 ? new File(keyring) : null);
 	}
 
 	/**

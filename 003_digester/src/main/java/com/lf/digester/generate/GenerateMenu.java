@@ -1,10 +1,10 @@
 package com.lf.digester.generate;
 
 import com.didisoft.pgp.KeyPairInformation;
-import com.lf.commons.config.Settings;
 import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.crypto.KeyFormat;
 import com.lf.commons.filebrowser.FileActionProvider;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.vfs.FileObjectUtils;
 import com.lf.digester.core.AppContext;
 
@@ -83,7 +83,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         this.selectedObjects = null;
         
         // Some digests may not be generated based on chosen settings
-        final Settings config = this.options.getSettings();
+        final Parameters config = this.options.getSettings();
         // All algorithm submenus go under this menu; PGP items get a separate top-level menu.
         JMenu digestMenu = new JMenu(AppContext.getText(
                 GenerateMenu.class, "MENU_GENERATE")); //$NON-NLS-1$
@@ -522,7 +522,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         this.selectedObjects = objects;
         
         // Some digests may not be generated based on chosen settings
-        final Settings config = this.options.getSettings();
+        final Parameters config = this.options.getSettings();
         // Builds the same layout as the file variant; only the validity test differs.
         JMenu digestMenu = new JMenu(AppContext.getText(
                 GenerateMenu.class, "MENU_GENERATE")); //$NON-NLS-1$

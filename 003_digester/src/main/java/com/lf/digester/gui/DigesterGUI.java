@@ -14,6 +14,7 @@ import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.web.updates.UpdateChecker;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.Services;
+import com.lf.digester.generate.GenerateOptions;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -109,6 +110,7 @@ public class DigesterGUI {
 
 		components.addView(new FileBrowserPanel(components));
 		components.addView(logs);
+		components.addView(new GenerateOptions());
 		frame.setVisible(true);
 	}
 
