@@ -403,6 +403,15 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 	}
 
 	/**
+	 * Lists the folder selected in the tree again, e.g. after files were written into it.
+	 */
+	@Override
+	public void refresh() {
+		actions.currentDirectory = null;
+		actions.refreshListing(true);
+	}
+
+	/**
 	 * Shows a folder in the tree, reading the folders on its way, and lists it in the table.
 	 *
 	 * @param path The folder's path.
@@ -521,10 +530,7 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 			if(targets.length == 0) return Messages.getString(FileBrowserPanel.class, "PASTE_INVALID");
 			ProgressDialog dialog = FileCopier.create(sources, buttonNewFile_I18N.getIcon(), targets, context.viewManager,
 					FileCopier.MODE_ASK, Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_PASTE"), false, null);
-			dialog.setCallback(() -> {
-				actions.currentDirectory = null;
-				actions.refreshListing(true);
-			});
+			dialog.setCallback(this::refresh);
 			context.viewManager.show(dialog, buttonNewFile_I18N.getIcon(), null, null);
 			return null;
 		} catch(Exception e) {

@@ -3,6 +3,7 @@ package com.lf.digester.gui;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.FileBrowserPanel;
 import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.look.LookAndFeelManager;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.ui.IconCache;
@@ -14,6 +15,7 @@ import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.web.updates.UpdateChecker;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.Services;
+import com.lf.digester.generate.GenerateMenu;
 import com.lf.digester.generate.GenerateOptions;
 
 import java.awt.event.WindowAdapter;
@@ -110,7 +112,9 @@ public class DigesterGUI {
 
 		components.addView(new FileBrowserPanel(components));
 		components.addView(logs);
-		components.addView(new GenerateOptions());
+		GenerateOptions generateOptions = new GenerateOptions();
+		components.addView(generateOptions);
+		for(FileListPanel list : components.findViews(FileListPanel.class)) list.addTransferListener(new GenerateMenu(generateOptions));
 		frame.setVisible(true);
 	}
 

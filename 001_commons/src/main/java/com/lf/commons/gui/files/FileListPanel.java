@@ -25,4 +25,9 @@ public interface FileListPanel extends View {
 	 */
 	void addTransferListener(FileActionProvider provider);
 
+	/**
+	 * Lists the shown folder again, e.g. after files were written into it.
+	 */
+	void refresh();
+
 }

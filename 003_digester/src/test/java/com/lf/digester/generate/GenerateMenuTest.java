@@ -1,0 +1,256 @@
+package com.lf.digester.generate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.crypto.CryptoSupport;
+import com.lf.commons.filebrowser.FileBrowserPanel;
+import com.lf.commons.gui.files.FileListPanel;
+import com.lf.commons.task.Task;
+import com.lf.digester.gui.DigesterGUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPairGenerator;
+import java.util.Date;
+import java.util.HexFormat;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.VFS;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.openpgp.PGPKeyPair;
+import org.bouncycastle.openpgp.PGPSecretKey;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPKeyPair;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+
+class GenerateMenuTest {
+
+	@TempDir
+	Path home;
+	DigesterGUI gui;
+	GenerateOptions options;
+	File a, b;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		gui = DigesterGUI.launch(new String[0]);
+		options = gui.components.findView(GenerateOptions.class);
+		a = home.resolve("a.txt").toFile();
+		b = home.resolve("b.txt").toFile();
+		Files.writeString(a.toPath(), "abc");
+		Files.writeString(b.toPath(), "hello");
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(gui::exit);
+	}
+
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static JMenuItem find(Component[] items, String command) {
+		for(Component c : items) {
+			if(c instanceof JMenu) {
+				JMenuItem found = find(((JMenu) c).getMenuComponents(), command);
+				if(found != null) return found;
+			} else if(c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) return (JMenuItem) c;
+		} /* end of for loop */
+		return null;
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type) {
+		for(Component x : c.getComponents()) {
+			T found = type.isInstance(x) ? type.cast(x) : x instanceof Container ? find((Container) x, type) : null;
+			if(found != null) return found;
+		} /* end of for loop */
+		return null;
+	}
+
+	/** Selects files in the main window's file list and gets the items of its popup menu. */
+	Component[] popup(File... files) throws Exception {
+		FileListPanel list = gui.components.findViews(FileListPanel.class)[0];
+		gui.components.showView(list);
+		((FileBrowserPanel) list).navigateTo(home.toString(), true);
+		JTable table = find((Container) list.getComponent(), JTable.class);
+		int[] rows = new int[files.length];
+		waitFor(() -> {
+			if(!table.isShowing()) return false;
+			if(list.getSelectedFiles().length == files.length && list.getSelectedFiles()[0].equals(files[0])) return true;
+			for(int i = 0 ; i < files.length ; i++) {
+				rows[i] = -1;
+				for(int r = 0 ; r < table.getRowCount() ; r++) if(files[i].equals(table.getValueAt(r, 0))) rows[i] = r;
+				if(rows[i] < 0) return false;
+			} /* end of for loop */
+			SwingUtilities.invokeLater(() -> {
+				table.clearSelection();
+				for(int r : rows) table.addRowSelectionInterval(r, r);
+			});
+			return false;
+		});
+		Component[][] items = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(table.getSelectedRow(), 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 1, true));
+			for(Window w : Window.getWindows()) {
+				JPopupMenu menu = find(w, JPopupMenu.class);
+				if(menu != null && menu.isShowing()) {
+					items[0] = menu.getComponents();
+					menu.setVisible(false);
+				} /* end of if */
+			} /* end of for loop */
+		});
+		return items[0];
+	}
+
+	static GenerateTask openTask() {
+		for(Window w : Window.getWindows()) if(w instanceof GenerateTask && w.isShowing()) return (GenerateTask) w;
+		return null;
+	}
+
+	/** Clicks the item of a command and waits for its task; returns the finished task, closed. */
+	static GenerateTask run(Component[] items, String command) throws Exception {
+		JMenuItem item = find(items, command);
+		assertTrue(item.isEnabled(), command);
+		SwingUtilities.invokeAndWait(item::doClick);
+		waitFor(() -> openTask() != null && openTask().isFinished());
+		GenerateTask task = openTask();
+		assertEquals(Task.RESULT_OK, task.getResultCode(), String.valueOf(task.getError()));
+		SwingUtilities.invokeAndWait(task::dispose);
+		return task;
+	}
+
+	static JTextArea area(Container c) {
+		for(Component x : c.getComponents()) {
+			JTextArea found = x instanceof JTextArea ? (JTextArea) x : x instanceof Container ? area((Container) x) : null;
+			if(found != null) return found;
+		} /* end of for loop */
+		return null;
+	}
+
+	static String digest(String algorithm, String text) throws Exception {
+		return HexFormat.of().formatHex(CryptoSupport.getDigest(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	@Test
+	void md5AndSha256DigestFilesInGnuAndBsdFormForTwoFiles() throws Exception {
+		for(String algorithm : new String[] { "MD5", "SHA-256" }) {
+			String ext = algorithm.equals("MD5") ? "md5" : "sha256";
+			String tag = algorithm.replace("-", "");
+			run(popup(a, b), algorithm + "_GNU");
+			assertEquals(digest(algorithm, "abc") + "  a.txt\n", Files.readString(home.resolve("a.txt." + ext)));
+			assertEquals(digest(algorithm, "hello") + "  b.txt\n", Files.readString(home.resolve("b.txt." + ext)));
+			run(popup(a, b), algorithm + "_BSD");
+			assertEquals(tag + " (a.txt) = " + digest(algorithm, "abc") + "\n", Files.readString(home.resolve("a.txt." + ext)));
+			assertEquals(tag + " (b.txt) = " + digest(algorithm, "hello") + "\n", Files.readString(home.resolve("b.txt." + ext)));
+		} /* end of for loop */
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", digest("MD5", "abc"));
+	}
+
+	@Test
+	void xmlDigestFileNamesAlgorithmFileAndDigest() throws Exception {
+		run(popup(a), "RIPEMD160_XML");
+		Element e = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(home.resolve("a.txt.xml").toFile())
+				.getElementsByTagName("digest").item(0);
+		assertEquals("RIPEMD160", e.getAttribute("algorithm"));
+		assertEquals("a.txt", e.getAttribute("file"));
+		assertEquals("8eb208f7e05d987a9b044a8e98c6b087f15a0bfc", e.getTextContent());
+	}
+
+	@Test
+	void calculateOnlyShowsTheDigestsAndWritesNothing() throws Exception {
+		GenerateTask task = run(popup(a, b), "Whirlpool_Calc");
+		assertEquals(digest("Whirlpool", "abc") + "  a.txt\n" + digest("Whirlpool", "hello") + "  b.txt\n", area(task).getText());
+		assertEquals(0, home.toFile().list((d, n) -> n.startsWith("a.txt.") || n.startsWith("b.txt.")).length);
+	}
+
+	@Test
+	void blankExtensionDisablesTheAlgorithmsFileItems() throws Exception {
+		SwingUtilities.invokeAndWait(() -> options.getField("textFieldMD2").setText(" "));
+		Component[] items = popup(a);
+		assertFalse(find(items, "MD2_GNU").isEnabled());
+		assertFalse(find(items, "MD2_BSD").isEnabled());
+		assertTrue(find(items, "MD2_Calc").isEnabled());
+		assertTrue(find(items, "MD5_GNU").isEnabled());
+	}
+
+	@Test
+	void detachedAsciiSignatureWithAKeyOfTheKeyringVerifies() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		PGPKeyPair pair = new JcaPGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, generator.generateKeyPair(), new Date());
+		PGPSecretKey secret = new PGPSecretKey(PGPSignature.DEFAULT_CERTIFICATION, pair, "Tester <tester@localhost>",
+				new JcaPGPDigestCalculatorProviderBuilder().build().get(HashAlgorithmTags.SHA1), null, null,
+				new JcaPGPContentSignerBuilder(pair.getPublicKey().getAlgorithm(), HashAlgorithmTags.SHA256), null);
+		File keyring = home.resolve("secring.gpg").toFile();
+		try(OutputStream out = Files.newOutputStream(keyring.toPath())) {
+			secret.encode(out);
+		} /* end of try-with-resources */
+		SwingUtilities.invokeAndWait(() -> options.getField(GenerateOptions.KEYRING).setText(keyring.getPath()));
+		Component[] items = popup(a);
+		assertEquals("Tester <tester@localhost>", ((JMenu) items[1]).getItem(0).getText());
+		run(items, String.format("%016X", secret.getKeyID()) + "_ASCII");
+		File signature = home.resolve("a.txt.asc").toFile();
+		assertTrue(Files.readString(signature.toPath()).startsWith("-----BEGIN PGP SIGNATURE-----"));
+		CryptoSupport crypto = new CryptoSupport(keyring);
+		try(InputStream data = new FileInputStream(a) ; InputStream sig = new FileInputStream(signature)) {
+			assertTrue(crypto.verify(data, sig));
+		} /* end of try-with-resources */
+		try(InputStream sig = new FileInputStream(signature)) {
+			assertFalse(crypto.verify(new ByteArrayInputStream("abd".getBytes()), sig));
+		} /* end of try-with-resources */
+	}
+
+	@Test
+	void withoutKeysThePgpMenuShowsItsDisabledNoKeysItem() throws Exception {
+		JMenu pgp = (JMenu) popup(a)[1];
+		assertEquals(1, pgp.getItemCount());
+		assertEquals("No signing keys", pgp.getItem(0).getText());
+		assertFalse(pgp.getItem(0).isEnabled());
+	}
+
+	@Test
+	void remoteFilesGetTheirDigestFilesBesideThem() throws Exception {
+		FileObject remote = VFS.getManager().resolveFile("ram:///remote/a.txt");
+		try(OutputStream out = remote.getContent().getOutputStream()) {
+			out.write("abc".getBytes(StandardCharsets.UTF_8));
+		} /* end of try-with-resources */
+		run(new GenerateMenu(options).createObjectMenuItems(new FileObject[] { remote }), "SHA-256_GNU");
+		FileObject written = VFS.getManager().resolveFile("ram:///remote/a.txt.sha256");
+		assertEquals(digest("SHA-256", "abc") + "  a.txt\n", written.getContent().getString(StandardCharsets.UTF_8));
+	}
+
+}
