@@ -48,13 +48,14 @@ public final class AppContext {
 	private final ApplicationModel model;
 	private final DialogRegistry registry = new DialogRegistry();
 	private DigesterGUI gui;
-	private LogTabView tabs;
+	private final LogTabView tabs;
 
 	private AppContext(String[] args) {
 		home = new File((String) Messages.getProperty("digester.home",
 				new File(System.getProperty("user.home"), ".lf-digester").getPath()));
 		logDirectory = new File(home, "logs");
 		logDirectory.mkdirs();
+		tabs = new LogTabView(logDirectory);
 		model = new ApplicationModel(new File(home, "digester.properties"));
 		Messages.getInstance().setModel(model);
 		logFile = new File(logDirectory, LogFinder.getLogName(getLocaleSettings().getLanguage().toLowerCase(),
@@ -123,11 +124,9 @@ public final class AppContext {
 	 * Joins the program's window to the context.
 	 *
 	 * @param newGui The program's window and views.
-	 * @param logs The view of the logs.
 	 */
-	public void setGui(DigesterGUI newGui, LogTabView logs) {
+	public void setGui(DigesterGUI newGui) {
 		gui = newGui;
-		tabs = logs;
 	}
 
 	// ---------------------------------------------------------------- texts, help, dialogs

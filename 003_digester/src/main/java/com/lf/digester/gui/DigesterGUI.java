@@ -85,8 +85,8 @@ public class DigesterGUI {
 		LookAndFeelManager.getInstance().applySettings();
 		frame = new MainFrame();
 		components = frame.views;
-		LogTabView logs = new LogTabView(context.getLogDirectory());
-		context.setGui(this, logs);
+		LogTabView logs = context.getTabs();
+		context.setGui(this);
 
 		PluginContainer plugins = new PluginContainer();
 		plugins.addPlugin(new UpdateHandler());
