@@ -1,7 +1,7 @@
 package com.lf.commons.connection;
 
-import com.lf.commons.values.Parameters;
-import com.lf.commons.values.ValueMapUtils;
+import com.lf.commons.params.Parameters;
+import com.lf.commons.params.ValueMapUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser2.VfsWindow;
 import com.lf.commons.util.ArrayUtils;
@@ -242,6 +242,16 @@ public class Connection2 {
 	// - expert (encoding)
 	public String getExpertEncoding(final String theDefaultValue) {
 		return (String)settings.getValue(Connection2.expertEncoding, String.class, theDefaultValue);
+	}
+
+	/**
+	 * Gets the encoding of the names on the server, as {@link #getExpertEncoding(String)} does.
+	 *
+	 * @param theDefaultValue The value when none is set.
+	 * @return The encoding, empty or the default when none is set.
+	 */
+	public String getEncoding(final String theDefaultValue) {
+		return getExpertEncoding(theDefaultValue);
 	}
 
 

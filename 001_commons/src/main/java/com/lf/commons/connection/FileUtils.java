@@ -189,7 +189,7 @@ public final class FileUtils {
 			// Only files of at most cacheThresholdSize bytes are read fully and stored; larger
 			// ones stream directly and are never cached.
 			if (file.getContent().getSize() <= cacheThresholdSize) {
-				byte[] data = com.lf.commons.util.ContentUtils.readBytes(file);
+				byte[] data = file.getContent().getByteArray();
 				recycleCache.put(file, data);
 				java.io.InputStream in = new java.io.ByteArrayInputStream(data);
 				return in;
@@ -209,7 +209,7 @@ public final class FileUtils {
 		catch (Exception e) { return null; }
 	}
 	
-	public static javax.swing.Icon getIcon(org.apache.commons.vfs2.FileObject o, com.lf.commons.util.FileInfoProvider d) {
+	public static javax.swing.Icon getIcon(org.apache.commons.vfs2.FileObject o, com.lf.commons.io.FileIconInfo d) {
 		try {
 			return (javax.swing.Icon)d.getFileInfo(o).get("KEY_ICON");
 		}
@@ -217,7 +217,7 @@ public final class FileUtils {
 		return null;
 	}
 	
-	public static String getTypeDescription(org.apache.commons.vfs2.FileObject o, com.lf.commons.util.FileInfoProvider d) {
+	public static String getTypeDescription(org.apache.commons.vfs2.FileObject o, com.lf.commons.io.FileIconInfo d) {
 		try {
 			return (String)d.getFileInfo(o).get("KEY_TYPE_DESCRIPTION");
 		}
@@ -271,7 +271,7 @@ public final class FileUtils {
 		return (com.lf.commons.connection.FileUtils.isFolder(f, false) ? 'd' : '-') + getPermissions(f);
 	}
 	
-	public static String describe(org.apache.commons.vfs2.FileObject file, com.lf.commons.util.FileTypeHelper helper) {
+	public static String describe(org.apache.commons.vfs2.FileObject file, com.lf.commons.io.FileIconInfo helper) {
 		// Missing or unreachable files yield an empty string, not null.
 		if (!exists(file, false)) return "";
 		String typeDescription = null; 
@@ -460,9 +460,9 @@ public final class FileUtils {
 		return collector;
 	}
 	
-	public static com.lf.commons.filebrowser2.VfsWindow getProvider(com.lf.commons.view.ViewContext context) {
+	public static com.lf.commons.filebrowser2.VfsWindow getProvider(com.lf.commons.gui.ViewContext context) {
 		if (context != null) {
-			com.lf.commons.view.ViewHandle[] handles = context.findViews(com.lf.commons.filebrowser2.VfsWindow.class);
+			com.lf.commons.gui.View[] handles = context.findViews(com.lf.commons.filebrowser2.VfsWindow.class);
 			// When several windows match, only the first handle returned is used.
 			if (handles.length >= 1) return (com.lf.commons.filebrowser2.VfsWindow)handles[0];
 		}
@@ -615,5 +615,25 @@ public final class FileUtils {
 		}
 		catch (Exception e) { e.printStackTrace(); }
 		return false;
+	}
+
+	/**
+	 * Tells if an entry is a folder; false when its type cannot be read.
+	 *
+	 * @param o The entry.
+	 * @return True for a folder.
+	 */
+	public static boolean isDirectory(org.apache.commons.vfs2.FileObject o) {
+		return isFolder(o, false);
+	}
+
+	/**
+	 * Finds the VFS window of the window a component belongs to.
+	 *
+	 * @param component The component.
+	 * @return The VFS window, or null.
+	 */
+	public static com.lf.commons.filebrowser2.VfsWindow findVfsWindow(java.awt.Component component) {
+		return getProvider(com.lf.commons.gui.ViewRegistry.findContext(component));
 	}
 }

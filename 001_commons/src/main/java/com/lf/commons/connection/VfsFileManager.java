@@ -1,6 +1,6 @@
 package com.lf.commons.connection;
 
-import com.lf.commons.util.ReflectionUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 
 import java.net.URL;
 import java.util.Hashtable;
@@ -44,6 +44,10 @@ public class VfsFileManager extends StandardFileSystemManager {
 
 			// set configuration
 			super.setConfiguration(theProviders);
+
+			// resolving does not refresh files: a refresh on resolve detaches file objects under the
+			// file system's lock, which deadlocks SFTP file systems used from several threads
+			super.setCacheStrategy(org.apache.commons.vfs2.CacheStrategy.MANUAL);
 
 			// init manager
 			super.init();
@@ -89,18 +93,19 @@ public class VfsFileManager extends StandardFileSystemManager {
 	// providers (by scheme)
 	protected Map getProviders() {
 		try {
-			return (Map)ReflectionUtils.getFieldValue(this, DefaultFileSystemManager.class, "providers");
+			return (Map)FieldUtils.readField(this, "providers", true);
 		} catch (Exception ex) {
 			return null;
 		}
 	}
 
 	// remove provider
-	public FileOperationProvider removeProvider(final String theScheme) {
+	@Override
+	public void removeProvider(final String theScheme) {
 		try {
-			return (FileOperationProvider)getProviders().remove(theScheme);
+			getProviders().remove(theScheme);
 		} catch (Exception ex) {
-			return null;
+			// no providers table, nothing to remove
 		}
 	}
 

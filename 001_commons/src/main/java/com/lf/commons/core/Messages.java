@@ -198,6 +198,20 @@ public final class Messages {
 	}
 
 	/**
+	 * Gets the text of a class with its placeholders replaced, as
+	 * {@link #getString(Class, String, String[], String[])} does.
+	 *
+	 * @param c The class.
+	 * @param key The key.
+	 * @param names The placeholders.
+	 * @param values Their values.
+	 * @return The text.
+	 */
+	public static String getMessage(Class<?> c, String key, String[] names, String[] values) {
+		return getString(c, key, names, values);
+	}
+
+	/**
 	 * Replaces placeholders in a text.
 	 *
 	 * @param text The text.
@@ -344,6 +358,29 @@ public final class Messages {
 	 */
 	public Messages getApplication() {
 		return this;
+	}
+
+	/**
+	 * Gets the source of the library's numbered messages: this instance.
+	 *
+	 * @return This instance.
+	 */
+	public Messages getMessageSource() {
+		return this;
+	}
+
+	/**
+	 * Gets a numbered message of the library, such as {@code COMMONS-0024}, from the texts of
+	 * this class.
+	 *
+	 * @param id The number of the message.
+	 * @param locale The locale; the texts follow the application model's locale.
+	 * @param withId True to put the number in front of the text.
+	 * @return The text.
+	 */
+	public String getMessage(String id, Locale locale, boolean withId) {
+		String text = getString(Messages.class, id);
+		return withId ? id + ": " + text : text;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.apache.commons.vfs2.FileObject;
 
 import com.lf.commons.connection.FileUtils;
-import com.lf.commons.files.FileLister;
+import com.lf.commons.io.FileLister;
 
 /**
  * Background job that lists one directory into a table row set and collects its subfolders.

@@ -1,25 +1,25 @@
-package com.lf.commons.view.filebrowser;
+package com.lf.commons.filebrowser2;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
-import com.lf.commons.dialogs.ChoiceDialog;
-import com.lf.commons.dialogs.FileDialogs;
-import com.lf.commons.dialogs.InputDialog;
-import com.lf.commons.dialogs.VfsFileDialog;
-import com.lf.commons.task.ProgressDialog;
+import com.lf.commons.dialog.ChoiceDialog;
+import com.lf.commons.dialog.FileDialogs;
+import com.lf.commons.dialog.InputDialog;
+import com.lf.commons.dialog.VfsFileDialog;
+import com.lf.commons.swing.ProgressDialog;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.ProgressTask;
+import com.lf.commons.ui.SelectionHandler;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.TaskRunner;
-import com.lf.commons.ui.icons.StatusType;
+import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.PatternUtils;
-import com.lf.commons.view.ViewContext;
-import com.lf.commons.view.ViewHandle;
-import com.lf.commons.view.actions.ClipboardActions;
+import com.lf.commons.util.StringUtils;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.View;
 import com.lf.commons.filebrowser.FileActionProvider;
-import com.lf.commons.view.filter.SearchFilter;
+import com.lf.commons.gui.view.TabListener;
 import com.lf.commons.view.search.SearchProvider;
 import com.lf.commons.view.search.SearchState;
 import com.lf.commons.connection.FileUtils;
@@ -63,7 +63,7 @@ import org.apache.commons.vfs2.FileObject;
 /**
  * @see FileBrowserPanel
  */
-public class FileBrowserActions
+public class FileBrowserController
 implements ActionListener,
 		   ListSelectionListener,
 		   PopupMenuListener,
@@ -81,7 +81,7 @@ implements ActionListener,
 	/**
 	 * @throws InstantiationException when not used at design time
 	 */
-	public FileBrowserActions()
+	public FileBrowserController()
 		throws InstantiationException {
 		// Instances are only meant to be built by GUI builders at design time; at runtime the
 		// panel constructor must be used.
@@ -91,7 +91,7 @@ implements ActionListener,
 	}
 
 
-	public FileBrowserActions(FileBrowserPanel panel) {
+	public FileBrowserController(FileBrowserPanel panel) {
 		this.panel    = panel;
 	}
 
@@ -127,7 +127,7 @@ implements ActionListener,
 			if (files.length == 1) {
 				String type  = "";
 				if (FileUtils.isFile(files[0], false)) {
-					type    = Messages.getString(FileBrowserActions.class, "NETWORK_FILE") + ' ';
+					type    = Messages.getString(FileBrowserController.class, "NETWORK_FILE") + ' ';
 				} else if (FileUtils.isFolder(files[0], false)) {
 					// The shared rootFile is compared by identity and shows a blank status, as if
 					// nothing were selected.
@@ -138,13 +138,13 @@ implements ActionListener,
 						panel.sizeLabel.setToolTipText(null);
 						return;
 					}
-					type  = Messages.getString(FileBrowserActions.class,"NETWORK_DIRECTORY") + ' ';
+					type  = Messages.getString(FileBrowserController.class,"NETWORK_DIRECTORY") + ' ';
 				}
 
 		 		panel.statusPanel.showMessage(type + FileUtils.getDecodedPath(files[0], panel.peer));
 		 		panel.statusDisplay.setSelection(files[0]);
 		 		if (FileUtils.isFile(files[0], false)) {
-		 			String bytes = Messages.getString(FileBrowserActions.class, "BYTES") + ' ';
+		 			String bytes = Messages.getString(FileBrowserController.class, "BYTES") + ' ';
 		   			String size  = ArrayUtils.formatBytes(FileUtils.getSize2(files[0], 0L));
 		   			panel.sizeLabel.setText(size + ' ' + bytes);
 		   			panel.sizeLabel.setToolTipText(panel.sizeLabel.getText());
@@ -163,11 +163,11 @@ implements ActionListener,
 		   				size += FileUtils.getSize2(files[i], 0L);
 		   			}
 		   		}
-		   		String entries= Messages.getString(FileBrowserActions.class, "ENTRIES_SELECTED");
+		   		String entries= Messages.getString(FileBrowserController.class, "ENTRIES_SELECTED");
 		 		panel.statusPanel.showMessage(files.length + " " + entries);
 		 		panel.statusDisplay.setSelection(null);
 		 		if (size != -1) {
-					String totally = Messages.getString(FileBrowserActions.class, "TOTALLY");
+					String totally = Messages.getString(FileBrowserController.class, "TOTALLY");
 		   			panel.sizeLabel.setText(totally + ' ' + ArrayUtils.formatSize(size));
 		   			String sizeS  = ArrayUtils.formatBytes(size);
 		   			String bytes = Messages.getString(getClass(), "BYTES") + ' ';
@@ -203,19 +203,19 @@ implements ActionListener,
 		if ((currentDirectory != null) && (children != null)) {
 			String anEntry = "";
 			if (children.length == 0) {
-				anEntry = Messages.getString(FileBrowserActions.class, "EMPTY");
+				anEntry = Messages.getString(FileBrowserController.class, "EMPTY");
    			} else if (children.length == 1) {
-   				anEntry = Messages.getString(FileBrowserActions.class, "ENTRY");
+   				anEntry = Messages.getString(FileBrowserController.class, "ENTRY");
    			} else {
-   				anEntry = "(" + children.length + ' ' + Messages.getString(FileBrowserActions.class, "ENTRIES");
+   				anEntry = "(" + children.length + ' ' + Messages.getString(FileBrowserController.class, "ENTRIES");
    			}
-          	String type  = Messages.getString(FileBrowserActions.class, "NETWORK_DIRECTORY");
+          	String type  = Messages.getString(FileBrowserController.class, "NETWORK_DIRECTORY");
          	panel.statusPanel.showMessage(type + ' ' + FileUtils.getDecodedPath(currentDirectory, panel.peer) + "  " + anEntry);
          	panel.statusDisplay.setSelection(currentDirectory);
            	panel.sizeLabel.setText(" ");
      		panel.sizeLabel.setToolTipText(null);
     	} else if (paths != null) {
-			String dirs= Messages.getString(FileBrowserActions.class, "DIRS_SELECTED");
+			String dirs= Messages.getString(FileBrowserController.class, "DIRS_SELECTED");
  		 	panel.statusPanel.showMessage(paths.length + " " + dirs);
  		 	panel.statusDisplay.setSelection(null);
        		panel.sizeLabel.setText(" ");
@@ -345,20 +345,20 @@ implements ActionListener,
 	/**
 	 * Re-reads the root directory list asynchronously.
 	 *
-	 * @return a reference to the TaskRunner
+	 * @return the handler that clears the tree selection and waits for the tree to load
 	 */
-	protected TaskRunner refresh() {
+	protected SelectionHandler refresh() {
 		ProgressTask progress= panel.statusPanel.getInfoPanel();
 		// The 500 passed between the start and load tasks is handed to TaskRunner; its meaning is
 		// defined there, not here.
 		currentTask       = TaskRunner.create(
 								1,
-								new RefreshStartTask(this, progress),
+								new ReadStartTask(this, progress),
 								500,
 								new TreeLoadTask(this),
 								new ReadDoneTask(this, progress));
 		updateButtonStates();
-		return currentTask;
+		return new SelectionHandler(panel.tree, currentTask);
 	}
 
 
@@ -472,9 +472,9 @@ implements ActionListener,
  	public static String describeType(FileObject file) {
  		String type  = "";
 		if (FileUtils.isFile(file, false)) {
-	 		type    = Messages.getString(FileBrowserActions.class, "FILE");
+	 		type    = Messages.getString(FileBrowserController.class, "FILE");
 	 	} else if (FileUtils.isFolder(file, false)) {
-	 		type    = Messages.getString(FileBrowserActions.class, "DIRECTORY");
+	 		type    = Messages.getString(FileBrowserController.class, "DIRECTORY");
 	 	}
  		return type;
  	}
@@ -491,10 +491,10 @@ implements ActionListener,
 		// State 2 of the search state is the one that enables pattern checking. An invalid pattern
 		// turns the field pink and returns false.
 		if ((stateValue == 2) && (pattern.length() > 0) && (force || state.isActive())) {
-			if (!PatternUtils.isValidPattern(pattern)) {
+			if (!StringUtils.isValidPattern(pattern)) {
 				panel.searchField.getTextComponent().setOpaque(true);
 				panel.searchField.getTextComponent().setBackground(Color.PINK);
-				String invalidPattern = Messages.getString(FileBrowserActions.class, "PATTERN_INVALID");
+				String invalidPattern = Messages.getString(FileBrowserController.class, "PATTERN_INVALID");
 				panel.searchField.setToolTipText(invalidPattern);
 				return false;
 			}
@@ -526,7 +526,7 @@ implements ActionListener,
 			if (!ok) {
 				panel.pathField.getTextComponent().setOpaque(true);
 				panel.pathField.getTextComponent().setBackground(Color.PINK);
-				String invalidPath = Messages.getString(FileBrowserActions.class, "PATH_INVALID");
+				String invalidPath = Messages.getString(FileBrowserController.class, "PATH_INVALID");
 				panel.pathField.setToolTipText(invalidPath);
 				return false;
 			}
@@ -547,8 +547,8 @@ implements ActionListener,
 	 */
 	protected void createDirectory() {
 		TreePath[] paths  = panel.tree.getSelectionPaths();
-		String message1   = Messages.getString(FileBrowserActions.class, "ASK_ENTER_DIR");
-		String message2   = Messages.getString(FileBrowserActions.class, "UNALLOWED_CHARS");
+		String message1   = Messages.getString(FileBrowserController.class, "ASK_ENTER_DIR");
+		String message2   = Messages.getString(FileBrowserController.class, "UNALLOWED_CHARS");
 
 		InputDialog dialog= InputDialog.create(panel, panel.buttonNewDirectory_I18N.getIcon(), message1, message2);
 		dialog.setHelpId  (Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
@@ -587,7 +587,7 @@ implements ActionListener,
 				} else {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
 				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserActions.class, "DIR_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "DIR_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
 					cofirm.getButton(9);
@@ -613,15 +613,15 @@ implements ActionListener,
 		if (created > 0) {
 			String message;
 			if (created == 1) {
-				message   = Messages.getFormatted(FileBrowserActions.class, "DIR_CREATED_SINGLE", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
+				message   = Messages.getFormatted(FileBrowserController.class, "DIR_CREATED_SINGLE", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
 			} else {
-				message   = Messages.getFormatted(FileBrowserActions.class, "DIR_CREATED_MULTI", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
+				message   = Messages.getFormatted(FileBrowserController.class, "DIR_CREATED_MULTI", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
 			}
 			URL icon  = StatusType.SUCCESS;
 			// Partial success, for example 2 of 3 parents, adds ", 1 failed" and switches to the
 			// failure icon. Nothing is reported when none succeeded.
 			if (created < paths.length) {
-				message  += ", " + (paths.length - created) + ' ' + Messages.getString(FileBrowserActions.class, "FAILED");
+				message  += ", " + (paths.length - created) + ' ' + Messages.getString(FileBrowserController.class, "FAILED");
 				icon      = StatusType.FAILURE;
 			}
 			panel.connection.getViewContext().getStatusBar().showUrlMessage(message, icon, 5000);
@@ -640,8 +640,8 @@ implements ActionListener,
 	 */
 	protected void createFile() {
 		TreePath[] paths  = panel.tree.getSelectionPaths();
-		String message1   = Messages.getString(FileBrowserActions.class, "ASK_ENTER_FILE");
-		String message2   = Messages.getString(FileBrowserActions.class, "UNALLOWED_CHARS");
+		String message1   = Messages.getString(FileBrowserController.class, "ASK_ENTER_FILE");
+		String message2   = Messages.getString(FileBrowserController.class, "UNALLOWED_CHARS");
 
 		InputDialog dialog= InputDialog.create(panel, panel.buttonNewFile_I18N.getIcon(), message1, message2);
 		dialog.setHelpId  (Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FILE"));
@@ -678,7 +678,7 @@ implements ActionListener,
 				} else {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
 				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserActions.class, "FILE_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "FILE_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
 					cofirm.getButton(9);
@@ -704,13 +704,13 @@ implements ActionListener,
 		if (created > 0) {
 			String message;
 			if (created == 1) {
-				message   = Messages.getFormatted(FileBrowserActions.class, "FILE_CREATED_SINGLE", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
+				message   = Messages.getFormatted(FileBrowserController.class, "FILE_CREATED_SINGLE", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
 			} else {
-				message   = Messages.getFormatted(FileBrowserActions.class, "FILE_CREATED_MULTI", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
+				message   = Messages.getFormatted(FileBrowserController.class, "FILE_CREATED_MULTI", new String[] {"(%count%)"}, new String[] {String.valueOf(created)});
 			}
 			URL icon  = StatusType.SUCCESS;
 			if (created < paths.length) {
-				message  += ", " + (paths.length - created) + ' ' + Messages.getString(FileBrowserActions.class, "FAILED");
+				message  += ", " + (paths.length - created) + ' ' + Messages.getString(FileBrowserController.class, "FAILED");
 				icon      = StatusType.FAILURE;
 			}
 			panel.connection.getViewContext().getStatusBar().showUrlMessage(message, icon, 5000);
@@ -749,13 +749,13 @@ implements ActionListener,
 		 		if (!bAll && !bRetry) {
 					ChoiceDialog dialog= ChoiceDialog.create(panel);
 				 	dialog   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
-					dialog   .setMessage(Messages.getFormatted(FileBrowserActions.class, "ASK_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					dialog   .setMessage(Messages.getFormatted(FileBrowserController.class, "ASK_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					dialog   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(dialog);
 					dialog   .setSize(new Dimension(440, 220));
-					dialog   .addButton(Messages.getString(FileBrowserActions.class, "BUTTON_DELETE"));
-					dialog   .addButton(Messages.getString(FileBrowserActions.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
-					dialog   .addButton(Messages.getString(FileBrowserActions.class, "BUTTON_KEEP"));
+					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE"));
+					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
+					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_KEEP"));
 					dialog   .getButton(2);
 					dialog   .setDefaultOption(2);
 					String id= "Commons_FileSystemFolderDelete";
@@ -789,7 +789,7 @@ implements ActionListener,
 				if ((bExists != null) && bExists.booleanValue()) {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
 				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserActions.class, "ERROR_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
 					cofirm.getButton(9);
@@ -827,9 +827,9 @@ implements ActionListener,
 		if (deleted > 0) {
 			String message;
 			if (deleted == 1) {
-				message  = Messages.getString(FileBrowserActions.class, "DIR_DELETED_SINGLE");
+				message  = Messages.getString(FileBrowserController.class, "DIR_DELETED_SINGLE");
 			} else {
-				message  = Messages.getString(FileBrowserActions.class, "DIR_DELETED_MULTI");
+				message  = Messages.getString(FileBrowserController.class, "DIR_DELETED_MULTI");
 			}
 			 // replaceAll treats "(%count%)" as a regex, where the parentheses form a group, so
 			 // only the bare "%count%" text is replaced and the surrounding parentheses in the
@@ -839,7 +839,7 @@ implements ActionListener,
 			// If some deletes failed, the message gets "n failed" appended and the failure icon.
 			// Example: 3 selected and 2 deleted gives ", 1 failed".
 			if (deleted < paths.length) {
-				message  += ", " + (paths.length - deleted) + ' ' + Messages.getString(FileBrowserActions.class, "FAILED");
+				message  += ", " + (paths.length - deleted) + ' ' + Messages.getString(FileBrowserController.class, "FAILED");
 				icon      = StatusType.FAILURE;
 			}
 			panel.connection.getViewContext().getStatusBar().showUrlMessage(message, icon, 5000);
@@ -876,13 +876,13 @@ implements ActionListener,
 		 		if (!bAll && !bRetry) {
 					ChoiceDialog dialog= ChoiceDialog.create(panel);
 				 	dialog   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
-					dialog   .setMessage(Messages.getFormatted(FileBrowserActions.class, "ASK_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
+					dialog   .setMessage(Messages.getFormatted(FileBrowserController.class, "ASK_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
 					dialog   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(dialog);
 					dialog   .setSize(new Dimension(440, 220));
-					dialog   .addButton(Messages.getString(FileBrowserActions.class, "BUTTON_DELETE"));
-					dialog   .addButton(Messages.getString(FileBrowserActions.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < files.length);
-					dialog   .addButton(Messages.getString(FileBrowserActions.class, "BUTTON_KEEP"));
+					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE"));
+					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < files.length);
+					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_KEEP"));
 					dialog   .getButton(2);
 					dialog   .setDefaultOption(2);
 					String id= "Commons_FileSystemFileDelete";
@@ -915,7 +915,7 @@ implements ActionListener,
 				if ((bExists != null) && bExists.booleanValue()) {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
 				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserActions.class, "ERROR_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
+					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
 					cofirm.getButton(9);
@@ -944,14 +944,14 @@ implements ActionListener,
 		if (deleted > 0) {
 			String message;
 			if (deleted == 1) {
-				message  = Messages.getString(FileBrowserActions.class, "ENTRY_DELETED_SINGLE");
+				message  = Messages.getString(FileBrowserController.class, "ENTRY_DELETED_SINGLE");
 			} else {
-				message  = Messages.getString(FileBrowserActions.class, "ENTRY_DELETED_MULTI");
+				message  = Messages.getString(FileBrowserController.class, "ENTRY_DELETED_MULTI");
 			}
 			 message = message.replaceAll("(%count%)", String.valueOf(deleted));
 			URL icon  = StatusType.SUCCESS;
 			if (deleted < files.length) {
-				message  += ", " + (files.length - deleted) + ' ' + Messages.getString(FileBrowserActions.class, "FAILED");
+				message  += ", " + (files.length - deleted) + ' ' + Messages.getString(FileBrowserController.class, "FAILED");
 				icon      = StatusType.FAILURE;
 			}
 			panel.connection.getViewContext().getStatusBar().showUrlMessage(message, icon, 5000);
@@ -980,8 +980,8 @@ implements ActionListener,
 			return;
 		}
 
-		String message1   = Messages.getString(FileBrowserActions.class, "ASK_ENTER_ENTRY");
-		String message2   = Messages.getString(FileBrowserActions.class, "UNALLOWED_CHARS");
+		String message1   = Messages.getString(FileBrowserController.class, "ASK_ENTER_ENTRY");
+		String message2   = Messages.getString(FileBrowserController.class, "UNALLOWED_CHARS");
 
 		InputDialog dialog= InputDialog.create(panel, panel.buttonRename_I18N.getIcon(), message1, message2);
 		dialog.setHelpId  (Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
@@ -1021,7 +1021,7 @@ implements ActionListener,
 				} else {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
 				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserActions.class, "ERROR_RENAME_ENTRY", new  String[] {"(%entry%)", "(%newentry%)"}, new String[] {FileUtils.getDecodedFriendlyUri(files[0], panel.peer), dialog.getText()}));
+					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_RENAME_ENTRY", new  String[] {"(%entry%)", "(%newentry%)"}, new String[] {FileUtils.getDecodedFriendlyUri(files[0], panel.peer), dialog.getText()}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
 					cofirm   .setSize(new Dimension(400, 220));
@@ -1042,7 +1042,7 @@ implements ActionListener,
 			}
 		}
 		if (created > 0) {
-			String message  = Messages.getString(FileBrowserActions.class, "RENAME_SUCCESS");
+			String message  = Messages.getString(FileBrowserController.class, "RENAME_SUCCESS");
 			URL icon        = StatusType.SUCCESS;
 			panel.connection.getViewContext().getStatusBar().showUrlMessage(message, icon, 5000);
 			// A renamed tree node only gets its user object replaced. A table rename reloads the
@@ -1140,10 +1140,9 @@ implements ActionListener,
 				SearchButtonTextSetter callback= new SearchButtonTextSetter(this);
 				Vector option = new Vector(1);
 				option        . addElement(panel.peer);
-				VfsFileDialog.show(panel, Messages.getString(FileBrowserActions.class,"SPECIFY_DIRS"), Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), null, true, null, 1, true, null, null, "Commons_FileSystemSearchDirs", FileDialogs.DIRECTORY_MODE, null, null, callback, option, panel.peer, context, false);
+				selected = VfsFileDialog.show(panel, Messages.getString(FileBrowserController.class,"SPECIFY_DIRS"), Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), null, true, null, 1, true, null, null, "Commons_FileSystemSearchDirs", FileDialogs.DIRECTORY_MODE, null, null, callback, option, panel.peer, context, false);
 				option        . removeAllElements();
-				// selected is never assigned in this loop, so when no folder was selected the
-				// method always returns here after the dialog, without searching.
+				// A cancelled dialog ends the search without searching.
 				if (selected == null) {
 					panel.searchField.requestFocus();
 					return;
@@ -1159,7 +1158,7 @@ implements ActionListener,
 			}
 		}
 
-		ViewHandle[] handles = context.findHandles(SearchProvider.class);
+		View[] handles = context.findHandles(SearchProvider.class);
 		if (handles.length >= 1) {
 			SearchProvider theOne   = (SearchProvider)handles[0];
 			// An existing search view is removed before a new search starts. Errors while removing
@@ -1181,7 +1180,7 @@ implements ActionListener,
 			String helpDialog= Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_SEARCHER");
 			boolean closeFirst= true;
 	        ProgressDialog searcher = SearchTask.create(keywordAsString, icon, selected, defs, panel.callback, helpDialog, closeFirst, panel.peer, panel);
-			for (SearchFilter listener : (Vector<SearchFilter>) panel.selectionListeners) {
+			for (TabListener listener : (Vector<TabListener>) panel.selectionListeners) {
 				((SearchTask)searcher.getTask()).addFilter(listener);
 			}
 
@@ -1226,7 +1225,7 @@ implements ActionListener,
 		try {
 			// Listeners are notified only when the connection is a FileBrowser2. Otherwise the
 			// cast throws and the catch skips the notification.
-			FileBrowser2 browser= (FileBrowser2)panel.connection;
+			VfsWindow browser= (VfsWindow)panel.connection;
 			ChangeEvent chgEvent= new ChangeEvent(panel);
 			for (ChangeListener cl : (Vector<ChangeListener>) browser.changeListeners) {
 				cl      . stateChanged(chgEvent);
@@ -1251,7 +1250,7 @@ implements ActionListener,
 
 		// notify listeners
 		try {
-			FileBrowser2 browser= (FileBrowser2)panel.connection;
+			VfsWindow browser= (VfsWindow)panel.connection;
 			ChangeEvent chgEvent= new ChangeEvent(panel);
 			for (ChangeListener cl : (Vector<ChangeListener>) browser.changeListeners) {
 				cl      . stateChanged(chgEvent);
@@ -1323,7 +1322,7 @@ implements ActionListener,
 		}
 
 		// add default entry "Cut"
-		JMenuItem item= new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_CUT"));
+		JMenuItem item= new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_CUT"));
 		// Cut reuses the delete button's enabled state and action command, so choosing it runs the
 		// delete command.
 		item            . setEnabled(panel.buttonDelete_I18N.isEnabled());
@@ -1332,14 +1331,14 @@ implements ActionListener,
 		panel.contextMenu   . add(item);
 
 		// add default entry "Copy"
-		item            = new JMenuItem(Messages.getString(ClipboardActions.class, "ITEM_COPY"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_COPY"));
 		item            . setEnabled(panel.buttonDelete_I18N.isEnabled());
 		item            . setActionCommand("copy");
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Paste"
-		item            = new JMenuItem(Messages.getString(ClipboardActions.class, "ITEM_PASTE"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_PASTE"));
 		item            . setEnabled(canPaste());
 		item            . setActionCommand("paste");
 		item            . addActionListener(this);
@@ -1349,21 +1348,21 @@ implements ActionListener,
 		panel.contextMenu   . addSeparator();
 
 		// add default entry "Open with system default"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_SYSTEM_OPEN"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_SYSTEM_OPEN"));
 		item            . setEnabled(panel.buttonSystemOpen_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonSystemOpen_I18N.getActionCommand());
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Edit with system default"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_SYSTEM_EDIT"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_SYSTEM_EDIT"));
 		item            . setEnabled(panel.buttonSystemEdit_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonSystemEdit_I18N.getActionCommand());
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Edit with Hex Editor"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_SYSTEM_HEXEDIT"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_SYSTEM_HEXEDIT"));
 		item            . setEnabled(panel.buttonSystemHexEdit_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonSystemHexEdit_I18N.getActionCommand());
 		item            . addActionListener(this);
@@ -1373,28 +1372,28 @@ implements ActionListener,
 		panel.contextMenu   . addSeparator();
 
 		// add default entry "Create directory"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_CREATE_DIR"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_CREATE_DIR"));
 		item            . setEnabled(panel.buttonNewDirectory_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonNewDirectory_I18N.getActionCommand());
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Create file"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_CREATE_FILE"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_CREATE_FILE"));
 		item            . setEnabled(panel.buttonNewFile_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonNewFile_I18N.getActionCommand());
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Delete"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_DELETE"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_DELETE"));
 		item            . setEnabled(panel.buttonDelete_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonDelete_I18N.getActionCommand());
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Rename"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_RENAME"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_RENAME"));
 		item            . setEnabled(panel.buttonRename_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonRename_I18N.getActionCommand());
 		item            . addActionListener(this);
@@ -1404,14 +1403,14 @@ implements ActionListener,
 		panel.contextMenu   . addSeparator();
 
 		// add default entry "Search"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_SEARCH"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_SEARCH"));
 		item            . setEnabled(panel.buttonSearch_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonSearch_I18N.getActionCommand());
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
 		// add default entry "Close Search"
-		item            = new JMenuItem(Messages.getString(FileBrowserActions.class, "ITEM_CLOSE_SEARCH"));
+		item            = new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_CLOSE_SEARCH"));
 		item            . setEnabled(panel.buttonClose_I18N.isEnabled());
 		item            . setActionCommand(panel.buttonClose_I18N.getActionCommand());
 		item            . addActionListener(this);
@@ -1660,5 +1659,61 @@ implements ActionListener,
 		} catch (Exception e) {
 			// ignore
 		}
+	}
+
+	/**
+	 * Reads the contents of a directory and waits, as {@link #expandAndWait3} does.
+	 *
+	 * @param node the parent node to load
+	 */
+	protected void expandNode(DefaultMutableTreeNode node) {
+		expandAndWait3(node);
+	}
+
+
+	/**
+	 * Selects a directory and waits, as {@link #selectAndWait3} does.
+	 *
+	 * @param node the directory to open
+	 */
+	protected void selectNode(DefaultMutableTreeNode node) {
+		selectAndWait3(node);
+	}
+
+
+	/**
+	 * Ends the first load of the panel: the focus, status and buttons follow the loaded tree.
+	 */
+	protected void finishLoading() {
+		currentTask = null;
+		updateFocusedComponent();
+		updateStatusBar();
+		updateButtonStates();
+	}
+
+
+	/**
+	 * Tells that the typed path changed: it is checked again, so the Go button follows it.
+	 *
+	 * @param modified whether the path was applied since; a changed path is not
+	 */
+	protected void setModified(boolean modified) {
+		validatePath(false);
+	}
+
+
+	/**
+	 * Cuts the directories selected in the tree: they are deleted, as by the delete button.
+	 */
+	protected void toggleFromTree() {
+		deleteSelectedDirectories();
+	}
+
+
+	/**
+	 * Cuts the entries selected in the table: they are deleted, as by the delete button.
+	 */
+	protected void toggleFromTable() {
+		deleteSelectedEntries();
 	}
 }

@@ -1,13 +1,13 @@
 package com.lf.commons.filebrowser2;
 
-import com.lf.commons.config.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
-import com.lf.commons.persistence.ApplicationModel;
-import com.lf.commons.persistence.Persistable;
-import com.lf.commons.persistence.PersistenceUtils;
-import com.lf.commons.task.ProgressDialog;
+import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.model.Persistable;
+import com.lf.commons.model.PersistenceUtils;
+import com.lf.commons.swing.ProgressDialog;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.ActionHandler;
 import com.lf.commons.ui.AlignmentUtils;
@@ -18,20 +18,19 @@ import com.lf.commons.ui.SelectionHandler;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.ToolbarItem;
 import com.lf.commons.ui.fields.InputField;
-import com.lf.commons.ui.filebrowser.FileTableCellRenderer;
-import com.lf.commons.ui.renderers.DateCellRenderer;
+import com.lf.commons.table.types.DateCellRenderer;
 import com.lf.commons.ui.status.StatusType;
-import com.lf.commons.util.UrlLauncher;
-import com.lf.commons.views.ViewContext;
-import com.lf.commons.views.ViewHandle;
-import com.lf.commons.views.api.SelectionListener;
-import com.lf.commons.views.api.ViewCallback;
-import com.lf.commons.views.api.ViewContainer;
-import com.lf.commons.views.api.ViewDescriptor;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.View;
+import com.lf.commons.gui.view.TabListener;
+import com.lf.commons.view.callback.ViewCallback;
+import com.lf.commons.gui.view.ViewContainer;
+import com.lf.commons.gui.view.ViewDescriptor;
 import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.filebrowser.FileCopier;
-import com.lf.commons.views.search.SearchControl;
-import com.lf.commons.views.search.ViewTab;
+import com.lf.commons.view.search.SearchState;
+import com.lf.commons.view.search.SearchProvider;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -120,7 +119,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     /** Flag indicating when we were connected last time. */
     protected boolean wasConnected = true;
     /** Component that search over this panel's contents. */
-    protected ViewTab searchProvider = null;
+    protected SearchProvider searchProvider = null;
     /** Callback registered from outside. */
     protected ViewCallback callback = null;
     
@@ -311,8 +310,8 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         tableFiles.getColumnModel().getColumn(4).setPreferredWidth(130);
         
         // Setup how tables handle their columns.
-        FileTableCellRenderer filenameRenderer = new FileTableCellRenderer();
-        filenameRenderer.setConnection(peer);
+        FileCellRenderer filenameRenderer = new FileCellRenderer();
+        filenameRenderer.setNameFormat(peer);
         // Default renderers are registered per column class, not per column. The FileObject,
         // String and Long columns therefore all share the one file-name renderer.
         for(int i = 0; i < tableFiles.getColumnCount(); i++)
@@ -621,7 +620,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         }
         else if (action.getName().equals("Hide Window"))
         {
-            if (context != null) context.hideView((ViewHandle)connection);
+            if (context != null) context.hideView((View)connection);
         }
         else if (action.getName().equals("Connect"))
         {
@@ -656,7 +655,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         }
         else if (action.getName().equals("Help"))
         {
-            if (helpUrl != null) UrlLauncher.openUrl(helpUrl);
+            if (helpUrl != null) ArrayUtils.openUrl(helpUrl);
         }
     }
     
@@ -1029,7 +1028,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     }
     
     /** Allows to set the search provider. */
-    public void setSearchProvider(ViewTab provider)
+    public void setSearchProvider(SearchProvider provider)
     {
         this.searchProvider = provider;
         
@@ -1038,7 +1037,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         if (this.searchProvider == null) return;
         
         // Pass ourselves as callback handler so that we get notified as configured.
-        SearchControl tmpCallback = this.searchProvider.getSearchControl();
+        SearchState tmpCallback = this.searchProvider.getSearchControl();
         tmpCallback.setCallback(new SearchCallback(this));
         
         // Define the action for the search button.
@@ -1076,18 +1075,18 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     }
     
     @Override
-    public void onStateLoaded(ApplicationModel model, String hint) { }
+    public void loadSettings(ApplicationModel model, String hint) { }
     
     @Override
-    public void onStateSaved(ApplicationModel model, String hint) { }
+    public void saveSettings(ApplicationModel model, String hint) { }
     
     /** Adds a selection listener to this component. */
-    public void addSelectionListener(SelectionListener listener)
+    public void addSelectionListener(TabListener listener)
     {
         selectionListeners.addElement(listener);
     }
     
-    public void removeSelectionListener(SelectionListener listener)
+    public void removeSelectionListener(TabListener listener)
     {
         selectionListeners.remove(listener);
     }
@@ -1112,7 +1111,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     {
         // Only the first registered view is checked. The method returns in every case without
         // further effect.
-        ViewHandle[] tmp = context.getViews(FileBrowserPanel.class);
+        View[] tmp = context.getViews(FileBrowserPanel.class);
         if (tmp.length < 1) return;
         
         // This panel currently seems to be busy with some other work, wait then.

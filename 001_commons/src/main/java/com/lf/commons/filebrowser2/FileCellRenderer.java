@@ -15,11 +15,10 @@ import org.apache.commons.vfs2.FileObject;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
-import com.lf.commons.filesystem.SystemFileInfo;
+import com.lf.commons.io.FileIconInfo;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.filebrowser.FileBrowserView;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.view.filebrowser.FileProperties;
 
 /**
  * Renderer for the columns of the file table; the first column
@@ -63,7 +62,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 					// the generic icons below are used.
 					if ((Boolean)Messages.getProperty("URLLocalData", Boolean.FALSE)) {
 						if (FileUtils.isFolder(file, false)) {
-							SystemFileInfo iconCache = SystemFileInfo.getInstance();
+							FileIconInfo iconCache = FileIconInfo.getInstance();
 							// Every folder gets the system icon of one sample folder, not its own
 							// icon.
 							fileIcon = FileSystemView.getFileSystemView().getSystemIcon(iconCache.getSampleFolder());
@@ -71,7 +70,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 						else {
 							// look up the icon in the cached file information
 							try {
-								SystemFileInfo iconCache = SystemFileInfo.getInstance();
+								FileIconInfo iconCache = FileIconInfo.getInstance();
 								Hashtable properties;
 								if (FileUtils.isFolder(file, false))
 									properties = iconCache.getFileInfo((Object)iconCache.getSampleFolder());
@@ -103,14 +102,14 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 			super.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 0));
 		}
 		// if this is the second column, show the path to the item
-		else if (column == 1) {
+		else if (column == 1 && value instanceof FileObject) {
 			setText(FileUtils.getDecodedPath((FileObject) value, nameFormat));
 			setToolTipText(getText());
 			setIcon(null);
 			setHorizontalAlignment(LEFT);
 		}
-		// the third column shows its value as text
-		else if (column == 2) {
+		// the second and fourth columns show their values as text
+		else if (column == 1 || column == 3) {
 			if (value != null) setText(value.toString());
 			else setText(null);
 			
@@ -118,12 +117,12 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 			setHorizontalAlignment(LEFT);
 			super.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 0));
 		}
-		else if (column == 3) {
+		else if (column == 2) {
 			// The value must be a non-null Long; the trailing spaces keep the text away from the
 			// right edge, and the tooltip gives the exact byte count.
 			setText(ArrayUtils.formatSize(((Long)value).longValue()) + "   ");
 			String bytes = ArrayUtils.formatBytes(((Long)value).longValue()); 
-			String unit = Messages.getString(FileProperties.class, "BYTES") + ' ';
+			String unit = Messages.getString(FileBrowserController.class, "BYTES") + ' ';
 			setToolTipText(bytes + ' ' + unit);
 			setIcon(null);
 			setHorizontalAlignment(RIGHT);

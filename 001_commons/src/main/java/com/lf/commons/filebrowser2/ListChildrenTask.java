@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.apache.commons.vfs2.FileObject;
 
 import com.lf.commons.connection.FileUtils;
-import com.lf.commons.filesystem.FileLister;
+import com.lf.commons.io.FileLister;
 
 /**
  * Lists a folder's child entries on a worker thread and passes the sorted array back in the shared

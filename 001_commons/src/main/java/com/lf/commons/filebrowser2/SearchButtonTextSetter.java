@@ -5,20 +5,20 @@ import java.awt.Component;
 import javax.swing.JFileChooser;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.dialogs.DialogCustomizer;
-import com.lf.commons.dialogs.FileDialogs;
+import com.lf.commons.dialog.ComponentTextSetter;
+import com.lf.commons.dialog.FileDialogs;
 
 /**
  * Sets the approve button of a search file dialog to the localized search label; other component
  * types are left unchanged.
  */
-class SearchButtonTextSetter implements DialogCustomizer {
+class SearchButtonTextSetter implements ComponentTextSetter {
   final FileBrowserController owner;
   SearchButtonTextSetter(FileBrowserController owner) {
     this.owner = owner;
   }
   @Override
-  public void customize(Component comp) {
+  public void setComponentText(Component comp) {
     FileDialogs fd = null;
     String buttonText = Messages.getString(FileBrowserController.class, "BUTTON_SEARCH");
     if (comp instanceof FileDialogs) {

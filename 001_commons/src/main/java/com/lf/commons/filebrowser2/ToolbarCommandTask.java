@@ -11,9 +11,9 @@ import org.apache.commons.vfs2.FileObject;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.status.StatusType;
-import com.lf.commons.view.ViewContext;
-import com.lf.commons.view.ViewHandle;
-import com.lf.commons.view.search.SearchView;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.View;
+import com.lf.commons.search.view.SearchView;
 
 /**
  * Handles one toolbar action event by comparing its action command with each button's command;
@@ -51,7 +51,7 @@ class ToolbarCommandTask implements Runnable {
       owner.panel.searchPanel.setVisible(false);
       owner.panel.buttonSearch_I18N.setEnabled(true);
       if (context != null) {
-        ViewHandle[] handles = context.getViews(SearchView.class);
+        View[] handles = context.getViews(SearchView.class);
         // Only the first open search view is closed, and only when a search provider exists; a
         // failure to close is ignored.
         if (handles.length >= 1) {

@@ -3,14 +3,14 @@ package com.lf.commons.filebrowser2;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ConnectionResult;
-import com.lf.commons.dialog.WindowUtils;
-import com.lf.commons.view.ViewContext;
+import com.lf.commons.util.WindowUtils;
+import com.lf.commons.gui.ViewContext;
 import com.lf.commons.view.callback.ViewCallback;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.task.ScheduledTask;
 import com.lf.commons.task.TaskFactory;
 import com.lf.commons.view.search.SearchProvider;
-import com.lf.commons.view.search.SearchView;
+import com.lf.commons.search.view.SearchView;
 import com.lf.commons.ui.combo.ComboModels;
 import com.lf.commons.ui.status.StatusType;
 

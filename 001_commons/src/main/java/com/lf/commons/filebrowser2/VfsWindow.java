@@ -1,22 +1,24 @@
 package com.lf.commons.filebrowser2;
 
-import com.lf.commons.app.ApplicationModel;
+import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
-import com.lf.commons.data.ConnectionResult;
+import com.lf.commons.dialog.ConnectionResult;
 import com.lf.commons.data.options.VfsUnitMode;
 import com.lf.commons.event.ConnectionObserver;
 import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.objects.ObjectListPanel;
+import com.lf.commons.gui.objects.ObjectSelection;
 import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.gui.view.TabListener;
 import com.lf.commons.gui.view.ViewContainer;
 import com.lf.commons.gui.view.ViewDescriptor;
-import com.lf.commons.settings.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.StatusBar;
-import com.lf.commons.swing.combo.ComboBoxUtils;
-import com.lf.commons.swing.combo.ConnectionItem;
+import com.lf.commons.ui.combo.ComboModels;
+import com.lf.commons.ui.combo.ComboItem;
 import com.lf.commons.swing.link.HyperlinkButton;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.util.ArrayUtils;
@@ -50,7 +52,7 @@ import org.apache.commons.vfs2.FileObject;
 /**
  * Window for displaying and editing of VFS sessions.
  */
-public class VfsWindow extends ViewContainer {
+public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectSelection {
 
 	protected JMenuItem editMenuItem = null;
 	protected JMenuItem newMenuItem = null;
@@ -239,7 +241,7 @@ public class VfsWindow extends ViewContainer {
 		}
 		
 		/* update combobox  */
-		ComboBoxUtils.populate(connectionCombo, connections);
+		ComboModels.populate(connectionCombo, connections);
 
 		/* select default */
 		String selection = (String) parameters.get(key + ".selection", String.class, null); //$NON-NLS-1$
@@ -769,7 +771,7 @@ public class VfsWindow extends ViewContainer {
 		toolBarPanel.setExpand(enableDefaultAction);
 		
 		/* setup combobox */
-		ComboBoxUtils.populate(connectionCombo, connections);
+		ComboModels.populate(connectionCombo, connections);
 		connectionCombo.addItemListener(new ConnectionSelectionListener(this));
 		result = (ToolBarItem[]) ArrayUtils.append(result, toolBarPanel);
 		
@@ -848,7 +850,7 @@ public class VfsWindow extends ViewContainer {
 		}
 		
 		boolean supported = false;
-		ConnectionItem cbi = (ConnectionItem) connectionCombo.getSelectedItem();
+		ComboItem cbi = (ComboItem) connectionCombo.getSelectedItem();
 		if (cbi != null)
 		{
 			Connection2 connection = (Connection2) cbi.getValue();
@@ -942,7 +944,7 @@ public class VfsWindow extends ViewContainer {
 		connections.addElement(connection4);
 		
 		/* update combobox */
-		ComboBoxUtils.populate(connectionCombo, connections);
+		ComboModels.populate(connectionCombo, connections);
 	
 	}
 
@@ -953,7 +955,7 @@ public class VfsWindow extends ViewContainer {
 	public Connection2 getSelectedConnection()
 	{
 		Connection2 result = null;
-		ConnectionItem cbi = (ConnectionItem) connectionCombo.getSelectedItem();
+		ComboItem cbi = (ComboItem) connectionCombo.getSelectedItem();
 		if (cbi != null)
 		{
 			result = (Connection2) cbi.getValue();
@@ -970,7 +972,7 @@ public class VfsWindow extends ViewContainer {
 		int count = connectionCombo.getItemCount();
 		for (int i = 0; i < count; i++)
 		{
-			ConnectionItem cbi = (ConnectionItem) connectionCombo.getItemAt(i);
+			ComboItem cbi = (ComboItem) connectionCombo.getItemAt(i);
 			Connection2 current = (Connection2) cbi.getValue();
 			// Matches by identity, not by id; an equal but distinct connection is not selected.
 			if (current == sel)
@@ -990,7 +992,7 @@ public class VfsWindow extends ViewContainer {
 		int count = connectionCombo.getItemCount();
 		for (int i = 0; i < count; i++)
 		{
-			ConnectionItem cbi = (ConnectionItem) connectionCombo.getItemAt(i);
+			ComboItem cbi = (ComboItem) connectionCombo.getItemAt(i);
 			Connection2 current = (Connection2) cbi.getValue();
 			String name = current.getConnectionId(""); //$NON-NLS-1$
 			// Ids are compared with equals, so a null argument never matches.
@@ -1207,6 +1209,30 @@ public class VfsWindow extends ViewContainer {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Gets the selection of the window: the entries selected in the current session tab.
+	 *
+	 * @return This window.
+	 */
+	@Override
+	public ObjectSelection getModel()
+	{
+		return this;
+	}
+
+	/**
+	 * Gets the entries selected in the tree or table of the current session tab, whichever had
+	 * the focus last.
+	 *
+	 * @return The entries, none without a session tab.
+	 */
+	@Override
+	public FileObject[] getSelectedObjects()
+	{
+		FileBrowserPanel tab = (FileBrowserPanel) getSelectedTab();
+		return tab != null ? tab.getActiveFiles() : new FileObject[0];
 	}
 	
 }

@@ -521,6 +521,19 @@ public class ViewContext {
 		show(dialog, null, dialogId, null);
 	}
 
+	/**
+	 * Shows a dialog, or starts a task and shows its dialog, as
+	 * {@link #show(Object, Icon, String, Object)} does.
+	 *
+	 * @param dialog A window or a {@link Task}.
+	 * @param icon The window's icon, or null.
+	 * @param dialogId The id, or null.
+	 * @param owner The component the window is placed over, or null.
+	 */
+	public void showDialog(Object dialog, Icon icon, String dialogId, Object owner) {
+		show(dialog, icon, dialogId, owner);
+	}
+
 	private void show(final Window w, final String dialogId, Object owner) {
 		if(owner instanceof Component && ((Component) owner).isShowing()) w.setLocationRelativeTo((Component) owner);
 		else Messages.getDialogManager().place(w);

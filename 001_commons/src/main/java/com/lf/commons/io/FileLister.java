@@ -10,6 +10,9 @@ import java.util.Comparator;
 
 import javax.swing.filechooser.FileSystemView;
 
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileType;
+
 /**
  * Helpers that read, list, sort and delete local files.
  */
@@ -146,6 +149,40 @@ public final class FileLister {
 	 */
 	public static String formatPath(String path) {
 		return abbreviatePath(path);
+	}
+
+	/**
+	 * Sorts VFS entries: folders before files, each by name without regard to case.
+	 *
+	 * @param entries The entries; the array is not changed.
+	 * @param descending True to sort the names from Z to A.
+	 * @return The sorted entries.
+	 */
+	public static FileObject[] sort(FileObject[] entries, boolean descending) {
+		Comparator<FileObject> byName = Comparator.comparing(f -> f.getName().getBaseName(), String.CASE_INSENSITIVE_ORDER);
+		if(descending) byName = byName.reversed();
+		FileObject[] sorted = entries.clone();
+		Arrays.sort(sorted, Comparator.comparing((FileObject f) -> !isFolder(f)).thenComparing(byName));
+		return sorted;
+	}
+
+	/**
+	 * Sorts the children of a VFS folder for listing, as {@link #sort(FileObject[], boolean)} does.
+	 *
+	 * @param children The children.
+	 * @param descending True to sort the names from Z to A.
+	 * @return The sorted children.
+	 */
+	public static FileObject[] listChildren(FileObject[] children, boolean descending) {
+		return sort(children, descending);
+	}
+
+	private static boolean isFolder(FileObject f) {
+		try {
+			return f.getType() == FileType.FOLDER;
+		} catch(Exception e) {
+			return false;
+		} /* end of try-catch */
 	}
 
 }

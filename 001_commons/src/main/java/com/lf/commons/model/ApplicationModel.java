@@ -93,6 +93,41 @@ public class ApplicationModel {
 	}
 
 	/**
+	 * Adds a tab of a view as a part whose state is kept under a key, and loads its state, as
+	 * {@link #register(String, Persistable)} does.
+	 *
+	 * @param key The key of the tab.
+	 * @param tab The tab.
+	 */
+	public void putTab(String key, Persistable tab) {
+		register(key, tab);
+	}
+
+	/**
+	 * Tells if a tab is one of the parts.
+	 *
+	 * @param tab The tab.
+	 * @return True if its state is kept here.
+	 */
+	public synchronized boolean containsTab(Object tab) {
+		return parts.containsValue(tab);
+	}
+
+	/**
+	 * Takes a tab out of the parts once it closes; its state is kept as it is now.
+	 *
+	 * @param tab The tab.
+	 */
+	public synchronized void unregisterTab(Object tab) {
+		parts.entrySet().removeIf(e -> {
+			if(e.getValue() != tab) return false;
+			e.getValue().saveState(e.getKey(), preferences);
+			e.getValue().saveSettings(this, e.getKey());
+			return true;
+		});
+	}
+
+	/**
 	 * Saves the state of every part and writes the file.
 	 *
 	 * @throws IOException if the file cannot be written.

@@ -5,18 +5,27 @@ import com.lf.commons.ui.status.StatusType;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.Transparency;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -31,10 +40,14 @@ import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.Scrollable;
+import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.JTextComponent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * Swing helpers: the clipboard, images, linked controls, component layout, table columns, menus,
@@ -45,6 +58,8 @@ public final class AlignmentUtils {
 	/** The clipboard flavor of a {@link Vector} of commons-vfs file objects, within this program. */
 	public static final DataFlavor FILE_OBJECT_FLAVOR = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType
 			+ ";class=java.util.Vector", "File objects");
+	/** The clipboard flavor of commons-vfs file objects, as {@link #FILE_OBJECT_FLAVOR}. */
+	public static final DataFlavor fileObjectFlavor = FILE_OBJECT_FLAVOR;
 
 	private AlignmentUtils() {
 	}
@@ -413,6 +428,208 @@ public final class AlignmentUtils {
 					new String[] { file.getAbsolutePath() });
 			if(status != null) status.showStatus(text, StatusType.ERROR, 10000);
 		} /* end of try-catch */
+	}
+
+	/**
+	 * Tells if a clipboard holds content, as {@link #isClipboardPresent(Clipboard)} does.
+	 *
+	 * @param clipboard The clipboard.
+	 * @return True if it holds content.
+	 */
+	public static boolean hasContent(Clipboard clipboard) {
+		return isClipboardPresent(clipboard);
+	}
+
+	/**
+	 * Tells if a clipboard holds content, as {@link #isClipboardPresent(Clipboard)} does.
+	 *
+	 * @param clipboard The clipboard.
+	 * @return True if it holds content.
+	 */
+	public static boolean isValidClipboard(Clipboard clipboard) {
+		return isClipboardPresent(clipboard);
+	}
+
+	/**
+	 * Puts VFS entries on the system clipboard, in {@link #FILE_OBJECT_FLAVOR} and as text, one
+	 * address a line.
+	 *
+	 * @param files The entries; null puts an empty list.
+	 */
+	public static void copyToClipboard(FileObject[] files) {
+		final Vector<FileObject> list = new Vector<>(files != null ? Arrays.asList(files) : new Vector<FileObject>());
+		final StringBuilder text = new StringBuilder();
+		for(FileObject f : list)
+			text.append(f.getName().getFriendlyURI()).append('\n');
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+			@Override
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { FILE_OBJECT_FLAVOR, DataFlavor.stringFlavor };
+			}
+
+			@Override
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return FILE_OBJECT_FLAVOR.equals(flavor) || DataFlavor.stringFlavor.equals(flavor);
+			}
+
+			@Override
+			public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+				if(FILE_OBJECT_FLAVOR.equals(flavor)) return list;
+				if(DataFlavor.stringFlavor.equals(flavor)) return text.toString();
+				throw new UnsupportedFlavorException(flavor);
+			}
+		}, null);
+	}
+
+	/**
+	 * Scales an icon to a height, keeping its proportions.
+	 *
+	 * @param icon The icon, or null.
+	 * @param height The height in pixels.
+	 * @return The scaled icon, or null for a null icon.
+	 */
+	public static ImageIcon scaleIcon(ImageIcon icon, int height) {
+		if(icon == null || icon.getIconHeight() <= 0) return null;
+		int width = Math.max(1, icon.getIconWidth() * height / icon.getIconHeight());
+		return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+	}
+
+	/**
+	 * Finds the button with an action command among the components a container holds, at any
+	 * depth.
+	 *
+	 * @param container The container.
+	 * @param command The action command.
+	 * @return The button, or null.
+	 */
+	public static AbstractButton findButton(Container container, String command) {
+		for(Component c : container.getComponents()) {
+			if(c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) return (AbstractButton) c;
+			if(c instanceof Container) {
+				AbstractButton b = findButton((Container) c, command);
+				if(b != null) return b;
+			} /* end of if */
+		} /* end of for loop */
+		return null;
+	}
+
+	/**
+	 * Collects the expanded nodes, as {@link #collectExpanded(Vector, DefaultMutableTreeNode, JTree)} does.
+	 *
+	 * @param nodes The list the nodes are added to.
+	 * @param node The node.
+	 * @param tree The tree.
+	 */
+	@SuppressWarnings("rawtypes")
+	public static void collectExpandedNodes(Vector nodes, DefaultMutableTreeNode node, JTree tree) {
+		collectExpanded(nodes, node, tree);
+	}
+
+	/**
+	 * Takes the children of a tree node away, as {@link #refreshNode(DefaultMutableTreeNode)} does.
+	 *
+	 * @param node The node.
+	 */
+	public static void clearChildren(DefaultMutableTreeNode node) {
+		refreshNode(node);
+	}
+
+	/**
+	 * Enables or disables a component and all components in it, as
+	 * {@link #setEnabledRecursive(Component, boolean)} does.
+	 *
+	 * @param component The component.
+	 * @param enabled True to enable.
+	 */
+	public static void setEnabledRecursively(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/**
+	 * Enables or disables a component and all components in it, as
+	 * {@link #setEnabledRecursive(Component, boolean)} does.
+	 *
+	 * @param component The component.
+	 * @param enabled True to enable.
+	 */
+	public static void setBusy(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/**
+	 * Shows the wait cursor over a component, or the default cursor again.
+	 *
+	 * @param c The component.
+	 * @param done False to show the wait cursor, true for the default cursor.
+	 */
+	public static void setWaitCursor(Component c, boolean done) {
+		c.setCursor(done ? Cursor.getDefaultCursor() : Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+	}
+
+	/**
+	 * Gives a text component a context menu to cut, copy, paste and select all.
+	 *
+	 * @param editor The text component.
+	 */
+	public static void decorate(JTextComponent editor) {
+		JPopupMenu menu = new JPopupMenu();
+		String[][] actions = { { DefaultEditorKit.cutAction, "CUT" }, { DefaultEditorKit.copyAction, "COPY" },
+				{ DefaultEditorKit.pasteAction, "PASTE" }, { DefaultEditorKit.selectAllAction, "SELECT_ALL" } };
+		for(String[] a : actions) {
+			JMenuItem item = new JMenuItem(editor.getActionMap().get(a[0]));
+			item.setText(Messages.getString(AlignmentUtils.class, a[1]));
+			menu.add(item);
+		} /* end of for loop */
+		editor.setComponentPopupMenu(menu);
+	}
+
+	/**
+	 * Installs a renderer for the value behind the messages a component shows.
+	 *
+	 * @param component The component, such as the message area of a status bar.
+	 * @param renderer The renderer.
+	 */
+	public static void install(JComponent component, MessageRenderer renderer) {
+		renderer.setComponent(component);
+	}
+
+	/**
+	 * Opens a VFS file with the system's application for it, as {@link #openFile} does; a remote
+	 * file is copied to a local temporary file first.
+	 *
+	 * @param file The file.
+	 * @param parent The component the action came from.
+	 * @param status The status bar, or null.
+	 */
+	public static void runFirstAction(FileObject file, Component parent, StatusBar status) {
+		File local = toLocalFile(file, status);
+		if(local != null) openFile(local, parent, status);
+	}
+
+	/**
+	 * Edits a VFS file with the system's editor for it, as {@link #editFile} does; a remote file
+	 * is copied to a local temporary file first.
+	 *
+	 * @param file The file.
+	 * @param parent The component the action came from.
+	 * @param status The status bar, or null.
+	 */
+	public static void runSecondAction(FileObject file, Component parent, StatusBar status) {
+		File local = toLocalFile(file, status);
+		if(local != null) editFile(local, parent, status);
+	}
+
+	private static File toLocalFile(FileObject file, StatusBar status) {
+		if("file".equals(file.getName().getScheme())) return new File(file.getName().getPath());
+		try(InputStream in = file.getContent().getInputStream()) {
+			File local = File.createTempFile("lf-", "-" + file.getName().getBaseName());
+			local.deleteOnExit();
+			Files.copy(in, local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return local;
+		} catch(IOException e) {
+			if(status != null) status.showStatus(file.getName().getFriendlyURI() + ": " + e.getMessage(), StatusType.ERROR, 5000);
+			return null;
+		} /* end of try-with-resources */
 	}
 
 }

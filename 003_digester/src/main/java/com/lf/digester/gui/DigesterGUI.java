@@ -2,6 +2,8 @@ package com.lf.digester.gui;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.FileBrowserPanel;
+import com.lf.commons.event.ConnectionObserver;
+import com.lf.commons.filebrowser2.VfsWindow;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.look.LookAndFeelManager;
@@ -27,6 +29,7 @@ import java.util.logging.Level;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 /**
@@ -44,6 +47,10 @@ public class DigesterGUI {
 	public final JMenu menuFile_I18N = new JMenu();
 	/** The Help menu. */
 	public final JMenu menuHelp_I18N = new JMenu();
+	/** The menu of the remote file browser. */
+	public final JMenu menuRemote_I18N = new JMenu();
+	/** The remote file browser, a view of the main window. */
+	public final VfsWindow vfsWindow;
 	/** The item that ends the program. */
 	public final JMenuItem menuItemExit_I18N = new JMenuItem();
 	/** The item that runs the update action. */
@@ -97,6 +104,7 @@ public class DigesterGUI {
 		menuHelp_I18N.add(menuItemUpdate_I18N);
 		JMenuBar bar = frame.getJMenuBar();
 		bar.add(menuFile_I18N);
+		bar.add(menuRemote_I18N);
 		bar.add(menuHelp_I18N);
 		AppContext.localize(this, DigesterGUI.class);
 		menuItemUpdate_I18N.setIcon(IconCache.getInstance().get("/com/lf/digester/resource/check_16.png"));
@@ -115,7 +123,29 @@ public class DigesterGUI {
 		GenerateOptions generateOptions = new GenerateOptions();
 		components.addView(generateOptions);
 		for(FileListPanel list : components.findViews(FileListPanel.class)) list.addTransferListener(new GenerateMenu(generateOptions));
+		vfsWindow = createVfsWindow();
 		frame.setVisible(true);
+	}
+
+	/**
+	 * Creates the remote file browser and joins it to the main window: its items go into the
+	 * Remote menu, its tool bar into the window's tool bar, and it registers as a view, which
+	 * loads its connections.
+	 *
+	 * @return The remote file browser.
+	 */
+	private VfsWindow createVfsWindow() {
+		VfsWindow vfs = new VfsWindow();
+		vfs.addMenuItems(menuRemote_I18N);
+		JToolBar remoteBar = new JToolBar();
+		remoteBar.setFloatable(false);
+		for(ToolBarItem item : vfs.buildToolBar(remoteBar, 25, true))
+			remoteBar.add(item.getPanel());
+		getToolBar().addComponent(remoteBar);
+		vfs.setConnectionObserver(new ConnectionObserver());
+		components.addView(vfs);
+		vfs.updateActions();
+		return vfs;
 	}
 
 	/**

@@ -1,43 +1,82 @@
 package com.lf.commons.gui.view;
 
 import com.lf.commons.gui.View;
+import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.ActionHandler;
+import com.lf.commons.ui.ToolbarItem;
 
 import javax.swing.Icon;
 
 /**
- * A view that a {@link ViewContainer} holds as one of its tabs.
+ * A view that a {@link ViewContainer} holds as one of its tabs: it tells its title, icon and
+ * state, is told when the container connects, shows, hides or closes it, and handles the actions
+ * of the window while it is the current tab.
  */
-public interface ViewDescriptor extends View {
+public interface ViewDescriptor extends View, ActionHandler {
 
 	/**
-	 * Gets the name of the view, its key in the container.
+	 * Gets the text that describes the view, shown as the tool tip of its tab.
 	 *
-	 * @return The name.
+	 * @return The text, or null.
 	 */
-	String getName();
+	String getDescription();
 
 	/**
 	 * Gets the icon of the view's tab.
 	 *
-	 * @return The icon or null.
+	 * @return The icon, or null.
 	 */
 	Icon getIcon();
 
 	/**
-	 * Tells if the view is open in its container.
+	 * Gets the status item of the view.
 	 *
-	 * @return True if open.
+	 * @return The item, or null if the view has none.
 	 */
-	boolean isActive();
+	ToolbarItem getStatus();
+
+	/**
+	 * Tells if the view only shows its content.
+	 *
+	 * @return True if read-only.
+	 */
+	boolean isReadOnly();
 
 	/**
 	 * Tells the view that a container holds it now.
 	 *
 	 * @param container The container.
-	 * @param key The key under which it holds the view.
+	 * @param key The key under which the container holds it.
 	 */
 	void onConnect(ViewContainer container, String key);
+
+	/**
+	 * Tells the view that a container no longer holds it.
+	 *
+	 * @param container The container.
+	 * @param key The key under which the container held it.
+	 */
+	void onDisconnect(ViewContainer container, String key);
+
+	/**
+	 * Tells the view that it is no longer on the screen; it keeps its state.
+	 */
+	void onHidden();
+
+	/**
+	 * Tells the view that it is on the screen again.
+	 */
+	void onShown();
+
+	/**
+	 * Tells the view that its container closed it.
+	 */
+	void onClosed();
+
+	/**
+	 * Tells the view that it became the selected tab.
+	 */
+	void onActivated();
 
 	/**
 	 * Gets the container that holds the view.
@@ -47,10 +86,62 @@ public interface ViewDescriptor extends View {
 	ViewContainer getConnection();
 
 	/**
+	 * Brings the view's content up to date.
+	 */
+	void refresh();
+
+	/**
 	 * Gets the handler of the view's actions.
 	 *
 	 * @return The handler.
 	 */
 	ActionHandler getCallback();
+
+	/**
+	 * Gets the names of the actions the view performs.
+	 *
+	 * @return The names, such as {@link ActionGroup#FIND}.
+	 */
+	String[] getActionNames();
+
+	/**
+	 * Receives the groups of the window's actions, to enable them as the view sees fit.
+	 *
+	 * @param actions The groups, or null.
+	 */
+	void updateActions(ActionGroup[] actions);
+
+	/**
+	 * Forgets the groups given by {@link #updateActions(ActionGroup[])}.
+	 */
+	void clearActions();
+
+	/**
+	 * Gets the names of the actions the view performs, as {@link #getActionNames()} does.
+	 *
+	 * @return The names.
+	 */
+	@Override
+	default String[] getEnabledActionNames() {
+		return getActionNames();
+	}
+
+	/**
+	 * Receives the groups of the window's actions, as {@link #updateActions(ActionGroup[])} does.
+	 *
+	 * @param actions The groups.
+	 */
+	@Override
+	default void setActions(ActionGroup[] actions) {
+		updateActions(actions);
+	}
+
+	/**
+	 * Forgets the groups, as {@link #clearActions()} does.
+	 */
+	@Override
+	default void release() {
+		clearActions();
+	}
 
 }

@@ -2,9 +2,9 @@ package com.lf.commons.i.b;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.ui.filebrowser.FileBrowserIcon;
-import com.lf.commons.j.LocalDataSource;
-import com.lf.commons.k.ArrayUtils;
+import com.lf.commons.ui.filebrowser.FileBrowserView;
+import com.lf.commons.io.FileIconInfo;
+import com.lf.commons.util.ArrayUtils;
 
 import java.awt.Component;
 
@@ -78,7 +78,7 @@ class DirectoryCellRenderer extends DefaultListCellRenderer {
 					try {
 
 						// try to get the local folder icon
-						LocalDataSource localDataSource = LocalDataSource.getInstance();
+						FileIconInfo localDataSource = FileIconInfo.getInstance();
 						
 						FileSystemView view = FileSystemView.getFileSystemView();
 						// Every folder gets the icon of the local data root, not of its own
@@ -93,7 +93,7 @@ class DirectoryCellRenderer extends DefaultListCellRenderer {
 
 				// use custom icon? ;)
 				if (icon == null) {
-					icon = (ImageIcon)IconCache.getInstance().getIcon(FileBrowserIcon.FOLDER.toString());
+					icon = (ImageIcon)IconCache.getInstance().getIcon(FileBrowserView.ICON_FOLDER.toString());
 				}
 				
 				// get index and icon

@@ -1,7 +1,7 @@
 package com.lf.commons.i.b;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.k.ArrayUtils;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.connection.VfsFileManager;

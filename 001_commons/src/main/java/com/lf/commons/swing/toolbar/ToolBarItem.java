@@ -1,22 +1,32 @@
 package com.lf.commons.swing.toolbar;
 
+import com.lf.commons.swing.link.HyperlinkButton;
+
+import info.clearthought.layout.TableLayout;
+import info.clearthought.layout.TableLayoutConstraints;
+
 import java.awt.Component;
-import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
 
 /**
- * A part of a toolbar: a panel that holds components side by side.
+ * A part of a toolbar: a panel that holds components side by side in its middle row, followed by
+ * a link with the part's label, which shows when the part is expanded.
  */
 public class ToolBarItem {
 
-	private final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+	private final TableLayout layout = new TableLayout(new double[][] {{TableLayout.PREFERRED}, {0, TableLayout.PREFERRED, 0}});
+	private final JPanel panel = new JPanel(layout);
+	private final HyperlinkButton button = new HyperlinkButton();
 
 	/**
 	 * Creates an empty part.
 	 */
 	public ToolBarItem() {
 		panel.setOpaque(false);
+		layout.setHGap(2);
+		button.setVisible(false);
+		panel.add(button, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.LEFT, TableLayoutConstraints.CENTER));
 	}
 
 	/**
@@ -29,12 +39,42 @@ public class ToolBarItem {
 	}
 
 	/**
-	 * Adds a component at the end.
+	 * Adds a component at the end, before the link.
 	 *
 	 * @param c The component.
 	 */
 	public void addComponent(Component c) {
-		panel.add(c);
+		int column = layout.getNumColumn() - 1;
+		layout.insertColumn(column, TableLayout.PREFERRED);
+		panel.add(c, new TableLayoutConstraints(column, 1, column, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.CENTER));
+		panel.revalidate();
+	}
+
+	/**
+	 * Gets the link of the part.
+	 *
+	 * @return The link.
+	 */
+	public HyperlinkButton getButton() {
+		return button;
+	}
+
+	/**
+	 * Sets the label of the part, the text of its link.
+	 *
+	 * @param label The label.
+	 */
+	public void setLabel(String label) {
+		button.setText(label);
+	}
+
+	/**
+	 * Sets whether the part shows its link.
+	 *
+	 * @param expand True to show it.
+	 */
+	public void setExpand(boolean expand) {
+		button.setVisible(expand);
 	}
 
 }

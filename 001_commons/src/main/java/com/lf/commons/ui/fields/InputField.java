@@ -28,4 +28,31 @@ public class InputField extends JTextField {
 		setText(value != null ? value.toString() : "");
 	}
 
+	/**
+	 * Adds a listener to the changes of the text.
+	 *
+	 * @param listener The listener.
+	 */
+	public void addTextListener(javax.swing.event.DocumentListener listener) {
+		getDocument().addDocumentListener(listener);
+	}
+
+	/**
+	 * Gets the component that edits the text, as {@link #getTextComponent()} does.
+	 *
+	 * @return The field.
+	 */
+	public JTextComponent getEditor() {
+		return getTextComponent();
+	}
+
+	/**
+	 * Gets the text as a path, without surrounding blanks.
+	 *
+	 * @return The path.
+	 */
+	public String getPath() {
+		return getText().trim();
+	}
+
 }

@@ -1,6 +1,6 @@
 package com.lf.commons.ui.filebrowser;
 
-import com.lf.commons.access.ConnectionResult;
+import com.lf.commons.dialog.ConnectionResult;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.filebrowser2.VfsWindow;
@@ -32,7 +32,7 @@ class ActionDispatcher implements Runnable {
           toolbar.panel.selectConnection(result.getConnection());
           // When the result also carries a list, its first entry replaces the selection made just
           // above, so it wins over the single connection.
-          Connection2 con[] = result.getConnections();
+          Connection2 con[] = result.getSelectedConnections();
           if (con != null) {
             if (con.length >= 1) {
               toolbar.panel.selectConnection(con[0]);

@@ -5,7 +5,7 @@ import com.lf.commons.connection.SchemeUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.ProgressTask;
-import com.lf.commons.ui.RefreshTimer;
+import com.lf.commons.ui.WorkerTask;
 
 import java.util.Vector;
 
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * Background loader that checks a connection and hands it to the navigator.
  * 
  */
-class FileListLoader extends RefreshTimer {
+class FileListLoader extends WorkerTask {
   private boolean loaded = false;
   final ProgressTask progress;
   final Connection2 connection;

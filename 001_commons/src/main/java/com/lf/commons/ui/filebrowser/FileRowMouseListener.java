@@ -1,7 +1,6 @@
 package com.lf.commons.ui.filebrowser;
 
 import com.lf.commons.connection.FileUtils;
-import com.lf.commons.widgets.filebrowser2.FileEntries;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -35,7 +34,7 @@ class FileRowMouseListener extends MouseAdapter {
       // Column 0 must hold a FileObject or this cast fails.
       FileObject file = (FileObject) owner.table.getValueAt(row, 0);
       // The shared root entry acts as the "up" row, not as a real folder.
-      if (file.equals(FileEntries.rootFile)) {
+      if (file.equals(FileBrowserPanel.rootFile)) {
         // surely an upper dir
         // navigate upwards
         owner.toolbar.goUp();

@@ -65,6 +65,15 @@ public class StatusType extends JLabel {
 	}
 
 	/**
+	 * Shows a message until the next one, as {@link #showMessage(String)} does.
+	 *
+	 * @param text The message, or null for none.
+	 */
+	public void setStatus(String text) {
+		showMessage(text);
+	}
+
+	/**
 	 * Shows a text with no icon, for good.
 	 *
 	 * @param text The text.

@@ -1,0 +1,21 @@
+package com.lf.commons.filebrowser2;
+
+/**
+ * Sets the model of a session's file table; it runs on the event thread.
+ */
+class ColumnSetupTask implements Runnable {
+
+	final FileBrowserPanel panel;
+	final ColumnSetup model;
+
+	ColumnSetupTask(FileBrowserPanel panel, ColumnSetup model) {
+		this.panel = panel;
+		this.model = model;
+	}
+
+	@Override
+	public void run() {
+		panel.tableFiles.setModel(model);
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.lf.commons.ui.combo;
+
+import com.lf.commons.connection.Connection2;
+
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+/**
+ * Fills combo boxes.
+ */
+public final class ComboModels {
+
+	private ComboModels() {
+	}
+
+	/**
+	 * Fills a combo box with connections, each shown under its name; the connection with the id
+	 * of the one selected before stays selected.
+	 *
+	 * @param combo The combo box, or null.
+	 * @param connections The connections.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void populate(JComboBox combo, List connections) {
+		if(combo == null) return;
+		ComboItem selected = (ComboItem) combo.getSelectedItem();
+		String id = selected != null ? ((Connection2) selected.getValue()).getConnectionId("") : null;
+		combo.removeAllItems();
+		for(Object o : connections) {
+			Connection2 c = (Connection2) o;
+			ComboItem item = new ComboItem(c, c.getConnectionName(c.getConnectionId("")));
+			combo.addItem(item);
+			if(c.getConnectionId("").equals(id)) combo.setSelectedItem(item);
+		} /* end of for loop */
+	}
+
+}
