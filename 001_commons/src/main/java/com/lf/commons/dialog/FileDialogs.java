@@ -18,6 +18,12 @@ public class FileDialogs extends JFileChooser {
 	/** The options of a dialog that only chooses. */
 	public static final int DEFAULT_OPTIONS = 0;
 
+	/** The mode of a dialog that chooses files to open. */
+	public static final int OPEN_MODE = 0;
+
+	/** The mode of a dialog that chooses folders. */
+	public static final int DIRECTORY_MODE = 1;
+
 	/**
 	 * Sets the text of the button that accepts the choice.
 	 *

@@ -566,6 +566,24 @@ public class FileCopier implements Runnable {
 		return true;
 	}
 
+	/**
+	 * Creates the dialog of a paste into a session of the remote file browser, as
+	 * {@link #create} does with the registry of the session's window.
+	 *
+	 * @param sources The entries to copy.
+	 * @param currentIcon The icon of the dialog.
+	 * @param targets The folders to copy into.
+	 * @param owner The container of the session.
+	 * @param overwriteMode How existing entries are treated.
+	 * @param id The help id.
+	 * @param silent True not to ask.
+	 * @param connection The connection of the session.
+	 * @return The dialog.
+	 */
+	public static ProgressDialog createPasteDialog(final Object[] sources, final Icon currentIcon, final Object[] targets, final com.lf.commons.gui.view.ViewContainer owner, final int overwriteMode, final String id, final boolean silent, final com.lf.commons.connection.Connection2 connection) {
+		return create(sources, currentIcon, targets, owner.getViewContext(), overwriteMode, id, silent, null);
+	}
+
 	/** Creates the progress dialog that runs a single FileCopier. */
 	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final FileSystemContext fileSystemContext) {
 		ProgressDialog progressDialog = null;

@@ -96,6 +96,21 @@ public class TaskRunner {
 	 */
 	public void waitFor() throws InterruptedException {
 		start();
+		if(SwingUtilities.isEventDispatchThread()) {
+			// On the event thread the runner's steps must still run there: a secondary loop
+			// dispatches events until the runner has ended.
+			final java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			Thread waiter = new Thread(() -> {
+				synchronized(this) {
+					while(!ended) try { wait(); } catch(InterruptedException e) { break; }
+				} /* end of synchronized */
+				while(!loop.exit()) Thread.onSpinWait();
+			}, "[commons] Task Runner Waiter");
+			waiter.setDaemon(true);
+			waiter.start();
+			loop.enter();
+			return;
+		} /* end of if */
 		synchronized(this) {
 			while(!ended) wait();
 		} /* end of synchronized */
@@ -131,4 +146,10 @@ public class TaskRunner {
 		finish = null;
 	}
 
+	/**
+	 * Starts the runner and waits until it has ended, as {@link #await()} does.
+	 */
+	public void join() {
+		await();
+	}
 }

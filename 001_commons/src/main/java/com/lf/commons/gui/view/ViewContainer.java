@@ -147,7 +147,8 @@ public abstract class ViewContainer implements View, Persistable {
 	 * @return The key under which the container holds it.
 	 */
 	public synchronized String addTab(ViewDescriptor descriptor) {
-		final String key = "tab" + nextKey++;
+		String name = getViewKey(descriptor);
+		final String key = name != null && !tabs.containsKey(name) ? name : "tab" + nextKey++;
 		tabs.put(key, descriptor);
 		tabbedPane.addTab(descriptor.getTitle(), descriptor.getIcon(), descriptor.getComponent(), descriptor.getDescription());
 		int index = tabbedPane.indexOfComponent(descriptor.getComponent());
@@ -169,6 +170,16 @@ public abstract class ViewContainer implements View, Persistable {
 		close.addActionListener(e -> removeTab(key));
 		header.add(close);
 		return header;
+	}
+
+	/**
+	 * Gets the key under which a view is held: a descriptor's name, else the class name.
+	 *
+	 * @param view The view.
+	 * @return The key, or null for a descriptor without a name.
+	 */
+	public String getViewKey(View view) {
+		return view instanceof ViewDescriptor ? ((ViewDescriptor) view).getName() : view.getClass().getName();
 	}
 
 	/**

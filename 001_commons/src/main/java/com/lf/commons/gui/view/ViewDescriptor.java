@@ -19,7 +19,25 @@ public interface ViewDescriptor extends View, ActionHandler {
 	 *
 	 * @return The text, or null.
 	 */
-	String getDescription();
+	default String getDescription() {
+		return null;
+	}
+
+	/**
+	 * Gets the name of the view, its key in the container unless another view holds that key.
+	 *
+	 * @return The name, or null.
+	 */
+	String getName();
+
+	/**
+	 * Tells if the view is open in a container.
+	 *
+	 * @return True if a container holds it.
+	 */
+	default boolean isActive() {
+		return getConnection() != null;
+	}
 
 	/**
 	 * Gets the icon of the view's tab.
@@ -33,14 +51,18 @@ public interface ViewDescriptor extends View, ActionHandler {
 	 *
 	 * @return The item, or null if the view has none.
 	 */
-	ToolbarItem getStatus();
+	default ToolbarItem getStatus() {
+		return null;
+	}
 
 	/**
 	 * Tells if the view only shows its content.
 	 *
 	 * @return True if read-only.
 	 */
-	boolean isReadOnly();
+	default boolean isReadOnly() {
+		return false;
+	}
 
 	/**
 	 * Tells the view that a container holds it now.
@@ -56,27 +78,32 @@ public interface ViewDescriptor extends View, ActionHandler {
 	 * @param container The container.
 	 * @param key The key under which the container held it.
 	 */
-	void onDisconnect(ViewContainer container, String key);
+	default void onDisconnect(ViewContainer container, String key) {
+	}
 
 	/**
 	 * Tells the view that it is no longer on the screen; it keeps its state.
 	 */
-	void onHidden();
+	default void onHidden() {
+	}
 
 	/**
 	 * Tells the view that it is on the screen again.
 	 */
-	void onShown();
+	default void onShown() {
+	}
 
 	/**
 	 * Tells the view that its container closed it.
 	 */
-	void onClosed();
+	default void onClosed() {
+	}
 
 	/**
 	 * Tells the view that it became the selected tab.
 	 */
-	void onActivated();
+	default void onActivated() {
+	}
 
 	/**
 	 * Gets the container that holds the view.
@@ -88,7 +115,8 @@ public interface ViewDescriptor extends View, ActionHandler {
 	/**
 	 * Brings the view's content up to date.
 	 */
-	void refresh();
+	default void refresh() {
+	}
 
 	/**
 	 * Gets the handler of the view's actions.
@@ -102,19 +130,23 @@ public interface ViewDescriptor extends View, ActionHandler {
 	 *
 	 * @return The names, such as {@link ActionGroup#FIND}.
 	 */
-	String[] getActionNames();
+	default String[] getActionNames() {
+		return null;
+	}
 
 	/**
 	 * Receives the groups of the window's actions, to enable them as the view sees fit.
 	 *
 	 * @param actions The groups, or null.
 	 */
-	void updateActions(ActionGroup[] actions);
+	default void updateActions(ActionGroup[] actions) {
+	}
 
 	/**
 	 * Forgets the groups given by {@link #updateActions(ActionGroup[])}.
 	 */
-	void clearActions();
+	default void clearActions() {
+	}
 
 	/**
 	 * Gets the names of the actions the view performs, as {@link #getActionNames()} does.

@@ -64,8 +64,8 @@ public abstract class BaseView extends ViewContainer implements Persistable {
 	 * @param key The key; an unknown key changes nothing.
 	 */
 	public synchronized void setVisibleId(String key) {
-		ViewDescriptor d = descriptors.get(key);
-		if(d != null) tabs.setSelectedComponent(d.getComponent());
+		ViewDescriptor d = tabs.get(key);
+		if(d != null) tabbedPane.setSelectedComponent(d.getComponent());
 	}
 
 	/**
@@ -74,8 +74,8 @@ public abstract class BaseView extends ViewContainer implements Persistable {
 	 * @return The key, or null if none is held.
 	 */
 	public synchronized String getVisibleId() {
-		for(Map.Entry<String, ViewDescriptor> e : descriptors.entrySet())
-			if(e.getValue().getComponent() == tabs.getSelectedComponent()) return e.getKey();
+		for(Map.Entry<String, ViewDescriptor> e : tabs.entrySet())
+			if(e.getValue().getComponent() == tabbedPane.getSelectedComponent()) return e.getKey();
 		return null;
 	}
 
@@ -134,7 +134,7 @@ public abstract class BaseView extends ViewContainer implements Persistable {
 	 */
 	@Override
 	public synchronized void loadState(String prefix, Parameters state) {
-		for(Map.Entry<String, ViewDescriptor> e : descriptors.entrySet())
+		for(Map.Entry<String, ViewDescriptor> e : tabs.entrySet())
 			if(e.getValue() instanceof Persistable) ((Persistable) e.getValue()).loadState(prefix + ':' + e.getKey(), state);
 	}
 
@@ -143,7 +143,7 @@ public abstract class BaseView extends ViewContainer implements Persistable {
 	 */
 	@Override
 	public synchronized void saveState(String prefix, Parameters state) {
-		for(Map.Entry<String, ViewDescriptor> e : descriptors.entrySet())
+		for(Map.Entry<String, ViewDescriptor> e : tabs.entrySet())
 			if(e.getValue() instanceof Persistable) ((Persistable) e.getValue()).saveState(prefix + ':' + e.getKey(), state);
 	}
 

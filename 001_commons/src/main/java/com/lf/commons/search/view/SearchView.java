@@ -202,4 +202,13 @@ public class SearchView extends OptionsView
     optionsPanel.saveSettings(model, prefix);
   }
 
+  /**
+   * Gets the part of this view that offers a kind of search.
+   *
+   * @param type The kind, such as {@link com.lf.commons.view.search.SearchProvider}.
+   * @return This view if it is of the kind, else null.
+   */
+  public <T> T getProvider(Class<T> type) {
+    return type.isInstance(this) ? type.cast(this) : null;
+  }
 }
