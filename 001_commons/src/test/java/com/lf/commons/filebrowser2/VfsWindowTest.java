@@ -123,16 +123,16 @@ class VfsWindowTest {
 
 		// up: the parent folder of /home is listed
 		SwingUtilities.invokeAndWait(() -> tab.buttonUp_I18N.doClick());
-		waitFor(() -> "/".equals(tab.controller.currentDirectory == null ? null : tab.controller.currentDirectory.getName().getPath()));
+		waitForFolder(tab, "/");
 
 		// typed path, then home
 		String docs = tab.peer.getUrl() + "/docs";
 		SwingUtilities.invokeAndWait(() -> tab.pathField.setText(docs));
 		waitFor(() -> tab.buttonGo_I18N.isEnabled());
 		SwingUtilities.invokeAndWait(() -> tab.buttonGo_I18N.doClick());
-		waitFor(() -> tab.controller.currentDirectory != null && tab.controller.currentDirectory.getName().getPath().equals("/home/docs"));
+		waitForFolder(tab, "/home/docs");
 		SwingUtilities.invokeAndWait(() -> tab.buttonHome_I18N.doClick());
-		waitFor(() -> tab.controller.currentDirectory != null && tab.controller.currentDirectory.getName().getPath().equals("/home"));
+		waitForFolder(tab, "/home");
 
 		// the object-list view offers the selected entries
 		SwingUtilities.invokeAndWait(() -> {
@@ -187,6 +187,11 @@ class VfsWindowTest {
 			if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
 			Thread.sleep(50);
 		}
+	}
+
+	/** Waits until a tab lists a folder and its loading has ended (the tool bar is disabled until then). */
+	static void waitForFolder(FileBrowserPanel tab, String path) throws Exception {
+		waitFor(() -> tab.controller.currentTask == null && tab.controller.currentDirectory != null && tab.controller.currentDirectory.getName().getPath().equals(path));
 	}
 
 	static Window waitForWindow(Class<?> type) throws Exception {
