@@ -33,24 +33,4 @@ public interface FileActionProvider {
 	
 	/** Runs the third action on the entries it takes; returns those. */
 	public FileObject[] getExtraObjects(FileObject[] entries);
-
-	/** Creates menu items for VFS entries, as {@link #createObjectMenuItems(FileObject[])} does. */
-	default JMenuItem[] getMenuItems(FileObject[] entries) {
-		return createObjectMenuItems(entries);
-	}
-
-	/** The entries the first action handles, as {@link #getPreviousObjects(FileObject[])}. */
-	default FileObject[] getFirstHandled(FileObject[] entries) {
-		return getPreviousObjects(entries);
-	}
-
-	/** The entries the second action handles, as {@link #getRequiredObjects(FileObject[])}. */
-	default FileObject[] getSecondHandled(FileObject[] entries) {
-		return getRequiredObjects(entries);
-	}
-
-	/** The entries the third action handles, as {@link #getExtraObjects(FileObject[])}. */
-	default FileObject[] getThirdHandled(FileObject[] entries) {
-		return getExtraObjects(entries);
-	}
 }

@@ -1,5 +1,8 @@
 package com.lf.commons.filebrowser;
 
+import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.FileUtils;
+import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.ViewContext;
@@ -21,9 +24,6 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 
 import org.apache.commons.vfs2.FileObject;
-import org.apache.commons.vfs2.FileSystemException;
-import org.apache.commons.vfs2.FileSystemManager;
-import org.apache.commons.vfs2.VFS;
 
 /** Copies entries from a source path to a target path. */
 public class FileCopier implements Runnable {
@@ -38,7 +38,7 @@ public class FileCopier implements Runnable {
 	private ProgressDialog progressDialog = null;
 	private Object[] sources = null;
 	private Object[] targets = null;
-	private FileSystemContext fileSystemContext = null;
+	private Connection2 fileSystemContext = null;
 	private long totalLength = 0;
 
 	private int maxEntries = 100;
@@ -69,7 +69,7 @@ public class FileCopier implements Runnable {
 			return;
 		}
 		final Vector entries = new Vector(0);
-		final VfsManager fileManager = VfsHelper.getManager();
+		final VfsFileManager fileManager = FileUtils.getDefaultManager();
 		try {
 			int fileCount = 0;
 			this.totalLength = 0L;
@@ -95,7 +95,7 @@ public class FileCopier implements Runnable {
 					}
 				} else {
 					final FileObject sourceObject = (FileObject) entry;
-					if (VfsHelper.isFolder(sourceObject, false)) {
+					if (FileUtils.isFolder(sourceObject, false)) {
 						try {
 							this.collectFileObjects(list, sourceObject);
 						} catch (Exception ignored) {}
@@ -123,9 +123,9 @@ public class FileCopier implements Runnable {
 						}
 					} else {
 						final FileObject subObject = (FileObject) subEntry;
-						if (VfsHelper.isFile(subObject, false)) {
+						if (FileUtils.isFile(subObject, false)) {
 							fileCount++;
-							this.totalLength += VfsHelper.getSize(subObject, 0L);
+							this.totalLength += FileUtils.getSize2(subObject, 0L);
 						}
 					}
 				}
@@ -179,7 +179,7 @@ public class FileCopier implements Runnable {
 							// /a/b/c.txt gives /b/c.txt, which is appended to each target.
 							suffix = tuple[1].toString().substring(parent.toString().length());
 						} else {
-							final FileObject parentObject = VfsHelper.getParent((FileObject) tuple[0]);
+							final FileObject parentObject = FileUtils.getParent((FileObject) tuple[0]);
 							suffix = String.valueOf(tuple[1]).substring(String.valueOf(parentObject).length());
 						}
 						Object target = null;
@@ -196,7 +196,7 @@ public class FileCopier implements Runnable {
 							exists = (targetFile.isFile() && targetFile.exists());
 						} else {
 							final FileObject targetObject = (FileObject) target;
-							exists = (VfsHelper.isFile(targetObject, false) && VfsHelper.exists(targetObject, false));
+							exists = (FileUtils.isFile(targetObject, false) && FileUtils.exists(targetObject, false));
 						}
 						if (exists) {
 							if (this.overwriteMode == FileCopier.MODE_SKIP) {
@@ -300,14 +300,14 @@ public class FileCopier implements Runnable {
 		if (list.isEmpty()) {
 			list.add(source);
 		}
-		if (VfsHelper.exists(source, false) && VfsHelper.isFolder(source, false)) {
+		if (FileUtils.exists(source, false) && FileUtils.isFolder(source, false)) {
 			try {
-				final FileObject[] children = VfsHelper.getChildren(source);
+				final FileObject[] children = FileUtils.getChildrenSafely(source);
 				FileObject childObject;
 				for (int i = 0; i < children.length; i++) {
 					childObject = children[i];
 					list.add(childObject);
-					if (VfsHelper.isFolder(childObject, false)) {
+					if (FileUtils.isFolder(childObject, false)) {
 						this.collectFileObjects(list, childObject);
 					}
 					if (this.progressDialog.isStopped()) {
@@ -340,7 +340,7 @@ public class FileCopier implements Runnable {
 				if (source instanceof File) {
 					this.reportInfo(message.replaceAll("(%entry%)", FileLister.formatPath(((File) source).getAbsolutePath())));
 				} else {
-					this.reportInfo(message.replaceAll("(%entry%)", VfsHelper.getUriWithoutCredentials((FileObject) source, this.fileSystemContext)));
+					this.reportInfo(message.replaceAll("(%entry%)", FileUtils.getUriWithoutCredentials((FileObject) source, this.fileSystemContext)));
 				}
 				targets.removeAllElements();
 				// Slots from index 2 onward are the targets; each null slot adds one to the
@@ -358,7 +358,7 @@ public class FileCopier implements Runnable {
 				if (source instanceof File) {
 					isFolder = ((File) source).isDirectory();
 				} else {
-					isFolder = VfsHelper.isFolder((FileObject) source, false);
+					isFolder = FileUtils.isFolder((FileObject) source, false);
 				}
 				if (!isFolder) {
 					targetStreams.removeAllElements();
@@ -447,7 +447,7 @@ public class FileCopier implements Runnable {
 				if (targetObject instanceof File) {
 					this.errorMessage = message.replaceAll("(%entry%)", FileLister.formatPath(((File) targetObject).getAbsolutePath()));
 				} else {
-					this.errorMessage = message.replaceAll("(%entry%)", VfsHelper.getUriWithoutCredentials((FileObject) targetObject, this.fileSystemContext));
+					this.errorMessage = message.replaceAll("(%entry%)", FileUtils.getUriWithoutCredentials((FileObject) targetObject, this.fileSystemContext));
 				}
 			}
 		} finally {
@@ -490,7 +490,7 @@ public class FileCopier implements Runnable {
 		if (entry instanceof File) {
 			message = message.replaceAll("(%file%)", FileLister.formatPath(((File) entry).getAbsolutePath()));
 		} else {
-			message = message.replaceAll("(%file%)", VfsHelper.getUriWithoutCredentials((FileObject) entry, this.fileSystemContext));
+			message = message.replaceAll("(%file%)", FileUtils.getUriWithoutCredentials((FileObject) entry, this.fileSystemContext));
 		}
 		dialog.setMessage(message);
 		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
@@ -523,7 +523,7 @@ public class FileCopier implements Runnable {
 						throw new IllegalArgumentException();
 					}
 					final FileObject sourceObject = (FileObject) source;
-					if (!VfsHelper.exists(sourceObject, false) || !VfsHelper.isReadable(sourceObject, false)) {
+					if (!FileUtils.exists(sourceObject, false) || !FileUtils.isReadable(sourceObject, false)) {
 						throw new IllegalArgumentException();
 					}
 				}
@@ -544,7 +544,7 @@ public class FileCopier implements Runnable {
 						throw new IllegalArgumentException();
 					}
 					final FileObject targetObject = (FileObject) target;
-					if (!VfsHelper.isFolder(targetObject, false) || !VfsHelper.isWriteable(targetObject, false)) {
+					if (!FileUtils.isFolder(targetObject, false) || !FileUtils.isWriteable(targetObject, false)) {
 						throw new IllegalArgumentException();
 					}
 				}
@@ -581,11 +581,11 @@ public class FileCopier implements Runnable {
 	 * @return The dialog.
 	 */
 	public static ProgressDialog createPasteDialog(final Object[] sources, final Icon currentIcon, final Object[] targets, final com.lf.commons.gui.view.ViewContainer owner, final int overwriteMode, final String id, final boolean silent, final com.lf.commons.connection.Connection2 connection) {
-		return create(sources, currentIcon, targets, owner.getViewContext(), overwriteMode, id, silent, null);
+		return create(sources, currentIcon, targets, owner.getViewContext(), overwriteMode, id, silent, connection);
 	}
 
 	/** Creates the progress dialog that runs a single FileCopier. */
-	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final FileSystemContext fileSystemContext) {
+	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final Connection2 fileSystemContext) {
 		ProgressDialog progressDialog = null;
 		final String title = Messages.getString(FileCopier.class, "COPY_ENTRIES");
 		final String systemTitle = "[commons] File System Copier";
@@ -608,86 +608,6 @@ public class FileCopier implements Runnable {
 		fileCopier.fileSystemContext = fileSystemContext;
 		Messages.register("Commons_CopierTask", progressDialog);
 		return progressDialog;
-	}
-
-	/**
-	 * The connection remote sources and targets belong to. Until the remote browser's connection
-	 * class is in the build, the copier names remote entries without it.
-	 */
-	public interface FileSystemContext {
-	}
-
-	/**
-	 * Resolves the copy's remote targets.
-	 */
-	static final class VfsManager {
-
-		private final FileSystemManager manager;
-
-		VfsManager(FileSystemManager manager) {
-			this.manager = manager;
-		}
-
-		FileObject resolveFile(String uri) throws FileSystemException {
-			return manager.resolveFile(uri);
-		}
-
-	}
-
-	/**
-	 * The tests and reads of remote entries the copier makes, on commons-vfs2, with a default
-	 * answer instead of an exception. They bear the names of the remote browser's file helpers,
-	 * which take their place once the remote browser is in the build.
-	 */
-	static final class VfsHelper {
-
-		private VfsHelper() {
-		}
-
-		static VfsManager getManager() {
-			try {
-				return new VfsManager(VFS.getManager());
-			} catch(FileSystemException e) {
-				throw new IllegalStateException(e);
-			} /* end of try-catch */
-		}
-
-		static boolean isFolder(FileObject o, boolean def) {
-			try { return o.isFolder(); } catch(FileSystemException e) { return def; }
-		}
-
-		static boolean isFile(FileObject o, boolean def) {
-			try { return o.isFile(); } catch(FileSystemException e) { return def; }
-		}
-
-		static boolean exists(FileObject o, boolean def) {
-			try { return o.exists(); } catch(FileSystemException e) { return def; }
-		}
-
-		static boolean isReadable(FileObject o, boolean def) {
-			try { return o.isReadable(); } catch(FileSystemException e) { return def; }
-		}
-
-		static boolean isWriteable(FileObject o, boolean def) {
-			try { return o.isWriteable(); } catch(FileSystemException e) { return def; }
-		}
-
-		static long getSize(FileObject o, long def) {
-			try { return o.getContent().getSize(); } catch(FileSystemException e) { return def; }
-		}
-
-		static FileObject getParent(FileObject o) throws FileSystemException {
-			return o.getParent();
-		}
-
-		static FileObject[] getChildren(FileObject o) throws FileSystemException {
-			return o.getChildren();
-		}
-
-		static String getUriWithoutCredentials(FileObject o, FileSystemContext context) {
-			return o.getName().getFriendlyURI();
-		}
-
 	}
 
 }

@@ -1307,7 +1307,7 @@ implements ActionListener,
 		int size            = panel.listeners.size();
 		for (int i = 0; i < size; i++) {
 			FileActionProvider peer = (FileActionProvider)panel.listeners.elementAt(i);
-			JMenuItem[] items= peer.getMenuItems(files);
+			JMenuItem[] items= peer.createObjectMenuItems(files);
 			if (items != null) {
 				for (JMenuItem item : items) {
 					if (item != null) {
@@ -1433,7 +1433,7 @@ implements ActionListener,
 		// Each provider gets only the entries no earlier provider handled, so providers earlier in
 		// panel.listeners take precedence.
 		for (FileActionProvider listener : (Vector<FileActionProvider>) panel.listeners) {
-			FileObject[] handled  = listener.getFirstHandled(files);
+			FileObject[] handled  = listener.getPreviousObjects(files);
 			FileObject[] missing  = new FileObject[0]; // none yet
 			for (FileObject file : files) {
 				if (!ArrayUtils.contains(file, handled)) {
@@ -1464,7 +1464,7 @@ implements ActionListener,
 		if ((files == null) || (files.length == 0)) return;
 
 		for (FileActionProvider listener : (Vector<FileActionProvider>) panel.listeners) {
-			FileObject[] handled  = listener.getSecondHandled(files);
+			FileObject[] handled  = listener.getRequiredObjects(files);
 			FileObject[] missing  = new FileObject[0]; // none yet
 			for (FileObject file : files) {
 				if (!ArrayUtils.contains(file, handled)) {
@@ -1495,7 +1495,7 @@ implements ActionListener,
 		if ((files == null) || (files.length == 0)) return;
 
 		for (FileActionProvider listener : (Vector<FileActionProvider>) panel.listeners) {
-			FileObject[] handled  = listener.getThirdHandled(files);
+			FileObject[] handled  = listener.getExtraObjects(files);
 			FileObject[] missing  = new FileObject[0]; // none yet
 			for (FileObject file : files) {
 				if (!ArrayUtils.contains(file, handled)) {

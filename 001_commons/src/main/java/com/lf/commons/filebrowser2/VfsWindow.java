@@ -1234,5 +1234,15 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		FileBrowserPanel tab = (FileBrowserPanel) getSelectedTab();
 		return tab != null ? tab.getActiveFiles() : new FileObject[0];
 	}
+
+	/**
+	 * Lists the folder of the current session tab again.
+	 */
+	@Override
+	public void refresh()
+	{
+		ViewDescriptor tab = getSelectedTab();
+		if (tab != null) tab.refresh();
+	}
 	
 }

@@ -5,6 +5,7 @@ import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.crypto.KeyFormat;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.files.FileListPanel;
+import com.lf.commons.gui.objects.ObjectListPanel;
 import com.lf.commons.params.Parameters;
 import com.lf.digester.core.AppContext;
 
@@ -85,10 +86,11 @@ class GenerateDispatchTask implements Runnable {
 				return;
 			} /* end of try-catch */
 		} /* end of if */
-		// Each file written shows at once in the file lists.
+		// Each file written shows at once in the file and object lists.
 		final ViewContext workbench = core.getWorkbench();
 		final GenerateTask task = new GenerateTask(sources, type, form, extension, crypto, key, passphrase, () -> {
 			for(FileListPanel list : workbench.findViews(FileListPanel.class)) list.refresh();
+			for(ObjectListPanel list : workbench.findViews(ObjectListPanel.class)) list.refresh();
 		});
 		workbench.startTask(task, null, "GenerateTaskDialog", null);
 	}

@@ -5,7 +5,7 @@ import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.crypto.KeyFormat;
 import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.params.Parameters;
-import com.lf.commons.vfs.FileObjectUtils;
+import com.lf.commons.connection.FileUtils;
 import com.lf.digester.core.AppContext;
 
 import java.awt.event.ActionEvent;
@@ -473,15 +473,15 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         for (FileObject object : objects) {
             
             // We need an existing plain file
-            if (FileObjectUtils.isFile(object, false) == false ||
-                    FileObjectUtils.exists(object, false) == false) {
-                // The false flag is passed on to FileObjectUtils for each check, matching the file
+            if (FileUtils.isFile(object, false) == false ||
+                    FileUtils.exists(object, false) == false) {
+                // The false flag is passed on to FileUtils for each check, matching the file
                 // variant.
                 return false;
             }
             
             // We need readability
-            if (FileObjectUtils.isReadable(object, false) == false) {
+            if (FileUtils.isReadable(object, false) == false) {
                 // A single unreadable object disables the whole menu.
                 return false;
             }

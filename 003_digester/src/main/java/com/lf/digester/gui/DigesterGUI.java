@@ -1,8 +1,9 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.filebrowser.FileBrowserPanel;
 import com.lf.commons.event.ConnectionObserver;
+import com.lf.commons.filebrowser.FileActionProvider;
+import com.lf.commons.filebrowser.FileBrowserPanel;
 import com.lf.commons.filebrowser2.VfsWindow;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.files.FileListPanel;
@@ -123,7 +124,7 @@ public class DigesterGUI {
 		GenerateOptions generateOptions = new GenerateOptions();
 		components.addView(generateOptions);
 		for(FileListPanel list : components.findViews(FileListPanel.class)) list.addTransferListener(new GenerateMenu(generateOptions));
-		vfsWindow = createVfsWindow();
+		vfsWindow = createVfsWindow(new GenerateMenu(generateOptions));
 		frame.setVisible(true);
 	}
 
@@ -132,10 +133,12 @@ public class DigesterGUI {
 	 * Remote menu, its tool bar into the window's tool bar, and it registers as a view, which
 	 * loads its connections.
 	 *
+	 * @param provider The provider whose items the popup menus of the sessions show.
 	 * @return The remote file browser.
 	 */
-	private VfsWindow createVfsWindow() {
+	private VfsWindow createVfsWindow(FileActionProvider provider) {
 		VfsWindow vfs = new VfsWindow();
+		vfs.addConnectionListener(provider);
 		vfs.addMenuItems(menuRemote_I18N);
 		JToolBar remoteBar = new JToolBar();
 		remoteBar.setFloatable(false);

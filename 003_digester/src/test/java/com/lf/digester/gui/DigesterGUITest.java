@@ -75,11 +75,12 @@ class DigesterGUITest {
 		waitFor(frame::isShowing);
 		JMenuBar bar = frame.getJMenuBar();
 		assertEquals("File", bar.getMenu(0).getText());
-		assertEquals("Help", bar.getMenu(1).getText());
+		assertEquals("Remote", bar.getMenu(1).getText());
+		assertEquals("Help", bar.getMenu(2).getText());
 		assertTrue(gui.getToolBar().getPanel().isShowing());
 		assertTrue(frame.messageBar.isShowing());
 		assertTrue(frame.statusBar.isShowing());
-		assertEquals(3, frame.viewArea.getTabCount());
+		assertEquals(4, frame.viewArea.getTabCount());
 		waitFor(() -> !frame.statusBar.getInfoPanel().isRunning());
 		assertTrue(gui.components.findViews(com.lf.commons.ui.StatusBar.class).length == 1);
 	}

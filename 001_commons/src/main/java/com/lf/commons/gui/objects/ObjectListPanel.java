@@ -15,4 +15,9 @@ public interface ObjectListPanel extends View {
 	 */
 	ObjectSelection getModel();
 
+	/**
+	 * Lists the shown folder again, e.g. after files were written into it.
+	 */
+	void refresh();
+
 }

@@ -16,7 +16,22 @@ import javax.swing.JPanel;
 public class ToolBarItem {
 
 	private final TableLayout layout = new TableLayout(new double[][] {{TableLayout.PREFERRED}, {0, TableLayout.PREFERRED, 0}});
-	private final JPanel panel = new JPanel(layout);
+	private final JPanel panel = new JPanel(layout) {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void addImpl(Component c, Object constraints, int index) {
+			// a component added without a place goes to the end, before the link
+			if(constraints == null) {
+				int column = layout.getNumColumn() - 1;
+				layout.insertColumn(column, TableLayout.PREFERRED);
+				constraints = new TableLayoutConstraints(column, 1, column, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.CENTER);
+			} /* end of if */
+			super.addImpl(c, constraints, index);
+		}
+
+	};
 	private final HyperlinkButton button = new HyperlinkButton();
 
 	/**
@@ -25,8 +40,6 @@ public class ToolBarItem {
 	public ToolBarItem() {
 		panel.setOpaque(false);
 		layout.setHGap(2);
-		button.setVisible(false);
-		panel.add(button, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.LEFT, TableLayoutConstraints.CENTER));
 	}
 
 	/**
@@ -44,9 +57,7 @@ public class ToolBarItem {
 	 * @param c The component.
 	 */
 	public void addComponent(Component c) {
-		int column = layout.getNumColumn() - 1;
-		layout.insertColumn(column, TableLayout.PREFERRED);
-		panel.add(c, new TableLayoutConstraints(column, 1, column, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.CENTER));
+		panel.add(c);
 		panel.revalidate();
 	}
 
@@ -69,12 +80,14 @@ public class ToolBarItem {
 	}
 
 	/**
-	 * Sets whether the part shows its link.
+	 * Sets whether the part shows its link (it is in the panel only then).
 	 *
 	 * @param expand True to show it.
 	 */
 	public void setExpand(boolean expand) {
-		button.setVisible(expand);
+		int column = layout.getNumColumn() - 1;
+		if(expand) panel.add(button, new TableLayoutConstraints(column, 1, column, 1, TableLayoutConstraints.LEFT, TableLayoutConstraints.CENTER));
+		else panel.remove(button);
 	}
 
 }
