@@ -168,6 +168,56 @@ class VfsWindowTest {
 		assertTrue(!window.connectionObserver.hasTask(id));
 	}
 
+	@Test
+	void createsRenamesAndDeletesEntries() throws Exception {
+		FileBrowserPanel tab = openSession(false);
+		Path home = root.resolve("home");
+		// the folder selected in the tree gets the new folder and file
+		waitFor(tab.buttonNewDirectory_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonNewDirectory_I18N::doClick);
+		answer("Input", "made", "OK");
+		waitFor(() -> Files.isDirectory(home.resolve("made")) && row(tab, "made") > 0 && tab.controller.currentTask == null);
+		waitFor(tab.buttonNewFile_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonNewFile_I18N::doClick);
+		answer("Input", "new.txt", "OK");
+		waitFor(() -> Files.isRegularFile(home.resolve("new.txt")) && row(tab, "new.txt") > 0 && tab.controller.currentTask == null);
+
+		// the entry selected in the table is renamed, then deleted once confirmed
+		selectRow(tab, "new.txt");
+		waitFor(tab.buttonRename_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonRename_I18N::doClick);
+		answer("Input", "renamed.txt", "OK");
+		waitFor(() -> Files.isRegularFile(home.resolve("renamed.txt")) && row(tab, "renamed.txt") > 0 && row(tab, "new.txt") < 0);
+		selectRow(tab, "renamed.txt");
+		waitFor(tab.buttonDelete_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonDelete_I18N::doClick);
+		answer("Question", null, "Delete");
+		waitFor(() -> !Files.exists(home.resolve("renamed.txt")) && row(tab, "renamed.txt") < 0);
+	}
+
+	@Test
+	void loginPanelLogsInAndBrowsesTheFolders() throws Exception {
+		openSession(false);
+		javax.swing.JPanel[] login = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			login[0] = new com.lf.commons.ui.filebrowser.FileBrowserPanel(window.getComponent());
+			JTextField[] fields = textFields(login[0]);
+			fields[0].setText("tester");
+			fields[1].setText("secret");
+			button(login[0], "connect").doClick();
+		});
+		javax.swing.JTable table = (javax.swing.JTable) find(login[0], javax.swing.JTable.class);
+		waitFor(() -> table.getRowCount() == 3 && "docs".equals(((FileObject) table.getValueAt(1, 0)).getName().getBaseName()));
+		// a double click opens a folder, the first row or the Up button go back
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(1, 1);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 2, false));
+		});
+		waitFor(() -> table.getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> button(login[0], "up").doClick());
+		waitFor(() -> table.getRowCount() == 3);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Installs the menu items and tool bar of a window, as the program does. */
@@ -194,6 +244,34 @@ class VfsWindowTest {
 		waitFor(() -> tab.controller.currentTask == null && tab.controller.currentDirectory != null && tab.controller.currentDirectory.getName().getPath().equals(path));
 	}
 
+	/** Answers the dialog of a title: types a text into its field, if given, and clicks a button. */
+	static void answer(String title, String text, String button) throws Exception {
+		Window[] found = new Window[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof java.awt.Dialog && w.isShowing() && title.equals(((java.awt.Dialog) w).getTitle())) found[0] = w;
+			return found[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			if (text != null) textFields(found[0])[0].setText(text);
+			button(found[0], button).doClick();
+		});
+	}
+
+	static int row(FileBrowserPanel tab, String name) {
+		for (int r = 1; r < tab.rowData.length; r++)
+			if (((FileObject) tab.rowData[r][0]).getName().getBaseName().equals(name)) return r;
+		return -1;
+	}
+
+	/** Selects the row of an entry in a session's table, which takes the focus. */
+	static void selectRow(FileBrowserPanel tab, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			tab.tableFiles.requestFocus();
+			tab.tableFiles.setRowSelectionInterval(row(tab, name), row(tab, name));
+		});
+	}
+
 	static Window waitForWindow(Class<?> type) throws Exception {
 		Window[] found = new Window[1];
 		waitFor(() -> {
@@ -206,7 +284,7 @@ class VfsWindowTest {
 
 	static AbstractButton button(Container c, String text) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			if (child instanceof AbstractButton && (text.equals(((AbstractButton) child).getText()) || text.equals(((AbstractButton) child).getActionCommand()))) return (AbstractButton) child;
 			if (child instanceof Container) {
 				AbstractButton b = button((Container) child, text);
 				if (b != null) return b;

@@ -78,7 +78,21 @@ class ResourceTest {
 	void fileResourceWritesTheFileAndKeepsItsState(@TempDir Path dir) throws Exception {
 		File f = dir.resolve("note.txt").toFile();
 		Files.writeString(f.toPath(), "old");
-		FileResource r = new FileResource("text/plain", f, 0);
+		FileResource back = writeStoreAndLoad(new FileResource("text/plain", f, 0), new FileResource(), f);
+		assertEquals(f.getAbsolutePath(), back.getLocation());
+		assertNotNull(back.getIcon());
+	}
+
+	@Test
+	void vfsFileResourceWritesTheEntryAndKeepsItsState(@TempDir Path dir) throws Exception {
+		File f = dir.resolve("note.txt").toFile();
+		Files.writeString(f.toPath(), "old");
+		org.apache.commons.vfs2.FileObject entry = com.lf.commons.connection.FileUtils.getDefaultManager().resolveFile(f.toURI().toString());
+		writeStoreAndLoad(new VfsFileResource("text/plain", entry, null, 0), new VfsFileResource(), f);
+	}
+
+	/** Writes a resource of a file, stores its state and loads it into another, which reads the new content. */
+	static <T extends Resource> T writeStoreAndLoad(Resource r, T back, File f) throws Exception {
 		write(r, "new content".getBytes(StandardCharsets.UTF_8));
 		assertEquals("new content", Files.readString(f.toPath()));
 
@@ -86,13 +100,11 @@ class ResourceTest {
 		ApplicationModel model = new ApplicationModel(null);
 		r.attach(model, "r");
 		r.store("res", state);
-		FileResource back = new FileResource();
 		back.load("res", state);
-		assertEquals(f.getAbsolutePath(), back.getLocation());
 		assertEquals("note.txt", back.getName());
 		assertEquals(11, back.getSize());
 		assertEquals("new content", new String(read(back), StandardCharsets.UTF_8));
-		assertNotNull(back.getIcon());
+		return back;
 	}
 
 }
