@@ -1,0 +1,212 @@
+package com.lf.commons.filebrowser2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.FileUtils;
+import com.lf.commons.gui.files.FileListPanel;
+import com.lf.commons.params.Parameters;
+import com.lf.digester.gui.DigesterGUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.vfs2.FileObject;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.UnknownCommandFactory;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The remote file browser in the program, on an SFTP server on this machine: a session of a saved
+ * connection, the Generate items in its popup menu, and copies between it and the local file list.
+ */
+class RemoteBrowserTest {
+
+	@TempDir
+	Path home;
+	@TempDir
+	Path root;
+	SshServer server;
+	DigesterGUI gui;
+	FileBrowserPanel tab;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		Files.createDirectories(root.resolve("home/docs"));
+		Files.writeString(root.resolve("home/readme.txt"), "abc");
+		server = SshServer.setUpDefaultServer();
+		server.setHost("localhost");
+		server.setPort(0);
+		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(root.resolve("hostkey.ser")));
+		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
+		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		server.setFileSystemFactory(new VirtualFileSystemFactory(root));
+		server.setCommandFactory(UnknownCommandFactory.INSTANCE);
+		server.start();
+
+		// the connection as the remote browser saved it in an earlier run
+		Connection2 c = new Connection2(FileUtils.getDefaultManager(), "local");
+		c.setProtocol("sftp");
+		c.setUser("tester");
+		c.setUserPwd("secret");
+		c.setSavePwd(true);
+		c.getSettings().setString(Connection2.host, "localhost");
+		c.getSettings().setInt(Connection2.port, server.getPort());
+		c.getSettings().setString(Connection2.path, "/home");
+		Parameters saved = new Parameters();
+		saved.set("VfsWindow:connections.count", 1);
+		saved.set("VfsWindow:connections.1.", c.getSettings());
+		saved.set("VfsWindow:connections.selection", "local");
+		try(OutputStream out = Files.newOutputStream(home.resolve("digester.properties"))) {
+			saved.store(out);
+		} /* end of try-with-resources */
+		System.setProperty("digester.home", home.toString());
+		gui = DigesterGUI.launch(new String[0]);
+
+		// a new session of it from the Remote menu
+		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
+		waitFor(() -> gui.vfsWindow.tabs.size() == 1);
+		tab = (FileBrowserPanel) gui.vfsWindow.tabs.values().iterator().next();
+		waitFor(() -> tab.rowData.length == 3 && tab.controller.currentTask == null);
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		for(Window w : Window.getWindows())
+			if(w instanceof JDialog && w.isShowing()) SwingUtilities.invokeAndWait(w::dispose);
+		SwingUtilities.invokeAndWait(gui::exit);
+		server.stop(true);
+	}
+
+	/** Waits until a condition, tested on the event thread, holds. */
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		boolean[] ok = { false };
+		for(int i = 0 ; i < 200 && !ok[0] ; i++) {
+			SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
+			if(!ok[0]) Thread.sleep(100);
+		} /* end of for loop */
+		assertTrue(ok[0]);
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type) {
+		for(Component x : c.getComponents()) {
+			T found = type.isInstance(x) ? type.cast(x) : x instanceof Container ? find((Container) x, type) : null;
+			if(found != null) return found;
+		} /* end of for loop */
+		return null;
+	}
+
+	/** Finds a menu item by its text or its command, also in sub menus. */
+	static JMenuItem item(Component[] items, String name) {
+		for(Component c : items) {
+			JMenuItem found = c instanceof JMenu ? item(((JMenu) c).getMenuComponents(), name) : null;
+			if(found == null && c instanceof JMenuItem && (name.equals(((JMenuItem) c).getText()) || name.equals(((JMenuItem) c).getActionCommand())))
+				found = (JMenuItem) c;
+			if(found != null) return found;
+		} /* end of for loop */
+		return null;
+	}
+
+	/** Right-clicks a component at a place and clicks an item of the popup menu shown. */
+	static void popup(JComponent on, Rectangle at, String name) throws Exception {
+		JMenuItem[] found = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			on.dispatchEvent(new MouseEvent(on, MouseEvent.MOUSE_PRESSED, 0, 0, at.x + 2, at.y + 2, 1, true));
+			for(Window w : Window.getWindows()) {
+				JPopupMenu menu = find(w, JPopupMenu.class);
+				if(menu != null && menu.isShowing()) {
+					found[0] = item(menu.getComponents(), name);
+					menu.setVisible(false);
+				} /* end of if */
+			} /* end of for loop */
+		});
+		assertTrue(found[0].isEnabled(), name);
+		SwingUtilities.invokeAndWait(found[0]::doClick);
+	}
+
+	int row(String name) {
+		for(int r = 1 ; r < tab.rowData.length ; r++)
+			if(((FileObject) tab.rowData[r][0]).getName().getBaseName().equals(name)) return r;
+		return -1;
+	}
+
+	/** Selects an entry in the session's table and right-clicks it. */
+	void popupOnRemote(String entry, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> gui.components.showView(gui.vfsWindow));
+		// the session may list its folder again meanwhile
+		waitFor(() -> {
+			FileObject[] chosen = tab.getActiveFiles();
+			if(chosen.length == 1 && chosen[0].getName().getBaseName().equals(entry)) return true;
+			if(tab.controller.currentTask == null && row(entry) > 0) {
+				tab.tableFiles.requestFocus();
+				tab.tableFiles.setRowSelectionInterval(row(entry), row(entry));
+			} /* end of if */
+			return false;
+		});
+		popup(tab.tableFiles, tab.tableFiles.getCellRect(row(entry), 0, true), name);
+	}
+
+	@Test
+	void generateItemsOfASessionWriteTheDigestFileNextToTheRemoteFile() throws Exception {
+		popupOnRemote("readme.txt", "MD5_GNU");
+		waitFor(() -> Files.exists(root.resolve("home/readme.txt.md5")) && row("readme.txt.md5") > 0);
+		assertEquals("900150983cd24fb0d6963f7d28e17f72  readme.txt\n", Files.readString(root.resolve("home/readme.txt.md5")));
+	}
+
+	@Test
+	void copiesBetweenTheLocalFileListAndASession(@TempDir Path local) throws Exception {
+		Files.writeString(local.resolve("local.txt"), "from here");
+		com.lf.commons.filebrowser.FileBrowserPanel list = (com.lf.commons.filebrowser.FileBrowserPanel) gui.components.findViews(FileListPanel.class)[0];
+		JTable table = find(list, JTable.class);
+		JTree tree = find(list, JTree.class);
+		SwingUtilities.invokeAndWait(() -> {
+			gui.components.showView(list);
+			list.navigateTo(local.toString(), true);
+		});
+		File file = local.resolve("local.txt").toFile();
+		waitFor(() -> table.getRowCount() == 2 && file.equals(table.getValueAt(1, 0)) && local.toFile().equals(list.getTreeSelectedFiles()[0]));
+
+		// local to remote
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+		popup(table, table.getCellRect(1, 0, true), "Copy");
+		popupOnRemote("docs", "Paste");
+		waitFor(() -> Files.exists(root.resolve("home/docs/local.txt")));
+		assertEquals("from here", Files.readString(root.resolve("home/docs/local.txt")));
+
+		// remote to local
+		popupOnRemote("readme.txt", "Copy");
+		SwingUtilities.invokeAndWait(() -> {
+			gui.components.showView(list);
+			table.clearSelection();
+		});
+		popup(tree, tree.getPathBounds(tree.getSelectionPath()), "Paste");
+		waitFor(() -> Files.exists(local.resolve("readme.txt")));
+		assertEquals("abc", Files.readString(local.resolve("readme.txt")));
+	}
+
+}
