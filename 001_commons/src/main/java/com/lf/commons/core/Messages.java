@@ -1,7 +1,9 @@
 package com.lf.commons.core;
 
 import com.lf.commons.i18n.I18nLocale;
+import com.lf.commons.i18n.Localizable;
 import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.text.TextBundle;
 
 import java.io.File;
 import java.io.InputStream;
@@ -100,6 +102,17 @@ public final class Messages {
 		} catch(MissingResourceException e) {
 			return null;
 		} /* end of try-catch */
+	}
+
+	/**
+	 * Looks up a text of a class.
+	 *
+	 * @param c The class; the bundle is that of its package.
+	 * @param fullKey The key with the class name.
+	 * @return The text, or null if there is none.
+	 */
+	public static String findText(Class<?> c, String fullKey) {
+		return findString(c, fullKey);
 	}
 
 	/**
@@ -231,7 +244,8 @@ public final class Messages {
 	/**
 	 * Gives texts to the fields of an object whose names end with {@value #I18N_SUFFIX}: the text
 	 * of key {@code Class.field} (the field name without the suffix) and the tool tip of key
-	 * {@code Class.field.tooltip}, each where the bundle has it.
+	 * {@code Class.field.tooltip}, each where the bundle has it. A {@link Localizable} object then
+	 * localizes itself with the id {@code Class} and the bundle of the class.
 	 *
 	 * @param target The object.
 	 * @param c The class whose bundle and name give the keys.
@@ -259,6 +273,7 @@ public final class Messages {
 				} /* end of try-catch */
 			} /* end of for loop */
 		} /* end of for loop */
+		if(target instanceof Localizable) ((Localizable) target).localize(c.getSimpleName(), new TextBundle(c));
 	}
 
 	/**

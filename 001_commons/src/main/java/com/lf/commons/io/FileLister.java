@@ -14,7 +14,7 @@ import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileType;
 
 /**
- * Helpers that read, list, sort and delete local files.
+ * Helpers that read, write, list, sort and delete local files.
  */
 public final class FileLister {
 
@@ -32,6 +32,17 @@ public final class FileLister {
 	public static char[] readText(File file, String encoding) throws IOException {
 		Charset cs = encoding != null ? Charset.forName(encoding) : Charset.defaultCharset();
 		return new String(Files.readAllBytes(file.toPath()), cs).toCharArray();
+	}
+
+	/**
+	 * Writes a file, replacing its content.
+	 *
+	 * @param path The file's path.
+	 * @param content The content.
+	 * @throws IOException if the file cannot be written.
+	 */
+	public static void writeBytes(String path, byte[] content) throws IOException {
+		Files.write(new File(path).toPath(), content);
 	}
 
 	/**

@@ -50,6 +50,17 @@ public final class ObjectUtils {
 	}
 
 	/**
+	 * Tells if two objects are equivalent, as {@link #equalFields(Object, Object)} does.
+	 *
+	 * @param a The first object or null.
+	 * @param b The second object or null.
+	 * @return True if they are equivalent.
+	 */
+	public static boolean areEqual(Object a, Object b) {
+		return equalFields(a, b);
+	}
+
+	/**
 	 * Gives a hash code built from the elements of an array of values.
 	 *
 	 * @param values The values.

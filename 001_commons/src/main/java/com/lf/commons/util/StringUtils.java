@@ -70,6 +70,17 @@ public final class StringUtils {
 	}
 
 	/**
+	 * Joins all strings with a separator.
+	 *
+	 * @param items The strings; null gives an empty string.
+	 * @param separator The separator.
+	 * @return The joined text.
+	 */
+	public static String join(String[] items, String separator) {
+		return join(items, separator, -1);
+	}
+
+	/**
 	 * Tells if a text is a valid regular expression.
 	 *
 	 * @param regex The expression.

@@ -1,20 +1,20 @@
 package com.lf.digester.check2;
 
-import com.lf.commons.config.Settings;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Feedback;
 import com.lf.commons.crypto.CryptoSupport;
-import com.lf.commons.dialogs.TextDialog;
-import com.lf.commons.dialogs.folders.FolderChoice;
+import com.lf.commons.dialog.TextDialog;
+import com.lf.commons.dialog.FolderChoice;
 import com.lf.commons.gui.View;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.gui.objects.ObjectListPanel;
 import com.lf.commons.gui.objects.ObjectSelection;
-import com.lf.commons.gui.task.StatusBar;
+import com.lf.commons.ui.StatusBar;
 import com.lf.commons.gui.task.TaskModel;
 import com.lf.commons.settings.SettingsSource;
-import com.lf.commons.tasks.Task;
-import com.lf.commons.text.Strings;
-import com.lf.commons.util.Defaults;
+import com.lf.commons.task.Task;
+import com.lf.commons.util.StringUtils;
+import com.lf.commons.io.ClassLoaders;
 import com.lf.digester.cli.CliArgsBuilder;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.DialogRegistry;
@@ -111,7 +111,7 @@ class ActionDispatchTask implements Runnable {
         // The null test must come first because the component is dereferenced right after.
         if (objectPanel != null && objectPanel.getComponent().isShowing() == true) {
             
-            final TaskModel model = objectPanel.getModel();
+            final ObjectSelection model = objectPanel.getModel();
             if (model != null) {
                 // The cast assumes every object list model implements ObjectSelection; any other
                 // model throws ClassCastException.
@@ -171,13 +171,13 @@ class ActionDispatchTask implements Runnable {
                 downloadFolder = FolderChoice
                         .chooseFolder(
                                 "OptionsDownload",
-                                (Settings) ((SettingsSource) registry).getStoredSettings(),
+                                (Parameters) ((SettingsSource) registry).getStoredSettings(),
                                 (File) null);
             }
             
             // Create the task
             final ImageIcon imageTask = owner.getIcon();
-            final Settings options = owner.getSettings();
+            final Parameters options = owner.getSettings();
             final CryptoSupport crypto = core.getCrypto();
             // Both files and objects may be non-null at once here, unlike the menu paths, which
             // pass only one.
@@ -190,7 +190,7 @@ class ActionDispatchTask implements Runnable {
                     true,
                     false,
                     selectedObjects, // FileObjects
-                    Defaults.get(), 
+                    ClassLoaders.getDefault(), 
                     null,
                     objectPanel, // ObjectListPanel
                     null,
@@ -272,7 +272,7 @@ class ActionDispatchTask implements Runnable {
                     dialog);
             
             // Generate the command line arguments
-            editor.setText(Strings
+            editor.setText(StringUtils
                     .join(
                             CliArgsBuilder.buildArguments(
                                     owner.getSettings(), 

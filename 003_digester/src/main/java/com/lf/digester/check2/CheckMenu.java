@@ -1,15 +1,15 @@
 package com.lf.digester.check2;
 
-import com.lf.commons.config.Settings;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.gui.View;
-import com.lf.commons.gui.Workbench;
+import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.gui.objects.ObjectListPanel;
-import com.lf.commons.gui.task.StatusBar;
-import com.lf.commons.tasks.Task;
-import com.lf.commons.util.Defaults;
+import com.lf.commons.ui.StatusBar;
+import com.lf.commons.task.Task;
+import com.lf.commons.io.ClassLoaders;
 import com.lf.digester.core.AppContext;
 
 import java.awt.event.ActionEvent;
@@ -180,7 +180,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
 
         // The files are passed in by the caller instead of re-read, so the task runs on the
         // selection captured when the menu was built.
-        final Workbench registry = this.options.getWorkbench();
+        final ViewContext registry = this.options.getWorkbench();
         View[] com = registry.findViews(FileListPanel.class);
         
         // Without a visible file list there is nowhere to report results, so the check silently
@@ -202,7 +202,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         // may include entries the current options reject.
         final File[] checkFiles = this.options.filterFiles(files);
         final ImageIcon icon = this.options.getIcon();
-        final Settings options = this.options.getSettings();
+        final Parameters options = this.options.getSettings();
         final AppContext core = AppContext.getInstance();
         final CryptoSupport crypto = core.getCrypto();
         // The file panel and file array are set and the object arguments are null; checkObjects
@@ -216,7 +216,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
                 true,
                 false,
                 null, // FileObjects
-                Defaults.get(), 
+                ClassLoaders.getDefault(), 
                 null,
                 null,
                 null,
@@ -245,7 +245,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
 
         // Unlike checkFiles, this does not require the object list to be showing; it only needs to
         // exist.
-        final Workbench registry = this.options.getWorkbench();
+        final ViewContext registry = this.options.getWorkbench();
         View[] com = registry.findViews(ObjectListPanel.class);
         
         // With no object list the check is dropped silently.
@@ -265,7 +265,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         // that case.
         final FileObject[] checkObjects = this.options.filterObjects(objects);
         final ImageIcon icon = this.options.getIcon();
-        final Settings options = this.options.getSettings();
+        final Parameters options = this.options.getSettings();
         final AppContext core = AppContext.getInstance();
         final CryptoSupport crypto = core.getCrypto();
         // Mirror of checkFiles: the file arguments are null, and the objects and object list panel
@@ -279,7 +279,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
                 true,
                 false,
                 checkObjects, // FileObjects
-                Defaults.get(), 
+                ClassLoaders.getDefault(), 
                 null,
                 objectListPanel, // ObjectListPanel
                 null,

@@ -25,6 +25,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
+import javax.swing.JDialog;
+
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.VFS;
@@ -46,7 +48,8 @@ public final class AppContext {
 	private final String[] filePaths;
 	private final FileObject[] fileObjects;
 	private final ApplicationModel model;
-	private final DialogRegistry registry = new DialogRegistry();
+	private final DialogRegistry registry = new DialogRegistry(this);
+	private final CheckResult checkResult;
 	private DigesterGUI gui;
 	private final LogTabView tabs;
 
@@ -61,6 +64,7 @@ public final class AppContext {
 		logFile = new File(logDirectory, LogFinder.getLogName(getLocaleSettings().getLanguage().toLowerCase(),
 				getBundleString(LogMessages.class, "FINAL_LOG")));
 		startLog();
+		checkResult = new CheckResult(home, logFile);
 		Vector<String> paths = new Vector<>();
 		Vector<FileObject> objects = new Vector<>();
 		for(String arg : args) {
@@ -188,6 +192,16 @@ public final class AppContext {
 	}
 
 	/**
+	 * Gets the help id of a help key, as {@link #getHelpId(String)} does.
+	 *
+	 * @param key The key.
+	 * @return The help id.
+	 */
+	public static String getHelpTopic(String key) {
+		return Messages.getHelpId(key);
+	}
+
+	/**
 	 * Logs a message.
 	 *
 	 * @param level The level.
@@ -205,6 +219,16 @@ public final class AppContext {
 	 */
 	public static void localize(Object target, Class<?> c) {
 		Messages.localize(target, c);
+	}
+
+	/**
+	 * Gives texts to an object, as {@link #localize(Object, Class)} does.
+	 *
+	 * @param target The object.
+	 * @param c The class whose texts are used.
+	 */
+	public static void register(Object target, Class<?> c) {
+		Messages.register(target, c);
 	}
 
 	/**
@@ -325,6 +349,42 @@ public final class AppContext {
 	 */
 	public FileObject[] getFileObjects() {
 		return fileObjects;
+	}
+
+	/**
+	 * Places a dialog before it is shown and lets its close button hide it.
+	 *
+	 * @param dialog The dialog.
+	 */
+	public void prepareDialog(JDialog dialog) {
+		Messages.getDialogManager().prepare(dialog);
+	}
+
+	/**
+	 * Gets the check of the program's own state at start.
+	 *
+	 * @return The check.
+	 */
+	public CheckResult getCheckResult() {
+		return checkResult;
+	}
+
+	/**
+	 * Gets the file where the report of the check at start is kept.
+	 *
+	 * @return The file, in the data folder.
+	 */
+	public File getReportPath() {
+		return new File(home, "startup-check.txt");
+	}
+
+	/**
+	 * Gets the file that is present while the check at start is flagged.
+	 *
+	 * @return The file, in the data folder.
+	 */
+	public File getReportFile() {
+		return new File(home, "startup-check.flag");
 	}
 
 	/**

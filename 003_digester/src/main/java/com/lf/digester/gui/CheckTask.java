@@ -1,19 +1,19 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.callback.Callback;
+import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.collections.VectorUtils;
-import com.lf.commons.config.Configuration;
-import com.lf.commons.images.ImageCache;
+import com.lf.commons.params.Parameters;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.io.ClassLoaders;
 import com.lf.commons.task.Task;
 import com.lf.commons.ui.StatusDialog;
-import com.lf.commons.views.View;
-import com.lf.commons.views.ViewHost;
-import com.lf.commons.views.check.CheckView;
+import com.lf.commons.gui.View;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.views.log.LogTab;
 import com.lf.commons.views.log.LogTabView;
-import com.lf.commons.views.log.ResultLog;
-import com.lf.commons.views.transform.TransformView;
+import com.lf.commons.ui.StatusBar;
+import com.lf.commons.gui.objects.ObjectListPanel;
 import com.lf.digester.check2.CheckOptions;
 import com.lf.digester.check2.CheckTask2;
 import com.lf.digester.core.AppContext;
@@ -59,7 +59,7 @@ class CheckTask implements Runnable {
 			dialog.setVisible(true);
 		} else {
 			tab.stopProgress();
-			ViewHost host = digester.getGui().components;
+			ViewContext host = digester.getGui().components;
 
 			{
 				// Only the first log tab view found gets the log tab; with none, this step is
@@ -87,7 +87,7 @@ class CheckTask implements Runnable {
 					// nothing to check: greet the user instead
 					URL img = getClass().getResource(
 							"/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
-					ImageIcon icon = (ImageIcon) ImageCache.getInstance().getImage(
+					ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
 							img.toString());
 
 					String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
@@ -99,26 +99,26 @@ class CheckTask implements Runnable {
 			}
 
 			{
-				View[] found = host.findViews(CheckView.class);
+				View[] found = host.findViews(FileListPanel.class);
 				// Without a check view or check options nothing can run, so it returns quietly;
 				// transform view and result log may be null.
 				if (found.length == 0) {
 					return;
 				}
 				
-				CheckView checker = (CheckView) found[0];
+				FileListPanel checker = (FileListPanel) found[0];
 
-				found = host.findViews(TransformView.class);
-				TransformView transformer = null;
+				found = host.findViews(ObjectListPanel.class);
+				ObjectListPanel transformer = null;
 
 				if (found.length >= 1) {
-					transformer = (TransformView) found[0];
+					transformer = (ObjectListPanel) found[0];
 				}
 
-				ResultLog resultLog = null;
-				found = host.findViews(ResultLog.class);
+				StatusBar resultLog = null;
+				found = host.findViews(StatusBar.class);
 				if (found.length >= 1) {
-					resultLog = (ResultLog) found[0];
+					resultLog = (StatusBar) found[0];
 				}
 
 				found = host.findViews(CheckOptions.class);
@@ -150,7 +150,7 @@ class CheckTask implements Runnable {
 				}
 				
 				File[] diskFiles = tmp;
-				Configuration cfg = co.getConfig();
+				Parameters cfg = co.getConfig();
 				Hashtable suggestedLibraries = new Hashtable(0); 
 
 				
@@ -180,7 +180,7 @@ class CheckTask implements Runnable {
 				
 					Icon icon = tab.menuItemCheckFile_I18N
 							.getIcon();
-					Callback cb = this.digester.getCallback();
+					CryptoSupport cb = this.digester.getCrypto();
 					
 					Task checker2 = CheckTask2.create(
 							icon,

@@ -1,9 +1,9 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.images.ImageCache;
-import com.lf.commons.io.FileIO;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.io.FileLister;
 import com.lf.commons.ui.StatusDialog;
-import com.lf.commons.views.View;
+import com.lf.commons.gui.View;
 import com.lf.commons.views.log.LogTab;
 import com.lf.commons.views.log.LogTabView;
 
@@ -44,14 +44,14 @@ class CheckWindowListener extends WindowAdapter {
 		try {
 			byte[] info = task.digester.getCheckResult().getReportBytes();
 			if (info != null) {
-				FileIO.writeBytes(task.digester.getReportPath()
+				FileLister.writeBytes(task.digester.getReportPath()
 						.toString(), info);
 				File flagged = task.digester.getReportFile();
 				// The flag file mirrors the flagged state: an empty file when flagged, deleted
 				// when not.
 				if (task.digester.getCheckResult().isFlagged()) {
 					if (!flagged.exists()) {
-						FileIO.writeBytes(flagged.toString(), new byte[0]);
+						FileLister.writeBytes(flagged.toString(), new byte[0]);
 					}
 				} else {
 					if (flagged.exists()) {
@@ -80,7 +80,7 @@ class CheckWindowListener extends WindowAdapter {
 		d.removeWindowListener(this);
 		URL img = getClass()
 				.getResource("/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
-		ImageIcon icon = (ImageIcon) ImageCache.getInstance().getImage(
+		ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
 				img.toString());
 		String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
 		task.tab.messageBar.showMessage(tip, icon, 10000);

@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.task.Task;
-import com.lf.commons.views.ViewHost;
+import com.lf.commons.gui.ViewContext;
 
 import javax.swing.Icon;
 
@@ -9,12 +9,12 @@ import javax.swing.Icon;
  * Shows the task dialog for a started check, off the event thread.
  */
 class DialogShowTask implements Runnable {
-	final ViewHost dialogHost;
+	final ViewContext dialogHost;
 	final Task result;
 	final Icon icon;
 	final CheckTask task;
 
-	DialogShowTask(CheckTask th2, ViewHost dh2, Task r2, Icon i2) {
+	DialogShowTask(CheckTask th2, ViewContext dh2, Task r2, Icon i2) {
 		this.task = th2;
 		this.dialogHost = dh2;
 		this.result = r2;

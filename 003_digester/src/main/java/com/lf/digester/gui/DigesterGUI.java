@@ -16,6 +16,8 @@ import com.lf.commons.ui.handlers.UpdateHandler;
 import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.web.updates.UpdateChecker;
+import com.lf.digester.check2.CheckMenu;
+import com.lf.digester.check2.CheckOptions;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.Services;
 import com.lf.digester.generate.GenerateMenu;
@@ -23,6 +25,7 @@ import com.lf.digester.generate.GenerateOptions;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.logging.Level;
@@ -32,6 +35,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * The program's start: it creates the context, the main window with its menus and views, runs
@@ -101,6 +106,7 @@ public class DigesterGUI {
 		Services.getRegistry().register(Services.UPDATE_KEY, plugins);
 		Services.getRegistry().register(Services.DIALOG_KEY, new StatusDialog());
 
+		menuFile_I18N.add(frame.menuItemCheckFile_I18N);
 		menuFile_I18N.add(menuItemExit_I18N);
 		menuHelp_I18N.add(menuItemUpdate_I18N);
 		JMenuBar bar = frame.getJMenuBar();
@@ -123,8 +129,18 @@ public class DigesterGUI {
 		components.addView(logs);
 		GenerateOptions generateOptions = new GenerateOptions();
 		components.addView(generateOptions);
-		for(FileListPanel list : components.findViews(FileListPanel.class)) list.addTransferListener(new GenerateMenu(generateOptions));
+		CheckOptions checkOptions = new CheckOptions(components);
+		components.addView(checkOptions);
+		frame.optionsArea.add(checkOptions.getComponent());
+		components.addService(checkOptions);
+		frame.menuItemCheckFile_I18N.setActionCommand("check");
+		frame.menuItemCheckFile_I18N.addActionListener(checkOptions);
+		for(FileListPanel list : components.findViews(FileListPanel.class)) {
+			list.addTransferListener(new GenerateMenu(generateOptions));
+			list.addTransferListener(new CheckMenu(checkOptions));
+		} /* end of for loop */
 		vfsWindow = createVfsWindow(new GenerateMenu(generateOptions));
+		vfsWindow.addConnectionListener(new CheckMenu(checkOptions));
 		frame.setVisible(true);
 	}
 
@@ -152,14 +168,12 @@ public class DigesterGUI {
 	}
 
 	/**
-	 * Runs the checks at start: the previous logs after a delay and, when its address is set, the
-	 * update check.
+	 * Runs the checks at start: the check of the program's own state, which then checks the paths
+	 * given at start or shows the welcome, the previous logs after a delay and, when its address
+	 * is set, the update check.
 	 */
 	private void startChecks() {
-		SwingUtilities.invokeLater(() -> {
-			frame.stopProgress();
-			showWelcome();
-		});
+		SwingUtilities.invokeLater(new CheckTask(this, context, frame));
 		Thread logs = new Thread(new PreviousLogCheckTask(), "[digester] Previous Logs");
 		logs.setDaemon(true);
 		logs.start();
@@ -222,6 +236,25 @@ public class DigesterGUI {
 	public static void showWelcome() {
 		MainFrame f = AppContext.getInstance().getMainFrame();
 		if(f.viewArea.getTabCount() > 0) f.viewArea.setSelectedIndex(0);
+	}
+
+	/**
+	 * Shows the files checked at start: the file list shows the folder of the first local file.
+	 *
+	 * @param files The local files checked.
+	 * @param objects The file objects checked.
+	 */
+	public static void checkFiles(final File[] files, final FileObject[] objects) {
+		SwingUtilities.invokeLater(() -> {
+			ViewContext components = AppContext.getInstance().getGui().components;
+			for(FileListPanel list : components.findViews(FileListPanel.class)) {
+				if(files == null || files.length == 0 || !(list instanceof FileBrowserPanel)) continue;
+				File first = files[0].getAbsoluteFile();
+				((FileBrowserPanel) list).navigateTo((first.isDirectory() ? first : first.getParentFile()).getPath(), true);
+				components.showView(list);
+			} /* end of for loop */
+			updateMenus();
+		});
 	}
 
 	/**

@@ -14,13 +14,15 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 /**
  * The program's main window: the menu bar, the toolbar panel and the message bar at the top, the
- * area that shows the views in the middle, and the status bar at the bottom.
+ * area that shows the views in the middle with the options area below it, and the status bar at
+ * the bottom.
  */
 public class MainFrame extends JFrame {
 
@@ -36,6 +38,10 @@ public class MainFrame extends JFrame {
 	final ToolBarItem toolBar = new ToolBarItem();
 	/** The registry of the views of this window. */
 	final ViewContext views;
+	/** The area below the views, where options that work with the view shown go. */
+	final JPanel optionsArea = new JPanel(new BorderLayout());
+	/** The item that checks the files selected in the file lists. */
+	public final JMenuItem menuItemCheckFile_I18N = new JMenuItem();
 
 	/**
 	 * Creates the window; the progress of the start shows until {@link #stopProgress()}.
@@ -45,6 +51,8 @@ public class MainFrame extends JFrame {
 		ImageIcon logo = IconCache.getInstance().get("/com/lf/digester/resource/check_16.png");
 		if(logo != null) setIconImage(logo.getImage());
 		views = new ViewContext(viewArea, statusBar, logo);
+		menuItemCheckFile_I18N.setIcon(logo);
+		AppContext.localize(this, MainFrame.class);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		setJMenuBar(new JMenuBar());
 		messageBar.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
@@ -53,7 +61,10 @@ public class MainFrame extends JFrame {
 		top.add(messageBar, BorderLayout.SOUTH);
 		JPanel content = new JPanel(new BorderLayout());
 		content.add(top, BorderLayout.NORTH);
-		content.add(viewArea, BorderLayout.CENTER);
+		JPanel center = new JPanel(new BorderLayout());
+		center.add(viewArea, BorderLayout.CENTER);
+		center.add(optionsArea, BorderLayout.SOUTH);
+		content.add(center, BorderLayout.CENTER);
 		content.add(statusBar, BorderLayout.SOUTH);
 		setContentPane(content);
 		setSize(new Dimension(900, 650));

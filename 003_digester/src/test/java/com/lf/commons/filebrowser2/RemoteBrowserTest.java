@@ -7,6 +7,8 @@ import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.params.Parameters;
+import com.lf.digester.check.ui.DigestEntry;
+import com.lf.digester.check2.CheckMenuTest;
 import com.lf.digester.gui.DigesterGUI;
 
 import java.awt.Component;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JComponent;
@@ -176,6 +179,20 @@ class RemoteBrowserTest {
 		popupOnRemote("readme.txt", "MD5_GNU");
 		waitFor(() -> Files.exists(root.resolve("home/readme.txt.md5")) && row("readme.txt.md5") > 0);
 		assertEquals("900150983cd24fb0d6963f7d28e17f72  readme.txt\n", Files.readString(root.resolve("home/readme.txt.md5")));
+	}
+
+	@Test
+	void checkItemOfASessionChecksTheRemoteDigestFile() throws Exception {
+		Files.writeString(root.resolve("home/other.txt"), "changed since");
+		Files.writeString(root.resolve("home/sums.md5"), "900150983cd24fb0d6963f7d28e17f72  readme.txt
+"
+				+ "2e3b56b8ff4c1bbfe4b4a9b4ec2b6f4d  other.txt
+" + "9dd4e461268c8034f5c8564e155c67a6  gone.txt
+");
+		SwingUtilities.invokeAndWait(gui.vfsWindow::refresh);
+		popupOnRemote("sums.md5", "check");
+		assertEquals(Map.of("readme.txt", DigestEntry.STATUS_DONE, "other.txt", DigestEntry.STATUS_ERROR, "gone.txt",
+				DigestEntry.STATUS_ERROR), CheckMenuTest.outcome());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
-class GenerateMenuTest {
+public class GenerateMenuTest {
 
 	@TempDir
 	Path home;
@@ -76,13 +76,13 @@ class GenerateMenuTest {
 		SwingUtilities.invokeAndWait(gui::exit);
 	}
 
-	static void waitFor(BooleanSupplier condition) throws Exception {
+	public static void waitFor(BooleanSupplier condition) throws Exception {
 		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(condition.getAsBoolean());
 	}
 
-	static JMenuItem find(Component[] items, String command) {
+	public static JMenuItem find(Component[] items, String command) {
 		for(Component c : items) {
 			if(c instanceof JMenu) {
 				JMenuItem found = find(((JMenu) c).getMenuComponents(), command);
@@ -92,7 +92,7 @@ class GenerateMenuTest {
 		return null;
 	}
 
-	static <T extends Component> T find(Container c, Class<T> type) {
+	public static <T extends Component> T find(Container c, Class<T> type) {
 		for(Component x : c.getComponents()) {
 			T found = type.isInstance(x) ? type.cast(x) : x instanceof Container ? find((Container) x, type) : null;
 			if(found != null) return found;
@@ -100,8 +100,12 @@ class GenerateMenuTest {
 		return null;
 	}
 
-	/** Selects files in the main window's file list and gets the items of its popup menu. */
 	Component[] popup(File... files) throws Exception {
+		return popup(gui, home, files);
+	}
+
+	/** Selects files of a folder in the main window's file list and gets the items of its popup menu. */
+	public static Component[] popup(DigesterGUI gui, Path home, File... files) throws Exception {
 		FileListPanel list = gui.components.findViews(FileListPanel.class)[0];
 		gui.components.showView(list);
 		((FileBrowserPanel) list).navigateTo(home.toString(), true);
@@ -207,18 +211,24 @@ class GenerateMenuTest {
 		assertTrue(find(items, "MD5_GNU").isEnabled());
 	}
 
-	@Test
-	void detachedAsciiSignatureWithAKeyOfTheKeyringVerifies() throws Exception {
+	/** Writes a keyring with a new key of the user id "Tester &lt;tester@localhost&gt;", without passphrase. */
+	public static PGPSecretKey writeKeyring(File keyring) throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		PGPKeyPair pair = new JcaPGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, generator.generateKeyPair(), new Date());
 		PGPSecretKey secret = new PGPSecretKey(PGPSignature.DEFAULT_CERTIFICATION, pair, "Tester <tester@localhost>",
 				new JcaPGPDigestCalculatorProviderBuilder().build().get(HashAlgorithmTags.SHA1), null, null,
 				new JcaPGPContentSignerBuilder(pair.getPublicKey().getAlgorithm(), HashAlgorithmTags.SHA256), null);
-		File keyring = home.resolve("secring.gpg").toFile();
 		try(OutputStream out = Files.newOutputStream(keyring.toPath())) {
 			secret.encode(out);
 		} /* end of try-with-resources */
+		return secret;
+	}
+
+	@Test
+	void detachedAsciiSignatureWithAKeyOfTheKeyringVerifies() throws Exception {
+		File keyring = home.resolve("secring.gpg").toFile();
+		PGPSecretKey secret = writeKeyring(keyring);
 		SwingUtilities.invokeAndWait(() -> options.getField(GenerateOptions.KEYRING).setText(keyring.getPath()));
 		Component[] items = popup(a);
 		assertEquals("Tester <tester@localhost>", ((JMenu) items[1]).getItem(0).getText());

@@ -1,6 +1,6 @@
 package com.lf.digester.check.ui;
 
-import com.lf.commons.util.ObjectUtil;
+import com.lf.commons.util.ObjectUtils;
 
 import java.beans.Beans;
 import java.io.File;
@@ -69,10 +69,10 @@ public class DigestEntry {
    }
 
    /**
-    * Equality is delegated to ObjectUtil.areEqual on the whole bean.
+    * Equality is delegated to ObjectUtils.areEqual on the whole bean.
     */
    public boolean isSameAs(DigestEntry entry) {
-      return ObjectUtil.areEqual(this, entry);
+      return ObjectUtils.areEqual(this, entry);
    }
 
    public int getMode() {

@@ -4,9 +4,9 @@ import com.lf.commons.i18n.Localizable;
 import com.lf.commons.i18n.LocalizeUtil;
 import com.lf.commons.i18n.LocalizerEvent;
 import com.lf.commons.text.TextBundle;
-import com.lf.commons.util.SizeUtil;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.TimeUtil;
-import com.lf.commons.vfs.VfsUtil;
+import com.lf.commons.connection.FileUtils;
 import com.lf.digester.core.AppContext;
 
 import java.awt.BorderLayout;
@@ -164,11 +164,11 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
 				File localFile = (File) source;
 				// Local sizes get three trailing spaces as padding against the right-aligned cell
 				// edge. A VFS size that is unknown or fails stays null.
-				rows[index][1] = SizeUtil.formatSize(localFile.length()) + "   ";
+				rows[index][1] = ArrayUtils.formatSize(localFile.length()) + "   ";
 			} else
 				try {
-					Long size = VfsUtil.getSize((FileObject) source);
-					rows[index][1] = size != null ? SizeUtil.formatSize(size.longValue()) : null;
+					Long size = FileUtils.getSize3((FileObject) source);
+					rows[index][1] = size != null ? ArrayUtils.formatSize(size.longValue()) : null;
 				} catch (Exception ee) {
 				}
 
@@ -191,6 +191,13 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
 		((AbstractTableModel) table.getModel()).fireTableDataChanged();
 		table.invalidate();
 		table.repaint();
+	}
+
+	/**
+	 * Shows the entries again, e.g. after entries were added; runs on the Swing thread.
+	 */
+	public void refresh() {
+		refreshRows();
 	}
 
 	// Localizable implementation

@@ -1,9 +1,9 @@
 package com.lf.digester.check.ui;
 
-import com.lf.commons.core.Settings;
-import com.lf.commons.image.ImageCache;
-import com.lf.commons.meta.FileInfoCache;
-import com.lf.commons.vfs.VfsUtil;
+import com.lf.commons.core.Messages;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.io.FileIconInfo;
+import com.lf.commons.connection.FileUtils;
 import com.lf.digester.core.AppContext;
 
 import java.awt.Component;
@@ -56,24 +56,24 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
             if (file.exists())
                setIcon(FileSystemView.getFileSystemView().getSystemIcon(file));
             else
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
          } else {
             FileObject file = (FileObject) value;
-            setText(VfsUtil.getDisplayName(file, null));
-            if (VfsUtil.exists(file, false)) {
+            setText(FileUtils.getDecodedFriendlyUri(file, null));
+            if (FileUtils.exists(file, false)) {
                Icon icon = null;
                // The cached per-file icon is used only when the URLLocalData setting is on. Lookup
                // failures are swallowed, and the code falls back to the document icon.
-               if ((Boolean) Settings.get("URLLocalData", false))
+               if ((Boolean) Messages.get("URLLocalData", false))
                   try {
-                     icon = (Icon) FileInfoCache.getInstance().getInfo(file).get("KEY_ICON");
+                     icon = (Icon) FileIconInfo.getInstance().getFileInfo(file).get("KEY_ICON");
                   } catch (Exception ee) {
                   }
                if (icon == null)
-                  icon = (ImageIcon) ImageCache.getInstance().getImage(DOCUMENT_ICON.toString());
+                  icon = (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
                setIcon(icon);
             } else
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
          }
          setToolTipText(getText());
          setHorizontalAlignment(LEFT);
@@ -97,10 +97,10 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
          // Expects a non-null Integer. A null value would fail on unboxing.
          int mode = (Integer) value;
          if (mode == DigestEntry.MODE_SOURCE_TARGET) {
-            setIcon((ImageIcon) ImageCache.getInstance().getImage(ARROW_DOWN_ICON.toString()));
+            setIcon((ImageIcon) IconCache.getInstance().getImage(ARROW_DOWN_ICON.toString()));
             setToolTipText(AppContext.getString(getClass(), "MODE_SOURCE_TARGET"));
          } else if (mode == DigestEntry.MODE_TARGET_SOURCE) {
-            setIcon((ImageIcon) ImageCache.getInstance().getImage(ARROW_UP_ICON.toString()));
+            setIcon((ImageIcon) IconCache.getInstance().getImage(ARROW_UP_ICON.toString()));
             setToolTipText(AppContext.getString(getClass(), "MODE_TARGET_SOURCE"));
          } else
             setIcon(null);
@@ -126,32 +126,32 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                } else {
                   FileObject srcFile = (FileObject) src;
                   icon = null;
-                  if ((Boolean) Settings.get("URLLocalData", false))
+                  if ((Boolean) Messages.get("URLLocalData", false))
                      try {
-                        icon = (Icon) FileInfoCache.getInstance().getInfo(srcFile).get("KEY_ICON");
+                        icon = (Icon) FileIconInfo.getInstance().getFileInfo(srcFile).get("KEY_ICON");
                      } catch (Exception ee) {
                      }
                   if (icon == null)
-                     icon = (ImageIcon) ImageCache.getInstance().getImage(DOCUMENT_ICON.toString());
+                     icon = (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
                   setIcon(icon);
                }
-               setIcon(icon != null ? icon : (ImageIcon) ImageCache.getInstance().getImage(DOCUMENT_ICON.toString()));
+               setIcon(icon != null ? icon : (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString()));
             }
          } else {
             FileObject file = (FileObject) value;
-            setText(VfsUtil.getDisplayName(file, null));
-            if (VfsUtil.exists(file, false)) {
+            setText(FileUtils.getDecodedFriendlyUri(file, null));
+            if (FileUtils.exists(file, false)) {
                Icon icon = null;
-               if ((Boolean) Settings.get("URLLocalData", false))
+               if ((Boolean) Messages.get("URLLocalData", false))
                   try {
-                     icon = (Icon) FileInfoCache.getInstance().getInfo(file).get("KEY_ICON");
+                     icon = (Icon) FileIconInfo.getInstance().getFileInfo(file).get("KEY_ICON");
                   } catch (Exception ee) {
                   }
                if (icon == null)
-                  icon = (ImageIcon) ImageCache.getInstance().getImage(DOCUMENT_ICON.toString());
+                  icon = (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
                setIcon(icon);
             } else
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
          }
          setToolTipText(getText());
          setHorizontalAlignment(LEFT);
@@ -171,15 +171,15 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
          if (comment.trim().length() > 0) {
             int status = entry.getStatus();
             if (status == DigestEntry.STATUS_NEW)
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(GEAR_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(GEAR_ICON.toString()));
             else if (status == DigestEntry.STATUS_DONE)
                setIcon(null);
             else if (status == DigestEntry.STATUS_WARNING)
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(WARNING_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(WARNING_ICON.toString()));
             else if (status == DigestEntry.STATUS_ERROR)
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
             else if (status == DigestEntry.STATUS_FORBIDDEN)
-               setIcon((ImageIcon) ImageCache.getInstance().getImage(FOLDER_FORBIDDEN_ICON.toString()));
+               setIcon((ImageIcon) IconCache.getInstance().getImage(FOLDER_FORBIDDEN_ICON.toString()));
             setToolTipText(comment);
          } else
             setToolTipText(null);

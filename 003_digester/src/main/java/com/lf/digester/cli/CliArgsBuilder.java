@@ -1,0 +1,92 @@
+package com.lf.digester.cli;
+
+import com.lf.commons.core.Messages;
+import com.lf.commons.params.Parameters;
+import com.lf.digester.gui.DigesterGUI;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.commons.vfs2.FileObject;
+
+/**
+ * Builds the command line and the Ant script that do what the user interface does: they start the
+ * program with the settings as system properties, and the program checks the paths and URIs given
+ * at start.
+ */
+public final class CliArgsBuilder {
+
+	private CliArgsBuilder() {
+	}
+
+	/**
+	 * Builds the arguments of the java command that starts the program and checks files: the
+	 * class path, the settings that differ from their defaults (or all) as system properties, the
+	 * program's class and the paths of the files and the URIs of the file objects. Arguments with
+	 * blanks or quotes are quoted for a POSIX shell.
+	 *
+	 * @param settings The settings of the check.
+	 * @param files The local files, or null.
+	 * @param objects The file objects, or null.
+	 * @param all True to give all settings, false for those that differ from their defaults.
+	 * @return The arguments.
+	 */
+	public static String[] buildArguments(Parameters settings, File[] files, FileObject[] objects, boolean all) {
+		Vector<String> args = new Vector<>();
+		args.add("-cp");
+		args.add(quote(System.getProperty("java.class.path")));
+		for(Map.Entry<String, String> e : getProperties(settings, all).entrySet()) args.add(quote("-D" + e.getKey() + "=" + e.getValue()));
+		args.add(DigesterGUI.class.getName());
+		for(String path : getPaths(files, objects)) args.add(quote(path));
+		return args.toArray(new String[0]);
+	}
+
+	/**
+	 * Builds the Ant script that starts the program and checks files, as the arguments of
+	 * {@link #buildArguments(Parameters, File[], FileObject[], boolean)} do (settings that differ
+	 * from their defaults).
+	 *
+	 * @param settings The settings of the check.
+	 * @param files The local files, or null.
+	 * @param objects The file objects, or null.
+	 * @return The script.
+	 */
+	public static String buildAntScript(Parameters settings, File[] files, FileObject[] objects) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sb.append("<project name=\"digester\" default=\"check\">\n\t<target name=\"check\">\n");
+		sb.append("\t\t<java classname=\"").append(DigesterGUI.class.getName()).append("\" fork=\"true\" failonerror=\"true\">\n");
+		sb.append("\t\t\t<classpath path=\"").append(xml(System.getProperty("java.class.path"))).append("\"/>\n");
+		for(Map.Entry<String, String> e : getProperties(settings, false).entrySet())
+			sb.append("\t\t\t<sysproperty key=\"").append(xml(e.getKey())).append("\" value=\"").append(xml(e.getValue())).append("\"/>\n");
+		for(String path : getPaths(files, objects)) sb.append("\t\t\t<arg value=\"").append(xml(path)).append("\"/>\n");
+		return sb.append("\t\t</java>\n\t</target>\n</project>\n").toString();
+	}
+
+	private static Map<String, String> getProperties(Parameters settings, boolean all) {
+		Map<String, String> properties = new LinkedHashMap<>();
+		for(String key : settings.keys()) {
+			String value = settings.getString(key);
+			String defaultValue = Messages.getProperty(key);
+			if(all || !value.equals(defaultValue != null ? defaultValue : "")) properties.put(key, value);
+		} /* end of for loop */
+		return properties;
+	}
+
+	private static Vector<String> getPaths(File[] files, FileObject[] objects) {
+		Vector<String> paths = new Vector<>();
+		for(int i = 0 ; files != null && i < files.length ; i++) paths.add(files[i].getAbsolutePath());
+		for(int i = 0 ; objects != null && i < objects.length ; i++) paths.add(objects[i].getName().getURI());
+		return paths;
+	}
+
+	private static String quote(String arg) {
+		return arg.matches("[\\w./:=+,@%-]*") ? arg : "'" + arg.replace("'", "'\\''") + "'";
+	}
+
+	private static String xml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.lf.digester.check2;
+
+import static com.lf.digester.check.ui.DigestEntry.STATUS_DONE;
+import static com.lf.digester.check.ui.DigestEntry.STATUS_ERROR;
+import static com.lf.digester.generate.GenerateMenuTest.find;
+import static com.lf.digester.generate.GenerateMenuTest.popup;
+import static com.lf.digester.generate.GenerateMenuTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.digester.gui.DigesterGUI;
+
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+
+class CheckOptionsTest {
+
+	@TempDir
+	Path home;
+	DigesterGUI gui;
+	CheckOptions options;
+
+	@BeforeEach
+	void setUp() {
+		System.setProperty("digester.home", home.toString());
+		gui = DigesterGUI.launch(new String[0]);
+		options = gui.components.findView(CheckOptions.class);
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		CheckMenuTest.closeDialogs();
+		SwingUtilities.invokeAndWait(gui::exit);
+	}
+
+	static JDialog dialog(String title) throws Exception {
+		JDialog[] found = { null };
+		waitFor(() -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) found[0] = (JDialog) w;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Clicks a button of the options and gets the text of the dialog it shows, closed. */
+	static String text(AbstractButton button, String title) throws Exception {
+		SwingUtilities.invokeLater(button::doClick);
+		JDialog d = dialog(title);
+		String[] text = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			text[0] = find(d, JEditorPane.class).getText();
+			d.dispose();
+		});
+		return text[0];
+	}
+
+	@Test
+	void checkWithTheDefaultDownloadFolderKeepsTheFilesThatMatchThere() throws Exception {
+		File[] files = CheckMenuTest.digestFiles(home);
+		popup(gui, home, files[0], files[1]);
+		SwingUtilities.invokeLater(options.buttonCheck_I18N::doClick);
+		JDialog question = dialog("Folder");
+		SwingUtilities.invokeAndWait(() -> find(question, AbstractButton.class).doClick());
+		assertEquals(Map.of("a.txt", STATUS_DONE, "b.txt", STATUS_ERROR), CheckMenuTest.outcome());
+		assertEquals("abc", Files.readString(home.resolve("downloads/a.txt")));
+		assertFalse(Files.exists(home.resolve("downloads/b.txt")));
+	}
+
+	@Test
+	void showsTheCommandLineAndTheAntScriptOfTheCheckOfTheSelectedFiles() throws Exception {
+		File[] files = CheckMenuTest.digestFiles(home);
+		popup(gui, home, files[0]);
+		SwingUtilities.invokeAndWait(() -> options.ignoredSource.setText("*.tmp"));
+		String args = text(options.buttonCLIArgs_I18N, "Check on the command line");
+		assertTrue(args.endsWith(" '-DtextFieldIgnoredFiles=*.tmp' com.lf.digester.gui.DigesterGUI " + files[0].getAbsolutePath()), args);
+		String ant = text(options.buttonAnt_I18N, "Check with Ant");
+		Document script = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(ant.getBytes(StandardCharsets.UTF_8)));
+		assertEquals("com.lf.digester.gui.DigesterGUI", script.getElementsByTagName("java").item(0).getAttributes().getNamedItem("classname").getNodeValue());
+		assertEquals("*.tmp", script.getElementsByTagName("sysproperty").item(0).getAttributes().getNamedItem("value").getNodeValue());
+		assertEquals(files[0].getAbsolutePath(), script.getElementsByTagName("arg").item(0).getAttributes().getNamedItem("value").getNodeValue());
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.lf.digester.gui;
+
+import static com.lf.digester.check.ui.DigestEntry.STATUS_DONE;
+import static com.lf.digester.generate.GenerateMenuTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.filebrowser.FileBrowserPanel;
+import com.lf.commons.ui.StatusDialog;
+import com.lf.digester.check2.CheckMenuTest;
+import com.lf.digester.core.AppContext;
+import com.lf.digester.core.CheckResult;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CheckTaskTest {
+
+	@TempDir
+	Path home;
+	DigesterGUI gui;
+
+	@AfterEach
+	void tearDown() throws Exception {
+		CheckMenuTest.closeDialogs();
+		SwingUtilities.invokeAndWait(gui::exit);
+	}
+
+	static StatusDialog statusDialog() {
+		for(Window w : Window.getWindows()) if(w instanceof StatusDialog && w.isShowing()) return (StatusDialog) w;
+		return null;
+	}
+
+	@Test
+	void pathsGivenAtStartAreCheckedAndThenShownInTheFileList() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		Path data = Files.createDirectory(home.resolve("data"));
+		File[] files = CheckMenuTest.digestFiles(data);
+		gui = DigesterGUI.launch(new String[] { files[0].getPath() });
+		assertEquals(Map.of("a.txt", STATUS_DONE), CheckMenuTest.outcome());
+		SwingUtilities.invokeAndWait(CheckMenuTest.task()::dispose);
+		FileBrowserPanel list = gui.components.findView(FileBrowserPanel.class);
+		waitFor(() -> list.getTreeFiles().length == 1 && list.getTreeFiles()[0].equals(data.toFile()));
+	}
+
+	@Test
+	void withoutPathsTheWelcomeShows() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		gui = DigesterGUI.launch(new String[0]);
+		waitFor(() -> AppContext.getString(MainFrame.class, "WELCOME").equals(gui.getFrame().messageBar.getMessage()));
+	}
+
+	@Test
+	void aStartupCheckThatIsNotOkShowsTheStatusDialogAndKeepsTheReportOnceFixed() throws Exception {
+		Path dataFolder = Files.writeString(home.resolve("home"), "a file, not a folder");
+		System.setProperty("digester.home", dataFolder.toString());
+		gui = DigesterGUI.launch(new String[0]);
+		waitFor(() -> statusDialog() != null);
+		StatusDialog dialog = statusDialog();
+		CheckResult result = (CheckResult) dialog.getResult();
+		assertTrue(result.toString().startsWith("FAILED\tData folder"), result.toString());
+		// Fixed while the dialog shows: closing it goes on (else it would end the program).
+		Files.delete(dataFolder);
+		Files.createDirectory(dataFolder);
+		assertEquals(CheckResult.OK, result.getStatus());
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(Files.readString(dataFolder.resolve("startup-check.txt")).startsWith("OK\tData folder"));
+		assertTrue(result.isFlagged());
+		assertTrue(Files.exists(dataFolder.resolve("startup-check.flag")));
+		waitFor(() -> AppContext.getString(MainFrame.class, "WELCOME").equals(gui.getFrame().messageBar.getMessage()));
+	}
+
+}
