@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -183,12 +184,15 @@ class RemoteBrowserTest {
 
 	@Test
 	void checkItemOfASessionChecksTheRemoteDigestFile() throws Exception {
-		Files.writeString(root.resolve("home/other.txt"), "changed since");
-		Files.writeString(root.resolve("home/sums.md5"), "900150983cd24fb0d6963f7d28e17f72  readme.txt
-"
-				+ "2e3b56b8ff4c1bbfe4b4a9b4ec2b6f4d  other.txt
-" + "9dd4e461268c8034f5c8564e155c67a6  gone.txt
-");
+		// written through the session, so that it lists them when it refreshes
+		FileObject folder = ((FileObject) tab.rowData[row("readme.txt")][0]).getParent();
+		String[][] files = { { "other.txt", "changed since" }, { "sums.md5", "900150983cd24fb0d6963f7d28e17f72  readme.txt\n"
+				+ "2e3b56b8ff4c1bbfe4b4a9b4ec2b6f4d  other.txt\n" + "9dd4e461268c8034f5c8564e155c67a6  gone.txt\n" } };
+		for(String[] f : files) {
+			try(OutputStream out = folder.resolveFile(f[0]).getContent().getOutputStream()) {
+				out.write(f[1].getBytes(StandardCharsets.UTF_8));
+			} /* end of try-with-resources */
+		} /* end of for loop */
 		SwingUtilities.invokeAndWait(gui.vfsWindow::refresh);
 		popupOnRemote("sums.md5", "check");
 		assertEquals(Map.of("readme.txt", DigestEntry.STATUS_DONE, "other.txt", DigestEntry.STATUS_ERROR, "gone.txt",
