@@ -5,6 +5,9 @@ import com.lf.commons.params.Parameters;
 import com.lf.digester.gui.DigesterGUI;
 
 import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -36,7 +39,7 @@ public final class CliArgsBuilder {
 	public static String[] buildArguments(Parameters settings, File[] files, FileObject[] objects, boolean all) {
 		Vector<String> args = new Vector<>();
 		args.add("-cp");
-		args.add(quote(System.getProperty("java.class.path")));
+		args.add(quote(getClassPath()));
 		for(Map.Entry<String, String> e : getProperties(settings, all).entrySet()) args.add(quote("-D" + e.getKey() + "=" + e.getValue()));
 		args.add(DigesterGUI.class.getName());
 		for(String path : getPaths(files, objects)) args.add(quote(path));
@@ -57,11 +60,28 @@ public final class CliArgsBuilder {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<project name=\"digester\" default=\"check\">\n\t<target name=\"check\">\n");
 		sb.append("\t\t<java classname=\"").append(DigesterGUI.class.getName()).append("\" fork=\"true\" failonerror=\"true\">\n");
-		sb.append("\t\t\t<classpath path=\"").append(xml(System.getProperty("java.class.path"))).append("\"/>\n");
+		sb.append("\t\t\t<classpath path=\"").append(xml(getClassPath())).append("\"/>\n");
 		for(Map.Entry<String, String> e : getProperties(settings, false).entrySet())
 			sb.append("\t\t\t<sysproperty key=\"").append(xml(e.getKey())).append("\" value=\"").append(xml(e.getValue())).append("\"/>\n");
 		for(String path : getPaths(files, objects)) sb.append("\t\t\t<arg value=\"").append(xml(path)).append("\"/>\n");
 		return sb.append("\t\t</java>\n\t</target>\n</project>\n").toString();
+	}
+
+	/**
+	 * Gets the class path of the program: that of its class loader when it has its own (as when
+	 * Maven runs it), else that of the Java VM.
+	 */
+	private static String getClassPath() {
+		if(!(CliArgsBuilder.class.getClassLoader() instanceof URLClassLoader)) return System.getProperty("java.class.path");
+		StringBuilder path = new StringBuilder();
+		for(URL url : ((URLClassLoader) CliArgsBuilder.class.getClassLoader()).getURLs()) {
+			try {
+				path.append(path.length() > 0 ? File.pathSeparator : "").append(new File(url.toURI()).getPath());
+			} catch(URISyntaxException | IllegalArgumentException e) {
+				path.append(path.length() > 0 ? File.pathSeparator : "").append(url);
+			} /* end of try-catch */
+		} /* end of for loop */
+		return path.toString();
 	}
 
 	private static Map<String, String> getProperties(Parameters settings, boolean all) {
