@@ -246,7 +246,17 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 			for(TaskListener l : stepListeners) l.onStepStart(step, message, this);
 			Vector<DigestEntry> done = new Vector<>();
 			Vector<Object[]> details = new Vector<>();
-			String form = check(digestFile, local.get(i), done, details);
+			String form;
+			try {
+				form = check(digestFile, local.get(i), done, details);
+			} catch(Exception e) {
+				// A digest file that cannot be read or parsed is an error of its own; the others are checked.
+				form = getType(name, settings);
+				if(!XML.equals(form) && !PGP.equals(form)) form = GNU;
+				Object shown = local.get(i) ? toFile(digestFile) : digestFile;
+				done.add(new DigestEntry(DigestEntry.MODE_SOURCE_TARGET, shown, shown, 0, 0, DigestEntry.STATUS_ERROR,
+						text("UNREADABLE", String.valueOf(e.getMessage())), false));
+			} /* end of try-catch */
 			int okHere = 0, failedHere = 0;
 			for(DigestEntry e : done) {
 				if(e.getStatus() == DigestEntry.STATUS_DONE) okHere++;

@@ -100,12 +100,14 @@ public class CheckMenuTest {
 
 	@Test
 	void checksTheDigestFilesSelectedInTheFileListAndHidesForbiddenEntries() throws Exception {
-		SwingUtilities.invokeAndWait(find(popup(gui, home, digestFiles(home)), "check")::doClick);
+		File[] files = digestFiles(home);
+		File broken = Files.writeString(home.resolve("broken.xml"), "<digests>").toFile();
+		SwingUtilities.invokeAndWait(find(popup(gui, home, files[0], files[1], files[2], broken), "check")::doClick);
 		assertEquals(Map.of("a.txt", STATUS_DONE, "b.txt", STATUS_ERROR, "c.txt", STATUS_DONE, "d.txt", STATUS_ERROR, "outside.txt",
-				STATUS_FORBIDDEN), outcome());
+				STATUS_FORBIDDEN, "broken.xml", STATUS_ERROR), outcome());
 		DigestTablePanel table = find(task(), DigestTablePanel.class);
 		SwingUtilities.invokeAndWait(table.getToggleButton()::doClick);
-		waitFor(() -> table.getTable().getRowCount() == 4);
+		waitFor(() -> table.getTable().getRowCount() == 5);
 	}
 
 	@Test
