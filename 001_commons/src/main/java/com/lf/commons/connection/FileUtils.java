@@ -636,4 +636,40 @@ public final class FileUtils {
 	public static com.lf.commons.filebrowser2.VfsWindow findVfsWindow(java.awt.Component component) {
 		return getProvider(com.lf.commons.gui.ViewRegistry.findContext(component));
 	}
+
+	/**
+	 * Gets the address of a file without its password, for messages and menus, as
+	 * {@link #getDecodedFriendlyUri(org.apache.commons.vfs2.FileObject, com.lf.commons.connection.Connection2)} does.
+	 *
+	 * @param file The file.
+	 * @param connection The connection whose encoding the names are in, or null.
+	 * @return The address.
+	 */
+	public static String getPath(org.apache.commons.vfs2.FileObject file, com.lf.commons.connection.Connection2 connection) {
+		return getDecodedFriendlyUri(file, connection);
+	}
+
+	/**
+	 * Tells if a file is not one of the local file system.
+	 *
+	 * @param o The file.
+	 * @param defaultValue The answer if the file system cannot tell.
+	 * @return True if remote.
+	 */
+	public static boolean isRemote(org.apache.commons.vfs2.FileObject o, boolean defaultValue) {
+		try { return !"file".equals(o.getName().getScheme()); }
+		catch (Exception e) { return defaultValue; }
+	}
+
+	/**
+	 * Tells if a file is the root folder of its file system, as {@link #isRootFolder(org.apache.commons.vfs2.FileObject)} does.
+	 *
+	 * @param o The file.
+	 * @param defaultValue Not used: a file whose parent cannot be found is a root.
+	 * @return True if a root folder.
+	 */
+	public static boolean isRoot(org.apache.commons.vfs2.FileObject o, boolean defaultValue) {
+		return isRootFolder(o);
+	}
+
 }

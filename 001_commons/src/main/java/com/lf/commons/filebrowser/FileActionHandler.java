@@ -3,18 +3,19 @@ package com.lf.commons.filebrowser;
 import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
-import com.lf.commons.data.FileFilter;
+import com.lf.commons.io.FileFilter;
 import com.lf.commons.resource.FileResource;
 import com.lf.commons.resource.VfsFileResource;
-import com.lf.commons.file.FileDialogs;
-import com.lf.commons.file.VfsFileDialog;
+import com.lf.commons.dialog.FileDialogs;
+import com.lf.commons.dialog.VfsFileDialog;
 import com.lf.commons.file.type.FileType2;
 import com.lf.commons.file.type.FileTypesUnit;
 import com.lf.commons.gui.ViewContext;
-import com.lf.commons.ui.recent.EditorSession;
+import com.lf.commons.ui.recent.ViewTab;
 import com.lf.commons.ui.recent.EditorWindow;
 import com.lf.commons.filebrowser2.VfsWindow;
 import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.i.c.Editor;
 import com.lf.commons.i.c.FileFilterFactory;
@@ -26,6 +27,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 
 import org.apache.commons.vfs2.FileObject;
@@ -116,7 +118,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the menu items.
      */
     @Override
-    public JMenuItem[] getMenuItems(File[] files) {
+    public JMenuItem[] createFileMenuItems(File[] files) {
         // Returns null rather than an empty array, so callers have to handle null.
         return null;
     }
@@ -128,7 +130,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually opened files.
      */
     @Override
-    public File[] openFiles(File[] files) {
+    public File[] getPreviousFiles(File[] files) {
         // Grows by one element for each successful session, so a file can appear once for every
         // file type whose pattern matches it.
         File[] openFiles = new File[0];
@@ -154,7 +156,7 @@ public class FileActionHandler implements FileActionProvider {
                                 FileFilter requiredFilter = FileFilterFactory.createFilter(file);
                                 if (requiredFilter != null)
                                     editor.setFilters(new FileFilter[]{requiredFilter}, requiredFilter);
-                                EditorSession session = new EditorSession(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
+                                ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                                 // A session without a component is dropped without adding it, and
                                 // the file does not count as opened.
                                 if (session.getComponent() != null) {
@@ -183,7 +185,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually editable files.
      */
     @Override
-    public File[] editFiles(File[] files) {
+    public File[] getRequiredFiles(File[] files) {
         File[] editableFiles = new File[0];
         try {
             FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
@@ -200,9 +202,9 @@ public class FileActionHandler implements FileActionProvider {
                                 if (requiredFilter != null)
                                     editor.setFilters(new FileFilter[]{requiredFilter}, requiredFilter);
                                 // Here a failed session only skips this file and type, unlike
-                                // openFiles, where a failure stops all remaining files.
+                                // getPreviousFiles, where a failure stops all remaining files.
                                 try {
-                                    EditorSession session = new EditorSession(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
+                                    ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                                     if (session.getComponent() != null) {
                                         editorWindow.addSession(session);
                                         if (!editorWindow.isShowing() && editorWindow.isDocked())
@@ -230,7 +232,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually creatable files.
      */
     @Override
-    public File[] createFiles(File[] files) {
+    public File[] getExtraFiles(File[] files) {
         // Creation skips file type matching entirely. Every file is offered to the editor window
         // with a null resource type and mode 3.
         File[] createFiles = new File[0];
@@ -242,7 +244,7 @@ public class FileActionHandler implements FileActionProvider {
                     FileFilter requiredFilter = FileFilterFactory.createFilter(file);
                     if (requiredFilter != null)
                         editor.setFilters(new FileFilter[]{requiredFilter}, requiredFilter);
-                    EditorSession session = new EditorSession(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
+                    ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                     if (session.getComponent() != null) {
                         editorWindow.addSession(session);
                         if (!editorWindow.isShowing() && editorWindow.isDocked())
@@ -307,11 +309,11 @@ public class FileActionHandler implements FileActionProvider {
                         // requested or did not take exactly this one file.
                         boolean opened = false;
                         if (open) {
-                            File[] openedFiles = openFiles(new File[]{openFile});
+                            File[] openedFiles = getPreviousFiles(new File[]{openFile});
                             opened = openedFiles.length == 1;
                         }
                         if (edit && !opened)
-                            editFiles(new File[]{openFile});
+                            getRequiredFiles(new File[]{openFile});
                     }
                     return true;
                 }
@@ -324,6 +326,35 @@ public class FileActionHandler implements FileActionProvider {
     }
 
     /**
+     * Shows a dialog to open files, as <code>showOpenDialog</code> does.
+     *
+     * @param openActions Required actions for an opened file (1 to open, 2 to edit).
+     * @param parent The parent component of the dialog.
+     * @param statusBar The status bar to show messages on.
+     * @return <code>true</code> on success, <code>false</code> otherwise.
+     */
+    public boolean open(int openActions, Component parent, StatusBar statusBar) {
+        return showOpenDialog(openActions, parent, statusBar);
+    }
+
+    /**
+     * Saves the file of the editor window's selected session, as the Save action of its
+     * editor does.
+     *
+     * @param openActions Not used: a session is saved whatever it was opened for.
+     * @param parent The parent component of dialogs.
+     * @param statusBar The status bar to show messages on.
+     * @return <code>true</code> if the save was started, <code>false</code> without a session.
+     */
+    public boolean save(int openActions, Component parent, StatusBar statusBar) {
+        ViewTab session = editorWindow.getSelectedSession();
+        if (session == null)
+            return false;
+        session.performAction(new ActionGroup(ActionGroup.SAVE, new AbstractButton[0]));
+        return true;
+    }
+
+    /**
      * This method is intended to provide a menu with actions to handle certain
      * selected file or directories.
      * <br>This implementation does not provide a menu.
@@ -332,7 +363,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the menu items.
      */
     @Override
-    public JMenuItem[] getMenuItems(FileObject[] files) {
+    public JMenuItem[] createObjectMenuItems(FileObject[] files) {
         return null;
     }
 
@@ -343,7 +374,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually opened files.
      */
     @Override
-    public FileObject[] openFiles(FileObject[] files) {
+    public FileObject[] getPreviousObjects(FileObject[] files) {
         FileObject[] openFiles = new FileObject[0];
         try {
             FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
@@ -360,7 +391,7 @@ public class FileActionHandler implements FileActionProvider {
                                 FileFilter requiredFilter = FileFilterFactory.createFilter(file);
                                 if (requiredFilter != null)
                                     editor.setFilters(new FileFilter[]{requiredFilter}, requiredFilter);
-                                EditorSession session = new EditorSession(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
+                                ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                                 if (session.getComponent() != null) {
                                     editorWindow.addSession(session);
                                     if (!editorWindow.isShowing() && editorWindow.isDocked())
@@ -385,7 +416,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually editable files.
      */
     @Override
-    public FileObject[] editFiles(FileObject[] files) {
+    public FileObject[] getRequiredObjects(FileObject[] files) {
         FileObject[] editableFiles = new FileObject[0];
         try {
             FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
@@ -403,7 +434,7 @@ public class FileActionHandler implements FileActionProvider {
                                 // As in the File version, a failing session skips only this file
                                 // and type.
                                 try {
-                                    EditorSession session = new EditorSession(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
+                                    ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                                     if (session.getComponent() != null) {
                                         editorWindow.addSession(session);
                                         if (!editorWindow.isShowing() && editorWindow.isDocked())
@@ -431,7 +462,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually creatable files.
      */
     @Override
-    public FileObject[] createFiles(FileObject[] files) {
+    public FileObject[] getExtraObjects(FileObject[] files) {
         FileObject[] createFiles = new FileObject[0];
         try {
             for (FileObject file : files) {
@@ -441,7 +472,7 @@ public class FileActionHandler implements FileActionProvider {
                     FileFilter requiredFilter = FileFilterFactory.createFilter(file);
                     if (requiredFilter != null)
                         editor.setFilters(new FileFilter[]{requiredFilter}, requiredFilter);
-                    EditorSession session = new EditorSession(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
+                    ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                     if (session.getComponent() != null) {
                         editorWindow.addSession(session);
                         if (!editorWindow.isShowing() && editorWindow.isDocked())
@@ -512,11 +543,11 @@ public class FileActionHandler implements FileActionProvider {
                 for (FileObject openFile : openFiles) {
                     boolean opened = false;
                     if (open) {
-                        FileObject[] openedFiles = openFiles(new FileObject[]{openFile});
+                        FileObject[] openedFiles = getPreviousObjects(new FileObject[]{openFile});
                         opened = openedFiles.length == 1;
                     }
                     if (edit && !opened)
-                        editFiles(new FileObject[]{openFile});
+                        getRequiredObjects(new FileObject[]{openFile});
                 }
                 return true;
             }

@@ -307,11 +307,11 @@ public class FileBrowserActions
         grp.setEnabled(!busy && fileDeletable && files.length == 1);
     }
     // Desktop support is checked per action, since a platform may support opening a file but not
-    // editing it.
-    boolean supported = Desktop.getDesktop().isSupported(Desktop.Action.OPEN);
+    // editing it; action providers take the files before the desktop, so they need none.
+    boolean supported = Desktop.getDesktop().isSupported(Desktop.Action.OPEN) || !browser.actionProviders.isEmpty();
 
     browser.buttonSystemOpen_I18N.setEnabled(!busy && supported && fileFound && files.length >= 1);
-    supported = Desktop.getDesktop().isSupported(Desktop.Action.EDIT);
+    supported = Desktop.getDesktop().isSupported(Desktop.Action.EDIT) || !browser.actionProviders.isEmpty();
     browser.buttonSystemEdit_I18N.setEnabled(!busy && supported && fileFound && files.length >= 1);
     browser.buttonSystemHexEdit_I18N.setEnabled(!busy && fileFound && files.length >= 1);
     browser.buttonClose_I18N.setEnabled(!busy && browser.mainPanel.isShowing());

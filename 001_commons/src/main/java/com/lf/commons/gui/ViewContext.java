@@ -436,6 +436,16 @@ public class ViewContext {
 		if(fileMenuUpdater != null) onEdt(fileMenuUpdater);
 	}
 
+	/**
+	 * Rebuilds the window's File menu after a view changed what it offers, as
+	 * {@link #updateFileMenu()} does.
+	 *
+	 * @param view The view.
+	 */
+	public void updateFileMenu(View view) {
+		updateFileMenu();
+	}
+
 	// ---------------------------------------------------------------- tasks and dialogs
 
 	/**

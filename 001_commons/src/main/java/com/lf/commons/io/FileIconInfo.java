@@ -108,4 +108,24 @@ public final class FileIconInfo {
 		return getFileInfo(file);
 	}
 
+	/**
+	 * Gets the system information of a file, as {@link #getFileInfo(Object)} does.
+	 *
+	 * @param file The file.
+	 * @return The information.
+	 * @throws IOException if no local sample can be made.
+	 */
+	public Hashtable<String, Object> getMetadata(Object file) throws IOException {
+		return getFileInfo(file);
+	}
+
+	/**
+	 * Gets the local sample folder, as {@link #getSampleFolder()} does.
+	 *
+	 * @return The folder.
+	 */
+	public File getRoot() {
+		return sampleFolder;
+	}
+
 }

@@ -153,6 +153,16 @@ public final class FileLister {
 	}
 
 	/**
+	 * Shortens a long location for messages, as {@link #abbreviatePath(String)} does.
+	 *
+	 * @param location The path or address.
+	 * @return The location.
+	 */
+	public static String toDisplayName(String location) {
+		return abbreviatePath(location);
+	}
+
+	/**
 	 * Shortens a long path for messages, as {@link #abbreviatePath(String)} does.
 	 *
 	 * @param path The path.

@@ -396,6 +396,17 @@ public final class AlignmentUtils {
 	}
 
 	/**
+	 * Locks a component and all components in it against the user while work runs on them, or
+	 * unlocks them: they are disabled while locked.
+	 *
+	 * @param component The component.
+	 * @param locked True to lock.
+	 */
+	public static void setLocked(Component component, boolean locked) {
+		setEnabledRecursive(component, !locked);
+	}
+
+	/**
 	 * Lets the system open a file with the application it has for it; a failure is shown in the
 	 * status bar.
 	 *

@@ -79,6 +79,15 @@ public class OrderedMap extends Hashtable {
 	}
 
 	/**
+	 * Gets the keys in their order.
+	 *
+	 * @return A new vector of the keys.
+	 */
+	public synchronized Vector getKeys() {
+		return new Vector(keyOrder);
+	}
+
+	/**
 	 * Gets the values in the order of their keys.
 	 *
 	 * @return A new vector of the values.

@@ -2,6 +2,9 @@ package com.lf.digester.gui;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.event.ConnectionObserver;
+import com.lf.commons.file.type.FileType2;
+import com.lf.commons.file.type.FileTypesUnit;
+import com.lf.commons.filebrowser.FileActionHandler;
 import com.lf.commons.filebrowser.FileActionProvider;
 import com.lf.commons.filebrowser.FileBrowserPanel;
 import com.lf.commons.filebrowser2.VfsWindow;
@@ -13,6 +16,7 @@ import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.PluginContainer;
 import com.lf.commons.ui.StatusDialog;
 import com.lf.commons.ui.handlers.UpdateHandler;
+import com.lf.commons.ui.recent.EditorWindow;
 import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.web.updates.UpdateChecker;
@@ -37,6 +41,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.vfs2.FileObject;
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 
 /**
  * The program's start: it creates the context, the main window with its menus and views, runs
@@ -61,6 +66,9 @@ public class DigesterGUI {
 	public final JMenuItem menuItemExit_I18N = new JMenuItem();
 	/** The item that runs the update action. */
 	public final JMenuItem menuItemUpdate_I18N = new JMenuItem();
+
+	/** The identifier of the file types the editor opens; settings {@code <identifier>.<type>} choose their actions. */
+	static final String FILE_TYPES = "DigesterFileTypes";
 
 	private final AppContext context;
 	private final MainFrame frame;
@@ -106,6 +114,8 @@ public class DigesterGUI {
 		Services.getRegistry().register(Services.UPDATE_KEY, plugins);
 		Services.getRegistry().register(Services.DIALOG_KEY, new StatusDialog());
 
+		FileBrowserPanel files = new FileBrowserPanel(components);
+		FileActionHandler fileActions = createEditor(files);
 		menuFile_I18N.add(frame.menuItemCheckFile_I18N);
 		menuFile_I18N.add(menuItemExit_I18N);
 		menuHelp_I18N.add(menuItemUpdate_I18N);
@@ -125,7 +135,7 @@ public class DigesterGUI {
 			}
 		});
 
-		components.addView(new FileBrowserPanel(components));
+		components.addView(files);
 		components.addView(logs);
 		GenerateOptions generateOptions = new GenerateOptions();
 		components.addView(generateOptions);
@@ -141,6 +151,7 @@ public class DigesterGUI {
 		} /* end of for loop */
 		vfsWindow = createVfsWindow(new GenerateMenu(generateOptions));
 		vfsWindow.addConnectionListener(new CheckMenu(checkOptions));
+		vfsWindow.addConnectionListener(fileActions);
 		frame.setVisible(true);
 	}
 
@@ -165,6 +176,32 @@ public class DigesterGUI {
 		components.addView(vfs);
 		vfs.updateActions();
 		return vfs;
+	}
+
+	/**
+	 * Creates the editor window, hidden until a file opens in it, with its items in the File menu
+	 * and the handler that opens the files of the file list in it by their types.
+	 *
+	 * @param files The file list.
+	 * @return The handler.
+	 */
+	private FileActionHandler createEditor(FileBrowserPanel files) {
+		EditorWindow editor = new EditorWindow(components);
+		FileTypesUnit types = new FileTypesUnit(DigesterGUI.class);
+		types.setFileTypes(FILE_TYPES,
+				new FileType2("Text", ".*\\.(txt|log)", SyntaxConstants.SYNTAX_STYLE_NONE, "TYPE_TEXT", true, true),
+				new FileType2("Digest", ".*\\.(md2|md4|md5|rmd128|rmd160|rmd256|rmd320|sha1|sha224|sha256|sha384|sha512|tiger|whirlpool)",
+						SyntaxConstants.SYNTAX_STYLE_NONE, "TYPE_DIGEST", true, true),
+				new FileType2("XML", ".*\\.xml", SyntaxConstants.SYNTAX_STYLE_XML, "TYPE_XML", true, true),
+				new FileType2("Properties", ".*\\.properties", SyntaxConstants.SYNTAX_STYLE_PROPERTIES_FILE, "TYPE_PROPERTIES", true, true));
+		FileActionHandler handler = new FileActionHandler(context.getModel(), FILE_TYPES, types, editor, null, null, null);
+		editor.setFileCommands(handler);
+		files.addTransferListener(handler);
+		editor.addMenuItems(menuFile_I18N);
+		menuFile_I18N.addSeparator();
+		components.addView(editor);
+		components.hideView(editor);
+		return handler;
 	}
 
 	/**

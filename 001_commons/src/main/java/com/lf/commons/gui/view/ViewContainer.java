@@ -240,6 +240,28 @@ public abstract class ViewContainer implements View, Persistable {
 	}
 
 	/**
+	 * Tells the container whether a view it holds is active: an active view's tab is selected, an
+	 * inactive view is closed.
+	 *
+	 * @param view The view.
+	 * @param active True if active.
+	 */
+	public synchronized void setViewActive(ViewDescriptor view, boolean active) {
+		String key = getKey(view);
+		if(key == null) return;
+		if(active) tabbedPane.setSelectedComponent(view.getComponent());
+		else removeTab(key);
+	}
+
+	/**
+	 * Closes the view whose tab is selected.
+	 */
+	public synchronized void closeView() {
+		ViewDescriptor selected = getSelectedTab();
+		if(selected != null) removeTab(getKey(selected));
+	}
+
+	/**
 	 * Updates the titles, icons and tool tips of the tabs from their views.
 	 */
 	public synchronized void refreshTabs() {

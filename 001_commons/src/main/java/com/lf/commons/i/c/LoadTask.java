@@ -3,8 +3,8 @@ package com.lf.commons.i.c;
 import com.lf.commons.core.Messages;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.ProgressTask;
-import com.lf.commons.j.FileLister;
-import com.lf.commons.j.Resource;
+import com.lf.commons.io.FileLister;
+import com.lf.commons.io.Resource;
 
 import java.awt.Cursor;
 

@@ -1,21 +1,21 @@
 package com.lf.commons.i.c;
 
-import com.lf.commons.c.Parameters;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
-import com.lf.commons.g.ViewContext;
-import com.lf.commons.g.ViewRegistry;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.ViewRegistry;
 import com.lf.commons.filebrowser2.VfsWindow;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.ActionHandler;
-import com.lf.commons.ui.EditorTask;
+import com.lf.commons.ui.TaskRunner;
 import com.lf.commons.ui.ProgressTask;
 import com.lf.commons.ui.StatusBar;
-import com.lf.commons.j.FileFilter;
-import com.lf.commons.j.Resource;
+import com.lf.commons.io.FileFilter;
+import com.lf.commons.io.Resource;
 import com.lf.commons.resource.VfsFileResource;
-import com.lf.commons.k.ArrayUtils;
-import com.lf.commons.m.ApplicationModel;
-import com.lf.commons.m.Persistable;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.model.Persistable;
 import com.lf.commons.connection.FileUtils;
 
 import java.awt.CardLayout;
@@ -55,7 +55,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	protected boolean modified = false;
 	protected boolean readOnly = false;
 	/**
-	 * These strings must match the names looked up in setActions and compared in onAction.
+	 * These strings must match the names looked up in setActions and compared in performAction.
 	 */
 	protected String[] saveLabels = new String[] { "Save", "Save As", "Save As Network File" };
 	protected ActionGroup[] actions = null;
@@ -63,7 +63,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	protected FileFilter selectedFileFilter = null;
 
 	protected Vector<EditorListener> listeners;
-	protected EditorTask currentTask = null;
+	protected TaskRunner currentTask = null;
 
 	/** Creates new form TextEditorPanel */
 	public TextEditorPanel() {
@@ -116,7 +116,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	}
 
 	@Override
-	public EditorTask loadResource(Resource resource, boolean reload) {
+	public TaskRunner loadResource(Resource resource, boolean reload) {
 
 		this.resource = resource;
 		// Without reload the resource is only recorded; no task is made and currentTask keeps its
@@ -129,7 +129,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 		editable = false;
 		ProgressTask infoPanel = getStatusBar().getInfoPanel();
 		// The returned task is not started here, unlike startTask; the caller must start it.
-		currentTask = EditorTask.create(1, new LoadTask(this,
+		currentTask = TaskRunner.create(1, new LoadTask(this,
 				infoPanel, resource), 0, new LoadExecuteTask(this, resource), new LoadFinishedTask(this,
 				infoPanel));
 
@@ -167,26 +167,26 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	}
 
 	@Override
-	public void readSettings(String key, Parameters parameters) {
+	public void loadState(String key, Parameters parameters) {
 
 		return;
 	}
 
 	@Override
-	public void saveSettings(String key, Parameters parameters) {
+	public void saveState(String key, Parameters parameters) {
 
 		return;
 	}
 
 	@Override
-	public void bindSession(ApplicationModel model, String applicationId) {
+	public void loadSettings(ApplicationModel model, String applicationId) {
 
 		this.applicationId = applicationId;
 		this.applicationModel = model;
 	}
 
 	@Override
-	public void unbindSession(ApplicationModel model, String applicationId) {
+	public void saveSettings(ApplicationModel model, String applicationId) {
 
 		this.applicationId = null;
 		this.applicationModel = null;
@@ -251,7 +251,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	}
 
 	@Override
-	public String[] getSaveLabels() {
+	public String[] getEnabledActionNames() {
 		return this.saveLabels;
 	}
 
@@ -263,19 +263,19 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 		// The button states must be set before they are copied into the actions below.
 		updateActions();
 
-		ActionGroup saveAction = ActionGroup.findAction(actions, "Save");
+		ActionGroup saveAction = ActionGroup.find(actions, "Save");
 		if (saveAction != null)
 			saveAction.setEnabled(buttonSave_I18N.isEnabled());
-		ActionGroup saveAsAction = ActionGroup.findAction(actions, "Save As");
+		ActionGroup saveAsAction = ActionGroup.find(actions, "Save As");
 		if (saveAsAction != null)
 			saveAsAction.setEnabled(buttonSaveAs_I18N.isEnabled());
-		ActionGroup saveAsNetworkAction = ActionGroup.findAction(actions, "Save As Network File");
+		ActionGroup saveAsNetworkAction = ActionGroup.find(actions, "Save As Network File");
 		if (saveAsNetworkAction != null)
 			saveAsNetworkAction.setEnabled(buttonSaveAsURL_I18N.isEnabled());
 	}
 
 	@Override
-	public void onAction(ActionGroup action) {
+	public void performAction(ActionGroup action) {
 
 		if (action.getName().equals("Save")) {
 			// Action codes: 1 save, 3 save as, 4 save as network file; 2 is used by load.
@@ -288,15 +288,15 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	}
 
 	@Override
-	public void clearActions() {
+	public void release() {
 
 		this.actions = null;
 	}
 
-	protected EditorTask startTask(int action) {
+	protected TaskRunner startTask(int action) {
 
 		ProgressTask infoPanel = getStatusBar().getInfoPanel();
-		currentTask = EditorTask.create(1, new ActionPrepareTask(this,
+		currentTask = TaskRunner.create(1, new ActionPrepareTask(this,
 				infoPanel, action), 0, new ActionExecuteTask(this, action), new ActionFinishedTask(this, infoPanel));
 		currentTask.start();
 
@@ -370,7 +370,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	}
 
 	@Override
-	public EditorTask load() {
+	public TaskRunner load() {
 
 		return startTask(2);
 	}
@@ -411,6 +411,16 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	public void removeListener(EditorListener listener) {
 
 		this.listeners.removeElement(listener);
+	}
+
+	/**
+	 * Stops the clock of the panel's own status bar and forgets the listeners.
+	 */
+	@Override
+	public void close() {
+
+		this.statusBar.stopUpdater();
+		this.listeners.removeAllElements();
 	}
 
 	/**

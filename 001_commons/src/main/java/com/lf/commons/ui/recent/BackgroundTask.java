@@ -1,14 +1,14 @@
 package com.lf.commons.ui.recent;
 
-import com.lf.commons.workbench.ProgressMonitor;
+import com.lf.commons.ui.TaskRunner;
 
 class BackgroundTask implements Runnable {
     
     final ViewTab viewTab;
-    final ProgressMonitor timer;
+    final TaskRunner timer;
     final Runnable runnable;
 
-    BackgroundTask(ViewTab viewTab, ProgressMonitor timer, Runnable runnable) {
+    BackgroundTask(ViewTab viewTab, TaskRunner timer, Runnable runnable) {
         this.viewTab = viewTab;
         this.timer = timer;
         this.runnable = runnable;

@@ -1,8 +1,8 @@
 package com.lf.commons.ui.recent;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.tools.ArrayUtils;
-import com.lf.commons.ui.ViewContext;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.gui.ViewContext;
 import com.lf.commons.util.WindowUtils;
 
 import java.awt.event.ActionEvent;
@@ -64,6 +64,11 @@ class CommandRunnable implements Runnable {
         else if (actionCommand.equals(handler.host.saveItem.getActionCommand())) {
             if (handler.host.fileCommands != null) {
                 handler.host.fileCommands.save(2, jFrame, vc.getStatusBar());
+            }
+        }
+        else if (actionCommand.equals(handler.host.openUrlItem.getActionCommand())) {
+            if (handler.host.fileCommands != null) {
+                handler.host.fileCommands.showUrlOpenDialog(2, jFrame, vc.getStatusBar());
             }
         }
         else {

@@ -1,7 +1,7 @@
 package com.lf.commons.ui.recent;
 
 import com.lf.commons.i.c.Editor;
-import com.lf.commons.workbench.editor.EditorListener;
+import com.lf.commons.i.c.EditorListener;
 
 class InitCallback implements EditorListener {
     

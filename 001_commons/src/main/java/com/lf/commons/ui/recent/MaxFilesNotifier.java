@@ -1,7 +1,7 @@
 package com.lf.commons.ui.recent;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.workbench.status.StatusType;
+import com.lf.commons.ui.status.StatusType;
 
 class MaxFilesNotifier implements Runnable {
     

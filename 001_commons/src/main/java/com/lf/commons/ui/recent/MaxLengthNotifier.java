@@ -2,7 +2,7 @@ package com.lf.commons.ui.recent;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.ui.StatusBar;
-import com.lf.commons.workbench.status.StatusType;
+import com.lf.commons.ui.status.StatusType;
 
 class MaxLengthNotifier implements Runnable {
     

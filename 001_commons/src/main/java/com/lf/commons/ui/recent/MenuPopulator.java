@@ -2,7 +2,7 @@ package com.lf.commons.ui.recent;
 
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
-import com.lf.commons.data.MetadataCache;
+import com.lf.commons.io.FileIconInfo;
 import com.lf.commons.ui.IconCache;
 
 import java.io.File;
@@ -69,8 +69,8 @@ class MenuPopulator implements Runnable {
                                 "URLLocalData", new Boolean(false));
                         if (cache) {
                             try {
-                                MetadataCache mc = 
-                                    MetadataCache.getInstance();
+                                FileIconInfo mc = 
+                                    FileIconInfo.getInstance();
                                 Hashtable ht = FileUtils.isRoot(fo, false) ? 
                                     mc.getMetadata((Object) mc.getRoot()) : mc.getMetadata(fo);
                                 icon = (Icon) ht.get("KEY_ICON");

@@ -3,7 +3,7 @@ package com.lf.commons.ui.recent;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.FileActionProvider;
-import com.lf.commons.workbench.status.StatusType;
+import com.lf.commons.ui.status.StatusType;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -63,7 +63,7 @@ class RecentItemListener implements ActionListener {
                 if (provider == 1) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        FileObject[] result = p.openFiles(files);
+                        FileObject[] result = p.getPreviousObjects(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -72,7 +72,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 2) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        FileObject[] result = p.editFiles(files);
+                        FileObject[] result = p.getRequiredObjects(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -81,7 +81,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 3) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        FileObject[] result = p.mergeFiles(files);
+                        FileObject[] result = p.getExtraObjects(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -106,7 +106,7 @@ class RecentItemListener implements ActionListener {
                 if (provider == 1) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        File[] result = p.openFiles(files);
+                        File[] result = p.getPreviousFiles(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -115,7 +115,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 2) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        File[] result = p.editFiles(files);
+                        File[] result = p.getRequiredFiles(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -124,7 +124,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 3) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        File[] result = p.mergeFiles(files);
+                        File[] result = p.getExtraFiles(files);
                         if (result.length == 1) {
                             break;
                         }

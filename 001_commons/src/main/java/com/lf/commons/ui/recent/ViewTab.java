@@ -1,18 +1,17 @@
 package com.lf.commons.ui.recent;
 
-import com.lf.commons.app.ApplicationModel;
+import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.core.Messages;
-import com.lf.commons.data.Session;
-import com.lf.commons.tools.ArrayUtils;
-import com.lf.commons.ui.ViewContext;
-import com.lf.commons.ui.ViewHandle;
-import com.lf.commons.ui.ViewRegistry;
-import com.lf.commons.ui.view.ViewContainer;
-import com.lf.commons.ui.view.ViewDescriptor;
-import com.lf.commons.util.config.Settings;
+import com.lf.commons.io.Resource;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.View;
+import com.lf.commons.gui.ViewRegistry;
+import com.lf.commons.gui.view.ViewContainer;
+import com.lf.commons.gui.view.ViewDescriptor;
 import com.lf.commons.ui.ActionGroup;
-import com.lf.commons.workbench.ActionTarget;
-import com.lf.commons.workbench.ProgressMonitor;
+import com.lf.commons.ui.ActionHandler;
+import com.lf.commons.ui.TaskRunner;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.ToolbarItem;
 import com.lf.commons.i.c.Editor;
@@ -26,7 +25,7 @@ import javax.swing.SwingUtilities;
 /**
  * View descriptor that wraps an editor.
  */
-public class ViewTab implements ViewDescriptor, ActionTarget {
+public class ViewTab implements ViewDescriptor, ActionHandler {
 
     protected ViewContainer container = null;
     protected boolean hidable = false;
@@ -44,7 +43,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         if (!Beans.isDesignTime()) throw new InstantiationException("Do not use this constructor!");
     }
 
-    public ViewTab(Session session, Editor editor, boolean hidable,
+    public ViewTab(Resource session, Editor editor, boolean hidable,
             StatusBar statusBar) {
 
         // Session and editor are required; everything else may be null.
@@ -56,14 +55,14 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         // accepted.
         long maxLength = -1;
         try {
-            maxLength = ArrayUtils.parseSize(Settings.getString(
-                am.getPreferences(Settings.class), am.getProperties(), "5M"));            
+            maxLength = ArrayUtils.parseSize((String) Messages.getProperty("COMMONS_EDITOR_MAXIMUM_LENGTH", "5M"));
         }
         catch (Exception ex) {}
-        // An oversized session leaves this tab without an editor, so the getters that delegate to
-        // it would fail; the error is shown later on the event thread.
-        if (maxLength != -1 && session.getLength() > maxLength) {
+        // An oversized session leaves this tab without an editor and a component, so the other
+        // getters that delegate to it would fail; the error is shown later on the event thread.
+        if (maxLength != -1 && session.getSize() > maxLength) {
             SwingUtilities.invokeLater(new MaxLengthNotifier(this, statusBar));
+            editor.close();
             return;
         }
         this.editor = editor;
@@ -73,7 +72,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
 
         // A non-null monitor means the editor loads asynchronously; init then waits on a
         // background thread instead of blocking the caller.
-        ProgressMonitor busy = editor.open(session, true);
+        TaskRunner busy = editor.open(session, true);
         if (busy != null) {
             busy.start();
             Thread thread = new Thread(new BackgroundTask(this, busy, initRunnable));
@@ -89,7 +88,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         return editor.getTitle();
     }
 
-    public String getToolTip() {
+    public String getDescription() {
         return editor.getToolTip();
     }
 
@@ -98,7 +97,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
     }
 
     public Component getComponent() {
-        return editor.getComponent();
+        return editor != null ? editor.getComponent() : null;
     }
 
     public ToolbarItem getToolbarItem() {
@@ -109,17 +108,17 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         return hidable;
     }
 
-    public void attach(ViewContainer container, String constraints) {
+    public void onConnect(ViewContainer container, String constraints) {
         this.container = container;
     }
 
-    public void detach(ViewContainer container, String constraints) {}
+    public void onDisconnect(ViewContainer container, String constraints) {}
 
     /**
      * State is pushed to the container before the editor closes, so container must already be
      * attached.
      */
-    public void close() {
+    public void onClosed() {
         updateState();
         editor.close();
     }
@@ -130,7 +129,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
 
     public void selected() {}
 
-    public ViewContainer getContainer() {
+    public ViewContainer getConnection() {
         return this.container;
     }
 
@@ -146,7 +145,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         }
     }
 
-    public ActionTarget getActionTarget() {
+    public ActionHandler getCallback() {
         return this;
     }
 
@@ -154,9 +153,9 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
      * Tab actions are merged with the editor's own so one menu offers both.
      */
     public String[] getActionNames() {
-        if (editor instanceof ActionTarget) {
-            return ActionGroup.merge(menuNames, 
-                    ((ActionTarget) editor).getActionNames());
+        if (editor instanceof ActionHandler) {
+            return ActionGroup.union(menuNames, 
+                    ((ActionHandler) editor).getEnabledActionNames());
         }
         return menuNames;
     }
@@ -167,9 +166,9 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         String[] editorActions = null;
 
         // notify editor
-        if (editor instanceof ActionTarget) {
-            ((ActionTarget) editor).setActions(actions);
-            editorActions = ((ActionTarget) editor).getActionNames();
+        if (editor instanceof ActionHandler) {
+            ((ActionHandler) editor).setActions(actions);
+            editorActions = ((ActionHandler) editor).getEnabledActionNames();
         }
         
         // enable actions
@@ -203,11 +202,11 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         boolean handled = false;
         
         // The editor gets first refusal; tab handling runs only for names it does not list.
-        if (editor instanceof ActionTarget) {
-            String[] editorActions = ((ActionTarget) editor).getActionNames();
+        if (editor instanceof ActionHandler) {
+            String[] editorActions = ((ActionHandler) editor).getEnabledActionNames();
             if (ArrayUtils.contains(action.getName(), editorActions)) {
                 handled = true;
-                ((ActionTarget) editor).performAction(action);
+                ((ActionHandler) editor).performAction(action);
             }
         }
         if (!handled) {
@@ -217,7 +216,7 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
             else if (action.getName().equals("Hide Window")) {
                 ViewContext vc = ViewRegistry.findContext(getComponent());
                 if (vc != null) {
-                    vc.hideView((ViewHandle) container);
+                    vc.hideView((View) container);
                 }
             }
             else if (action.getName().equals("Help") && helpUrl != null) {
@@ -227,8 +226,8 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
     }
 
     public void clearActions() {
-        if (editor instanceof ActionTarget) {
-            ((ActionTarget) editor).clearActions();
+        if (editor instanceof ActionHandler) {
+            ((ActionHandler) editor).release();
         }
 
         this.actions = null;
@@ -238,11 +237,18 @@ public class ViewTab implements ViewDescriptor, ActionTarget {
         this.helpUrl = helpUrl;
     }
     
-    public Session getSession() {
+    public Resource getSession() {
         return editor.getSession();
     }
     
     public Editor getEditor() {
         return this.editor;
+    }
+
+    /**
+     * Gets the key of the tab in its container: the location of the edited resource.
+     */
+    public String getName() {
+        return editor.getResourceLocation();
     }
 }
