@@ -671,5 +671,4 @@ public final class FileUtils {
 	public static boolean isRoot(org.apache.commons.vfs2.FileObject o, boolean defaultValue) {
 		return isRootFolder(o);
 	}
-
 }
