@@ -1,22 +1,22 @@
 package com.lf.digester.check;
 
-import com.lf.commons.config.Configuration;
-import com.lf.commons.desktop.MainFrame;
+import com.lf.commons.params.Parameters;
+import com.lf.commons.crypto.CryptoSupport;
 import com.lf.commons.gui.View;
-import com.lf.commons.gui.ViewManager;
-import com.lf.commons.gui.errors.ErrorHandler;
-import com.lf.commons.gui.handler.FileHandler;
-import com.lf.commons.gui.handler.ProgressView;
-import com.lf.commons.gui.status.StatusView;
-import com.lf.commons.gui.task.Task;
-import com.lf.commons.gui.task.TaskReporter;
-import com.lf.commons.processing.core.Processor;
-import com.lf.commons.source.InputSources;
-import com.lf.commons.source.impl.FileInputSource;
-import com.lf.commons.source.impl.FileObjectInputSource;
-import com.lf.commons.tasks.monitor.TaskMonitor;
-import com.lf.commons.threads.ThreadOwner;
-import com.lf.commons.util.ArrayHelper;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.ui.StatusBar;
+import com.lf.commons.filebrowser.FileActionHandler;
+import com.lf.commons.gui.files.FileListPanel;
+import com.lf.commons.gui.objects.ObjectListPanel;
+import com.lf.commons.ui.recent.ViewTab;
+import com.lf.commons.ui.recent.EditorWindow;
+import com.lf.commons.file.type.FileTypesUnit;
+import com.lf.commons.io.ClassLoaders;
+import com.lf.commons.resource.FileResource;
+import com.lf.commons.resource.VfsFileResource;
+import com.lf.commons.i.c.Editor;
+import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.check2.CheckOptions;
 import com.lf.digester.check2.CheckTask2;
 import com.lf.digester.core.AppContext;
@@ -35,22 +35,22 @@ import org.apache.commons.vfs2.FileObject;
  * Opens the files accepted by the check options in a check task dialog or
  * adds them to the task reporter; all other files go to the base handler.
  */
-public class CheckFileHandler extends FileHandler {
+public class CheckFileHandler extends FileActionHandler {
 	
 	protected CheckOptions						checkOptions				= null;
 	
 	/**
 	 * This constructor only exists for GUI design tools; at run time it throws an
-	 * InstantiationException, which SneakyThrows lets through without a throws clause.
+	 * InstantiationException, as the base handler's constructor already does.
 	 */
 	@SneakyThrows
-	public CheckFileHandler() {
+	public CheckFileHandler() throws InstantiationException {
 		if (!Beans.isDesignTime()) {
 			throw new InstantiationException("Do not use this constructor!");
 		}
 	}
 	
-	public CheckFileHandler(ThreadOwner threadOwner, String mimeType, Processor processor, TaskReporter reporter, CheckOptions checkOptions) {
+	public CheckFileHandler(ApplicationModel threadOwner, String mimeType, FileTypesUnit processor, EditorWindow reporter, CheckOptions checkOptions) {
 		super(threadOwner, mimeType, processor, reporter, null, null, null);
 		// The check options decide which files this handler takes, so every method below relies on
 		// them not being null.
@@ -70,81 +70,81 @@ public class CheckFileHandler extends FileHandler {
 	}
 	
 	@Override
-	public File[] checkFiles(File[] files) {
+	public File[] getPreviousFiles(File[] files) {
 		// Files are split into those the check options accept and the rest, keeping their order
 		// within each group.
 		File[] processed = new File[0];
 		File[] unprocessed = new File[0];
 		for (File file : files) {
 			if (checkOptions.isCheckable(file, false)) {
-				processed = (File[]) ArrayHelper.append(processed, file);
+				processed = (File[]) ArrayUtils.append(processed, file);
 			} else {
-				unprocessed = (File[]) ArrayHelper.append(unprocessed, file);
+				unprocessed = (File[]) ArrayUtils.append(unprocessed, file);
 			}
 		}
 		// No dialog is opened when no file is accepted.
 		if (processed.length >= 1) {
 			AppContext context = AppContext.getInstance();
-			ViewManager services = checkOptions.getViewManager();
-			ProgressView progressMonitors = null;
-			View[] progressServices = services.findViews(ProgressView.class);
+			ViewContext services = checkOptions.getViewManager();
+			FileListPanel progressMonitors = null;
+			View[] progressServices = services.findViews(FileListPanel.class);
 			if (progressServices.length >= 1) {
-				progressMonitors = (ProgressView) progressServices[0];
+				progressMonitors = (FileListPanel) progressServices[0];
 			}
-			StatusView statusReporters = null;
-			View[] statusServices = services.findViews(StatusView.class);
+			ObjectListPanel statusReporters = null;
+			View[] statusServices = services.findViews(ObjectListPanel.class);
 			if (statusServices.length >= 1) {
-				statusReporters = (StatusView) statusServices[0];
+				statusReporters = (ObjectListPanel) statusServices[0];
 			}
-			ErrorHandler errorHandler = null;
-			View[] errorServices = services.findViews(ErrorHandler.class);
+			StatusBar errorHandler = null;
+			View[] errorServices = services.findViews(StatusBar.class);
 			if (errorServices.length >= 1) {
-				errorHandler = (ErrorHandler) errorServices[0];
+				errorHandler = (StatusBar) errorServices[0];
 			}
 			
 			// Only the first view of each kind found by the view manager is used; when none is
 			// registered, the progress, status and error arguments stay null.
 			Icon appIcon = context.getWorkbench().getLogo().getIcon();
-			Configuration checkerConfig = checkOptions.getCheckerConfig();
-			MainFrame mainFrame = context.getMainFrame();
+			Parameters checkerConfig = checkOptions.getCheckerConfig();
+			CryptoSupport mainFrame = context.getCrypto();
 			// Local files go in the second argument and the file-object slot stays null;
-			// checkFileObjects passes them the other way round. All the files accepted here share
+			// getPreviousObjects passes them the other way round. All the files accepted here share
 			// one check task and one dialog.
 			CheckTask2 checkTask = CheckTask2.create(appIcon, processed, checkerConfig, errorHandler, progressMonitors, true, false,
-					null, InputSources.getDefaultRetriever(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
+					null, ClassLoaders.getDefault(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}
 		if (unprocessed.length >= 1) {
 			// The result is the accepted files first, followed by whatever the base handler
 			// returns for the rest.
-			File[] additionalFiles = super.checkFiles(unprocessed);
+			File[] additionalFiles = super.getPreviousFiles(unprocessed);
 			for (File file : additionalFiles) {
-				processed = (File[]) ArrayHelper.append(processed, file);
+				processed = (File[]) ArrayUtils.append(processed, file);
 			}
 		}
 		return processed;
 	}
 	
 	@Override
-	public File[] processFiles(File[] files) {
+	public File[] getRequiredFiles(File[] files) {
 		File[] processed = new File[0];
 		File[] unprocessed = new File[0];
 		
 		// The reporter is looked up through the workbench view manager, whereas the check methods
 		// use the view manager of the check options.
-		ViewManager services = AppContext.getInstance().getWorkbench().getViewManager();
-		View[] reporterServices = services.findViews(TaskReporter.class);
+		ViewContext services = AppContext.getInstance().getWorkbench().getViewManager();
+		View[] reporterServices = services.findViews(EditorWindow.class);
 		// Without a task reporter nothing is processed, not even the files the base handler would
 		// take, and an empty array is returned.
 		if (reporterServices.length == 0) {
 			return processed;
 		}
-		TaskReporter reporter = (TaskReporter) reporterServices[0];
+		EditorWindow reporter = (EditorWindow) reporterServices[0];
 		for (File file : files) {
 			if (checkOptions.isCheckable(file, false)) {
-				processed = (File[]) ArrayHelper.append(processed, file);
+				processed = (File[]) ArrayUtils.append(processed, file);
 			} else {
-				unprocessed = (File[]) ArrayHelper.append(unprocessed, file);
+				unprocessed = (File[]) ArrayUtils.append(unprocessed, file);
 			}
 		}
 		for (File file : processed) {
@@ -155,16 +155,16 @@ public class CheckFileHandler extends FileHandler {
 				if (checkOptions.isXml(file)) {
 					mimeType = "text/xml";
 				}
-				FileInputSource ownInputSource = new FileInputSource(mimeType, file, 2);
-				TaskMonitor ownMonitor = new TaskMonitor();
-				// A task is added to the reporter only when it has a result; files without one are
-				// left out of the returned array too.
-				Task task = new Task(ownInputSource, ownMonitor, true, FileHandler.getSettings().getOptions());
-				if (task.getResult() != null) {
-					reporter.addTask(task);
+				FileResource ownInputSource = new FileResource(mimeType, file, 2);
+				Editor ownMonitor = reporter.getEditor(ownInputSource, editOptions);
+				// A tab is added to the reporter only when it has a component; the file is returned
+				// either way.
+				ViewTab task = new ViewTab(ownInputSource, ownMonitor, true, reporter.getViewContext().getStatusBar());
+				if (task.getComponent() != null) {
+					reporter.addSession(task);
 					// The reporter view is shown only when it is hidden and asks to be shown, so
 					// adding more tasks does not open it again.
-					if (!reporter.isShowing() && reporter.shouldShow()) {
+					if (!reporter.isShowing() && reporter.isAutoShow()) {
 						services.showView(reporter);
 					}
 				}
@@ -175,79 +175,79 @@ public class CheckFileHandler extends FileHandler {
 		// Files the check options reject go to the base handler, and only those it reports back
 		// are appended after the handled files.
 		if (unprocessed.length >= 1) {
-			File[] additionalFiles = super.processFiles(unprocessed);
+			File[] additionalFiles = super.getRequiredFiles(unprocessed);
 			for (File file : additionalFiles) {
-				processed = (File[]) ArrayHelper.append(processed, file);
+				processed = (File[]) ArrayUtils.append(processed, file);
 			}
 		}
 		return processed;
 	}
 	
 	@Override
-	public FileObject[] checkFileObjects(FileObject[] fileObjects) {
+	public FileObject[] getPreviousObjects(FileObject[] fileObjects) {
 		FileObject[] processed = new FileObject[0];
 		FileObject[] unprocessed = new FileObject[0];
 		for (FileObject fileObject : fileObjects) {
 			if (checkOptions.isCheckableObject(fileObject, false)) {
-				processed = (FileObject[]) ArrayHelper.append(processed, fileObject);
+				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
 			} else {
-				unprocessed = (FileObject[]) ArrayHelper.append(unprocessed, fileObject);
+				unprocessed = (FileObject[]) ArrayUtils.append(unprocessed, fileObject);
 			}
 		}
 		if (processed.length >= 1) {
 			AppContext context = AppContext.getInstance();
-			ViewManager services = checkOptions.getViewManager();
-			ProgressView progressMonitors = null;
-			View[] progressServices = services.findViews(ProgressView.class);
+			ViewContext services = checkOptions.getViewManager();
+			FileListPanel progressMonitors = null;
+			View[] progressServices = services.findViews(FileListPanel.class);
 			if (progressServices.length >= 1) {
-				progressMonitors = (ProgressView) progressServices[0];
+				progressMonitors = (FileListPanel) progressServices[0];
 			}
-			StatusView statusReporters = null;
-			View[] statusServices = services.findViews(StatusView.class);
+			ObjectListPanel statusReporters = null;
+			View[] statusServices = services.findViews(ObjectListPanel.class);
 			if (statusServices.length >= 1) {
-				statusReporters = (StatusView) statusServices[0];
+				statusReporters = (ObjectListPanel) statusServices[0];
 			}
-			ErrorHandler errorHandler = null;
-			View[] errorServices = services.findViews(ErrorHandler.class);
+			StatusBar errorHandler = null;
+			View[] errorServices = services.findViews(StatusBar.class);
 			if (errorServices.length >= 1) {
-				errorHandler = (ErrorHandler) errorServices[0];
+				errorHandler = (StatusBar) errorServices[0];
 			}
 			
 			Icon appIcon = context.getWorkbench().getLogo().getIcon();
-			Configuration checkerConfig = checkOptions.getCheckerConfig();
-			MainFrame mainFrame = context.getMainFrame();
+			Parameters checkerConfig = checkOptions.getCheckerConfig();
+			CryptoSupport mainFrame = context.getCrypto();
 			// File objects go in the file-object slot and the local file array is null, the mirror
-			// of checkFiles.
+			// of getPreviousFiles.
 			CheckTask2 checkTask = CheckTask2.create(appIcon, null, checkerConfig, errorHandler, progressMonitors, true, false,
-					processed, InputSources.getDefaultRetriever(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
+					processed, ClassLoaders.getDefault(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}
 		if (unprocessed.length >= 1) {
-			FileObject[] additionalFiles = super.checkFileObjects(unprocessed);
+			FileObject[] additionalFiles = super.getPreviousObjects(unprocessed);
 			for (FileObject fileObject : additionalFiles) {
-				processed = (FileObject[]) ArrayHelper.append(processed, fileObject);
+				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
 			}
 		}
 		return processed;
 	}
 	
 	@Override
-	public FileObject[] processFileObjects(FileObject[] fileObjects) {
+	public FileObject[] getRequiredObjects(FileObject[] fileObjects) {
 		FileObject[] processed = new FileObject[0];
 		FileObject[] unprocessed = new FileObject[0];
-		ViewManager services = AppContext.getInstance().getWorkbench().getViewManager();
-		View[] reporterServices = services.findViews(TaskReporter.class);
-		// As in processFiles, a missing task reporter makes this return an empty array without
+		ViewContext services = AppContext.getInstance().getWorkbench().getViewManager();
+		View[] reporterServices = services.findViews(EditorWindow.class);
+		// As in getRequiredFiles, a missing task reporter makes this return an empty array without
 		// passing anything to the base handler.
 		if (reporterServices.length == 0) {
 			return processed;
 		}
-		TaskReporter reporter = (TaskReporter) reporterServices[0];
+		EditorWindow reporter = (EditorWindow) reporterServices[0];
 		for (FileObject fileObject : fileObjects) {
 			if (checkOptions.isCheckableObject(fileObject, false)) {
-				processed = (FileObject[]) ArrayHelper.append(processed, fileObject);
+				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
 			} else {
-				unprocessed = (FileObject[]) ArrayHelper.append(unprocessed, fileObject);
+				unprocessed = (FileObject[]) ArrayUtils.append(unprocessed, fileObject);
 			}
 		}
 		for (FileObject fileObject : processed) {
@@ -256,12 +256,12 @@ public class CheckFileHandler extends FileHandler {
 				if (checkOptions.isXmlObject(fileObject)) {
 					mimeType = "text/xml";
 				}
-				FileObjectInputSource ownInputSource = new FileObjectInputSource(mimeType, fileObject, null, 2);
-				TaskMonitor ownMonitor = new TaskMonitor();
-				Task task = new Task(ownInputSource, ownMonitor, true, FileHandler.getSettings().getOptions());
-				if (task.getResult() != null) {
-					reporter.addTask(task);
-					if (!reporter.isShowing() && reporter.shouldShow()) {
+				VfsFileResource ownInputSource = new VfsFileResource(mimeType, fileObject, null, 2);
+				Editor ownMonitor = reporter.getEditor(ownInputSource, editOptions);
+				ViewTab task = new ViewTab(ownInputSource, ownMonitor, true, reporter.getViewContext().getStatusBar());
+				if (task.getComponent() != null) {
+					reporter.addSession(task);
+					if (!reporter.isShowing() && reporter.isAutoShow()) {
 						services.showView(reporter);
 					}
 				}
@@ -270,9 +270,9 @@ public class CheckFileHandler extends FileHandler {
 			}
 		}
 		if (unprocessed.length >= 1) {
-			FileObject[] additionalFiles = super.processFileObjects(unprocessed);
+			FileObject[] additionalFiles = super.getRequiredObjects(unprocessed);
 			for (FileObject fileObject : additionalFiles) {
-				processed = (FileObject[]) ArrayHelper.append(processed, fileObject);
+				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
 			}
 		}
 		return processed;

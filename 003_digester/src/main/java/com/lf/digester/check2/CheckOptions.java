@@ -255,6 +255,67 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	}
 
 	/**
+	 * Tells if a file is a digest file, as {@link #isAcceptedFile(File, boolean)} does.
+	 *
+	 * @param file The file.
+	 * @param defaultValue The answer when the file cannot be examined.
+	 * @return True if it is a digest file.
+	 */
+	public boolean isCheckable(File file, boolean defaultValue) {
+		return isAcceptedFile(file, defaultValue);
+	}
+
+	/**
+	 * Tells if a file object is a digest file, as {@link #isAcceptedFile(FileObject, boolean)} does.
+	 *
+	 * @param object The file object.
+	 * @param defaultValue The answer when the file object cannot be examined.
+	 * @return True if it is a digest file.
+	 */
+	public boolean isCheckableObject(FileObject object, boolean defaultValue) {
+		return isAcceptedFile(object, defaultValue);
+	}
+
+	/**
+	 * Tells if a file is an XML digest file by its extension.
+	 *
+	 * @param file The file.
+	 * @return True if it is an XML digest file.
+	 */
+	public boolean isXml(File file) {
+		return CheckTask2.XML.equals(CheckTask2.getType(file.getName(), getSettings()));
+	}
+
+	/**
+	 * Tells if a file object is an XML digest file by its extension.
+	 *
+	 * @param object The file object.
+	 * @return True if it is an XML digest file.
+	 */
+	public boolean isXmlObject(FileObject object) {
+		return CheckTask2.XML.equals(CheckTask2.getType(object.getName().getBaseName(), getSettings()));
+	}
+
+	/**
+	 * Gets the settings of checking, as {@link #getSettings()} does.
+	 *
+	 * @return The settings.
+	 */
+	public Parameters getCheckerConfig() {
+		return getSettings();
+	}
+
+	/**
+	 * Gets the registry of the views of the window the options belong to, as
+	 * {@link #getWorkbench()} does.
+	 *
+	 * @return The registry.
+	 */
+	public ViewContext getViewManager() {
+		return project.workbench;
+	}
+
+	/**
 	 * Gets the registry of the views of the window the options belong to.
 	 *
 	 * @return The registry.

@@ -20,6 +20,7 @@ import com.lf.commons.ui.recent.EditorWindow;
 import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.web.updates.UpdateChecker;
+import com.lf.digester.check.CheckFileHandler;
 import com.lf.digester.check2.CheckMenu;
 import com.lf.digester.check2.CheckOptions;
 import com.lf.digester.core.AppContext;
@@ -115,7 +116,8 @@ public class DigesterGUI {
 		Services.getRegistry().register(Services.DIALOG_KEY, new StatusDialog());
 
 		FileBrowserPanel files = new FileBrowserPanel(components);
-		FileActionHandler fileActions = createEditor(files);
+		CheckOptions checkOptions = new CheckOptions(components);
+		FileActionHandler fileActions = createEditor(files, checkOptions);
 		menuFile_I18N.add(frame.menuItemCheckFile_I18N);
 		menuFile_I18N.add(menuItemExit_I18N);
 		menuHelp_I18N.add(menuItemUpdate_I18N);
@@ -139,7 +141,6 @@ public class DigesterGUI {
 		components.addView(logs);
 		GenerateOptions generateOptions = new GenerateOptions();
 		components.addView(generateOptions);
-		CheckOptions checkOptions = new CheckOptions(components);
 		components.addView(checkOptions);
 		frame.optionsArea.add(checkOptions.getComponent());
 		components.addService(checkOptions);
@@ -180,12 +181,14 @@ public class DigesterGUI {
 
 	/**
 	 * Creates the editor window, hidden until a file opens in it, with its items in the File menu
-	 * and the handler that opens the files of the file list in it by their types.
+	 * and the handler that opens files in it by their types, and the handler of the file list, which
+	 * also checks the digest files.
 	 *
 	 * @param files The file list.
-	 * @return The handler.
+	 * @param checkOptions The options of checking.
+	 * @return The handler of the file list.
 	 */
-	private FileActionHandler createEditor(FileBrowserPanel files) {
+	private FileActionHandler createEditor(FileBrowserPanel files, CheckOptions checkOptions) {
 		EditorWindow editor = new EditorWindow(components);
 		FileTypesUnit types = new FileTypesUnit(DigesterGUI.class);
 		types.setFileTypes(FILE_TYPES,
@@ -196,6 +199,7 @@ public class DigesterGUI {
 				new FileType2("Properties", ".*\\.properties", SyntaxConstants.SYNTAX_STYLE_PROPERTIES_FILE, "TYPE_PROPERTIES", true, true));
 		FileActionHandler handler = new FileActionHandler(context.getModel(), FILE_TYPES, types, editor, null, null, null);
 		editor.setFileCommands(handler);
+		handler = new CheckFileHandler(context.getModel(), FILE_TYPES, types, editor, checkOptions);
 		files.addTransferListener(handler);
 		editor.addMenuItems(menuFile_I18N);
 		menuFile_I18N.addSeparator();

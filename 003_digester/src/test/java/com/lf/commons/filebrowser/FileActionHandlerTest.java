@@ -14,6 +14,8 @@ import com.lf.commons.i.c.TextEditorPanel;
 import com.lf.commons.resource.FileResource;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.recent.EditorWindow;
+import com.lf.digester.check.ui.DigestEntry;
+import com.lf.digester.check2.CheckMenuTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,6 +24,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -109,7 +112,8 @@ class FileActionHandlerTest {
 	@Test
 	void opensALocalFileColouredByTypeAndSavesTheChange() throws Exception {
 		Files.writeString(dir.resolve("a.xml"), "<a/>");
-		use(browser.panel.buttonSystemOpen_I18N, "a.xml");
+		// The first action checks an XML file: by its extension it is a digest file.
+		use(browser.panel.buttonSystemEdit_I18N, "a.xml");
 		TextEditorPanel text = editorOf("a.xml");
 		assertTrue(editor.getComponent().isShowing());
 		assertEquals("<a/>", text.getTextArea().getText());
@@ -119,6 +123,14 @@ class FileActionHandlerTest {
 		click(fileMenuItem("Save"));
 		waitFor(() -> browser.gui.getFrame().statusBar.getMessage().endsWith("saved."));
 		assertEquals("<b/>", Files.readString(dir.resolve("a.xml")));
+	}
+
+	@Test
+	void openChecksTheDigestFilesAndOpensTheOthersInTheEditor() throws Exception {
+		CheckMenuTest.digestFiles(dir);
+		use(browser.panel.buttonSystemOpen_I18N, "a.txt.md5", "a.txt");
+		assertEquals(Map.of("a.txt", DigestEntry.STATUS_DONE), CheckMenuTest.outcome());
+		assertEquals("abc", editorOf("a.txt").getTextArea().getText());
 	}
 
 	@Test
@@ -243,22 +255,22 @@ class FileActionHandlerTest {
 
 	@Test
 	void opensARemoteFileAndSavesTheChange() throws Exception {
-		Files.writeString(Files.createDirectory(dir.resolve("remote")).resolve("r.xml"), "<r/>");
+		Files.writeString(Files.createDirectory(dir.resolve("remote")).resolve("r.txt"), "<r/>");
 		com.lf.commons.filebrowser2.FileBrowserPanel session = connect();
 		JTable table = find((Container) session.getComponent(), JTable.class, null);
 		waitFor(() -> table.getRowCount() == 2);
 		SwingUtilities.invokeAndWait(() -> {
 			for(int r = 0 ; r < table.getRowCount() ; r++)
-				if(String.valueOf(table.getValueAt(r, 0)).endsWith("r.xml")) table.setRowSelectionInterval(r, r);
+				if(String.valueOf(table.getValueAt(r, 0)).endsWith("r.txt")) table.setRowSelectionInterval(r, r);
 		});
 		waitFor(() -> session.getSelectedRowFiles().length == 1);
 		click(command((Container) session.getComponent(), "sysopen"));
-		TextEditorPanel text = editorOf("r.xml");
-		assertEquals("text/xml", text.getTextArea().getSyntaxEditingStyle());
+		TextEditorPanel text = editorOf("r.txt");
+		assertEquals("text/plain", text.getTextArea().getSyntaxEditingStyle());
 		SwingUtilities.invokeAndWait(() -> text.getTextArea().setText("<s/>"));
 		waitFor(fileMenuItem("Save")::isEnabled);
 		click(fileMenuItem("Save"));
-		waitFor(() -> "<s/>".equals(read(dir.resolve("remote").resolve("r.xml"))));
+		waitFor(() -> "<s/>".equals(read(dir.resolve("remote").resolve("r.txt"))));
 	}
 
 	@Test
