@@ -199,6 +199,14 @@ class RemoteBrowserTest {
 				DigestEntry.STATUS_ERROR), CheckMenuTest.outcome());
 	}
 
+	static String readOrNull(Path p) {
+		try {
+			return Files.readString(p);
+		} catch(java.io.IOException e) {
+			return null;
+		}
+	}
+
 	@Test
 	void copiesBetweenTheLocalFileListAndASession(@TempDir Path local) throws Exception {
 		Files.writeString(local.resolve("local.txt"), "from here");
@@ -216,8 +224,8 @@ class RemoteBrowserTest {
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
 		popup(table, table.getCellRect(1, 0, true), "Copy");
 		popupOnRemote("docs", "Paste");
-		waitFor(() -> Files.exists(root.resolve("home/docs/local.txt")));
-		assertEquals("from here", Files.readString(root.resolve("home/docs/local.txt")));
+		// the file exists before the copy has written its content
+		waitFor(() -> "from here".equals(readOrNull(root.resolve("home/docs/local.txt"))));
 
 		// remote to local
 		popupOnRemote("readme.txt", "Copy");
@@ -226,8 +234,7 @@ class RemoteBrowserTest {
 			table.clearSelection();
 		});
 		popup(tree, tree.getPathBounds(tree.getSelectionPath()), "Paste");
-		waitFor(() -> Files.exists(local.resolve("readme.txt")));
-		assertEquals("abc", Files.readString(local.resolve("readme.txt")));
+		waitFor(() -> "abc".equals(readOrNull(local.resolve("readme.txt"))));
 	}
 
 }
