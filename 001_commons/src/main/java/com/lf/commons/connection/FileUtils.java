@@ -460,6 +460,17 @@ public final class FileUtils {
 		return collector;
 	}
 	
+	/**
+	 * Gets the remote store of a connection: the connection itself when it reaches a remote file
+	 * system (any protocol but the local file system's).
+	 *
+	 * @param connection The connection, or null.
+	 * @return The connection, or null without one or for a local one.
+	 */
+	public static com.lf.commons.connection.Connection2 getRemoteStore(com.lf.commons.connection.Connection2 connection) {
+		return connection != null && !"file".equals(connection.getProtocol("file")) ? connection : null;
+	}
+	
 	public static com.lf.commons.filebrowser2.VfsWindow getProvider(com.lf.commons.gui.ViewContext context) {
 		if (context != null) {
 			com.lf.commons.gui.View[] handles = context.findViews(com.lf.commons.filebrowser2.VfsWindow.class);

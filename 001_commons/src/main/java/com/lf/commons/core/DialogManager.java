@@ -65,4 +65,13 @@ public class DialogManager {
 		return null;
 	}
 
+	/**
+	 * Places a window, as {@link #place(Window)} does.
+	 *
+	 * @param window The window.
+	 */
+	public void register(Window window) {
+		place(window);
+	}
+
 }

@@ -7,6 +7,10 @@ import java.awt.BorderLayout;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import com.lf.commons.ui.validation.UniqueNameValidator;
+import javax.swing.JButton;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * A modal dialog that asks for one line of text, with OK and Cancel. It answers with the code of
@@ -105,6 +109,34 @@ public class InputDialog extends ChoiceDialog {
 	 */
 	public void setInput(String text, boolean select) {
 		setText(text, select);
+	}
+
+	/**
+	 * Lets a validator decide whether the text entered can be confirmed: the OK button is enabled
+	 * only while it accepts the text.
+	 *
+	 * @param validator The validator.
+	 */
+	public void setValidator(final UniqueNameValidator validator) {
+		final JButton ok = getButtons()[0];
+		Runnable check = () -> ok.setEnabled(validator.isValid(field.getText()));
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				check.run();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				check.run();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				check.run();
+			}
+		});
+		check.run();
 	}
 
 }

@@ -35,6 +35,7 @@ public class TextDialog extends JDialog {
 	private final JButton button = new JButton(Messages.getString(TextDialog.class, "BUTTON_CLOSE"));
 	private final JPanel helpPanel = new JPanel();
 	private String helpTopic = null;
+	private JButton okButton = null;
 
 	/**
 	 * Creates the dialog.
@@ -145,6 +146,48 @@ public class TextDialog extends JDialog {
 		pack();
 		setLocation(WindowUtils.computeLocation(getOwner(), getWidth(), getHeight()));
 		setVisible(true);
+	}
+
+	/**
+	 * Gets the scroll pane around the editor pane, as {@link #getContent()} does.
+	 *
+	 * @return The scroll pane.
+	 */
+	public JComponent getContentComponent() {
+		return getContent();
+	}
+
+	/**
+	 * Gets the button that confirms the text and closes the dialog; it is placed before the close
+	 * button when first asked for.
+	 *
+	 * @return The button.
+	 */
+	public JButton getOkButton() {
+		if(okButton == null) {
+			okButton = new JButton(Messages.getString(TextDialog.class, "BUTTON_OK"));
+			okButton.addActionListener(e -> dispose());
+			button.getParent().add(okButton, 0);
+		} /* end of if */
+		return okButton;
+	}
+
+	/**
+	 * Gets the button that closes the dialog, as {@link #getButton()} does.
+	 *
+	 * @return The button.
+	 */
+	public JButton getCancelButton() {
+		return getButton();
+	}
+
+	/**
+	 * Sets the help id, as {@link #setHelpTopic(String)} does.
+	 *
+	 * @param helpId The help id, or null for no help button.
+	 */
+	public void setHelpId(String helpId) {
+		setHelpTopic(helpId);
 	}
 
 }

@@ -538,4 +538,30 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 		} /* end of try-catch */
 	}
 
+	/**
+	 * Gets a thread that ends when the listing that is being loaded, if any, is done.
+	 *
+	 * @return The thread, started.
+	 */
+	public Thread getLoaderThread() {
+		final TaskRunner task = loadTask;
+		Thread t = new Thread(() -> {
+			if(task != null) task.await();
+		}, "[commons] Listing");
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/**
+	 * Shows a folder, or the folder of a file with the file selected.
+	 *
+	 * @param path The path of the folder or file.
+	 * @param select True to select it.
+	 */
+	public void open(String path, boolean select) {
+		if(new File(path).isDirectory()) navigateTo(path, select);
+		else openFile(path, select);
+	}
+
 }

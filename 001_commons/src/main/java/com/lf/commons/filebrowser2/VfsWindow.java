@@ -2,6 +2,7 @@ package com.lf.commons.filebrowser2;
 
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.FileUtils;
 import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ConnectionResult;
@@ -48,6 +49,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
 
 /**
  * Window for displaying and editing of VFS sessions.
@@ -1245,4 +1247,47 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		if (tab != null) tab.refresh();
 	}
 	
+
+	/**
+	 * Reads the root folders of the open sessions again, so that their listings show what the
+	 * servers hold now.
+	 */
+	public void refreshRoots() {
+		for(Connection2 c : getAllConnections()) {
+			FileObject root = FileUtils.resolveFile2(c.getManager(), c.getUrl());
+			try {
+				if(root != null) root.refresh();
+			} catch(FileSystemException e) {
+				Messages.log(java.util.logging.Level.FINE, "Cannot refresh " + c.getUrlWithoutPassword() + ": " + e);
+			} /* end of try-catch */
+		} /* end of for loop */
+	}
+
+	/**
+	 * Gets all defined connections, as {@link #getConnections()} does.
+	 *
+	 * @return The connections.
+	 */
+	public Vector getRoots() {
+		return getConnections();
+	}
+
+	/**
+	 * Gets the connection of the session shown, as {@link #getCurrentConnection()} does.
+	 *
+	 * @return The connection, or null without a session.
+	 */
+	public Connection2 getConnection() {
+		return getCurrentConnection();
+	}
+
+	/**
+	 * Tells if the browser is on the screen.
+	 *
+	 * @return True if it is showing.
+	 */
+	public boolean isShowing() {
+		return getComponent().isShowing();
+	}
+
 }

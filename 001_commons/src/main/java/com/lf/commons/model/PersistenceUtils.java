@@ -134,4 +134,29 @@ public final class PersistenceUtils {
 		} /* end of if-else block */
 	}
 
+	/**
+	 * Restores the state of a control, as {@link #load(String, Parameters, Component, String)}
+	 * does.
+	 *
+	 * @param prefix The prefix of the key.
+	 * @param state The parameters.
+	 * @param c The control.
+	 * @param key The key of the control.
+	 */
+	public static void loadState(String prefix, Parameters state, Component c, String key) {
+		load(prefix, state, c, key);
+	}
+
+	/**
+	 * Keeps the state of a control, as {@link #save(String, Parameters, Component, String)} does.
+	 *
+	 * @param prefix The prefix of the key.
+	 * @param state The parameters.
+	 * @param c The control.
+	 * @param key The key of the control.
+	 */
+	public static void saveState(String prefix, Parameters state, Component c, String key) {
+		save(prefix, state, c, key);
+	}
+
 }

@@ -425,4 +425,14 @@ public class Parameters {
 		return entries().toString();
 	}
 
+	/**
+	 * Sets a value given as an object, by its text.
+	 *
+	 * @param key The key.
+	 * @param value The value; null removes the key.
+	 */
+	public void setValue(String key, Object value) {
+		set(key, value != null ? String.valueOf(value) : null);
+	}
+
 }

@@ -54,6 +54,8 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
+import com.lf.commons.gui.objects.ObjectSelection;
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * Provides a table together with all necessary controls for paging, examining
@@ -205,6 +207,11 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
    * Is paging enabled
    */
   protected boolean pagingEnabled = true;
+
+  /**
+   * Can the user edit the cells
+   */
+  protected boolean editable = false;
 
   /**
    * Default mouse listener object used to invoke a specified default button
@@ -1571,6 +1578,50 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     // setData, clearData and setDataSource all reset filteredData to null, so a search or a new
     // data set turns the filter off.
     return filteredData != null;
+  }
+
+  /**
+   * Shows or hides the header of the table.
+   */
+  public void setHeaderVisible(boolean visible) {
+    table.getTableHeader().setVisible(visible);
+  }
+
+  /**
+   * Shows or hides the grid lines of the table.
+   */
+  public void setGridVisible(boolean visible) {
+    table.setShowGrid(visible);
+  }
+
+  /**
+   * Lets the user edit the cells of the table, or not (the default).
+   */
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  /**
+   * Shows the entries of a folder as selected: the folder becomes the title and the rows that hold
+   * one of the selected objects are selected.
+   */
+  public void update(String folder, ObjectSelection selectedObjects) {
+    setTitle(folder);
+    table.clearSelection();
+    FileObject[] objects = selectedObjects.getSelectedObjects();
+    for (int r = 0; r < table.getRowCount(); r++)
+      for (int c = 0; c < table.getColumnCount(); c++)
+        if (ArrayUtils.contains(table.getValueAt(r, c), objects))
+          table.addRowSelectionInterval(r, r);
+  }
+
+  /**
+   * Shows the rows again, then the entries of a folder as selected as {@link #update(String,
+   * ObjectSelection)} does.
+   */
+  public void refresh(String folder, ObjectSelection selectedObjects) {
+    refreshTable();
+    update(folder, selectedObjects);
   }
 
 }

@@ -47,4 +47,15 @@ class TableModelInitializer extends AbstractTableModel {
 		return dataColumn == -1 ? Integer.valueOf(index + 1) : panel.data[index][dataColumn];
 	}
 
+	@Override
+	public boolean isCellEditable(int row, int column) {
+		return panel.editable && (Integer) panel.columnIndexMap.get(column) != -1;
+	}
+
+	@Override
+	public void setValueAt(Object value, int row, int column) {
+		panel.data[panel.navigation.getPageFirst() - 1 + row][(Integer) panel.columnIndexMap.get(column)] = value;
+		fireTableCellUpdated(row, column);
+	}
+
 }

@@ -286,4 +286,16 @@ public class TableUtils {
 			}
 		}
 	}
+
+	/**
+	 * Sets the height of the rows of the tables of searchable panels.
+	 *
+	 * @param panels The panels.
+	 * @param height The height in pixels.
+	 */
+	public static void setRowHeight(SearchableTablePanel[] panels, int height) {
+		for (SearchableTablePanel panel : panels)
+			panel.getTable().setRowHeight(height);
+	}
+
 }

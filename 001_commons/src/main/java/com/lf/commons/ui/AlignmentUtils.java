@@ -48,6 +48,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.apache.commons.vfs2.FileObject;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JToolBar;
 
 /**
  * Swing helpers: the clipboard, images, linked controls, component layout, table columns, menus,
@@ -60,6 +62,8 @@ public final class AlignmentUtils {
 			+ ";class=java.util.Vector", "File objects");
 	/** The clipboard flavor of commons-vfs file objects, as {@link #FILE_OBJECT_FLAVOR}. */
 	public static final DataFlavor fileObjectFlavor = FILE_OBJECT_FLAVOR;
+	/** The flavor of a list of commons-vfs file objects dragged or copied, as {@link #FILE_OBJECT_FLAVOR}. */
+	public static final DataFlavor OBJECT_LIST_FLAVOR = FILE_OBJECT_FLAVOR;
 
 	private AlignmentUtils() {
 	}
@@ -641,6 +645,39 @@ public final class AlignmentUtils {
 			if(status != null) status.showStatus(file.getName().getFriendlyURI() + ": " + e.getMessage(), StatusType.ERROR, 5000);
 			return null;
 		} /* end of try-with-resources */
+	}
+
+	/**
+	 * Makes a popup menu the context menu of a component, as
+	 * {@link #installPopupMenu(Component, JPopupMenu)} does.
+	 *
+	 * @param c The component, a JComponent.
+	 * @param menu The menu.
+	 */
+	public static void installPopup(Component c, JPopupMenu menu) {
+		installPopupMenu(c, menu);
+	}
+
+	/**
+	 * Fills a popup menu with one item per button of a tool bar: the button's name as text, its
+	 * icon, and a click on the item clicks the button (toggle buttons become check box items).
+	 *
+	 * @param menu The menu.
+	 * @param toolBar The tool bar.
+	 * @param states True to give the items the enabled and selected states of the buttons.
+	 */
+	public static void fillPopup(JPopupMenu menu, JToolBar toolBar, boolean states) {
+		for(Component c : toolBar.getComponents()) {
+			if(!(c instanceof AbstractButton)) continue;
+			final AbstractButton b = (AbstractButton) c;
+			JMenuItem item = b instanceof JToggleButton ? new JCheckBoxMenuItem(b.getName(), b.getIcon()) : new JMenuItem(b.getName(), b.getIcon());
+			if(states) {
+				item.setEnabled(b.isEnabled());
+				item.setSelected(b.isSelected());
+			} /* end of if */
+			item.addActionListener(e -> b.doClick());
+			menu.add(item);
+		} /* end of for loop */
 	}
 
 }

@@ -376,7 +376,7 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 			if(!folder.getName().isDescendent(file.getName())) {
 				state = DigestEntry.STATUS_FORBIDDEN;
 				comment = text("OUTSIDE", null);
-			} else if(isIgnored(folder.getName().getRelativeName(file.getName()))) {
+			} else if(isIgnored(folder.getName().getRelativeName(file.getName()), settings)) {
 				state = DigestEntry.STATUS_FORBIDDEN;
 				comment = text("IGNORED", null);
 			} else if(!file.exists()) {
@@ -430,8 +430,10 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 	 * files, or one of its folders those of the folders.
 	 *
 	 * @param path The file's path relative to the digest file's folder, with / between names.
+	 * @param settings The settings with the ignored patterns.
+	 * @return True if a pattern matches.
 	 */
-	private boolean isIgnored(String path) {
+	public static boolean isIgnored(String path, Parameters settings) {
 		String[] names = path.split("/");
 		for(int i = 0 ; i < names.length ; i++) {
 			String patterns = settings.getString(i == names.length - 1 ? CheckOptions.IGNORED_FILES : CheckOptions.IGNORED_FOLDERS);

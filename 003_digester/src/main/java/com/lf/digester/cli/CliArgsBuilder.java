@@ -13,6 +13,9 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.apache.commons.vfs2.FileObject;
+import com.lf.commons.util.OrderedMap;
+import com.lf.digester.source.ui.SyncMessages;
+import com.lf.digester.source.ui.SyncPanel;
 
 /**
  * Builds the command line and the Ant script that do what the user interface does: they start the
@@ -57,8 +60,12 @@ public final class CliArgsBuilder {
 	 * @return The script.
 	 */
 	public static String buildAntScript(Parameters settings, File[] files, FileObject[] objects) {
+		return buildAntScript("check", settings, files, objects);
+	}
+
+	private static String buildAntScript(String target, Parameters settings, File[] files, FileObject[] objects) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sb.append("<project name=\"digester\" default=\"check\">\n\t<target name=\"check\">\n");
+		sb.append("<project name=\"digester\" default=\"" + target + "\">\n\t<target name=\"" + target + "\">\n");
 		sb.append("\t\t<java classname=\"").append(DigesterGUI.class.getName()).append("\" fork=\"true\" failonerror=\"true\">\n");
 		sb.append("\t\t\t<classpath path=\"").append(xml(getClassPath())).append("\"/>\n");
 		for(Map.Entry<String, String> e : getProperties(settings, false).entrySet())
@@ -107,6 +114,42 @@ public final class CliArgsBuilder {
 
 	private static String xml(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * Builds the arguments of the java command that starts the program and runs a sync: the sync
+	 * view's state (its sources, targets and settings) as system properties, which override the
+	 * state kept, and {@code digester.sync=true}, which starts the sync.
+	 *
+	 * @param settings The settings of the sync view.
+	 * @param all True to give all settings, false for those that are not empty.
+	 * @param files For each source the entries of the targets paired with it.
+	 * @param syncUpName The target the sources get their files from when syncing up, or null.
+	 * @param targets The names of the targets synced.
+	 * @return The arguments.
+	 */
+	public static String[] build(Parameters settings, boolean all, OrderedMap files, String syncUpName, String[] targets) {
+		return buildArguments(getSyncState(settings, files, syncUpName, targets), null, null, all);
+	}
+
+	/**
+	 * Builds the Ant script that starts the program and runs a sync, as the arguments of
+	 * {@link #build(Parameters, boolean, OrderedMap, String, String[])} do.
+	 *
+	 * @param settings The settings of the sync view.
+	 * @param syncUpName The target the sources get their files from when syncing up, or null.
+	 * @param files For each source the entries of the targets paired with it.
+	 * @param targets The names of the targets synced.
+	 * @return The script.
+	 */
+	public static String buildAnt(Parameters settings, String syncUpName, OrderedMap files, String[] targets) {
+		return buildAntScript("sync", getSyncState(settings, files, syncUpName, targets), null, null);
+	}
+
+	private static Parameters getSyncState(Parameters settings, OrderedMap files, String syncUpName, String[] targets) {
+		Parameters state = SyncMessages.writeState(SyncPanel.class.getSimpleName(), settings, files, syncUpName, targets);
+		state.set(DigesterGUI.SYNC, true);
+		return state;
 	}
 
 }

@@ -30,6 +30,8 @@ import javax.swing.JDialog;
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.VFS;
+import com.lf.commons.core.DialogManager;
+import com.lf.commons.filebrowser2.VfsWindow;
 
 /**
  * The program's context: its folders, log, settings, the paths given at start, the main window
@@ -415,6 +417,81 @@ public final class AppContext {
 	public ActionListener getUpdateListener() {
 		return (UpdateHandler) ((PluginContainer) Services.getRegistry().lookup(Services.UPDATE_KEY))
 				.getPlugin(UpdateHandler.class);
+	}
+
+	/**
+	 * Gets the program's registry of dialogs, as {@link #getRegistry()} does.
+	 *
+	 * @return The registry.
+	 */
+	public DialogRegistry getDialogRegistry() {
+		return registry;
+	}
+
+	/**
+	 * Places a dialog before it is shown, as {@link #prepareDialog(JDialog)} does.
+	 *
+	 * @param dialog The dialog.
+	 */
+	public void initDialog(JDialog dialog) {
+		prepareDialog(dialog);
+	}
+
+	/**
+	 * Gives texts to an object, as {@link #localize(Object, Class)} does.
+	 *
+	 * @param target The object.
+	 * @param c The class whose texts are used.
+	 */
+	public static void applyResources(Object target, Class<?> c) {
+		Messages.localize(target, c);
+	}
+
+	/**
+	 * Forgets the open dialog of an id, as {@link #removeDialog(String)} does.
+	 *
+	 * @param id The id.
+	 */
+	public static void unregisterDialog(String id) {
+		Messages.endDialog(id);
+	}
+
+	/**
+	 * Gets the manager that places the program's windows.
+	 *
+	 * @return The manager.
+	 */
+	public static DialogManager getWindowManager() {
+		return Messages.getDialogManager();
+	}
+
+	/**
+	 * Gets the settings of remote access: the remote file browser, which keeps the connections
+	 * and knows the one of the session shown.
+	 *
+	 * @return The remote file browser.
+	 */
+	public VfsWindow getSettings() {
+		return gui != null ? gui.vfsWindow : null;
+	}
+
+	/**
+	 * Gets the keeper of the program's session, the context itself.
+	 *
+	 * @return The context.
+	 */
+	public AppContext getSessionManager() {
+		return this;
+	}
+
+	/**
+	 * Gets the program's session: the registry of the main window's views, as
+	 * {@link #getWorkbench()} does.
+	 *
+	 * @return The registry.
+	 */
+	public ViewContext getSession() {
+		return getWorkbench();
 	}
 
 }

@@ -8,6 +8,7 @@ import com.lf.digester.tasks.shared.TaskAction;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
+import com.lf.digester.source.config.ConfigNode;
 
 /**
  * The program's registry for its dialogs and tasks: it performs the actions that tasks running in
@@ -76,6 +77,35 @@ public class DialogRegistry implements SettingsSource {
 	 */
 	public void unregisterDialog(String id) {
 		Messages.endDialog(id);
+	}
+
+	/**
+	 * Records a dialog shown under an id, as {@link #registerDialog(String, Object)} does.
+	 *
+	 * @param id The id.
+	 * @param dialog The dialog.
+	 */
+	public void register(String id, Object dialog) {
+		registerDialog(id, dialog);
+	}
+
+	/**
+	 * Forgets the dialog of an id, as {@link #unregisterDialog(String)} does.
+	 *
+	 * @param id The id.
+	 */
+	public void remove(String id) {
+		unregisterDialog(id);
+	}
+
+	/**
+	 * Keeps a node of settings in the settings kept between runs, in place of the values kept
+	 * there under its name before.
+	 *
+	 * @param node The node.
+	 */
+	public void update(ConfigNode node) {
+		getStoredSettings().set(node.getName(), node.getValues());
 	}
 
 }

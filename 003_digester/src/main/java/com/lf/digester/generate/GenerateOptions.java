@@ -17,6 +17,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import com.lf.commons.gui.panel.TemplatePanel;
+import com.lf.commons.ui.combo.ComboItem;
+import com.lf.digester.check2.CheckTask2;
+import javax.swing.JComboBox;
 
 /**
  * The view of the main window that holds what the Generate menu reads: the extension of the
@@ -40,6 +44,7 @@ public class GenerateOptions implements View, Persistable {
 
 	private final Map<String, JTextField> fields = new LinkedHashMap<>();
 	private final JScrollPane component;
+	private final TemplatePanel templates = new TemplatePanel(Messages.getString(GenerateOptions.class, "TEMPLATES"));
 
 	/**
 	 * Creates the view with the default settings.
@@ -111,6 +116,25 @@ public class GenerateOptions implements View, Persistable {
 
 	@Override
 	public void saveSettings(ApplicationModel model, String prefix) {
+	}
+
+	/**
+	 * Gets the templates of generating that other parts run, e.g. the sync before it compares:
+	 * "&lt;algorithm&gt; &lt;form&gt;" for each algorithm whose extension is set and each form
+	 * (GNU, BSD, and XML when its extension is set), read from the fields now.
+	 *
+	 * @return The panel of the templates.
+	 */
+	public TemplatePanel getTemplatePanel() {
+		JComboBox<ComboItem> combo = templates.getComboBox();
+		combo.removeAllItems();
+		boolean xml = getField(XML_EXTENSION).getText().trim().length() > 0;
+		for(String algorithm : CheckTask2.ALGORITHMS) {
+			if(getField(CheckTask2.getExtensionKey(algorithm)).getText().trim().length() == 0) continue;
+			for(String form : xml ? new String[] { GenerateTask.GNU, GenerateTask.BSD, GenerateTask.XML } : new String[] { GenerateTask.GNU, GenerateTask.BSD })
+				combo.addItem(new ComboItem(algorithm + " " + form, algorithm + " " + form));
+		} /* end of for loop */
+		return templates;
 	}
 
 }

@@ -167,6 +167,18 @@ public class GenerateTask extends TaskDialog implements TaskModel {
 	 * @throws Exception if the file cannot be read or the algorithm is unknown.
 	 */
 	private String digest(FileObject source) throws Exception {
+		return digest(source, algorithm);
+	}
+
+	/**
+	 * Calculates the digest of a file with an algorithm.
+	 *
+	 * @param source The file.
+	 * @param algorithm The algorithm, e.g. MD5 or SHA-256.
+	 * @return The digest, in lower-case hex digits.
+	 * @throws Exception if the file cannot be read or the algorithm is unknown.
+	 */
+	public static String digest(FileObject source, String algorithm) throws Exception {
 		MessageDigest digest = CryptoSupport.getDigest(algorithm);
 		byte[] buffer = new byte[65536];
 		try(InputStream in = source.getContent().getInputStream()) {

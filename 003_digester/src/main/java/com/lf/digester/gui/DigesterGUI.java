@@ -11,6 +11,7 @@ import com.lf.commons.filebrowser2.VfsWindow;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.look.LookAndFeelManager;
+import com.lf.commons.service.cache.HashCache;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.PluginContainer;
@@ -27,6 +28,7 @@ import com.lf.digester.core.AppContext;
 import com.lf.digester.core.Services;
 import com.lf.digester.generate.GenerateMenu;
 import com.lf.digester.generate.GenerateOptions;
+import com.lf.digester.source.ui.SyncPanel;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -67,6 +69,12 @@ public class DigesterGUI {
 	public final JMenuItem menuItemExit_I18N = new JMenuItem();
 	/** The item that runs the update action. */
 	public final JMenuItem menuItemUpdate_I18N = new JMenuItem();
+	/** The setting that starts the sync of the sync view at start, as the command line of a sync sets it. */
+	public static final String SYNC = "digester.sync";
+	/** The sync view. */
+	public final SyncPanel syncView;
+	/** The item that shows the sync view. */
+	public final JMenuItem menuItemSync_I18N = new JMenuItem();
 
 	/** The identifier of the file types the editor opens; settings {@code <identifier>.<type>} choose their actions. */
 	static final String FILE_TYPES = "DigesterFileTypes";
@@ -153,6 +161,12 @@ public class DigesterGUI {
 		vfsWindow = createVfsWindow(new GenerateMenu(generateOptions));
 		vfsWindow.addConnectionListener(new CheckMenu(checkOptions));
 		vfsWindow.addConnectionListener(fileActions);
+		components.addService(new HashCache());
+		syncView = new SyncPanel(components);
+		components.addView(syncView);
+		menuItemSync_I18N.setIcon(IconCache.getInstance().get("/com/lf/digester/resource/sync_16.png"));
+		menuItemSync_I18N.addActionListener(e -> components.showView(syncView));
+		menuFile_I18N.insert(menuItemSync_I18N, 1);
 		frame.setVisible(true);
 	}
 
@@ -218,6 +232,7 @@ public class DigesterGUI {
 		Thread logs = new Thread(new PreviousLogCheckTask(), "[digester] Previous Logs");
 		logs.setDaemon(true);
 		logs.start();
+		if((Boolean) Messages.getValue(SYNC, false)) SwingUtilities.invokeLater(syncView::startSync);
 		String address = Messages.getProperty("digester.update.url");
 		if(address == null || address.trim().length() == 0) return;
 		try {

@@ -80,7 +80,7 @@ class DigesterGUITest {
 		assertTrue(gui.getToolBar().getPanel().isShowing());
 		assertTrue(frame.messageBar.isShowing());
 		assertTrue(frame.statusBar.isShowing());
-		assertEquals(4, frame.viewArea.getTabCount());
+		assertEquals(5, frame.viewArea.getTabCount());
 		waitFor(() -> !frame.statusBar.getInfoPanel().isRunning());
 		assertTrue(gui.components.findViews(com.lf.commons.ui.StatusBar.class).length == 1);
 	}

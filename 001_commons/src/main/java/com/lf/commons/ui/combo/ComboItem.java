@@ -33,4 +33,13 @@ public class ComboItem {
 		return label;
 	}
 
+	/**
+	 * Gets the value, the key of the entry, as {@link #getValue()} does.
+	 *
+	 * @return The value.
+	 */
+	public Object getKey() {
+		return value;
+	}
+
 }

@@ -35,4 +35,19 @@ public final class ComboModels {
 		} /* end of for loop */
 	}
 
+	/**
+	 * Finds the entry of a combo box whose value is a key.
+	 *
+	 * @param combo The combo box of {@link ComboItem}s.
+	 * @param key The key.
+	 * @return The entry, or null if none has the key.
+	 */
+	public static ComboItem findItem(JComboBox<?> combo, Object key) {
+		for(int i = 0 ; i < combo.getItemCount() ; i++) {
+			ComboItem item = (ComboItem) combo.getItemAt(i);
+			if(item.getValue() == null ? key == null : item.getValue().equals(key)) return item;
+		} /* end of for loop */
+		return null;
+	}
+
 }

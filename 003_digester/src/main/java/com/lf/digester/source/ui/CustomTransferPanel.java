@@ -3,14 +3,14 @@ package com.lf.digester.source.ui;
 import com.lf.commons.dialog.PanelDialog;
 import com.lf.commons.messaging.Message;
 import com.lf.commons.messaging.MessageListener;
-import com.lf.commons.selection.Selection;
-import com.lf.commons.table.ColumnDefinition;
-import com.lf.commons.table.TablePanel;
+import com.lf.commons.gui.objects.ObjectSelection;
+import com.lf.commons.table.ColumnDef;
+import com.lf.commons.table.SearchableTablePanel;
 import com.lf.commons.table.TableUtils;
 import com.lf.commons.ui.ClosableTabComponent;
-import com.lf.commons.ui.status.MessageLevel;
-import com.lf.commons.util.CommonUtils;
-import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.ui.status.StatusType;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.connection.FileUtils;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.check.ui.DigestEntry;
 
@@ -40,11 +40,11 @@ import org.apache.commons.vfs2.FileObject;
  */
 public class CustomTransferPanel extends JPanel implements MessageListener, ActionListener, ChangeListener {
 
-    protected static final ColumnDefinition[] COLUMNS = new ColumnDefinition[] {
-            new ColumnDefinition(AppContext.getString(CustomTransferPanel.class, "COLUMN_SOURCE"), "SOURCE", true),
-            new ColumnDefinition(AppContext.getString(CustomTransferPanel.class, "COLUMN_SIZE"), "SIZE", true),
-            new ColumnDefinition(AppContext.getString(CustomTransferPanel.class, "COLUMN_MODE"), "MODE", true),
-            new ColumnDefinition(AppContext.getString(CustomTransferPanel.class, "COLUMN_TARGET"), "TARGET", true) };
+    protected static final ColumnDef[] COLUMNS = new ColumnDef[] {
+            new ColumnDef(AppContext.getString(CustomTransferPanel.class, "COLUMN_SOURCE"), "SOURCE", true),
+            new ColumnDef(AppContext.getString(CustomTransferPanel.class, "COLUMN_SIZE"), "SIZE", true),
+            new ColumnDef(AppContext.getString(CustomTransferPanel.class, "COLUMN_MODE"), "MODE", true),
+            new ColumnDef(AppContext.getString(CustomTransferPanel.class, "COLUMN_TARGET"), "TARGET", true) };
 
     protected PanelDialog dialog = null;
     protected TransferCellRenderer renderer = null;
@@ -78,7 +78,7 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         }
     }
 
-    private void configureTable(TablePanel model) {
+    private void configureTable(SearchableTablePanel model) {
         model.setTitle(null);
         model.setColumns(COLUMNS);
         model.setHeaderVisible(true);
@@ -99,14 +99,14 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
     /**
      * Passes the update to the first table found in the panel.
      */
-    public void updateFirstTable(String folder, Selection selectedObjects) {
+    public void updateFirstTable(String folder, ObjectSelection selectedObjects) {
         // Hashtable enumeration order is not insertion order, so "first" here is whichever table
         // the hash ordering yields, not the first tab shown. The loop body runs at most once; with
         // no tables it does nothing. It throws if no tab was ever added, since the map is still
         // null then.
         Enumeration keys = panelsByTitle.keys();
         while (keys.hasMoreElements()) {
-            ((TablePanel) panelsByTitle.get(keys.nextElement())).update(folder, selectedObjects);
+            ((SearchableTablePanel) panelsByTitle.get(keys.nextElement())).update(folder, selectedObjects);
             break;
         }
     }
@@ -114,10 +114,10 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
     /**
      * Passes the refresh to the first table found in the panel.
      */
-    public void refreshFirstTable(String folder, Selection selectedObjects) {
+    public void refreshFirstTable(String folder, ObjectSelection selectedObjects) {
         Enumeration keys = panelsByTitle.keys();
         while (keys.hasMoreElements()) {
-            ((TablePanel) panelsByTitle.get(keys.nextElement())).refresh(folder, selectedObjects);
+            ((SearchableTablePanel) panelsByTitle.get(keys.nextElement())).refresh(folder, selectedObjects);
             break;
         }
     }
@@ -147,7 +147,7 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         if (tabbedPane.getTabCount() == 1) {
             if (dialog != null) {
                 String message = AppContext.getString(getClass(), "WARN_LAST_TAB");
-                dialog.getStatusBar().showMessage(message, MessageLevel.WARNING, 5000);
+                dialog.getStatusBar().showMessage(message, StatusType.WARNING, 5000);
             }
             return;
         }
@@ -164,8 +164,8 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
     /**
      * Adds a tab with a table listing the given entries.
      */
-    public TablePanel addTransferTab(String folder, Vector selectedObjects) {
-        final TablePanel model = new TablePanel();
+    public SearchableTablePanel addTransferTab(String folder, Vector selectedObjects) {
+        final SearchableTablePanel model = new SearchableTablePanel();
 
         if (renderer == null) {
             // One renderer is shared by every tab and keeps the first table it was built with, so
@@ -231,14 +231,14 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
 
                 // Local sizes get three trailing spaces as padding in the right-aligned column;
                 // remote sizes do not.
-                tabData[entry][1] = (CommonUtils.formatSize(length) + "   ");
+                tabData[entry][1] = (ArrayUtils.formatSize(length) + "   ");
             } else {
                 try {
                     FileObject fileObj = (FileObject) obj;
-                    Long length = VfsUtils.getSize(fileObj);
+                    Long length = FileUtils.getSize3(fileObj);
 
                     if (length != null) {
-                        tabData[entry][1] = (CommonUtils.formatSize(length.longValue()));
+                        tabData[entry][1] = (ArrayUtils.formatSize(length.longValue()));
                     } else {
                         // When the VFS size is unknown the cell stays null, and the renderer shows
                         // it as "null" through String.valueOf. If the size lookup throws, the cell
@@ -305,15 +305,15 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         
         dialog.getConfirmButton().setText(AppContext.getString(CustomTransferPanel.class, "BUTTON_CONTINUE"));
 
-        TablePanel[] models = new TablePanel[0];
+        SearchableTablePanel[] models = new SearchableTablePanel[0];
 
         // add tabs : one per source
         for (int i = 0; i < mandatoryKeys.length; i++) {
             String selected = mandatoryKeys[i];
             Vector newobjs = (Vector) objectsBySource.get(selected);
 
-            TablePanel model = panel.addTransferTab(selected, newobjs);
-            models = (TablePanel[]) CommonUtils.appendToArray(models, model);
+            SearchableTablePanel model = panel.addTransferTab(selected, newobjs);
+            models = (SearchableTablePanel[]) ArrayUtils.append(models, model);
         }
 
         panel.selectFirstNonEmptyTab(objectsBySource);

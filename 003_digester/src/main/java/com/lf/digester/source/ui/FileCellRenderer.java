@@ -1,6 +1,6 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.swing.IconCache;
+import com.lf.commons.ui.IconCache;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -60,12 +60,12 @@ extends DefaultTableCellRenderer {
             }
          } else if (value instanceof FileObject) {
             final FileObject fo = (FileObject) value;
-            setText(com.lf.commons.vfs.VfsUtil.getDisplayName(fo,null));
-            if (com.lf.commons.vfs.VfsUtil.isReachable(fo,false)) {
+            setText(com.lf.commons.connection.FileUtils.getDecodedFriendlyUri(fo,null));
+            if (com.lf.commons.connection.FileUtils.exists(fo,false)) {
                Icon custom = null;
                // A cached custom icon is looked up only when the URLLocalData setting is on; a
                // lookup failure falls back to the remote icon.
-               if ((Boolean)com.lf.commons.core.Settings.get("URLLocalData",false)) try { custom = (Icon) com.lf.commons.info.FileInfoCache.getInstance().getInfo(fo).get("KEY_ICON"); } catch (Exception ex) { }
+               if ((Boolean)com.lf.commons.core.Messages.get("URLLocalData",false)) try { custom = (Icon) com.lf.commons.io.FileIconInfo.getInstance().getInfo(fo).get("KEY_ICON"); } catch (Exception ex) { }
                if (custom != null) setIcon(custom); else setIcon((ImageIcon) IconCache.getInstance().getIcon(com.lf.digester.source.common.SourceIcons.REMOTE_ICON.toString()));
             } else {
                setIcon((ImageIcon) IconCache.getInstance().getIcon(flashIconUrl.toString()));
@@ -78,7 +78,7 @@ extends DefaultTableCellRenderer {
          setHorizontalAlignment(SwingConstants.LEFT);
 
          // Entries listed in panel.highlighted are drawn with a pink background.
-         if (panel != null && panel.highlighted != null && com.lf.commons.util.CommonUtil.contains(value,panel.highlighted)) setBackground(Color.PINK);
+         if (panel != null && panel.highlighted != null && com.lf.commons.util.ArrayUtils.contains(value,panel.highlighted)) setBackground(Color.PINK);
 
       } else if (column == 2) {
 
@@ -86,9 +86,9 @@ extends DefaultTableCellRenderer {
 
             // The size is formatted compactly, with trailing spaces as padding from the right
             // edge; the tooltip gives the full byte count.
-            setText(com.lf.commons.util.CommonUtil.formatSize(((Long)value).longValue())+"   ");
+            setText(com.lf.commons.util.ArrayUtils.formatSize(((Long)value).longValue())+"   ");
 
-            final String clarification = com.lf.commons.util.CommonUtil.formatNumber(((Long)value).longValue());
+            final String clarification = com.lf.commons.util.ArrayUtils.formatNumber(((Long)value).longValue());
             final String unit = AppContext.getString(getClass(),"BYTES")+' ';
             final String tooltip = clarification+' '+unit;
 

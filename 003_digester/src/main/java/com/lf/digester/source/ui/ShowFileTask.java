@@ -1,6 +1,6 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.workspace.views.FileView;
+import com.lf.commons.filebrowser.FileBrowserPanel;
 
 import java.io.File;
 
@@ -9,11 +9,11 @@ import java.io.File;
  */
 class ShowFileTask implements Runnable {
 
-   final FileView view;
+   final FileBrowserPanel view;
    final ToolbarActionTask parent;
    final File file;
 
-   ShowFileTask(final ToolbarActionTask p, final FileView fileView, final File f) { parent = p; view = fileView; file = f; }
+   ShowFileTask(final ToolbarActionTask p, final FileBrowserPanel fileView, final File f) { parent = p; view = fileView; file = f; }
 
    @Override
    public void run() {

@@ -1,22 +1,22 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.config.Options;
-import com.lf.commons.core.Resources;
-import com.lf.commons.gui.GuiResources;
-import com.lf.commons.gui.SwingHelper;
-import com.lf.commons.gui.combo.ComboItem;
-import com.lf.commons.gui.combo.ComboUtils;
+import com.lf.commons.params.Parameters;
+import com.lf.commons.core.Messages;
+import com.lf.commons.ui.StatusBar;
+import com.lf.commons.ui.AlignmentUtils;
+import com.lf.commons.ui.combo.ComboItem;
+import com.lf.commons.ui.combo.ComboModels;
 import com.lf.commons.gui.panel.TemplatePanel;
-import com.lf.commons.gui.renderer.DateCellRenderer;
-import com.lf.commons.settings.UserSettings;
-import com.lf.commons.state.StateManager;
-import com.lf.commons.state.StateUtils;
-import com.lf.commons.state.StatefulComponent;
-import com.lf.commons.store.net.RemoteStore;
+import com.lf.commons.table.types.DateCellRenderer;
+import com.lf.commons.io.FileIconInfo;
+import com.lf.commons.model.ApplicationModel;
+import com.lf.commons.model.PersistenceUtils;
+import com.lf.commons.model.Persistable;
+import com.lf.commons.connection.Connection2;
 import com.lf.commons.table.TableUtils;
-import com.lf.commons.table.renderer.RowHeaderRenderer;
-import com.lf.commons.util.ArrayHelper;
-import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.render.types.IntegerHeaderRenderer;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.connection.FileUtils;
 
 import com.lf.digester.core.AppContext;
 
@@ -56,7 +56,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.vfs2.FileObject;
 
-public class SourcePanel extends JPanel implements StatefulComponent, ActionListener, ListSelectionListener, PopupMenuListener {
+public class SourcePanel extends JPanel implements Persistable, ActionListener, ListSelectionListener, PopupMenuListener {
 
 public static final String EMPTY = "";
 
@@ -67,7 +67,7 @@ protected String[] columnKeys;
 
 
 /** column classes */
-protected Class[] columnClasses = { RowHeaderRenderer.class, Object.class, Long.class, Date.class, Icon.class };
+protected Class[] columnClasses = { IntegerHeaderRenderer.class, Object.class, Long.class, Date.class, Icon.class };
 
 
 /** rows: 0:index, 1:File, 2:size, 3:modified, 4:source icon */
@@ -177,7 +177,7 @@ protected void initTable(){
 	this.table.getColumnModel().getColumn(3).setPreferredWidth(130);
 	
 	// renderers
-	final RowHeaderRenderer kindRenderer = new RowHeaderRenderer();
+	final IntegerHeaderRenderer kindRenderer = new IntegerHeaderRenderer();
 	// Renderers are registered per column class, not per column. Any column sharing a class shares
 	// the renderer.
 	this.table.setDefaultRenderer(this.table.getColumnClass(0), kindRenderer);
@@ -190,7 +190,7 @@ protected void initTable(){
 	}
 	
 	// date column 3
-	final Locale locR = new Locale(Resources.getString(GuiResources.class, "DATE_TIME_LOCALE"));
+	final Locale locR = new Locale(Messages.getString(StatusBar.class, "DATE_TIME_LOCALE"));
 	// The short pattern is fixed and independent of locale. The long form follows the locale named
 	// in the GUI resources.
 	final DateFormat dformatS = new SimpleDateFormat( "yyyy-MM-dd  HH:mm" );
@@ -205,7 +205,7 @@ protected void initTable(){
 	
 	this.popupMenu = new JPopupMenu();
 	this.popupMenu.addPopupMenuListener(this);
-	SwingHelper.installPopup(this.table, this.popupMenu);
+	AlignmentUtils.installPopup(this.table, this.popupMenu);
 	
 	this.toggleButtonAdjust_I18N.addActionListener(this);
 	this.buttonAddFile_I18N.addActionListener(this);
@@ -237,12 +237,12 @@ public synchronized void addSource(final Object source) {
 	if (! isFile && ! isUrl) {
 		throw new IllegalArgumentException("Parameter source must be either File or FileObject");
 	}
-	final UserSettings options = UserSettings.getInstance();
+	final FileIconInfo options = FileIconInfo.getInstance();
 	
 	final Object[] row = new Object[this.columnClasses.length];
 	// Appending copies the array, so readers holding the old rows reference do not see the new
 	// row.
-	this.rows = (Object[][]) ArrayHelper.append(this.rows, row);
+	this.rows = (Object[][]) ArrayUtils.append(this.rows, row);
 	int index = this.rows.length -1;
 	// The index column is one-based. The third row added gets the value 3.
 	this.rows[index][0] = Integer.valueOf(index + 1);
@@ -256,11 +256,11 @@ public synchronized void addSource(final Object source) {
 		this.rows[index][4] = null;
 	} else {
 		final FileObject url = (FileObject) source;
-		this.rows[index][2] = Long.valueOf(VfsUtils.getSize(url));
+		this.rows[index][2] = Long.valueOf(FileUtils.getSize3(url));
 		// longValue() is called on the Long returned for the remote entry, so a null result throws
 		// here.
-		this.rows[index][3] = new Date(VfsUtils.getLastModified(url).longValue());
-		this.rows[index][4] = VfsUtils.getIcon(url, options);
+		this.rows[index][3] = new Date(FileUtils.getLastModified(url).longValue());
+		this.rows[index][4] = FileUtils.getIcon(url, options);
 	}
 	((AbstractTableModel)this.table.getModel()).fireTableDataChanged();
 	this.table.invalidate();
@@ -269,15 +269,15 @@ public synchronized void addSource(final Object source) {
 	// widths are kept.
 	if (this.toggleButtonAdjust_I18N.isSelected()) {
 		// adjust columns
-		SwingHelper.adjustColumnWidths(this.table, 5);
+		AlignmentUtils.adjustColumnWidths(this.table, 5);
 	}
 	updateButtonStates();
 }
 
 
 /**
- * Tries to add a new row with the source file/url.
- * Updates list, list size, list modified if a row was added.
+ * Tries to remove the rows of the source file/url.
+ * Updates list, list size, list modified if a row was removed.
  * @param source expected java.io.File or FileObject
  * @return true if the rows were changed
  */
@@ -287,9 +287,9 @@ public synchronized boolean tryAddSource(final Object source) {
 	if (! isFile && ! isUrl) {
 		throw new IllegalArgumentException("Parameter source must be either File or FileObject");
 	}
-	// Matches on column 1. A null result means no row was added, and the table is then left
+	// Matches on column 1. A null result means no row was removed, and the table is then left
 	// untouched.
-	final Object[][] nr = TableUtils.addRow(this.table, this.rows, source, 1);
+	final Object[][] nr = TableUtils.filterRows(this.table, this.rows, source, 1);
 	if (nr != null) {
 		this.rows = nr;
 		((AbstractTableModel)this.table.getModel()).fireTableDataChanged();
@@ -297,7 +297,7 @@ public synchronized boolean tryAddSource(final Object source) {
 		this.table.repaint();
 		if (this.toggleButtonAdjust_I18N.isSelected()) {
 			// adjust columns
-			SwingHelper.adjustColumnWidths(this.table, 5);
+			AlignmentUtils.adjustColumnWidths(this.table, 5);
 		}
 		updateButtonStates();
 	}
@@ -335,7 +335,7 @@ public synchronized void setSources(final Object[] sources) {
 	this.table.invalidate();
 	this.table.repaint();
 	if (this.toggleButtonAdjust_I18N.isSelected()) {
-		SwingHelper.adjustColumnWidths(this.table, 5);
+		AlignmentUtils.adjustColumnWidths(this.table, 5);
 	}
 	updateButtonStates();
 }
@@ -351,14 +351,14 @@ protected synchronized boolean moveRow(final int index, final int offset){
 	// A negative index, such as -1 from an empty selection, is rejected without touching the rows.
 	if (index >= 0) {
 		try {
-			TableUtils.moveRow(this.rows, index, offset);
+			TableUtils.swapRows(this.rows, index, offset);
 			((AbstractTableModel)this.table.getModel()).fireTableDataChanged();
 			this.table.invalidate();
 			this.table.repaint();
 			// The selection follows the moved row. Moving index 2 with offset -1 selects row 1.
 			this.table.getSelectionModel().setSelectionInterval( index + offset, index + offset);
 			if (this.toggleButtonAdjust_I18N.isSelected()) {
-				SwingHelper.adjustColumnWidths(this.table, 5);
+				AlignmentUtils.adjustColumnWidths(this.table, 5);
 			}
 			updateButtonStates();
 			// Any exception from the move, for example an out-of-range target, is reported as
@@ -380,7 +380,7 @@ protected void updateButtonStates(){
 	// size.
 	final boolean isSelection = rows.length == 1;
 	final Object selectedFile = isSelection ? this.table.getModel().getValueAt(rows[0], 1) : null;
-	RemoteStore webdav = VfsUtils.getRemoteStore(AppContext.getInstance().getSettings().getConnection());
+	Connection2 webdav = FileUtils.getRemoteStore(AppContext.getInstance().getSettings().getConnection());
 	// Network addresses can be added only while the current connection yields a remote store.
 	this.buttonAddURL_I18N.setEnabled(webdav != null);
 	this.buttonDelete_I18N.setEnabled(hasSelection);
@@ -393,24 +393,24 @@ protected void updateButtonStates(){
 
 /**
  * Loads all properties with <code>prefix</code> and initializes as possible.
- * @see #saveState(String, Options)
+ * @see #saveState(String, Parameters)
  */
-public void loadState(final String prefix, final Options options){
-	StateUtils.loadState(prefix, options, this.table, "table");
-	StateUtils.loadState(prefix, options, this.toggleButtonAdjust_I18N, "toggleButtonAdjust");
+public void loadState(final String prefix, final Parameters options){
+	PersistenceUtils.loadState(prefix, options, this.table, "table");
+	PersistenceUtils.loadState(prefix, options, this.toggleButtonAdjust_I18N, "toggleButtonAdjust");
 	// An unknown or missing template key falls back to the empty-key "none" item.
 	final String template = (String) options.getValue(prefix + ".template", String.class, EMPTY);
-	ComboItem tmp = ComboUtils.findItem(this.templateCombo, template);
+	ComboItem tmp = ComboModels.findItem(this.templateCombo, template);
 	if (tmp == null) {
-		tmp = ComboUtils.findItem(this.templateCombo, EMPTY);
+		tmp = ComboModels.findItem(this.templateCombo, EMPTY);
 	}
 	this.templateCombo.setSelectedItem(tmp);
-	StateUtils.loadState(prefix, options, this.checkBoxRefresh_I18N, "checkBoxRefresh");
+	PersistenceUtils.loadState(prefix, options, this.checkBoxRefresh_I18N, "checkBoxRefresh");
 	Object[] sources = new Object[0];
 	// The source count is stored under the bare prefix, and entries use one-based keys. Prefix
 	// "src" with two sources gives "src", "src_1.type", "src_1.entry", "src_2.type" and
 	// "src_2.entry".
-	int size = options.intProperty(prefix, 0);
+	int size = options.getInt(prefix, 0);
 	for (int i = 1; i <= size; i++) {
 		final String typename = (String) options.getValue(prefix + '_' + i + ".type", String.class, EMPTY);
 		final String entry = (String) options.getValue(prefix + '_' + i + ".entry", String.class, EMPTY);
@@ -418,12 +418,12 @@ public void loadState(final String prefix, final Options options){
 		// cannot be resolved is logged and skipped, so the reloaded list can be shorter than the
 		// stored count.
 		if (typename.equals(File.class.getSimpleName())) {
-			sources = (Object[]) ArrayHelper.append(sources, new File(entry));
+			sources = (Object[]) ArrayUtils.append(sources, new File(entry));
 		} else if (typename.equals(FileObject.class.getSimpleName())) {
 			FileObject url;
 			try {
-				url = VfsUtils.getManager().resolveFile(entry);
-				sources = (Object[]) ArrayHelper.append(sources, url);
+				url = FileUtils.getDefaultManager().resolveFile(entry);
+				sources = (Object[]) ArrayUtils.append(sources, url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -438,18 +438,18 @@ public void loadState(final String prefix, final Options options){
  * Stores all lists with <code>prefix</code>.
  * @param prefix
  * @param options
- * @see #loadState(String, Options)
+ * @see #loadState(String, Parameters)
  */
-public void saveState(final String prefix, final Options options){
+public void saveState(final String prefix, final Parameters options){
 	final Object[] sources = getSources();
-	StateUtils.saveState(prefix, options, this.table, "table");
-	StateUtils.saveState(prefix, options, this.toggleButtonAdjust_I18N, "toggleButtonAdjust");
+	PersistenceUtils.saveState(prefix, options, this.table, "table");
+	PersistenceUtils.saveState(prefix, options, this.toggleButtonAdjust_I18N, "toggleButtonAdjust");
 	final ComboItem template = (ComboItem) this.templateCombo.getSelectedItem();
 	options.setValue(prefix + ".template", template != null ? template.getKey() : EMPTY);
-	StateUtils.saveState(prefix, options, this.checkBoxRefresh_I18N, "checkBoxRefresh");
+	PersistenceUtils.saveState(prefix, options, this.checkBoxRefresh_I18N, "checkBoxRefresh");
 	// Types other than File and FileObject are still written under their simple class name, but
 	// loadState does not read them back.
-	options.intProperty(prefix, sources.length);
+	options.setInt(prefix, sources.length);
 	for (int i = 1; i <= sources.length; i++) {
 		String sourceType = null;
 		if (sources[i-1] instanceof File) {
@@ -478,13 +478,13 @@ public void saveState(final String prefix, final Options options){
  * @param refresh flag
  * @param adjust flag
  */
-public static void writeState(final String prefix, final Options options, final Object[] sources, final String template, final boolean refresh, final boolean adjust){
+public static void writeState(final String prefix, final Parameters options, final Object[] sources, final String template, final boolean refresh, final boolean adjust){
 	// This writes the same keys as saveState without needing a panel instance. Table column state
 	// is not written.
-	options.setBoolean(prefix + ":toggleButtonAdjust.selected", adjust);
+	options.setBoolean(prefix + ":toggleButtonAdjust", adjust);
 	options.setValue(prefix + ".template", template != null ? template : EMPTY);
-	options.setBoolean(prefix + ":checkBoxRefresh.selected", refresh);
-	options.intProperty(prefix, sources.length);
+	options.setBoolean(prefix + ":checkBoxRefresh", refresh);
+	options.setInt(prefix, sources.length);
 	for (int i = 1; i <= sources.length; i++) {
 		String sourceType = null;
 		if (sources[i-1] instanceof File) {
@@ -502,12 +502,12 @@ public static void writeState(final String prefix, final Options options, final 
 }
 
 
-public void attach(StateManager item, String value) {
+public void loadSettings(ApplicationModel item, String value) {
 
 }
 
 
-public void detach(StateManager item, String value) {
+public void saveSettings(ApplicationModel item, String value) {
 
 }
 
@@ -563,7 +563,7 @@ protected void refreshTemplates(){
 	// The previous choice is restored by key only if it still exists. Otherwise the combo keeps
 	// its default selection.
 	if (current != null) {
-		final ComboItem selectMe = ComboUtils.findItem(this.templateCombo, current.getKey());
+		final ComboItem selectMe = ComboModels.findItem(this.templateCombo, current.getKey());
 		if (selectMe != null) {
 			this.templateCombo.setSelectedItem(selectMe);
 		}
@@ -743,7 +743,7 @@ public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 	this.buttonDown_I18N.setName(AppContext.getString(getClass(), "ITEM_DOWN_SOURCE"));
 	this.buttonShowFile_I18N.setName(AppContext.getString(getClass(), "ITEM_SHOW_SOURCE_FILE"));
 	this.buttonShowURL_I18N.setName(AppContext.getString(getClass(), "ITEM_SHOW_SOURCE_URL"));
-	SwingHelper.fillPopup(this.popupMenu, this.toolBar, true);
+	AlignmentUtils.fillPopup(this.popupMenu, this.toolBar, true);
 }
 
 

@@ -1,7 +1,7 @@
 package com.lf.digester.source.ui;
 
 import com.lf.commons.swing.TableRefresher;
-import com.lf.commons.swing.SwingUtil;
+import com.lf.commons.ui.AlignmentUtils;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -29,12 +29,12 @@ extends TransferHandler {
          final DataFlavor[] flavors = transferable.getTransferDataFlavors();
          // Only the first advertised flavor is checked, so a transferable that lists a supported
          // flavor second is refused.
-         if (!flavors[0].equals(DataFlavor.javaFileListFlavor) && !flavors[0].equals(SwingUtil.OBJECT_LIST_FLAVOR)) return false;
+         if (!flavors[0].equals(DataFlavor.javaFileListFlavor) && !flavors[0].equals(AlignmentUtils.OBJECT_LIST_FLAVOR)) return false;
          final List items = (List) transferable.getTransferData(flavors[0]);
          for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             final Object item = iterator.next();
             for (int i = 0; i < panel.rows.length; ++i) {
-               if (com.lf.commons.util.CommonUtil.contains(item,panel.rows[i])) return false;
+               if (com.lf.commons.util.ArrayUtils.contains(item,panel.rows[i])) return false;
             }
          }
          return true;

@@ -1,22 +1,22 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Actions;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialog.TextDialog;
 import com.lf.commons.service.Service;
-import com.lf.commons.service.ServiceContainer;
+import com.lf.commons.gui.ViewContext;
 import com.lf.commons.service.cache.HashCache;
 import com.lf.commons.service.hashing.HashingData;
 import com.lf.commons.service.vcs.VcsProvider;
 import com.lf.commons.ui.ListenerTools;
 import com.lf.commons.ui.list.ListEntry;
-import com.lf.commons.ui.status.MessageType;
+import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.ui.validation.UniqueNameValidator;
-import com.lf.commons.util.ArrayTools;
-import com.lf.commons.util.OrderedHashtable;
-import com.lf.commons.util.StringTools;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.util.OrderedMap;
+import com.lf.commons.util.StringUtils;
 import com.lf.digester.cli.CliArgsBuilder;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.DialogRegistry;
@@ -80,7 +80,7 @@ class SyncActionHandler implements Runnable {
 
 			MainFrame mainFrame = hub.getMainFrame();
 
-			ServiceContainer sc = mainFrame.getServiceContainer();
+			ViewContext sc = mainFrame.getServiceContainer();
 
 			DialogRegistry registry = hub.getDialogRegistry();
 
@@ -104,7 +104,7 @@ class SyncActionHandler implements Runnable {
 				}
 			}
 
-			Configuration pdfConfig;
+			Parameters pdfConfig;
 
 			{
 				// Without a CheckOptions service on the owner's source, nothing below runs, so
@@ -147,7 +147,7 @@ class SyncActionHandler implements Runnable {
 
 				} else if (menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_ALL"))) {
 
-					OrderedHashtable targetEntries = this.panel.sourcePanel.targets.getEntries();
+					OrderedMap targetEntries = this.panel.sourcePanel.targets.getEntries();
 
 					ListEntry[] entries = new ListEntry[0];
 
@@ -155,7 +155,7 @@ class SyncActionHandler implements Runnable {
 					// Vector; the entries are appended in table order, so the selection keeps the
 					// target order.
 					for (ListEntry entry : (Vector<ListEntry>) (Vector) targetEntries.orderedValues()) {
-						entries = (ListEntry[]) ArrayTools.append(entries, entry);
+						entries = (ListEntry[]) ArrayUtils.append(entries, entry);
 					}
 
 					this.panel.selectTargets(entries);
@@ -170,7 +170,7 @@ class SyncActionHandler implements Runnable {
 
 				// sync
 
-				Configuration settings = this.panel.sourcePanel.getConfig();
+				Parameters settings = this.panel.sourcePanel.getConfig();
 
 				HashingData hashingData = null;
 
@@ -190,7 +190,7 @@ class SyncActionHandler implements Runnable {
 
 				String syncUpName = syncUp ? this.panel.sourcePanel.getSyncUpName() : null;
 
-				OrderedHashtable diff = this.panel.sourcePanel.getFiles();
+				OrderedMap diff = this.panel.sourcePanel.getFiles();
 
 				// The saved state, option, options and filters are read with the source title as
 				// the key, so a renamed source reads under its new title.
@@ -215,7 +215,7 @@ class SyncActionHandler implements Runnable {
 					if (targets != null) {
 						String[] preselected = new String[0];
 
-						OrderedHashtable filteredDiff = new OrderedHashtable(0);
+						OrderedMap filteredDiff = new OrderedMap(0);
 
 						// a null target was deselected: drop its column from every file's entries
 						for (int i = 0; i < targets.length; i++) {
@@ -235,14 +235,14 @@ class SyncActionHandler implements Runnable {
 											continue;
 										}
 
-										filtered = (Object[]) ArrayTools.append(filtered, entries[j]);
+										filtered = (Object[]) ArrayUtils.append(filtered, entries[j]);
 									}
 
 									filteredDiff.put(key, filtered);
 								}
 
 							} else {
-								preselected = (String[]) ArrayTools.append(preselected, targets[i]);
+								preselected = (String[]) ArrayUtils.append(preselected, targets[i]);
 							}
 						}
 
@@ -263,12 +263,12 @@ class SyncActionHandler implements Runnable {
 					String message = AppContext.getString(SyncMessages.class, "PRESELECT_CANCELLED");
 
 					// Status bar message shown for 3000 ms.
-					mainFrame.getServiceContainer().getStatusBar().showMessage(message, MessageType.DEFAULT, 3000);
+					mainFrame.getServiceContainer().getStatusBar().showMessage(message, StatusType.DEFAULT_TYPE, 3000);
 
 					return;
 				}
 
-				AppContext.log(Level.CONFIG, "targets=" + StringTools.join(targets, ", "));
+				AppContext.log(Level.CONFIG, "targets=" + StringUtils.join(targets, ", "));
 
 				AppContext.log(Level.CONFIG, SyncLogs.describe(diff, targets));
 
@@ -303,7 +303,7 @@ class SyncActionHandler implements Runnable {
 				// must block for this order to hold.
 				registry.register("SyncCLIArgs", dialog);
 
-				text.setText(StringTools.join(CliArgsBuilder.build(this.panel.sourcePanel.getConfig(), false, this.panel.sourcePanel.getFiles(), this.panel.sourcePanel.getSyncUpName(), this.panel.sourcePanel.getSelectedTargets()), " "));
+				text.setText(StringUtils.join(CliArgsBuilder.build(this.panel.sourcePanel.getConfig(), false, this.panel.sourcePanel.getFiles(), this.panel.sourcePanel.getSyncUpName(), this.panel.sourcePanel.getSelectedTargets()), " "));
 
 				text.setEditable(false);
 
@@ -463,16 +463,16 @@ class SyncActionHandler implements Runnable {
 
 				if (fromSource != null) {
 					// copy target options
-					Configuration copy = new Configuration();
+					Parameters copy = new Parameters();
 
 					// Settings under "targets" are copied from the template into the new target
 					// through a temporary Configuration; the values are then cleared so that no
 					// data is copied.
-					fromSource.saveSettings("targets", copy);
+					fromSource.saveState("targets", copy);
 
-					createdFromThis.loadSettings("targets", copy);
+					createdFromThis.loadState("targets", copy);
 
-					createdFromThis.setValues(new Object[] {});
+					createdFromThis.setSources(new Object[] {});
 				}
 
 				// The button states are refreshed because the number of targets and the selection

@@ -1,13 +1,13 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.chooser.FileChoosers;
-import com.lf.commons.chooser.VfsChoosers;
-import com.lf.commons.workspace.views.FileView;
-import com.lf.commons.workspace.Session;
-import com.lf.commons.workspace.browser.VfsBrowser;
-import com.lf.commons.workspace.View;
-import com.lf.commons.swing.SwingUtil;
-import com.lf.commons.table.TableSelection;
+import com.lf.commons.dialog.FileDialogs;
+import com.lf.commons.dialog.VfsFileDialog;
+import com.lf.commons.filebrowser.FileBrowserPanel;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.filebrowser2.VfsWindow;
+import com.lf.commons.gui.View;
+import com.lf.commons.ui.AlignmentUtils;
+import com.lf.commons.table.TableUtils;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.DialogRegistry;
 
@@ -39,11 +39,11 @@ class ToolbarActionTask implements Runnable {
       // they are.
       if (command.equals(panel.toggleButtonAdjust_I18N.getActionCommand() )) {
 
-         if (panel.toggleButtonAdjust_I18N.isSelected()) SwingUtil.adjustColumnWidths(panel.table,5);
+         if (panel.toggleButtonAdjust_I18N.isSelected()) AlignmentUtils.adjustColumnWidths(panel.table,5);
 
       } else if (command.equals(panel.buttonAddFile_I18N.getActionCommand() )) {
 
-         final File[] files = FileChoosers.showFileDialog(panel.source, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null,true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "FileDialogAddSource", FileChoosers.DEFAULT_OPTION, null, null, null, null);
+         final File[] files = FileDialogs.open(panel.source, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null,true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "FileDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, null);
 
          // A null result means the dialog was cancelled, and nothing is added.
          if (files == null) return;
@@ -52,9 +52,9 @@ class ToolbarActionTask implements Runnable {
 
       } else if (command.equals(panel.buttonAddURL_I18N.getActionCommand() )) {
 
-         final Session session = AppContext.getInstance().getSessionManager().getSession();
+         final ViewContext session = AppContext.getInstance().getSessionManager().getSession();
 
-         final VfsBrowser browser = com.lf.commons.vfs.VfsUtil.getBrowser(session);
+         final VfsWindow browser = com.lf.commons.connection.FileUtils.getProvider(session);
          // Without a browser for the current session there are no roots to offer, so the dialog is
          // not shown.
          if (browser == null) return;
@@ -63,7 +63,7 @@ class ToolbarActionTask implements Runnable {
          browser.refreshRoots();
 
          final Vector roots = browser.getRoots();
-         final FileObject[] froots = VfsChoosers.showVfsDialog(panel.source, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "VFSDialogAddSource", FileChoosers.DEFAULT_OPTION, null, null, null, roots, null, session, true);
+         final FileObject[] froots = VfsFileDialog.show(panel.source, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "VFSDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, roots, null, session, true);
 
          if (froots == null) return;
 
@@ -82,27 +82,27 @@ class ToolbarActionTask implements Runnable {
 
          final int[] rows = panel.table.getSelectedRows();
          // Moving needs exactly one selected row that has a row above it.
-         if (rows == null || rows.length != 1 || !TableSelection.canMoveUp(panel.table)) return;
+         if (rows == null || rows.length != 1 || !TableUtils.canMoveUp(panel.table)) return;
          panel.moveRow(rows[0],-1);
 
       } else if (command.equals(panel.buttonDown_I18N.getActionCommand() )) {
 
          final int[] rows = panel.table.getSelectedRows();
          // Moving needs exactly one selected row that has a row below it.
-         if (rows == null || rows.length != 1 || !TableSelection.canMoveDown(panel.table)) return;
+         if (rows == null || rows.length != 1 || !TableUtils.canMoveDown(panel.table)) return;
          panel.moveRow(rows[0],1);
 
       } else if (command.equals(panel.buttonShowFile_I18N.getActionCommand() )) {
 
-         final Session session = AppContext.getInstance().getSessionManager().getSession();
+         final ViewContext session = AppContext.getInstance().getSessionManager().getSession();
          if (session == null) return;
 
-         final View[] v = session.getViews(FileView.class);
+         final View[] v = session.getViews(FileBrowserPanel.class);
          // Only the first registered FileView is used, and only while it is on screen.
          if (v.length == 0) return;
 
          if (!v[0].getComponent().isShowing()) return;
-         final FileView fileView = (FileView) v[0];
+         final FileBrowserPanel fileView = (FileBrowserPanel) v[0];
 
          final int[] rows = panel.table.getSelectedRows();
          if (rows == null || rows.length != 1) return;
@@ -118,8 +118,8 @@ class ToolbarActionTask implements Runnable {
 
       } else if (command.equals(panel.buttonShowURL_I18N.getActionCommand() )) {
 
-         final Session session = AppContext.getInstance().getSessionManager().getSession();
-         final VfsBrowser browser = com.lf.commons.vfs.VfsUtil.getBrowser(session);
+         final ViewContext session = AppContext.getInstance().getSessionManager().getSession();
+         final VfsWindow browser = com.lf.commons.connection.FileUtils.getProvider(session);
          // Nothing happens unless the VFS browser exists and is currently showing.
          if (browser == null || !browser.isShowing()) return;
 

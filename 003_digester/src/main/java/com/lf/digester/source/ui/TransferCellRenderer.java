@@ -1,10 +1,10 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.core.Settings;
-import com.lf.commons.fileinfo.FileInfoCache;
-import com.lf.commons.table.TablePanel;
-import com.lf.commons.ui.IconRegistry;
-import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.core.Messages;
+import com.lf.commons.io.FileIconInfo;
+import com.lf.commons.table.SearchableTablePanel;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.connection.FileUtils;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.check.ui.FileTableCellRenderer;
 
@@ -27,13 +27,13 @@ import org.apache.commons.vfs2.FileObject;
  */
 public class TransferCellRenderer extends DefaultTableCellRenderer {
 
-    protected TablePanel model = null;
+    protected SearchableTablePanel model = null;
 
     /**
      * Constructor
      */
     public TransferCellRenderer() throws InstantiationException {
-        // Outside design time, only the constructor taking a TablePanel may be used, because
+        // Outside design time, only the constructor taking a SearchableTablePanel may be used, because
         // column ids are read from that table.
         if (!Beans.isDesignTime()) {
             throw new InstantiationException("Do not use this constructor!");
@@ -43,7 +43,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
     /**
      * @param tableModel table whose column ids are used
      */
-    public TransferCellRenderer(TablePanel tableModel) {
+    public TransferCellRenderer(SearchableTablePanel tableModel) {
         super();
         this.model = tableModel;
     }
@@ -61,7 +61,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
         // overrides the text, icon, tooltip and alignment.
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         try {
-            String columnID = model.getColumnId(column);
+            String columnID = model.getVisibleColumnKey(column);
             if (columnID == null) {
                 // no change
             } else if (columnID.equals("SOURCE")) {
@@ -75,7 +75,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         // icon
                         setIcon(FileSystemView.getFileSystemView().getSystemIcon(file));
                     } else {
-                        IconRegistry iconsRegistry = IconRegistry.getInstance();
+                        IconCache iconsRegistry = IconCache.getInstance();
                         setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.FLASH_ICON.toString()));
                     }
                 } else {
@@ -84,30 +84,30 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                     FileObject remote = (FileObject) value;
 
                     // title
-                    setText(VfsUtils.getDisplayPath(remote, null));
+                    setText(FileUtils.getDecodedPath(remote, null));
 
-                    if (VfsUtils.isFile(remote, false)) {
+                    if (FileUtils.isFile(remote, false)) {
                         Icon fileIcon = null;
                         // The icon is fetched from the file info cache only when URLLocalData is
                         // enabled, with false as the default. Any failure falls back to the
                         // document icon.
-                        if (((Boolean) Settings.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
+                        if (((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
                             try {
                                 // get icon from distant fs
-                                fileIcon = (Icon) FileInfoCache.getInstance().getInfo(remote).get("KEY_ICON");
+                                fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get("KEY_ICON");
                             } catch (Exception ex) {
                             }
                         }
                         if (fileIcon == null) {
                             // icon
-                            IconRegistry iconsRegistry = IconRegistry.getInstance();
+                            IconCache iconsRegistry = IconCache.getInstance();
                             fileIcon = (ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
                         }
 
                         // icon
                         setIcon(fileIcon);
                     } else {
-                        IconRegistry iconsRegistry = IconRegistry.getInstance();
+                        IconCache iconsRegistry = IconCache.getInstance();
                         setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
                     }
                 }
@@ -127,13 +127,13 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 int modeValue = ((Integer) value).intValue();
 
                 if (modeValue == 0) {
-                    IconRegistry iconsRegistry = IconRegistry.getInstance();
+                    IconCache iconsRegistry = IconCache.getInstance();
                     setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.ARROW_DOWN_ICON.toString()));
 
                     String tooltip = AppContext.getString(getClass(), "MODE_SOURCE_TARGET");
                     setToolTipText(tooltip);
                 } else if (modeValue == 1) {
-                    IconRegistry iconsRegistry = IconRegistry.getInstance();
+                    IconCache iconsRegistry = IconCache.getInstance();
                     setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.ARROW_UP_ICON.toString()));
 
                     String tooltip = AppContext.getString(getClass(), "MODE_TARGET_SOURCE");
@@ -169,26 +169,26 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                             }
                         } else if (source instanceof FileObject) {
                             FileObject remote = (FileObject) source;
-                            setText(VfsUtils.getDisplayPath(remote, null));
-                            if (VfsUtils.isFile(remote, false)) {
-                                if (((Boolean) Settings.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
+                            setText(FileUtils.getDecodedPath(remote, null));
+                            if (FileUtils.isFile(remote, false)) {
+                                if (((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
                                     try {
                                         // get icon from distant fs
-                                        fileIcon = (Icon) FileInfoCache.getInstance().getInfo(remote).get("KEY_ICON");
+                                        fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get("KEY_ICON");
                                     } catch (Exception ex) {
                                     }
                                 }
                             } else {
                                 // This icon is then replaced by fileIcon below, which falls back
                                 // to the document icon anyway.
-                                IconRegistry iconsRegistry = IconRegistry.getInstance();
+                                IconCache iconsRegistry = IconCache.getInstance();
                                 setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
                             }
 
                         }
                         if (fileIcon == null) {
                             // icon
-                            IconRegistry iconsRegistry = IconRegistry.getInstance();
+                            IconCache iconsRegistry = IconCache.getInstance();
                             fileIcon = (ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
                         }
 
@@ -199,27 +199,27 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                     FileObject remote = (FileObject) value;
 
                     // title
-                    setText(VfsUtils.getDisplayPath(remote, null));
+                    setText(FileUtils.getDecodedPath(remote, null));
 
-                    if (VfsUtils.isFile(remote, false)) {
+                    if (FileUtils.isFile(remote, false)) {
                         Icon fileIcon = null;
-                        if (((Boolean) Settings.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
+                        if (((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
                             try {
                                 // get icon from distant fs
-                                fileIcon = (Icon) FileInfoCache.getInstance().getInfo(remote).get("KEY_ICON");
+                                fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get("KEY_ICON");
                             } catch (Exception ex) {
                             }
                         }
                         if (fileIcon == null) {
                             // icon
-                            IconRegistry iconsRegistry = IconRegistry.getInstance();
+                            IconCache iconsRegistry = IconCache.getInstance();
                             fileIcon = (ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
                         }
 
                         // icon
                         setIcon(fileIcon);
                     } else {
-                        IconRegistry iconsRegistry = IconRegistry.getInstance();
+                        IconCache iconsRegistry = IconCache.getInstance();
                         setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
                     }
                 }
