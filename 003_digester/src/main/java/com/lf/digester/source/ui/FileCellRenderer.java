@@ -70,8 +70,8 @@ extends DefaultTableCellRenderer {
             } else {
                setIcon((ImageIcon) IconCache.getInstance().getIcon(flashIconUrl.toString()));
             }
-            // For VFS entries the icon in model column 4 replaces whichever icon was chosen above.
-            setIcon((Icon) table.getModel().getValueAt(row,4));
+            // For VFS entries that can be reached, the icon in model column 4 replaces the one chosen above.
+            if (com.lf.commons.connection.FileUtils.exists(fo,false)) setIcon((Icon) table.getModel().getValueAt(row,4));
          }
 
          setToolTipText(getText());

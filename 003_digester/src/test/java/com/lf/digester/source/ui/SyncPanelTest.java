@@ -1,0 +1,371 @@
+package com.lf.digester.source.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.lf.digester.generate.GenerateMenuTest.find;
+import static com.lf.digester.generate.GenerateMenuTest.waitFor;
+
+import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.FileUtils;
+import com.lf.commons.core.Messages;
+import com.lf.commons.dialog.InputDialog;
+import com.lf.commons.dialog.PanelDialog;
+import com.lf.commons.dialog.TextDialog;
+import com.lf.commons.dialog.VfsFileDialog;
+import com.lf.commons.params.Parameters;
+import com.lf.commons.table.SearchableTablePanel;
+import com.lf.commons.ui.ClosableTabComponent;
+import com.lf.commons.ui.combo.ComboItem;
+import com.lf.digester.core.AppContext;
+import com.lf.digester.gui.DigesterGUI;
+import com.lf.digester.source.config.ConfigNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.apache.commons.vfs2.FileObject;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.UnknownCommandFactory;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the sync view, run from the program's start: the lists of sources, the targets,
+ * the sync with its review, the overwrite confirmation, and the sync as command line and Ant
+ * script.
+ */
+class SyncPanelTest {
+
+	@TempDir
+	Path home;
+	@TempDir
+	Path dir;
+	DigesterGUI gui;
+	SyncMessages form;
+	SshServer server;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		launch();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		for(Window w : Window.getWindows()) if(w instanceof JDialog && w.isShowing()) SwingUtilities.invokeAndWait(w::dispose);
+		SwingUtilities.invokeAndWait(gui::exit);
+		if(server != null) server.stop(true);
+	}
+
+	void launch() throws Exception {
+		gui = DigesterGUI.launch(new String[0]);
+		form = gui.syncView.sourcePanel;
+		gui.components.showView(gui.syncView);
+		waitFor(form::isShowing);
+	}
+
+	static JButton button(Container c, String text) {
+		for(Component x : c.getComponents()) {
+			JButton found = x instanceof JButton && text.equals(((JButton) x).getText()) ? (JButton) x
+					: x instanceof Container ? button((Container) x, text) : null;
+			if(found != null) return found;
+		} /* end of for loop */
+		return null;
+	}
+
+	/** Waits for a dialog that is showing and holds a component of a type (or is of it). */
+	static <T extends Component> T await(Class<T> type) throws Exception {
+		Object[] found = { null };
+		waitFor(() -> {
+			for(Window w : Window.getWindows())
+				if(w.isShowing() && (type.isInstance(w) || find(w, type) != null)) found[0] = type.isInstance(w) ? w : find(w, type);
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
+	}
+
+	static void click(AbstractButton b) {
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Types a name into the input dialog and tells whether OK is enabled; clicks OK if it is. */
+	static boolean answer(String name) throws Exception {
+		InputDialog d = await(InputDialog.class);
+		boolean[] enabled = { false };
+		SwingUtilities.invokeAndWait(() -> {
+			find(d, JTextField.class).setText(name);
+			enabled[0] = d.getButtons()[0].isEnabled();
+			if(enabled[0]) d.getButtons()[0].doClick();
+		});
+		return enabled[0];
+	}
+
+	/** Answers the confirmation dialog with a button. */
+	static void confirm(String button) throws Exception {
+		JDialog d = await(JDialog.class);
+		waitFor(() -> d.getTitle().equals("Warning"));
+		SwingUtilities.invokeAndWait(() -> {
+			button(d, button).doClick();
+		});
+	}
+
+	static Transferable files(File... files) {
+		return new Transferable() {
+			@Override
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			@Override
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			@Override
+			public Object getTransferData(DataFlavor flavor) {
+				return List.of(files);
+			}
+		};
+	}
+
+	SourcePanel target(String name) throws Exception {
+		click(form.buttonAddTarget_I18N);
+		assertTrue(answer(name));
+		waitFor(() -> form.getTargetNames().length > 0 && form.getTargetNames()[form.getTargetNames().length - 1].equals(name));
+		return form.getSelectedSource();
+	}
+
+	@Test
+	void sourcesAreAddedMovedDroppedDeletedAndKeptWithTheirTemplate() throws Exception {
+		File a = Files.createDirectory(dir.resolve("a")).toFile();
+		File b = Files.writeString(dir.resolve("b.txt"), "b").toFile();
+		File c = Files.writeString(dir.resolve("c.txt"), "c").toFile();
+		SourcePanel rows = form.rows;
+		click(rows.buttonAddFile_I18N);
+		JFileChooser chooser = await(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFiles(new File[] { a, b });
+			chooser.approveSelection();
+		});
+		waitFor(() -> rows.getSources().length == 2);
+		assertArrayEquals(new Object[] { a, b }, rows.getSources());
+
+		SwingUtilities.invokeAndWait(() -> rows.getTable().setRowSelectionInterval(1, 1));
+		click(rows.buttonUp_I18N);
+		waitFor(() -> rows.getSources()[0].equals(b) && rows.getTable().getSelectedRow() == 0);
+		click(rows.buttonDown_I18N);
+		waitFor(() -> rows.getSources()[0].equals(a));
+
+		TransferHandler handler = rows.getTable().getTransferHandler();
+		SwingUtilities.invokeAndWait(() -> assertTrue(handler.importData(new TransferHandler.TransferSupport(rows.getTable(), files(c)))));
+		assertFalse(handler.canImport(new TransferHandler.TransferSupport(rows.getTable(), files(c))));
+		assertArrayEquals(new Object[] { a, b, c }, rows.getSources());
+
+		SwingUtilities.invokeAndWait(() -> rows.getTable().setRowSelectionInterval(1, 1));
+		click(rows.buttonDelete_I18N);
+		waitFor(() -> rows.getSources().length == 2);
+		assertArrayEquals(new Object[] { a, c }, rows.getSources());
+
+		SwingUtilities.invokeAndWait(() -> {
+			form.refresh();
+			rows.getTemplateCombo().setSelectedItem(com.lf.commons.ui.combo.ComboModels.findItem(rows.getTemplateCombo(), "SHA-256 BSD"));
+		});
+		assertEquals("SHA-256 BSD", rows.getTemplate());
+		SwingUtilities.invokeAndWait(gui::exit);
+		launch();
+		assertArrayEquals(new Object[] { a, c }, form.rows.getSources());
+		assertEquals("SHA-256 BSD", ((ComboItem) form.rows.getTemplateCombo().getSelectedItem()).getKey());
+	}
+
+	@Test
+	void aRemoteSourceIsAddedFromTheSessionOfTheRemoteBrowser() throws Exception {
+		Files.createDirectories(dir.resolve("sftp/home"));
+		Files.writeString(dir.resolve("sftp/home/readme.txt"), "abc");
+		server = SshServer.setUpDefaultServer();
+		server.setHost("localhost");
+		server.setPort(0);
+		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(dir.resolve("hostkey.ser")));
+		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
+		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		server.setFileSystemFactory(new VirtualFileSystemFactory(dir.resolve("sftp")));
+		server.setCommandFactory(UnknownCommandFactory.INSTANCE);
+		server.start();
+		SwingUtilities.invokeAndWait(gui::exit);
+		Connection2 c = new Connection2(FileUtils.getDefaultManager(), "local");
+		c.setProtocol("sftp");
+		c.setUser("tester");
+		c.setUserPwd("secret");
+		c.setSavePwd(true);
+		c.getSettings().setString(Connection2.host, "localhost");
+		c.getSettings().setInt(Connection2.port, server.getPort());
+		c.getSettings().setString(Connection2.path, "/home");
+		Parameters saved = new Parameters();
+		saved.set("VfsWindow:connections.count", 1);
+		saved.set("VfsWindow:connections.1.", c.getSettings());
+		try(OutputStream out = Files.newOutputStream(home.resolve("digester.properties"))) {
+			saved.store(out);
+		} /* end of try-with-resources */
+		launch();
+		assertFalse(form.rows.buttonAddURL_I18N.isEnabled());
+		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
+		waitFor(() -> gui.vfsWindow.getCurrentConnection() != null);
+		gui.components.showView(gui.syncView);
+		SwingUtilities.invokeAndWait(form::refresh);
+		assertTrue(form.rows.buttonAddURL_I18N.isEnabled());
+
+		click(form.rows.buttonAddURL_I18N);
+		VfsFileDialog chooser = await(VfsFileDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = find(chooser, JTree.class);
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+			for(int i = 0 ; i < root.getChildCount() ; i++) {
+				DefaultMutableTreeNode n = (DefaultMutableTreeNode) root.getChildAt(i);
+				if(((FileObject) n.getUserObject()).getName().getBaseName().equals("readme.txt")) tree.setSelectionPath(new TreePath(n.getPath()));
+			} /* end of for loop */
+			button(chooser, Messages.getString(VfsFileDialog.class, "APPROVE")).doClick();
+		});
+		waitFor(() -> form.rows.getSources().length == 1);
+		assertEquals("readme.txt", ((FileObject) form.rows.getSources()[0]).getName().getBaseName());
+		assertEquals(3L, form.rows.getTable().getModel().getValueAt(0, 2));
+	}
+
+	@Test
+	void targetsAreAddedRenamedAndMovedWithUniqueNames() throws Exception {
+		target("Backup");
+		click(form.buttonAddTarget_I18N);
+		assertFalse(answer("Backup"));
+		assertTrue(answer("Server"));
+		waitFor(() -> form.getTargetNames().length == 2);
+
+		click(form.buttonRenameTarget_I18N);
+		assertFalse(answer("Backup"));
+		assertTrue(answer("Mirror"));
+		waitFor(() -> form.getTargetNames()[1].equals("Mirror"));
+
+		click(form.buttonUpTarget_I18N);
+		waitFor(() -> form.getTargetNames()[0].equals("Mirror"));
+		assertEquals("Mirror", form.getSyncUpName());
+		click(form.buttonDownTarget_I18N);
+		waitFor(() -> form.getTargetNames()[1].equals("Mirror"));
+		assertArrayEquals(new String[] { "Backup", "Mirror" }, form.getTargetNames());
+	}
+
+	@Test
+	void syncCopiesNewAndChangedFilesAfterTheReviewWithoutTheSourcesDropped() throws Exception {
+		Path src1 = Files.createDirectories(dir.resolve("src1"));
+		Path src2 = Files.createDirectories(dir.resolve("src2"));
+		Path dst1 = Files.createDirectories(dir.resolve("dst1"));
+		Path dst2 = Files.createDirectories(dir.resolve("dst2"));
+		Files.writeString(src1.resolve("new.txt"), "new");
+		Files.writeString(src1.resolve("changed.txt"), "version 2");
+		Files.writeString(dst1.resolve("changed.txt"), "version 1");
+		Files.writeString(src1.resolve("same.txt"), "same");
+		Files.writeString(dst1.resolve("same.txt"), "same");
+		Files.writeString(src2.resolve("other.txt"), "other");
+		SourcePanel target = target("Backup");
+		SwingUtilities.invokeAndWait(() -> {
+			form.rows.setSources(new Object[] { src1.toFile(), src2.toFile() });
+			target.setSources(new Object[] { dst1.toFile(), dst2.toFile() });
+			form.checkBoxOverwrite_I18N.setSelected(true);
+			form.updateButtonStates();
+		});
+		click(form.buttonSync_I18N);
+
+		CustomTransferPanel review = await(CustomTransferPanel.class);
+		assertEquals(2, review.tabbedPane.getTabCount());
+		assertEquals(src1.toString(), review.tabbedPane.getTitleAt(0));
+		SearchableTablePanel table = (SearchableTablePanel) review.tabbedPane.getComponentAt(0);
+		assertEquals(2, table.getData().length);
+		assertEquals(new File(src1.toFile(), "changed.txt"), table.getData()[0][0]);
+		assertEquals(new File(src1.toFile(), "new.txt"), table.getData()[1][0]);
+		SwingUtilities.invokeAndWait(() -> {
+			review.tabbedPane.setSelectedIndex(1);
+			find((ClosableTabComponent) review.tabbedPane.getTabComponentAt(1), JButton.class).doClick();
+		});
+		waitFor(() -> review.tabbedPane.getTabCount() == 1);
+		SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
+
+		SyncTaskFactory task = await(SyncTaskFactory.class);
+		waitFor(task::isFinished);
+		assertEquals(2, task.getResult());
+		assertEquals("new", Files.readString(dst1.resolve("new.txt")));
+		assertEquals("version 2", Files.readString(dst1.resolve("changed.txt")));
+		assertFalse(Files.exists(dst2.resolve("other.txt")));
+		assertEquals("done", new ConfigNode(AppContext.getInstance().getRegistry().getStoredSettings(), form.getTitle()).getState());
+	}
+
+	@Test
+	void overwritingAsksForAConfirmation() throws Exception {
+		click(form.checkBoxOverwrite_I18N);
+		confirm("No");
+		waitFor(() -> !form.checkBoxOverwrite_I18N.isSelected() && !form.checkBoxOverwrite_I18N.getModel().isPressed());
+		click(form.checkBoxOverwrite_I18N);
+		confirm("Yes");
+		waitFor(form.checkBoxOverwrite_I18N::isSelected);
+	}
+
+	@Test
+	void theSyncAsCommandLineAndAntScriptRunsTheSameSync() throws Exception {
+		Path src = Files.createDirectories(dir.resolve("src"));
+		Path dst = Files.createDirectories(dir.resolve("dst"));
+		Files.writeString(src.resolve("a.txt"), "a");
+		SourcePanel target = target("Backup");
+		SwingUtilities.invokeAndWait(() -> {
+			form.rows.setSources(new Object[] { src.toFile() });
+			target.setSources(new Object[] { dst.toFile() });
+			form.updateButtonStates();
+		});
+		click(form.buttonAnt_I18N);
+		TextDialog ant = await(TextDialog.class);
+		String script = find(ant, JEditorPane.class).getText();
+		assertTrue(script.contains("<target name=\"sync\">"), script);
+		assertTrue(script.contains("<sysproperty key=\"SyncPanel:target_1.name\" value=\"Backup\"/>"), script);
+		SwingUtilities.invokeAndWait(ant.getCancelButton()::doClick);
+
+		click(form.buttonCLIArgs_I18N);
+		TextDialog cli = await(TextDialog.class);
+		String[] args = find(cli, JEditorPane.class).getText().split(" ");
+		SwingUtilities.invokeAndWait(cli.getCancelButton()::doClick);
+		assertEquals(DigesterGUI.class.getName(), args[args.length - 1]);
+		SwingUtilities.invokeAndWait(gui::exit);
+		for(String arg : args)
+			if(arg.startsWith("-D")) System.setProperty(arg.substring(2, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+		try {
+			gui = DigesterGUI.launch(new String[0]);
+			CustomTransferPanel review = await(CustomTransferPanel.class);
+			SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
+			waitFor(() -> Files.exists(dst.resolve("a.txt")));
+		} finally {
+			for(String arg : args) if(arg.startsWith("-D")) System.clearProperty(arg.substring(2, arg.indexOf('=')));
+		} /* end of try-finally */
+	}
+
+}
