@@ -219,10 +219,9 @@ class SyncActionHandler implements Runnable {
 
 						// a null target was deselected: drop its column from every file's entries
 						for (int i = 0; i < targets.length; i++) {
-							// When several targets are null, each pass starts again from the
-							// unfiltered diff and overwrites filteredDiff, so only the column of
-							// the last null target is removed. For example, with targets {A, null,
-							// C} each file's row {a, b, c} becomes {a, c}.
+							// Each pass starts again from the unfiltered diff and drops the columns
+							// of all null targets. For example, with targets {A, null, null} each
+							// file's row {a, b, c} becomes {a}.
 							if (targets[i] == null) {
 								for (Enumeration<?> e1 = diff.keys(); e1.hasMoreElements();) {
 									Object key = e1.nextElement();
@@ -231,7 +230,7 @@ class SyncActionHandler implements Runnable {
 									// This assumes each file's row has one column per target, at
 									// the same index as the target.
 									for (int j = 0; j < entries.length; j++) {
-										if (j == i) {
+										if (targets[j] == null) {
 											continue;
 										}
 

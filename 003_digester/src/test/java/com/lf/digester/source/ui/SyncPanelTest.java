@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -320,6 +321,37 @@ class SyncPanelTest {
 		assertEquals("version 2", Files.readString(dst1.resolve("changed.txt")));
 		assertFalse(Files.exists(dst2.resolve("other.txt")));
 		assertEquals("done", new ConfigNode(AppContext.getInstance().getRegistry().getStoredSettings(), form.getTitle()).getState());
+	}
+
+	@Test
+	void targetsDeselectedBeforeTheSyncGetNothing() throws Exception {
+		Path src = Files.createDirectories(dir.resolve("src"));
+		Files.writeString(src.resolve("a.txt"), "a");
+		Path[] dst = new Path[3];
+		for(int i = 0 ; i < 3 ; i++) {
+			dst[i] = Files.createDirectories(dir.resolve("dst" + i));
+			SourcePanel target = target("T" + i);
+			Path d = dst[i];
+			SwingUtilities.invokeAndWait(() -> target.setSources(new Object[] { d.toFile() }));
+		} /* end of for loop */
+		SwingUtilities.invokeAndWait(() -> {
+			form.rows.setSources(new Object[] { src.toFile() });
+			form.targetList.setSelectionInterval(0, 2);
+			form.checkBoxPreselect_I18N.setSelected(true);
+		});
+		click(form.buttonSync_I18N);
+		PanelDialog preselect = await(PanelDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			Container boxes = find(preselect, JCheckBox.class).getParent();
+			((JCheckBox) boxes.getComponent(0)).setSelected(false);
+			((JCheckBox) boxes.getComponent(1)).setSelected(false);
+			preselect.getConfirmButton().doClick();
+		});
+		CustomTransferPanel review = await(CustomTransferPanel.class);
+		SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
+		waitFor(() -> Files.exists(dst[2].resolve("a.txt")));
+		assertFalse(Files.exists(dst[0].resolve("a.txt")));
+		assertFalse(Files.exists(dst[1].resolve("a.txt")));
 	}
 
 	@Test
