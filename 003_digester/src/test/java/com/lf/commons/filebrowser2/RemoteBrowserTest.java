@@ -49,7 +49,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The remote file browser in the program, on an SFTP server on this machine: a session of a saved
  * connection, the Generate items in its popup menu, and copies between it and the local file list.
  */
-class RemoteBrowserTest {
+public class RemoteBrowserTest {
 
 	@TempDir
 	Path home;
@@ -63,32 +63,8 @@ class RemoteBrowserTest {
 	void setUp() throws Exception {
 		Files.createDirectories(root.resolve("home/docs"));
 		Files.writeString(root.resolve("home/readme.txt"), "abc");
-		server = SshServer.setUpDefaultServer();
-		server.setHost("localhost");
-		server.setPort(0);
-		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(root.resolve("hostkey.ser")));
-		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
-		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
-		server.setFileSystemFactory(new VirtualFileSystemFactory(root));
-		server.setCommandFactory(UnknownCommandFactory.INSTANCE);
-		server.start();
-
-		// the connection as the remote browser saved it in an earlier run
-		Connection2 c = new Connection2(FileUtils.getDefaultManager(), "local");
-		c.setProtocol("sftp");
-		c.setUser("tester");
-		c.setUserPwd("secret");
-		c.setSavePwd(true);
-		c.getSettings().setString(Connection2.host, "localhost");
-		c.getSettings().setInt(Connection2.port, server.getPort());
-		c.getSettings().setString(Connection2.path, "/home");
-		Parameters saved = new Parameters();
-		saved.set("VfsWindow:connections.count", 1);
-		saved.set("VfsWindow:connections.1.", c.getSettings());
-		saved.set("VfsWindow:connections.selection", "local");
-		try(OutputStream out = Files.newOutputStream(home.resolve("digester.properties"))) {
-			saved.store(out);
-		} /* end of try-with-resources */
+		server = startServer(root);
+		saveConnection(home, server.getPort());
 		System.setProperty("digester.home", home.toString());
 		gui = DigesterGUI.launch(new String[0]);
 
@@ -97,6 +73,50 @@ class RemoteBrowserTest {
 		waitFor(() -> gui.vfsWindow.tabs.size() == 1);
 		tab = (FileBrowserPanel) gui.vfsWindow.tabs.values().iterator().next();
 		waitFor(() -> tab.rowData.length == 3 && tab.controller.currentTask == null);
+	}
+
+	/**
+	 * Starts an SFTP server on localhost that serves a folder to the user tester (secret).
+	 *
+	 * @param root The folder; it also keeps the server's key.
+	 * @return The server.
+	 */
+	public static SshServer startServer(Path root) throws Exception {
+		SshServer server = SshServer.setUpDefaultServer();
+		server.setHost("localhost");
+		server.setPort(0);
+		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(root.resolve("hostkey.ser")));
+		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
+		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		server.setFileSystemFactory(new VirtualFileSystemFactory(root));
+		server.setCommandFactory(UnknownCommandFactory.INSTANCE);
+		server.start();
+		return server;
+	}
+
+	/**
+	 * Keeps the connection "local" to the folder /home of the server, as the remote browser saved
+	 * it in an earlier run, in the program's settings.
+	 *
+	 * @param home The program's data folder.
+	 * @param port The port of the server.
+	 */
+	public static void saveConnection(Path home, int port) throws Exception {
+		Connection2 c = new Connection2(FileUtils.getDefaultManager(), "local");
+		c.setProtocol("sftp");
+		c.setUser("tester");
+		c.setUserPwd("secret");
+		c.setSavePwd(true);
+		c.getSettings().setString(Connection2.host, "localhost");
+		c.getSettings().setInt(Connection2.port, port);
+		c.getSettings().setString(Connection2.path, "/home");
+		Parameters saved = new Parameters();
+		saved.set("VfsWindow:connections.count", 1);
+		saved.set("VfsWindow:connections.1.", c.getSettings());
+		saved.set("VfsWindow:connections.selection", "local");
+		try(OutputStream out = Files.newOutputStream(home.resolve("digester.properties"))) {
+			saved.store(out);
+		} /* end of try-with-resources */
 	}
 
 	@AfterEach

@@ -7,14 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.lf.digester.generate.GenerateMenuTest.find;
 import static com.lf.digester.generate.GenerateMenuTest.waitFor;
 
-import com.lf.commons.connection.Connection2;
-import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialog.PanelDialog;
 import com.lf.commons.dialog.TextDialog;
 import com.lf.commons.dialog.VfsFileDialog;
-import com.lf.commons.params.Parameters;
+import com.lf.commons.filebrowser2.RemoteBrowserTest;
 import com.lf.commons.table.SearchableTablePanel;
 import com.lf.commons.ui.ClosableTabComponent;
 import com.lf.commons.ui.combo.ComboItem;
@@ -28,7 +26,6 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -47,11 +44,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.apache.commons.vfs2.FileObject;
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.server.shell.UnknownCommandFactory;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -210,30 +203,9 @@ class SyncPanelTest {
 	void aRemoteSourceIsAddedFromTheSessionOfTheRemoteBrowser() throws Exception {
 		Files.createDirectories(dir.resolve("sftp/home"));
 		Files.writeString(dir.resolve("sftp/home/readme.txt"), "abc");
-		server = SshServer.setUpDefaultServer();
-		server.setHost("localhost");
-		server.setPort(0);
-		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(dir.resolve("hostkey.ser")));
-		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
-		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
-		server.setFileSystemFactory(new VirtualFileSystemFactory(dir.resolve("sftp")));
-		server.setCommandFactory(UnknownCommandFactory.INSTANCE);
-		server.start();
+		server = RemoteBrowserTest.startServer(dir.resolve("sftp"));
 		SwingUtilities.invokeAndWait(gui::exit);
-		Connection2 c = new Connection2(FileUtils.getDefaultManager(), "local");
-		c.setProtocol("sftp");
-		c.setUser("tester");
-		c.setUserPwd("secret");
-		c.setSavePwd(true);
-		c.getSettings().setString(Connection2.host, "localhost");
-		c.getSettings().setInt(Connection2.port, server.getPort());
-		c.getSettings().setString(Connection2.path, "/home");
-		Parameters saved = new Parameters();
-		saved.set("VfsWindow:connections.count", 1);
-		saved.set("VfsWindow:connections.1.", c.getSettings());
-		try(OutputStream out = Files.newOutputStream(home.resolve("digester.properties"))) {
-			saved.store(out);
-		} /* end of try-with-resources */
+		RemoteBrowserTest.saveConnection(home, server.getPort());
 		launch();
 		assertFalse(form.rows.buttonAddURL_I18N.isEnabled());
 		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
