@@ -146,11 +146,7 @@ class FileActionHandlerTest {
 	void recentFilesMenuListsReopensMarksMissingAndClears() throws Exception {
 		Files.writeString(dir.resolve("a.txt"), "a");
 		Files.writeString(dir.resolve("b.txt"), "b");
-		// one after the other: files opened together enter the list in the order their loads end
-		use(browser.panel.buttonSystemOpen_I18N, "a.txt");
-		editorOf("a.txt");
-		SwingUtilities.invokeAndWait(() -> browser.panel.table.clearSelection());
-		use(browser.panel.buttonSystemOpen_I18N, "b.txt");
+		use(browser.panel.buttonSystemOpen_I18N, "a.txt", "b.txt");
 		editorOf("b.txt");
 		JMenu recent = recentMenu();
 		assertEquals("1: " + dir.resolve("b.txt"), recent.getItem(0).getText());
