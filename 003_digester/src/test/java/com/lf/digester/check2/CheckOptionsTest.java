@@ -2,6 +2,7 @@ package com.lf.digester.check2;
 
 import static com.lf.digester.check.ui.DigestEntry.STATUS_DONE;
 import static com.lf.digester.check.ui.DigestEntry.STATUS_ERROR;
+import static com.lf.digester.generate.GenerateMenuTest.dialog;
 import static com.lf.digester.generate.GenerateMenuTest.find;
 import static com.lf.digester.generate.GenerateMenuTest.popup;
 import static com.lf.digester.generate.GenerateMenuTest.waitFor;
@@ -11,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.digester.gui.DigesterGUI;
 
-import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,16 +49,6 @@ class CheckOptionsTest {
 	void tearDown() throws Exception {
 		CheckMenuTest.closeDialogs();
 		SwingUtilities.invokeAndWait(gui::exit);
-	}
-
-	static JDialog dialog(String title) throws Exception {
-		JDialog[] found = { null };
-		waitFor(() -> {
-			for(Window w : Window.getWindows())
-				if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) found[0] = (JDialog) w;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	/** Clicks a button of the options and gets the text of the dialog it shows, closed. */

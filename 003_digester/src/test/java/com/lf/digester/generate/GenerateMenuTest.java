@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HexFormat;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -80,6 +81,17 @@ public class GenerateMenuTest {
 		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Waits for the showing dialog of a title. */
+	public static JDialog dialog(String title) throws Exception {
+		JDialog[] found = { null };
+		waitFor(() -> {
+			for(Window w : Window.getWindows())
+				if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) found[0] = (JDialog) w;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	public static JMenuItem find(Component[] items, String command) {

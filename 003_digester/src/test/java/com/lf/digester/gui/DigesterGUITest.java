@@ -1,5 +1,7 @@
 package com.lf.digester.gui;
 
+import static com.lf.digester.generate.GenerateMenuTest.dialog;
+import static com.lf.digester.generate.GenerateMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,11 +12,9 @@ import com.lf.digester.core.Services;
 import com.lf.stubs.update.UpdateServerStub;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -44,12 +44,6 @@ class DigesterGUITest {
 		if(gui != null) SwingUtilities.invokeAndWait(gui::exit);
 		if(server != null) server.stop();
 		System.clearProperty("digester.update.url");
-	}
-
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> { });
-		assertTrue(condition.getAsBoolean());
 	}
 
 	JButton[] toolbarButtons() {
@@ -105,8 +99,7 @@ class DigesterGUITest {
 		waitFor(() -> toolbarButtons().length == 1);
 		JButton button = toolbarButtons()[0];
 		SwingUtilities.invokeLater(button::doClick);
-		waitFor(() -> findDialog("Updates") != null);
-		JDialog dialog = findDialog("Updates");
+		JDialog dialog = dialog("Updates");
 		assertNotNull(dialog);
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		waitFor(() -> toolbarButtons().length == 0);
@@ -118,12 +111,6 @@ class DigesterGUITest {
 		gui = DigesterGUI.launch(new String[0]);
 		waitFor(() -> handler().getLastResponse() != null);
 		assertEquals(0, toolbarButtons().length);
-	}
-
-	static JDialog findDialog(String title) {
-		for(Window w : Window.getWindows())
-			if(w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
-		return null;
 	}
 
 }
