@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -147,25 +148,37 @@ class FileActionHandlerTest {
 		Files.writeString(dir.resolve("a.txt"), "a");
 		Files.writeString(dir.resolve("b.txt"), "b");
 		use(browser.panel.buttonSystemOpen_I18N, "a.txt", "b.txt");
-		editorOf("b.txt");
 		JMenu recent = recentMenu();
-		assertEquals("1: " + dir.resolve("b.txt"), recent.getItem(0).getText());
-		assertEquals("2: " + dir.resolve("a.txt"), recent.getItem(1).getText());
+		// Files opened together enter the list in the order their loads end: items are found by file.
+		waitFor(() -> item(recent, "a.txt") != null && item(recent, "b.txt") != null);
+		assertEquals(Set.of("1", "2"), Set.of(number(item(recent, "a.txt")), number(item(recent, "b.txt"))));
 		SwingUtilities.invokeAndWait(() -> {
 			editor.closeView();
 			editor.closeView();
 		});
 		assertNull(editor.getSelectedSession());
-		click(recent.getItem(1));
+		click(item(recent, "a.txt"));
 		assertEquals("a", editorOf("a.txt").getTextArea().getText());
 		Files.delete(dir.resolve("b.txt"));
 		SwingUtilities.invokeAndWait(() -> recent.setSelected(true));
 		ImageIcon missing = IconCache.getIcon(FileResource.FLASH_ICON_URL.toString());
-		assertEquals("2: " + dir.resolve("b.txt"), recent.getItem(1).getText());
-		assertEquals(missing, recent.getItem(1).getIcon());
-		assertNotEquals(missing, recent.getItem(0).getIcon());
+		assertEquals(missing, item(recent, "b.txt").getIcon());
+		assertNotEquals(missing, item(recent, "a.txt").getIcon());
 		click(find(recent.getPopupMenu(), JMenuItem.class, "Clear the list"));
 		waitFor(() -> recent.getItemCount() == 0 && !recent.isEnabled());
+	}
+
+	/** The item of the recent-files menu that names the file of the folder, or null. */
+	JMenuItem item(JMenu recent, String name) {
+		synchronized(recent) {
+			for(int i = 0 ; i < recent.getItemCount() ; i++)
+				if(recent.getItem(i) != null && recent.getItem(i).getText().endsWith(": " + dir.resolve(name))) return recent.getItem(i);
+		} /* end of synchronized */
+		return null;
+	}
+
+	static String number(JMenuItem item) {
+		return item.getText().substring(0, item.getText().indexOf(':'));
 	}
 
 	@Test
