@@ -182,16 +182,17 @@ public class GenerateMenuTest {
 	}
 
 	@Test
-	void md5AndSha256DigestFilesInGnuAndBsdFormForTwoFiles() throws Exception {
+	void md5AndSha256DigestFilesInBsdAndThenGnuFormForTwoFiles() throws Exception {
 		for(String algorithm : new String[] { "MD5", "SHA-256" }) {
 			String ext = algorithm.equals("MD5") ? "md5" : "sha256";
 			String tag = algorithm.replace("-", "");
-			run(popup(a, b), algorithm + "_GNU");
-			assertEquals(digest(algorithm, "abc") + "  a.txt\n", Files.readString(home.resolve("a.txt." + ext)));
-			assertEquals(digest(algorithm, "hello") + "  b.txt\n", Files.readString(home.resolve("b.txt." + ext)));
 			run(popup(a, b), algorithm + "_BSD");
 			assertEquals(tag + " (a.txt) = " + digest(algorithm, "abc") + "\n", Files.readString(home.resolve("a.txt." + ext)));
 			assertEquals(tag + " (b.txt) = " + digest(algorithm, "hello") + "\n", Files.readString(home.resolve("b.txt." + ext)));
+			// The shorter GNU file is written over the BSD one and leaves none of its tail.
+			run(popup(a, b), algorithm + "_GNU");
+			assertEquals(digest(algorithm, "abc") + "  a.txt\n", Files.readString(home.resolve("a.txt." + ext)));
+			assertEquals(digest(algorithm, "hello") + "  b.txt\n", Files.readString(home.resolve("b.txt." + ext)));
 		} /* end of for loop */
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", digest("MD5", "abc"));
 	}
