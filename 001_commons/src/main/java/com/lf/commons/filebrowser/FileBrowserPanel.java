@@ -281,7 +281,8 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 		tablePanel.add(new JScrollPane(table), BorderLayout.CENTER);
 
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, tablePanel);
-		split.setDividerLocation(240);
+		// The folder tree's side is at least as wide as its tool bar, so that every button can be reached.
+		split.setDividerLocation(Math.max(240, tools.getPreferredSize().width));
 		add(split, BorderLayout.CENTER);
 
 		// The status bar's progress bar moves to the card beside the size, as the busy state's card.

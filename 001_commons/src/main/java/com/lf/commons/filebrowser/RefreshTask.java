@@ -30,7 +30,7 @@ class RefreshTask implements Runnable {
             // prepared.
             if (ViewContext.isSupportedView(view)) {
                 view.setIcon(listener.browser.viewTab.getIconUrl());
-                view.getViewContext().registerView(view);
+                listener.browser.getViewContext().registerView(view);
             }
         } catch (Exception e) {
             // silent

@@ -80,20 +80,25 @@ public class ViewContext {
 	 * @param view The view.
 	 */
 	public void addView(final View view) {
-		if(views.contains(view)) return;
-		views.add(view);
-		if(view instanceof Persistable)
-			Messages.getInstance().getModel().register(view.getClass().getSimpleName(), (Persistable) view);
-		showView(view);
+		if(register(view)) showView(view);
 	}
 
 	/**
-	 * Registers a view, as {@link #addView(View)} does.
+	 * Registers a view as {@link #addView(View)} does, but adds its tab to the view area without
+	 * selecting it, so that the view shown stays in front.
 	 *
 	 * @param view The view.
 	 */
 	public void registerView(View view) {
-		addView(view);
+		if(register(view)) onEdt(() -> addTab(view));
+	}
+
+	private boolean register(View view) {
+		if(views.contains(view)) return false;
+		views.add(view);
+		if(view instanceof Persistable)
+			Messages.getInstance().getModel().register(view.getClass().getSimpleName(), (Persistable) view);
+		return true;
 	}
 
 	/**
@@ -206,15 +211,17 @@ public class ViewContext {
 	 */
 	public void showView(final View view) {
 		onEdt(() -> {
-			Component c = view.getComponent();
-			if(c == null || viewArea == null || view.getTitle() == null) return;
-			int i = viewArea.indexOfComponent(c);
-			if(i < 0) {
-				viewArea.addTab(view.getTitle(), c);
-				i = viewArea.indexOfComponent(c);
-			} /* end of if */
-			viewArea.setSelectedIndex(i);
+			int i = addTab(view);
+			if(i >= 0) viewArea.setSelectedIndex(i);
 		});
+	}
+
+	/** Adds the tab of a view to the view area, unless it is there; the tab's index, or -1 if the view is not shown there. */
+	private int addTab(View view) {
+		Component c = view.getComponent();
+		if(c == null || viewArea == null || view.getTitle() == null) return -1;
+		if(viewArea.indexOfComponent(c) < 0) viewArea.addTab(view.getTitle(), c);
+		return viewArea.indexOfComponent(c);
 	}
 
 	/**
@@ -324,13 +331,13 @@ public class ViewContext {
 	}
 
 	/**
-	 * Tells if a view is registered in any window, as {@link #isAvailable(Object)} does.
+	 * Tells if a window can register and show a view: a view with a component.
 	 *
 	 * @param view The view.
-	 * @return True if registered.
+	 * @return True if supported.
 	 */
 	public static boolean isSupportedView(Object view) {
-		return isAvailable(view);
+		return view instanceof View && ((View) view).getComponent() != null;
 	}
 
 	/**

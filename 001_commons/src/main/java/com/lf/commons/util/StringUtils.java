@@ -97,16 +97,14 @@ public final class StringUtils {
 	}
 
 	/**
-	 * Tells if a text is a valid file name pattern (with the wildcards * and ?).
+	 * Tells if a search pattern of the regular expression mode is valid, as
+	 * {@link #isValidRegex(String)} does.
 	 *
 	 * @param pattern The pattern.
-	 * @return True if it is not empty and holds no path separator or control character.
+	 * @return True if it compiles.
 	 */
 	public static boolean isValidPattern(String pattern) {
-		if(pattern == null || pattern.trim().length() == 0) return false;
-		for(char c : pattern.toCharArray())
-			if(c == '/' || c == '\\' || c < ' ') return false;
-		return true;
+		return isValidRegex(pattern);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.gui.files.FileListPanel;
+import com.lf.commons.gui.options.PreferencesView;
 import com.lf.digester.gui.DigesterGUI;
 
 import java.awt.Component;
@@ -220,6 +221,36 @@ class FileBrowserPanelTest {
 		assertEquals(dir.resolve("sub").resolve("c.TXT").toFile(), panel.tableData[0][0]);
 		assertEquals(dir.resolve("a.txt").toFile(), panel.tableData[1][0]);
 		assertEquals(dir.resolve("a.txt").toString(), panel.tableData[1][1]);
+	}
+
+	@Test
+	void searchOptionsViewChoosesTheModeOfTheSearchAndAllToolBarButtonsShow() throws Exception {
+		Files.writeString(dir.resolve("a.txt"), "a");
+		Files.writeString(dir.resolve("ab.txt"), "ab");
+		Files.writeString(dir.resolve("a.log"), "a");
+		Files.writeString(dir.resolve("ba.txt"), "ba");
+		show(dir);
+		Container tools = panel.buttonUp_I18N.getParent();
+		for(Component button : tools.getComponents())
+			assertTrue(button.getX() + button.getWidth() <= tools.getWidth(), String.valueOf(button));
+		// The browser registers its search options view in the main window when it gets the focus.
+		SwingUtilities.invokeAndWait(panel.tree::requestFocusInWindow);
+		waitFor(() -> gui.components.findViews(PreferencesView.class).length == 1);
+		PreferencesView options = gui.components.findViews(PreferencesView.class)[0];
+		assertTrue(panel.isShowing());
+		gui.components.showView(options);
+		waitFor(options::isShowing);
+		click(find((Container) options.getComponent(), AbstractButton.class, "Regular expressions"));
+		gui.components.showView(panel);
+		waitFor(panel.buttonSearch_I18N::isEnabled);
+		click(panel.buttonSearch_I18N);
+		waitFor(panel.searchDialog::isShowing);
+		SwingUtilities.invokeAndWait(() -> panel.patternField.setText("^a.*\\.txt$"));
+		waitFor(panel.buttonSearch_I18N::isEnabled);
+		click(panel.buttonSearch_I18N);
+		waitFor(() -> panel.tableData.length == 2 && panel.actions.currentDirectory == null);
+		assertEquals(java.util.Set.of(dir.resolve("a.txt").toFile(), dir.resolve("ab.txt").toFile()),
+				java.util.Set.of(panel.tableData[0][0], panel.tableData[1][0]));
 	}
 
 	javax.swing.JMenuItem popupItem(Component on, String text) throws Exception {
