@@ -205,19 +205,24 @@ class FileBrowserPanelTest {
 		return n;
 	}
 
+	/** Searches the folders selected in the tree for a pattern and waits for the number of matches. */
+	void search(String pattern, int matches) throws Exception {
+		waitFor(panel.buttonSearch_I18N::isEnabled);
+		click(panel.buttonSearch_I18N);
+		waitFor(panel.searchDialog::isShowing);
+		SwingUtilities.invokeAndWait(() -> panel.patternField.setText(pattern));
+		waitFor(panel.buttonSearch_I18N::isEnabled);
+		click(panel.buttonSearch_I18N);
+		waitFor(() -> panel.tableData.length == matches && panel.actions.currentDirectory == null);
+	}
+
 	@Test
 	void searchesTheSelectedFolderByPattern() throws Exception {
 		Files.writeString(dir.resolve("a.txt"), "a");
 		Files.writeString(dir.resolve("b.log"), "b");
 		Files.writeString(Files.createDirectory(dir.resolve("sub")).resolve("c.TXT"), "c");
 		show(dir);
-		waitFor(panel.buttonSearch_I18N::isEnabled);
-		click(panel.buttonSearch_I18N);
-		waitFor(panel.searchDialog::isShowing);
-		SwingUtilities.invokeAndWait(() -> panel.patternField.setText("TXT"));
-		waitFor(panel.buttonSearch_I18N::isEnabled);
-		click(panel.buttonSearch_I18N);
-		waitFor(() -> panel.tableData.length == 2 && panel.actions.currentDirectory == null);
+		search("TXT", 2);
 		assertEquals(dir.resolve("sub").resolve("c.TXT").toFile(), panel.tableData[0][0]);
 		assertEquals(dir.resolve("a.txt").toFile(), panel.tableData[1][0]);
 		assertEquals(dir.resolve("a.txt").toString(), panel.tableData[1][1]);
@@ -242,13 +247,7 @@ class FileBrowserPanelTest {
 		waitFor(options::isShowing);
 		click(find((Container) options.getComponent(), AbstractButton.class, "Regular expressions"));
 		gui.components.showView(panel);
-		waitFor(panel.buttonSearch_I18N::isEnabled);
-		click(panel.buttonSearch_I18N);
-		waitFor(panel.searchDialog::isShowing);
-		SwingUtilities.invokeAndWait(() -> panel.patternField.setText("^a.*\\.txt$"));
-		waitFor(panel.buttonSearch_I18N::isEnabled);
-		click(panel.buttonSearch_I18N);
-		waitFor(() -> panel.tableData.length == 2 && panel.actions.currentDirectory == null);
+		search("^a.*\\.txt$", 2);
 		assertEquals(java.util.Set.of(dir.resolve("a.txt").toFile(), dir.resolve("ab.txt").toFile()),
 				java.util.Set.of(panel.tableData[0][0], panel.tableData[1][0]));
 	}
