@@ -1,19 +1,34 @@
 package com.lf.commons.example;
 
+import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
 import com.lf.commons.db.AbstractConnection;
 import com.lf.commons.db.ConnectionType;
 import com.lf.commons.db.TransactionManager;
+import com.lf.commons.event.ConnectionObserver;
+import com.lf.commons.filebrowser2.VfsWindow;
+import com.lf.commons.gui.ViewContext;
+import com.lf.commons.gui.options.OptionsContainerView;
+import com.lf.commons.gui.options.PreferencesView;
+import com.lf.commons.gui.options.ValueUnit;
 import com.lf.commons.javadb.DerbyConnection;
 import com.lf.commons.javadb.DerbyCreateTask;
 import com.lf.commons.javadb.MaxLengthNotifier;
 import com.lf.commons.look.LookAndFeelManager;
+import com.lf.commons.search.view.SearchView;
+import com.lf.commons.swing.toolbar.ToolBarItem;
+import com.lf.commons.table.ColumnDef;
+import com.lf.commons.table.SearchableTablePanel;
 import com.lf.commons.testdata.TestDataGenerator;
 import com.lf.commons.ui.IconCache;
+import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.filebrowser.AnimatedIconPanel;
 import com.lf.commons.ui.filebrowser.CollapsibleContainer;
+import com.lf.commons.ui.filebrowser.FileBrowserPanel;
 import com.lf.commons.ui.status.StatusType;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -28,17 +43,22 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
-import javax.swing.JTable;
+import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.apache.derby.drda.NetworkServerControl;
 
 /**
  * Shows the parts of the library that the program does not use: the collapsible container with an
- * animated icon panel, a table of generated test data, and the creation of a Java DB database on a
- * network server that the example runs on this machine, at the port of the setting
- * COMMONS_EXAMPLE_DERBY_PORT, with its databases in ~/.lf/derby.
+ * animated icon panel, a searchable table of generated test data with its search and filter
+ * options, the creation of a Java DB database on a network server that the example runs on this
+ * machine, at the port of the setting COMMONS_EXAMPLE_DERBY_PORT, with its databases in ~/.lf/derby,
+ * and the login panel, which lists ~/.lf/files through a file:// connection of the window's VFS
+ * window.
  */
 public final class LibraryExample {
 
@@ -55,12 +75,30 @@ public final class LibraryExample {
 	 */
 	public static void main(String[] args) throws Exception {
 		int port = (Integer) Messages.getProperty("COMMONS_EXAMPLE_DERBY_PORT", Integer.valueOf(1527));
-		NetworkServerControl server = startServer(port, new File(System.getProperty("user.home"), ".lf/derby"));
-		SwingUtilities.invokeLater(() -> show(server, port));
+		File home = new File(System.getProperty("user.home"), ".lf");
+		NetworkServerControl server = startServer(port, new File(home, "derby"));
+		SwingUtilities.invokeLater(() -> show(server, port, new File(home, "files")));
 	}
 
-	private static void show(NetworkServerControl server, int port) {
+	/**
+	 * Shows the window; closing it stops the server and ends the program.
+	 *
+	 * @param server The database server, or null if none runs.
+	 * @param port The port of the database server.
+	 * @param folder The folder the login panel lists through a file:// connection; it is created if missing.
+	 * @return The window.
+	 */
+	static JFrame show(NetworkServerControl server, int port, File folder) {
 		LookAndFeelManager.getInstance().applySettings();
+		JFrame frame = new JFrame(Messages.getString(LibraryExample.class, "TITLE"));
+		JTabbedPane area = new JTabbedPane();
+		StatusBar status = new StatusBar();
+		frame.add(area);
+		frame.add(status, BorderLayout.SOUTH);
+		ViewContext context = new ViewContext(area, status, null);
+		CollapsibleContainer container = new CollapsibleContainer();
+		area.addTab(frame.getTitle(), container);
+
 		AnimatedIconPanel animation = new AnimatedIconPanel();
 		URL[] urls = { StatusType.INFO, StatusType.WARNING, StatusType.ERROR, StatusType.SUCCESS };
 		Icon[] icons = new Icon[urls.length];
@@ -69,13 +107,55 @@ public final class LibraryExample {
 		animation.setDelay(300);
 		animation.startAnimation();
 
+		// the login panel finds its connections in the VFS window of the frame's view context
+		VfsWindow vfs = new VfsWindow();
+		vfs.setConnectionObserver(new ConnectionObserver());
+		context.addView(vfs);
+		folder.mkdirs();
+		Connection2 local = new Connection2(new VfsFileManager(), Connection2.generateUniqueId(vfs.getConnections()));
+		local.setConnectionName(folder.getPath());
+		local.setProtocol("file");
+		local.getSettings().setString(Connection2.path, folder.toURI().getPath());
+		vfs.getConnections().add(local);
+		JMenuBar menuBar = new JMenuBar();
+		JMenu remote = new JMenu(Messages.getString(LibraryExample.class, "REMOTE"));
+		menuBar.add(remote);
+		vfs.addMenuItems(remote);
+		JToolBar bar = new JToolBar();
+		for(ToolBarItem item : vfs.buildToolBar(bar, 25, true)) bar.add(item.getPanel());
+		vfs.updateActions();
+		frame.setJMenuBar(menuBar);
+		frame.add(bar, BorderLayout.NORTH);
+		area.insertTab(Messages.getString(LibraryExample.class, "LOGIN"), null, new FileBrowserPanel(frame), null, 1);
+
 		String[][] columns = { TestDataGenerator.randomFirstNames(ROWS, 100), TestDataGenerator.randomLastNames(ROWS, 100),
 				TestDataGenerator.randomCompanies(ROWS, 100), TestDataGenerator.randomCities(ROWS, 100),
 				TestDataGenerator.randomEmailAddresses(ROWS, 100) };
 		String[][] rows = new String[ROWS][columns.length];
 		for(int r = 0 ; r < ROWS ; r++)
 			for(int c = 0 ; c < columns.length ; c++) rows[r][c] = columns[c][r];
-		JTable table = new JTable(rows, Messages.getString(LibraryExample.class, "COLUMNS").split(","));
+		String[] names = Messages.getString(LibraryExample.class, "COLUMNS").split(",");
+		ColumnDef[] columnDefs = new ColumnDef[names.length];
+		for(int c = 0 ; c < names.length ; c++) columnDefs[c] = new ColumnDef(names[c], names[c], true);
+		SearchableTablePanel table = new SearchableTablePanel();
+		table.setColumns(columnDefs);
+		table.setData(rows);
+		table.setPageSettings(status);
+		// the search and filter options show in the options view, as a tab or a popup
+		SearchView search = new SearchView(Messages.getString(LibraryExample.class, "SEARCH"));
+		OptionsContainerView filter = new OptionsContainerView(Messages.getString(LibraryExample.class, "FILTER"));
+		for(ColumnDef def : columnDefs) {
+			ValueUnit unit = new ValueUnit(def.name);
+			filter.addUnit(def.key, unit);
+			table.setColumnFilter(def.key, unit);
+		} /* end of for loop */
+		PreferencesView options = new PreferencesView();
+		context.addView(options);
+		options.addTab(search);
+		options.addTab(filter);
+		context.hideView(options);
+		table.setSearchBox(search);
+		table.setFilterBox(filter);
 
 		ConnectionType type = DerbyConnection.createDescriptor(false, false);
 		AbstractConnection connection;
@@ -97,12 +177,10 @@ public final class LibraryExample {
 		database.add(create);
 		database.add(state);
 
-		CollapsibleContainer container = new CollapsibleContainer();
 		container.addCollapsible("animation", animation, Messages.getString(LibraryExample.class, "ANIMATION"), true, true);
 		container.addCollapsible("data", table, Messages.getString(LibraryExample.class, "TEST_DATA"), true, true);
 		container.addCollapsible("database", database, Messages.getString(LibraryExample.class, "DATABASE"), true, true);
 
-		JFrame frame = new JFrame(Messages.getString(LibraryExample.class, "TITLE"));
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
@@ -113,10 +191,11 @@ public final class LibraryExample {
 				System.exit(0);
 			}
 		});
-		frame.add(container);
-		frame.setSize(720, 560);
+		area.setSelectedComponent(container);
+		frame.setSize(960, 760);
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
+		return frame;
 	}
 
 	/**

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class SearchableTablePanelTest {
+public class SearchableTablePanelTest {
 
 	@TempDir
 	File home;
@@ -42,11 +42,11 @@ class SearchableTablePanelTest {
 	private SearchableTablePanel panel;
 	private JFrame frame;
 
-	interface Step {
+	public interface Step {
 		void run() throws Exception;
 	}
 
-	static void edt(Step step) throws Exception {
+	public static void edt(Step step) throws Exception {
 		Exception[] failure = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -59,7 +59,7 @@ class SearchableTablePanelTest {
 		if(failure[0] != null) throw failure[0];
 	}
 
-	static void await(BooleanSupplier condition) throws Exception {
+	public static void await(BooleanSupplier condition) throws Exception {
 		for(int i = 0 ; i < 200 && !condition.getAsBoolean() ; i++)
 			Thread.sleep(50);
 		edt(() -> {});
