@@ -98,9 +98,10 @@ class ToolbarActionTask implements Runnable {
          if (session == null) return;
 
          final View[] v = session.getViews(FileBrowserPanel.class);
-         // Only the first registered FileView is used, and only while it is on screen.
+         // Only the first registered FileView is used; it is brought to the front first.
          if (v.length == 0) return;
 
+         session.showView(v[0]);
          if (!v[0].getComponent().isShowing()) return;
          final FileBrowserPanel fileView = (FileBrowserPanel) v[0];
 
@@ -120,15 +121,14 @@ class ToolbarActionTask implements Runnable {
 
          final ViewContext session = AppContext.getInstance().getSessionManager().getSession();
          final VfsWindow browser = com.lf.commons.connection.FileUtils.getProvider(session);
-         // Nothing happens unless the VFS browser exists and is currently showing.
-         if (browser == null || !browser.isShowing()) return;
+         // Nothing happens without the VFS browser; the task brings it to the front.
+         if (browser == null) return;
 
          final int[] rows = panel.table.getSelectedRows();
          if (rows == null || rows.length != 1) return;
          final Object url = panel.table.getModel().getValueAt(rows[0],1);
-         if (url instanceof File) {
-            final File file = (File) url;
-            new Thread(new ShowUrlTask(this)).start();
+         if (url instanceof FileObject) {
+            new Thread(new ShowUrlTask(this,session,browser,(FileObject) url)).start();
          }
 
       } else {

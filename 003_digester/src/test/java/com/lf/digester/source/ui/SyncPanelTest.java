@@ -12,6 +12,8 @@ import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialog.PanelDialog;
 import com.lf.commons.dialog.TextDialog;
 import com.lf.commons.dialog.VfsFileDialog;
+import com.lf.commons.connection.FileUtils;
+import com.lf.commons.filebrowser2.FileBrowserPanel;
 import com.lf.commons.filebrowser2.RemoteBrowserTest;
 import com.lf.commons.table.SearchableTablePanel;
 import com.lf.commons.ui.ClosableTabComponent;
@@ -36,6 +38,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -199,14 +202,19 @@ class SyncPanelTest {
 		assertEquals("SHA-256 BSD", ((ComboItem) form.rows.getTemplateCombo().getSelectedItem()).getKey());
 	}
 
-	@Test
-	void aRemoteSourceIsAddedFromTheSessionOfTheRemoteBrowser() throws Exception {
-		Files.createDirectories(dir.resolve("sftp/home"));
-		Files.writeString(dir.resolve("sftp/home/readme.txt"), "abc");
+	/** Serves a file under /home on the SFTP server and starts the program again with the connection to it saved. */
+	void serve(String file) throws Exception {
+		Files.createDirectories(dir.resolve("sftp/home/" + file).getParent());
+		Files.writeString(dir.resolve("sftp/home/" + file), "abc");
 		server = RemoteBrowserTest.startServer(dir.resolve("sftp"));
 		SwingUtilities.invokeAndWait(gui::exit);
 		RemoteBrowserTest.saveConnection(home, server.getPort());
 		launch();
+	}
+
+	@Test
+	void aRemoteSourceIsAddedFromTheSessionOfTheRemoteBrowser() throws Exception {
+		serve("readme.txt");
 		assertFalse(form.rows.buttonAddURL_I18N.isEnabled());
 		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
 		waitFor(() -> gui.vfsWindow.getCurrentConnection() != null);
@@ -228,6 +236,41 @@ class SyncPanelTest {
 		waitFor(() -> form.rows.getSources().length == 1);
 		assertEquals("readme.txt", ((FileObject) form.rows.getSources()[0]).getName().getBaseName());
 		assertEquals(3L, form.rows.getTable().getModel().getValueAt(0, 2));
+	}
+
+	@Test
+	void showInTheRemoteFilesOpensTheFolderOfTheEntryInItsSession() throws Exception {
+		serve("docs/inner.txt");
+		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
+		waitFor(() -> gui.vfsWindow.getCurrentConnection() != null);
+		FileBrowserPanel session = (FileBrowserPanel) gui.vfsWindow.getSelectedTab();
+		// the session has listed its folder /home
+		JTable listing = find(session, JTable.class);
+		waitFor(() -> listing.getRowCount() == 2 && ((FileObject) listing.getValueAt(1, 0)).getName().getBaseName().equals("docs"));
+		FileObject inner = FileUtils.resolveFile2(session.getPeer().getManager(), session.getPeer().getUrl()).resolveFile("docs/inner.txt");
+		gui.components.showView(gui.syncView);
+		SwingUtilities.invokeAndWait(() -> {
+			form.rows.setSources(new Object[] { inner });
+			form.rows.getTable().setRowSelectionInterval(0, 0);
+		});
+		click(form.rows.buttonShowURL_I18N);
+		waitFor(() -> gui.vfsWindow.isShowing() && session.getSelectedFiles().length == 1 && session.getSelectedRowFiles().length == 1);
+		assertEquals("docs", session.getSelectedFiles()[0].getName().getBaseName());
+		assertEquals("inner.txt", session.getSelectedRowFiles()[0].getName().getBaseName());
+	}
+
+	@Test
+	void showInTheFileListOpensTheFolderOfTheEntryInTheFilesView() throws Exception {
+		File file = Files.writeString(dir.resolve("a.txt"), "a").toFile();
+		com.lf.commons.filebrowser.FileBrowserPanel list = gui.components.getView(com.lf.commons.filebrowser.FileBrowserPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			form.rows.setSources(new Object[] { file });
+			form.rows.getTable().setRowSelectionInterval(0, 0);
+		});
+		click(form.rows.buttonShowFile_I18N);
+		waitFor(() -> list.isShowing() && list.getTableSelectedFiles().length == 1);
+		assertArrayEquals(new File[] { dir.toFile() }, list.getTreeSelectedFiles());
+		assertArrayEquals(new File[] { file }, list.getTableSelectedFiles());
 	}
 
 	@Test
