@@ -181,10 +181,11 @@ public class SyncMessages extends JPanel {
 
 	/**
 	 * Joins a list to the form: files and file objects can be dropped on it (also on its table), its
-	 * Delete key deletes the selected entries, and its focus refreshes the form.
+	 * Delete key deletes the selected entries, its changes and its focus refresh the form.
 	 */
 	private void install(final SourcePanel panel) {
 		panel.setDropEnabled(true);
+		panel.getTable().getModel().addTableModelListener(e -> updateButtonStates());
 		panel.getTable().setTransferHandler(panel.getTransferHandler());
 		panel.getTable().getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "deleteSource");
 		panel.getTable().getActionMap().put("deleteSource", new DoClickAction(this, "deleteSource", panel));

@@ -274,6 +274,15 @@ class SyncPanelTest {
 	}
 
 	@Test
+	void addingASourceToTheTargetsSelectedEnablesTheSync() throws Exception {
+		target("Backup");
+		assertFalse(form.buttonSync_I18N.isEnabled());
+		TransferHandler handler = form.rows.getTable().getTransferHandler();
+		SwingUtilities.invokeAndWait(() -> assertTrue(handler.importData(new TransferHandler.TransferSupport(form.rows.getTable(), files(dir.toFile())))));
+		assertTrue(form.buttonSync_I18N.isEnabled() && form.buttonCLIArgs_I18N.isEnabled() && form.buttonAnt_I18N.isEnabled());
+	}
+
+	@Test
 	void targetsAreAddedRenamedAndMovedWithUniqueNames() throws Exception {
 		target("Backup");
 		click(form.buttonAddTarget_I18N);
