@@ -22,6 +22,8 @@ import com.lf.commons.ui.status.StatusType;
 import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.web.updates.UpdateChecker;
 import com.lf.digester.check.CheckFileHandler;
+import com.lf.digester.check.ui.DigestEntry;
+import com.lf.digester.check.ui.DigestTablePanel;
 import com.lf.digester.check2.CheckMenu;
 import com.lf.digester.check2.CheckOptions;
 import com.lf.digester.core.AppContext;
@@ -35,6 +37,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Vector;
 import java.util.logging.Level;
 
 import javax.swing.JMenu;
@@ -162,6 +165,9 @@ public class DigesterGUI {
 		vfsWindow.addConnectionListener(new CheckMenu(checkOptions));
 		vfsWindow.addConnectionListener(fileActions);
 		components.addService(new HashCache());
+		DigestTablePanel digests = new DigestTablePanel(new Vector<DigestEntry>(), AppContext.getString(DigesterGUI.class, "DIGESTS"));
+		components.addView(digests);
+		components.addService(digests);
 		syncView = new SyncPanel(components);
 		components.addView(syncView);
 		menuItemSync_I18N.setIcon(IconCache.getInstance().get("/com/lf/digester/resource/sync_16.png"));

@@ -177,7 +177,7 @@ public class GenerateMenuTest {
 		return null;
 	}
 
-	static String digest(String algorithm, String text) throws Exception {
+	public static String digest(String algorithm, String text) throws Exception {
 		return HexFormat.of().formatHex(CryptoSupport.getDigest(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
 	}
 

@@ -74,7 +74,7 @@ class DigesterGUITest {
 		assertTrue(gui.getToolBar().getPanel().isShowing());
 		assertTrue(frame.messageBar.isShowing());
 		assertTrue(frame.statusBar.isShowing());
-		assertEquals(5, frame.viewArea.getTabCount());
+		assertEquals(6, frame.viewArea.getTabCount());
 		waitFor(() -> !frame.statusBar.getInfoPanel().isRunning());
 		assertTrue(gui.components.findViews(com.lf.commons.ui.StatusBar.class).length == 1);
 	}

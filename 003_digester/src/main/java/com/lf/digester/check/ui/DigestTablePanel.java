@@ -1,5 +1,6 @@
 package com.lf.digester.check.ui;
 
+import com.lf.commons.gui.View;
 import com.lf.commons.i18n.Localizable;
 import com.lf.commons.i18n.LocalizeUtil;
 import com.lf.commons.i18n.LocalizerEvent;
@@ -7,9 +8,11 @@ import com.lf.commons.text.TextBundle;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.TimeUtil;
 import com.lf.commons.connection.FileUtils;
+import com.lf.commons.service.hashing.HashingData;
 import com.lf.digester.core.AppContext;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,11 +34,12 @@ import javax.swing.table.AbstractTableModel;
 import org.apache.commons.vfs2.FileObject;
 
 /**
- * A component class that displays a Vector of DigestEntry in a table.
+ * A component class that displays a Vector of DigestEntry in a table. As a view of a window it is
+ * the window's record of digests: each digest recorded shows as an entry done.
  * 
  * @see DigestEntry
  */
-public class DigestTablePanel extends JPanel implements Localizable, ActionListener {
+public class DigestTablePanel extends JPanel implements Localizable, ActionListener, HashingData, View {
 
 	/**
 	 * Column order and these classes must match the renderer's column numbers and the row layout
@@ -228,6 +232,22 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
 
 	public String getTitle() {
 		return title;
+	}
+
+	public Component getComponent() {
+		return this;
+	}
+
+	/**
+	 * Adds the digest as an entry done of the file, with the algorithm and the digest as its
+	 * comment; the table shows it on the Swing thread.
+	 */
+	public void addDigest(Object file, String algorithm, String digest) {
+		final DigestEntry entry = new DigestEntry(DigestEntry.MODE_SOURCE_TARGET, file, file, 0, 0, DigestEntry.STATUS_DONE, algorithm + " " + digest, false);
+		SwingUtilities.invokeLater(() -> {
+			entries.add(entry);
+			refreshRows();
+		});
 	}
 
 	private void initComponents() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.lf.digester.generate.GenerateMenuTest.digest;
 import static com.lf.digester.generate.GenerateMenuTest.find;
 import static com.lf.digester.generate.GenerateMenuTest.waitFor;
 
@@ -18,6 +19,8 @@ import com.lf.commons.filebrowser2.RemoteBrowserTest;
 import com.lf.commons.table.SearchableTablePanel;
 import com.lf.commons.ui.ClosableTabComponent;
 import com.lf.commons.ui.combo.ComboItem;
+import com.lf.digester.check.ui.DigestEntry;
+import com.lf.digester.check.ui.DigestTablePanel;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.source.config.ConfigNode;
@@ -30,7 +33,9 @@ import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -345,6 +350,34 @@ class SyncPanelTest {
 		assertEquals("version 2", Files.readString(dst1.resolve("changed.txt")));
 		assertFalse(Files.exists(dst2.resolve("other.txt")));
 		assertEquals("done", new ConfigNode(AppContext.getInstance().getRegistry().getStoredSettings(), form.getTitle()).getState());
+	}
+
+	@Test
+	void theDigestsOfASyncShowInTheDigestTableOnlyWithRecordTheDigestsOn() throws Exception {
+		Path src = Files.createDirectories(dir.resolve("src"));
+		Path dst = Files.createDirectories(dir.resolve("dst"));
+		SourcePanel target = target("Backup");
+		SwingUtilities.invokeAndWait(() -> {
+			form.rows.setSources(new Object[] { src.toFile() });
+			target.setSources(new Object[] { dst.toFile() });
+		});
+		JTable table = gui.components.getView(DigestTablePanel.class).getTable();
+		Map<Path, String> shown = new HashMap<>();
+		for(boolean record : new boolean[] { false, true }) {
+			// a changed file of its own each time, whose digests the hash cache does not know yet
+			Files.writeString(src.resolve(record + ".txt"), "a");
+			Files.writeString(dst.resolve(record + ".txt"), "b");
+			SwingUtilities.invokeAndWait(() -> form.checkBoxResults_I18N.setSelected(record));
+			click(form.buttonSync_I18N);
+			CustomTransferPanel review = await(CustomTransferPanel.class);
+			SwingUtilities.invokeAndWait(() -> {
+				for(int r = 0 ; r < table.getRowCount() ; r++)
+					shown.put(((FileObject) table.getValueAt(r, 0)).getPath(), ((DigestEntry) table.getValueAt(r, 5)).getComment());
+				((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton().doClick();
+			});
+			waitFor(() -> !review.isShowing());
+		} /* end of for loop */
+		assertEquals(Map.of(src.resolve("true.txt"), "MD2 " + digest("MD2", "a"), dst.resolve("true.txt"), "MD2 " + digest("MD2", "b")), shown);
 	}
 
 	@Test
