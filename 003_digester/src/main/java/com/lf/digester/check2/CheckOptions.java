@@ -348,8 +348,8 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 
 	@Override
 	public void loadState(String prefix, Parameters state) {
-		String files = state.getString(prefix + ":" + IGNORED_FILES);
-		String folders = state.getString(prefix + ":" + IGNORED_FOLDERS);
+		String files = System.getProperty(IGNORED_FILES, state.getString(prefix + ":" + IGNORED_FILES));
+		String folders = System.getProperty(IGNORED_FOLDERS, state.getString(prefix + ":" + IGNORED_FOLDERS));
 		if(files != null) ignoredSource.setText(files);
 		if(folders != null) otherIgnoredSource.setText(folders);
 		if(state != saved) saveState("", saved);

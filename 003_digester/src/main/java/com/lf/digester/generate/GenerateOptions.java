@@ -26,7 +26,8 @@ import javax.swing.JComboBox;
  * The view of the main window that holds what the Generate menu reads: the extension of the
  * files written for each algorithm, the XML and PGP extensions, and the PGP keyring whose keys
  * sign. Each setting is named after its text field (e.g. {@code textFieldMD5}); the defaults
- * come from the program's settings and the values last entered are kept between runs.
+ * come from the program's settings and the values last entered are kept between runs (a system
+ * property of a setting overrides the value kept, as the command line of a check passes them).
  */
 public class GenerateOptions implements View, Persistable {
 
@@ -100,7 +101,7 @@ public class GenerateOptions implements View, Persistable {
 	@Override
 	public void loadState(String prefix, Parameters state) {
 		for(Map.Entry<String, JTextField> e : fields.entrySet()) {
-			String value = state.getString(prefix + ":" + e.getKey());
+			String value = System.getProperty(e.getKey(), state.getString(prefix + ":" + e.getKey()));
 			if(value != null) e.getValue().setText(value);
 		} /* end of for loop */
 	}

@@ -2,6 +2,7 @@ package com.lf.digester.check2;
 
 import static com.lf.digester.check.ui.DigestEntry.STATUS_DONE;
 import static com.lf.digester.check.ui.DigestEntry.STATUS_ERROR;
+import static com.lf.digester.check.ui.DigestEntry.STATUS_FORBIDDEN;
 import static com.lf.digester.generate.GenerateMenuTest.dialog;
 import static com.lf.digester.generate.GenerateMenuTest.find;
 import static com.lf.digester.generate.GenerateMenuTest.popup;
@@ -10,6 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lf.commons.filebrowser.FileBrowserPanel;
+import com.lf.digester.generate.GenerateMenuTest;
+import com.lf.digester.generate.GenerateOptions;
 import com.lf.digester.gui.DigesterGUI;
 
 import java.io.ByteArrayInputStream;
@@ -22,6 +26,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -88,6 +93,43 @@ class CheckOptionsTest {
 		assertEquals("com.lf.digester.gui.DigesterGUI", script.getElementsByTagName("java").item(0).getAttributes().getNamedItem("classname").getNodeValue());
 		assertEquals("*.tmp", script.getElementsByTagName("sysproperty").item(0).getAttributes().getNamedItem("value").getNodeValue());
 		assertEquals(files[0].getAbsolutePath(), script.getElementsByTagName("arg").item(0).getAttributes().getNamedItem("value").getNodeValue());
+	}
+
+	@Test
+	void theCommandLineOfACheckGivesTheViewsResultWithTheStateOfAnEarlierRun() throws Exception {
+		File[] files = CheckMenuTest.digestFiles(home);
+		File sum = home.resolve("a.txt.sum").toFile();
+		assertTrue(files[0].renameTo(sum));
+		JTextField md5 = gui.components.findView(GenerateOptions.class).getField("textFieldMD5");
+		SwingUtilities.invokeAndWait(() -> {
+			md5.setText("sum");
+			options.ignoredSource.setText("c.txt");
+		});
+		popup(gui, home, sum, files[2]);
+		String args = text(options.buttonCLIArgs_I18N, "Check on the command line");
+		SwingUtilities.invokeLater(options.buttonCheck_I18N::doClick);
+		JDialog question = dialog("Folder");
+		SwingUtilities.invokeAndWait(() -> find(question, AbstractButton.class).doClick());
+		Map<String, Integer> view = CheckMenuTest.outcome();
+		assertEquals(STATUS_FORBIDDEN, view.get("c.txt"));
+		// The earlier run keeps other settings than those of the command line.
+		SwingUtilities.invokeAndWait(() -> {
+			md5.setText("md5");
+			options.ignoredSource.setText("");
+		});
+		CheckMenuTest.closeDialogs();
+		SwingUtilities.invokeAndWait(gui::exit);
+		try {
+			gui = DigesterGUI.launch(GenerateMenuTest.commandLine(args, true));
+			Map<String, Integer> commandLine = CheckMenuTest.outcome();
+			// Once its dialog closes, the check at start shows its folder in the file list (of the window then current).
+			SwingUtilities.invokeAndWait(CheckMenuTest.task()::dispose);
+			FileBrowserPanel list = gui.components.findView(FileBrowserPanel.class);
+			waitFor(() -> list.getTreeFiles().length == 1 && list.getTreeFiles()[0].equals(home.toFile()));
+			assertEquals(view, commandLine);
+		} finally {
+			GenerateMenuTest.commandLine(args, false);
+		} /* end of try-finally */
 	}
 
 }

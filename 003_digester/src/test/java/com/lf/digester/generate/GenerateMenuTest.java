@@ -26,6 +26,8 @@ import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.util.Date;
 import java.util.HexFormat;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -81,6 +83,20 @@ public class GenerateMenuTest {
 		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * Sets (or clears) the system properties of a command line that the program shows, as the java
+	 * command would, and gets the arguments of the program; its words are quoted as a POSIX shell
+	 * reads them, without quotes inside a word.
+	 */
+	public static String[] commandLine(String text, boolean set) {
+		List<String> words = new Scanner(text).findAll("(?:'[^']*'|[^\\s']+)+").map(m -> m.group().replace("'", "")).toList();
+		for(String w : words) {
+			if(w.startsWith("-D") && set) System.setProperty(w.substring(2, w.indexOf('=')), w.substring(w.indexOf('=') + 1));
+			else if(w.startsWith("-D")) System.clearProperty(w.substring(2, w.indexOf('=')));
+		} /* end of for loop */
+		return words.subList(words.indexOf(DigesterGUI.class.getName()) + 1, words.size()).toArray(new String[0]);
 	}
 
 	/** Waits for the showing dialog of a title. */
