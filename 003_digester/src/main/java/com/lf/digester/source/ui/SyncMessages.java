@@ -235,7 +235,8 @@ public class SyncMessages extends JPanel {
 	}
 
 	/**
-	 * Gets the settings of the sync, named after their controls (see {@link #SETTINGS}).
+	 * Gets the settings of the sync, named after their controls (see {@link #SETTINGS}), and the
+	 * generate template of the sources' list ({@code template}).
 	 *
 	 * @return The settings.
 	 */
@@ -243,6 +244,7 @@ public class SyncMessages extends JPanel {
 		Parameters config = new Parameters();
 		AbstractButton[] settings = getSettingControls();
 		for(int i = 0 ; i < settings.length ; i++) config.set(SETTINGS[i], settings[i].isSelected());
+		config.set("template", rows.getTemplate());
 		return config;
 	}
 
@@ -472,7 +474,7 @@ public class SyncMessages extends JPanel {
 	 * a view: e.g. for the command line of a sync.
 	 *
 	 * @param prefix The prefix of the keys.
-	 * @param settings The settings of the sync.
+	 * @param settings The settings of the sync, with the generate template of the sources.
 	 * @param files The sources and the entries of the targets paired with them, as
 	 *            {@link #getFiles()} gives them.
 	 * @param syncUpName The target the sources get their files from when syncing up, or null.
@@ -483,7 +485,7 @@ public class SyncMessages extends JPanel {
 			final String[] names) {
 		Parameters state = new Parameters();
 		Vector<?> sources = files.getKeyOrder();
-		SourcePanel.writeState(prefix + ":sources", state, sources.toArray(), null, false, false);
+		SourcePanel.writeState(prefix + ":sources", state, sources.toArray(), settings.getString("template"), false, false);
 		state.set(prefix + ":targets", names.length);
 		for(int i = 0 ; i < names.length ; i++) {
 			Vector<Object> entries = new Vector<>();

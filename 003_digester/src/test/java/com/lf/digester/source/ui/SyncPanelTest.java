@@ -22,6 +22,7 @@ import com.lf.commons.ui.combo.ComboItem;
 import com.lf.digester.check.ui.DigestEntry;
 import com.lf.digester.check.ui.DigestTablePanel;
 import com.lf.digester.core.AppContext;
+import com.lf.digester.generate.GenerateMenuTest;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.source.config.ConfigNode;
 
@@ -430,7 +431,8 @@ class SyncPanelTest {
 		SwingUtilities.invokeAndWait(() -> {
 			form.rows.setSources(new Object[] { src.toFile() });
 			target.setSources(new Object[] { dst.toFile() });
-			form.updateButtonStates();
+			form.refresh();
+			form.rows.getTemplateCombo().setSelectedItem(com.lf.commons.ui.combo.ComboModels.findItem(form.rows.getTemplateCombo(), "MD5 GNU"));
 		});
 		click(form.buttonAnt_I18N);
 		TextDialog ant = await(TextDialog.class);
@@ -441,19 +443,19 @@ class SyncPanelTest {
 
 		click(form.buttonCLIArgs_I18N);
 		TextDialog cli = await(TextDialog.class);
-		String[] args = find(cli, JEditorPane.class).getText().split(" ");
+		String text = find(cli, JEditorPane.class).getText();
 		SwingUtilities.invokeAndWait(cli.getCancelButton()::doClick);
-		assertEquals(DigesterGUI.class.getName(), args[args.length - 1]);
+		assertTrue(text.endsWith(" " + DigesterGUI.class.getName()), text);
 		SwingUtilities.invokeAndWait(gui::exit);
-		for(String arg : args)
-			if(arg.startsWith("-D")) System.setProperty(arg.substring(2, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+		System.setProperty("digester.home", Files.createDirectory(dir.resolve("home")).toString());
 		try {
-			gui = DigesterGUI.launch(new String[0]);
+			gui = DigesterGUI.launch(GenerateMenuTest.commandLine(text, true));
 			CustomTransferPanel review = await(CustomTransferPanel.class);
 			SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
 			waitFor(() -> Files.exists(dst.resolve("a.txt")));
+			assertTrue(Files.exists(src.resolve("a.txt.md5")));
 		} finally {
-			for(String arg : args) if(arg.startsWith("-D")) System.clearProperty(arg.substring(2, arg.indexOf('=')));
+			GenerateMenuTest.commandLine(text, false);
 		} /* end of try-finally */
 	}
 
