@@ -58,7 +58,8 @@ import org.w3c.dom.NodeList;
  * <p>
  * Listed files are found in the digest file's folder; a name that leads out of it, or that the
  * ignored patterns of the check options match, is forbidden and not checked. With a download
- * folder, a copy of each file that matches its digest is kept there.
+ * folder, a copy of each file that matches its digest is kept there, in the folders it lies in
+ * below the folder of the file or folder checked.
  */
 public class CheckTask2 extends TaskDialog implements TaskModel {
 
@@ -94,6 +95,8 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 	private final Vector<DigestEntry> checked = new Vector<>();
 	private final Vector<Object[]> reports = new Vector<>();
 	private final Vector<TaskListener> stepListeners = new Vector<>();
+	/** The folder of the file or folder checked, by the digest files found in it. */
+	private final Hashtable<FileObject, FileObject> roots = new Hashtable<>();
 	private final DigestTablePanel table;
 	private final ReportPanel report = new ReportPanel();
 	private int count = 0;
@@ -232,8 +235,8 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 		for(TaskListener l : stepListeners) l.onTaskStart(this);
 		Vector<FileObject> found = new Vector<>();
 		Vector<Boolean> local = new Vector<>();
-		for(int i = 0 ; files != null && i < files.length ; i++) collect(VFS.getManager().toFileObject(files[i]), true, found, local);
-		for(int i = 0 ; objects != null && i < objects.length ; i++) collect(objects[i], false, found, local);
+		for(int i = 0 ; files != null && i < files.length ; i++) collect(null, VFS.getManager().toFileObject(files[i]), true, found, local);
+		for(int i = 0 ; objects != null && i < objects.length ; i++) collect(null, objects[i], false, found, local);
 		Vector<DigestEntry> all = new Vector<>();
 		int ok = 0, failed = 0, steps = 0;
 		for(int i = 0 ; i < found.size() && !isCancelled() && (limit < 0 || count < limit) ; i++) {
@@ -299,9 +302,13 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 
 	/**
 	 * Finds the digest files of a file or folder.
+	 *
+	 * @param root The folder of the file or folder checked, or null when it is the one checked.
 	 */
-	private void collect(FileObject file, boolean isLocal, Vector<FileObject> found, Vector<Boolean> local) throws FileSystemException {
+	private void collect(FileObject root, FileObject file, boolean isLocal, Vector<FileObject> found, Vector<Boolean> local) throws FileSystemException {
+		if(root == null) root = file.getParent() != null ? file.getParent() : file;
 		if(!file.isFolder()) {
+			roots.put(file, root);
 			found.add(file);
 			local.add(isLocal);
 			return;
@@ -309,7 +316,7 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 		FileObject[] children = file.getChildren();
 		Arrays.sort(children, Comparator.comparing(c -> c.getName().getBaseName()));
 		for(FileObject child : children) {
-			if(child.isFolder() ? recursive : getType(child.getName().getBaseName(), settings) != null) collect(child, isLocal, found, local);
+			if(child.isFolder() ? recursive : getType(child.getName().getBaseName(), settings) != null) collect(root, child, isLocal, found, local);
 		} /* end of for loop */
 	}
 
@@ -395,7 +402,8 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 				comment = text("UNKNOWN_ALGORITHM", "");
 			} else {
 				size = file.getContent().getSize();
-				File copy = downloadFolder != null ? new File(downloadFolder, file.getName().getBaseName()) : null;
+				File copy = downloadFolder != null ? new File(downloadFolder, roots.get(digestFile).getName().getRelativeName(file.getName())) : null;
+				if(copy != null) copy.getParentFile().mkdirs();
 				if(copy != null && isLocal && copy.getAbsoluteFile().equals(toFile(file).getAbsoluteFile())) copy = null;
 				MessageDigest digest = CryptoSupport.getDigest(algorithm);
 				byte[] buffer = new byte[65536];

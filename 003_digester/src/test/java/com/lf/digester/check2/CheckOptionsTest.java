@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -69,14 +70,17 @@ class CheckOptionsTest {
 	}
 
 	@Test
-	void checkWithTheDefaultDownloadFolderKeepsTheFilesThatMatchThere() throws Exception {
+	void checkWithTheDefaultDownloadFolderKeepsTheFilesThatMatchThereInTheirFolders() throws Exception {
 		File[] files = CheckMenuTest.digestFiles(home);
+		Files.writeString(Files.createDirectory(home.resolve("other")).resolve("a.txt"), "xyz");
+		Files.writeString(files[0].toPath(), CheckMenuTest.digest("MD5", "xyz") + "  other/a.txt\n", StandardOpenOption.APPEND);
 		popup(gui, home, files[0], files[1]);
 		SwingUtilities.invokeLater(options.buttonCheck_I18N::doClick);
 		JDialog question = dialog("Folder");
 		SwingUtilities.invokeAndWait(() -> find(question, AbstractButton.class).doClick());
 		assertEquals(Map.of("a.txt", STATUS_DONE, "b.txt", STATUS_ERROR), CheckMenuTest.outcome());
 		assertEquals("abc", Files.readString(home.resolve("downloads/a.txt")));
+		assertEquals("xyz", Files.readString(home.resolve("downloads/other/a.txt")));
 		assertFalse(Files.exists(home.resolve("downloads/b.txt")));
 	}
 
