@@ -5,6 +5,7 @@ import com.lf.commons.collections.VectorUtils;
 import com.lf.commons.params.Parameters;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.io.ClassLoaders;
+import com.lf.commons.io.FileLister;
 import com.lf.commons.task.Task;
 import com.lf.commons.ui.StatusDialog;
 import com.lf.commons.gui.View;
@@ -31,8 +32,9 @@ import javax.swing.ImageIcon;
 import org.apache.commons.vfs2.FileObject;
 
 /**
- * Runs after startup checking: a non-OK status opens the status dialog, otherwise it opens the log
- * tab and starts checking of the given paths.
+ * Runs after startup checking: a non-OK status opens the status dialog, otherwise it saves the
+ * report, opens the log tab and starts checking of the given paths, or shows the welcome when none
+ * can be checked.
  */
 class CheckTask implements Runnable {
 	final DigesterGUI gui;
@@ -58,6 +60,7 @@ class CheckTask implements Runnable {
 			dialog.addWindowListener(new CheckWindowListener(this, result, dialog));
 			dialog.setVisible(true);
 		} else {
+			saveReport(result);
 			tab.stopProgress();
 			ViewContext host = digester.getGui().components;
 
@@ -79,24 +82,6 @@ class CheckTask implements Runnable {
 
 			String[] files = digester.getFilePaths();
 			FileObject[] objects = digester.getFileObjects();
-
-			// Only when both the path list and the file-object list are null or empty is the
-			// welcome shown instead of a check.
-			if (files == null || files.length < 1) {
-				if (objects == null || objects.length < 1) {
-					// nothing to check: greet the user instead
-					URL img = getClass().getResource(
-							"/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
-					ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
-							img.toString());
-
-					String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
-					tab.messageBar.showMessage(tip, icon, 10000);
-					DigesterGUI.showWelcome();
-					DigesterGUI.updateMenus();
-					return;
-				}
-			}
 
 			{
 				View[] found = host.findViews(FileListPanel.class);
@@ -215,9 +200,51 @@ class CheckTask implements Runnable {
 					thread.setPriority(Thread.MIN_PRIORITY);
 					thread.start();
 
+				} else {
+					// nothing to check (no paths, or none that can be checked): greet the user
+					// instead, unless that would hide the warning
+					if (!result.isFlagged()) {
+						URL img = getClass().getResource(
+								"/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
+						ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
+								img.toString());
+
+						String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
+						tab.messageBar.showMessage(tip, icon, 10000);
+					}
+					DigesterGUI.showWelcome();
+					DigesterGUI.updateMenus();
 				}
 			}
 		}
 
+	}
+
+	/**
+	 * Saves the report of the check at start and syncs the flag file; every start that goes on
+	 * comes here.
+	 */
+	private void saveReport(CheckResult result) {
+		try {
+			byte[] info = result.getReportBytes();
+			if (info != null) {
+				FileLister.writeBytes(digester.getReportPath()
+						.toString(), info);
+				File flagged = digester.getReportFile();
+				// The flag file mirrors the flagged state: an empty file when flagged, deleted
+				// when not.
+				if (result.isFlagged()) {
+					if (!flagged.exists()) {
+						FileLister.writeBytes(flagged.toString(), new byte[0]);
+					}
+				} else {
+					if (flagged.exists()) {
+						flagged.delete();
+					}
+				}
+			}
+		} catch (Exception z) {
+			z.printStackTrace();
+		}
 	}
 }

@@ -1,25 +1,16 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.ui.IconCache;
-import com.lf.commons.io.FileLister;
 import com.lf.commons.ui.StatusDialog;
-import com.lf.commons.gui.View;
-import com.lf.commons.views.log.LogTab;
-import com.lf.commons.views.log.LogTabView;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
-import java.net.URL;
 
-import javax.swing.ImageIcon;
-
-import com.lf.digester.core.AppContext;
 import com.lf.digester.core.CheckResult;
 
 /**
- * Completes startup once the status dialog is closed: saves the report, syncs the flag file, opens
- * the log tab and shows the welcome.
+ * Completes startup once the status dialog is closed: the check at start goes on as when its status
+ * was OK (it saves the report, syncs the flag file, opens the log tab and checks the paths or shows
+ * the welcome).
  */
 class CheckWindowListener extends WindowAdapter {
 	final CheckResult result;
@@ -41,50 +32,9 @@ class CheckWindowListener extends WindowAdapter {
 				|| d.getResult() == null) {
 			System.exit(1);
 		}
-		try {
-			byte[] info = task.digester.getCheckResult().getReportBytes();
-			if (info != null) {
-				FileLister.writeBytes(task.digester.getReportPath()
-						.toString(), info);
-				File flagged = task.digester.getReportFile();
-				// The flag file mirrors the flagged state: an empty file when flagged, deleted
-				// when not.
-				if (task.digester.getCheckResult().isFlagged()) {
-					if (!flagged.exists()) {
-						FileLister.writeBytes(flagged.toString(), new byte[0]);
-					}
-				} else {
-					if (flagged.exists()) {
-						flagged.delete();
-					}
-				}
-			}
-		} catch (Exception z) {
-			z.printStackTrace();
-		}
-
-		task.tab.stopProgress();
-
-		{
-			View[] found = task.digester.getGui().components.findViews(LogTabView.class);
-			if (found.length >= 1) {
-				LogTabView ltv = (LogTabView) found[0];
-				LogTab btab = new LogTab(task.digester
-						.getLogFile(), null);
-				ltv.addTab(btab);
-				task.digester.getTabs().register("LogFileTab", btab); //$NON-NLS-1$
-			}
-		}
-
 		// Detached so later closing events don't repeat this setup.
 		d.removeWindowListener(this);
-		URL img = getClass()
-				.getResource("/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
-		ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
-				img.toString());
-		String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
-		task.tab.messageBar.showMessage(tip, icon, 10000);
-		DigesterGUI.showWelcome();
-		DigesterGUI.updateMenus();
+		// The status is OK now, so the check at start goes on as it does when it was OK at once.
+		task.run();
 	}
 }

@@ -54,10 +54,21 @@ class CheckTaskTest {
 	}
 
 	@Test
-	void withoutPathsTheWelcomeShows() throws Exception {
+	void withoutPathsToCheckTheWelcomeShows() throws Exception {
 		System.setProperty("digester.home", home.toString());
-		gui = DigesterGUI.launch(new String[0]);
+		Path text = Files.writeString(home.resolve("a.txt"), "no digest file");
+		gui = DigesterGUI.launch(new String[] { home.resolve("missing.md5").toString(), text.toString() });
 		waitFor(() -> AppContext.getString(MainFrame.class, "WELCOME").equals(gui.getFrame().messageBar.getMessage()));
+	}
+
+	@Test
+	void aLogThatCannotBeWrittenWarnsAndKeepsTheReportAndTheFlag() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		Files.writeString(home.resolve("logs"), "a file, not a folder");
+		gui = DigesterGUI.launch(new String[0]);
+		waitFor(() -> Files.exists(home.resolve("startup-check.flag")));
+		assertEquals(AppContext.getString(DigesterGUI.class, "WARN_ERRORS"), gui.getFrame().messageBar.getMessage());
+		assertTrue(Files.readString(home.resolve("startup-check.txt")).contains("FAILED\tLog of this run"));
 	}
 
 	@Test
@@ -77,7 +88,7 @@ class CheckTaskTest {
 		assertTrue(Files.readString(dataFolder.resolve("startup-check.txt")).startsWith("OK\tData folder"));
 		assertTrue(result.isFlagged());
 		assertTrue(Files.exists(dataFolder.resolve("startup-check.flag")));
-		waitFor(() -> AppContext.getString(MainFrame.class, "WELCOME").equals(gui.getFrame().messageBar.getMessage()));
+		waitFor(() -> AppContext.getString(DigesterGUI.class, "WARN_ERRORS").equals(gui.getFrame().messageBar.getMessage()));
 	}
 
 }
