@@ -87,12 +87,14 @@ public final class LookAndFeelManager {
 
 	/**
 	 * Installs the look and feel and theme of the settings COMMONS_LOOK_AND_FEEL and
-	 * COMMONS_LOOK_AND_FEEL_THEME.
+	 * COMMONS_LOOK_AND_FEEL_THEME; without a theme, the look's own default theme, the setting
+	 * COMMONS_LOOK_AND_FEEL_THEME.&lt;look&gt;.
 	 *
 	 * @return True if installed.
 	 */
 	public boolean applySettings() {
-		return setLook(Messages.getProperty("COMMONS_LOOK_AND_FEEL"), Messages.getProperty("COMMONS_LOOK_AND_FEEL_THEME"));
+		String look = Messages.getProperty("COMMONS_LOOK_AND_FEEL");
+		return setLook(look, (String) Messages.getProperty("COMMONS_LOOK_AND_FEEL_THEME", Messages.getProperty("COMMONS_LOOK_AND_FEEL_THEME." + look)));
 	}
 
 }

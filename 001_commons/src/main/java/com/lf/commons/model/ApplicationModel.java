@@ -29,7 +29,7 @@ public class ApplicationModel {
 	private Locale locale = LocalizationLoader.chooseLocale(Locale.getDefault());
 
 	/**
-	 * Creates a model and loads its file, if present.
+	 * Creates a model and loads its file, if present; its entries are the settings as well.
 	 *
 	 * @param file The file that keeps the state, or null to keep it only in memory.
 	 */
@@ -38,6 +38,7 @@ public class ApplicationModel {
 		if(file != null && file.isFile()) {
 			try(InputStream in = new FileInputStream(file)) {
 				preferences.load(in);
+				properties.putAll(preferences.entries());
 			} catch(IOException e) {
 				Messages.log(Level.WARNING, "Cannot read " + file + ": " + e);
 			} /* end of try-catch */
