@@ -1,5 +1,7 @@
 package com.lf.digester.gui;
 
+import javax.swing.JPanel;
+
 /**
  * Takes the update button off the toolbar panel; runs on the event thread.
  */
@@ -12,6 +14,10 @@ class RemoveButtonTask implements Runnable {
 
 	@Override
 	public void run() {
-		listener.owner.digester.getGui().getToolBar().getPanel().remove(listener.button);
+		JPanel panel = listener.owner.digester.getGui().getToolBar().getPanel();
+		panel.remove(listener.button);
+		// Removing alone leaves the button painted until something else repaints the tool bar.
+		panel.revalidate();
+		panel.repaint();
 	}
 }

@@ -13,6 +13,7 @@ import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Reacts to a finished update check by passing the response to any registered update handler and,
@@ -55,7 +56,8 @@ class UpdateNotifier implements UpdateListener {
 			// the second listener schedules the button's removal.
 			button.addActionListener(digester.getUpdateListener());
 			button.addActionListener(new UpdateButtonListener(this, button));
-			digester.getGui().getToolBar().getPanel().add(button);
+			// Added on the event thread, which lays the tool bar out again.
+			SwingUtilities.invokeLater(() -> digester.getGui().getToolBar().addComponent(button));
 		}
 	}
 }
