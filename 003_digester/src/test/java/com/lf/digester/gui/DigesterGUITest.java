@@ -3,23 +3,32 @@ package com.lf.digester.gui;
 import static com.lf.digester.generate.GenerateMenuTest.dialog;
 import static com.lf.digester.generate.GenerateMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.ui.PluginContainer;
 import com.lf.commons.ui.handlers.UpdateHandler;
+import com.lf.commons.views.log.LogTabView;
+import com.lf.digester.core.AppContext;
 import com.lf.digester.core.Services;
 import com.lf.stubs.update.UpdateServerStub;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.function.Supplier;
+import java.util.logging.Level;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -96,13 +105,39 @@ class DigesterGUITest {
 	void announcedUpdatesAddAOneShotButtonThatRunsTheUpdateAction() throws Exception {
 		serveUpdates("Digester 2.0\n");
 		gui = DigesterGUI.launch(new String[0]);
-		waitFor(() -> toolbarButtons().length == 1);
+		waitFor(() -> toolbarButtons().length == 1 && toolbarButtons()[0].isShowing() && toolbarButtons()[0].getWidth() > 0);
 		JButton button = toolbarButtons()[0];
+		Robot robot = new Robot();
+		Rectangle place = new Rectangle(button.getLocationOnScreen(), button.getSize());
+		Supplier<int[]> screen = () -> robot.createScreenCapture(place).getRGB(0, 0, place.width, place.height, null, 0, place.width);
+		SwingUtilities.invokeAndWait(() -> button.paintImmediately(0, 0, button.getWidth(), button.getHeight()));
+		robot.waitForIdle();
+		int[] shown = screen.get();
 		SwingUtilities.invokeLater(button::doClick);
 		JDialog dialog = dialog("Updates");
 		assertNotNull(dialog);
 		SwingUtilities.invokeAndWait(dialog::dispose);
 		waitFor(() -> toolbarButtons().length == 0);
+		// gone from the screen too, once the event thread is idle
+		robot.waitForIdle();
+		assertFalse(Arrays.equals(shown, screen.get()));
+	}
+
+	@Test
+	void settingsOfTheSettingsFileTakeEffect() throws Exception {
+		Files.writeString(home.resolve("digester.properties"), "COMMONS_LOOK_AND_FEEL=JTattoo\n");
+		gui = DigesterGUI.launch(new String[0]);
+		assertEquals("com.jtattoo.plaf.acryl.AcrylLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+	}
+
+	@Test
+	void theLogViewShowsLinesLoggedAfterStart() throws Exception {
+		gui = DigesterGUI.launch(new String[0]);
+		LogTabView logs = gui.components.findView(LogTabView.class);
+		waitFor(() -> logs.getTab("LogFileTab") != null);
+		AppContext.log(Level.WARNING, "logged after start");
+		gui.components.showView(logs);
+		waitFor(() -> logs.getTab("LogFileTab").getText().contains("logged after start"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lf.commons.views.log;
 
+import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -20,7 +21,7 @@ public class LogTab extends JScrollPane {
 	private final JTextArea text = new JTextArea();
 
 	/**
-	 * Creates the tab of a log file and reads it.
+	 * Creates the tab of a log file and reads it; it reads it again whenever it is shown.
 	 *
 	 * @param file The log file.
 	 * @param encoding Its encoding, or null for the platform's.
@@ -32,6 +33,9 @@ public class LogTab extends JScrollPane {
 		setViewportView(text);
 		setName(file.getName());
 		reload();
+		addHierarchyListener(e -> {
+			if((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) reload();
+		});
 	}
 
 	/**
