@@ -150,9 +150,12 @@ public abstract class ViewContainer implements View, Persistable {
 		String name = getViewKey(descriptor);
 		final String key = name != null && !tabs.containsKey(name) ? name : "tab" + nextKey++;
 		tabs.put(key, descriptor);
-		tabbedPane.addTab(descriptor.getTitle(), descriptor.getIcon(), descriptor.getComponent(), descriptor.getDescription());
+		// A closable tab shows its title and icon in its header only: some looks paint the tab's own
+		// beside the header.
+		boolean closable = this.descriptor.closable;
+		tabbedPane.addTab(closable ? "" : descriptor.getTitle(), closable ? null : descriptor.getIcon(), descriptor.getComponent(), descriptor.getDescription());
 		int index = tabbedPane.indexOfComponent(descriptor.getComponent());
-		if(this.descriptor.closable) tabbedPane.setTabComponentAt(index, createTabHeader(key, descriptor));
+		if(closable) tabbedPane.setTabComponentAt(index, createTabHeader(key, descriptor));
 		descriptor.onConnect(this, key);
 		tabbedPane.setSelectedIndex(index);
 		fireContainerChanged();
@@ -268,12 +271,15 @@ public abstract class ViewContainer implements View, Persistable {
 		for(ViewDescriptor d : tabs.values()) {
 			int i = tabbedPane.indexOfComponent(d.getComponent());
 			if(i < 0) continue;
-			tabbedPane.setTitleAt(i, d.getTitle());
-			tabbedPane.setIconAt(i, d.getIcon());
 			tabbedPane.setToolTipTextAt(i, d.getDescription());
 			Component header = tabbedPane.getTabComponentAt(i);
-			if(header instanceof JPanel && ((JPanel) header).getComponent(0) instanceof JLabel)
+			if(header instanceof JPanel && ((JPanel) header).getComponent(0) instanceof JLabel) {
+				((JLabel) ((JPanel) header).getComponent(0)).setText(d.getTitle());
 				((JLabel) ((JPanel) header).getComponent(0)).setIcon(d.getIcon());
+			} else {
+				tabbedPane.setTitleAt(i, d.getTitle());
+				tabbedPane.setIconAt(i, d.getIcon());
+			} /* end of if-else block */
 		} /* end of for loop */
 	}
 
