@@ -486,11 +486,11 @@ implements ActionListener,
 		}
 		String pattern    = panel.searchField.getText();
 		SearchState state = panel.searchProvider.getSearchState();
-		int stateValue    = state.getState();
+		int stateValue    = state.getMode();
 		Color bgColor     = UIManager.getDefaults().getColor("TextField.background");
 		// State 2 of the search state is the one that enables pattern checking. An invalid pattern
 		// turns the field pink and returns false.
-		if ((stateValue == 2) && (pattern.length() > 0) && (force || state.isActive())) {
+		if ((stateValue == 2) && (pattern.length() > 0) && (force || state.isCheckOnTheFly())) {
 			if (!StringUtils.isValidPattern(pattern)) {
 				panel.searchField.getTextComponent().setOpaque(true);
 				panel.searchField.getTextComponent().setBackground(Color.PINK);

@@ -235,7 +235,9 @@ public class VfsConnectionController implements ActionListener
 
 			ViewContext ctx = context.getViewContext();
 			// The search provider and callback are optional; the panel is added even when neither
-			// view exists.
+			// view exists. The window's search view is registered in it, unless it is, to serve as the
+			// provider.
+			ctx.registerView(context.searchView);
 			SearchView searchView = (SearchView) ctx.getView(SearchView.class);
 
 			if (searchView != null)

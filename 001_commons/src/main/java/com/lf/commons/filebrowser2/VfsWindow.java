@@ -16,6 +16,7 @@ import com.lf.commons.gui.view.TabListener;
 import com.lf.commons.gui.view.ViewContainer;
 import com.lf.commons.gui.view.ViewDescriptor;
 import com.lf.commons.params.Parameters;
+import com.lf.commons.search.view.SearchView;
 import com.lf.commons.ui.AlignmentUtils;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.combo.ComboModels;
@@ -24,6 +25,7 @@ import com.lf.commons.swing.link.HyperlinkButton;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
+import com.lf.commons.view.callback.ViewCallback;
 
 import info.clearthought.layout.TableLayout;
 
@@ -47,6 +49,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.table.AbstractTableModel;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
@@ -54,7 +57,7 @@ import org.apache.commons.vfs2.FileSystemException;
 /**
  * Window for displaying and editing of VFS sessions.
  */
-public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectSelection {
+public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectSelection, ViewCallback {
 
 	protected JMenuItem editMenuItem = null;
 	protected JMenuItem newMenuItem = null;
@@ -98,6 +101,9 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 
 	/* change listeners */
 	protected Vector changeListeners = new Vector(0);
+
+	/* search options of the sessions, registered in the window when a session opens */
+	protected SearchView searchView = null;
 	
 	/**
 	 * Creates a new VFS window with default settings.
@@ -130,6 +136,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		
 		/* initialize assets */
 		actionHandler = new VfsConnectionController(this);
+		searchView = new SearchView(Messages.getMessage(VfsWindow.class, "SEARCH")); //$NON-NLS-1$
 		connections = new Vector(0);
 		suspended = false;
 		
@@ -1211,6 +1218,53 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Opens a session of each connection of the given files, such as the URIs given at start; each
+	 * session shows the folder of the first of its files.
+	 * @param files the files
+	 */
+	public void openSessionsFor(FileObject[] files)
+	{
+		Vector opened = new Vector(0);
+		for (FileObject fo : files)
+			for (Connection2 c : findConnectionsFor(fo))
+				if (!opened.contains(c))
+				{
+					opened.addElement(c);
+					Connection2 session = c.duplicate();
+					FileObject folder = FileUtils.isFolder(fo, false) ? fo : FileUtils.getParent(fo);
+					session.getSettings().setString(Connection2.path, FileUtils.getDecodedPath(folder, c));
+					actionHandler.addConnections(new Connection2[] { session }, false);
+				}
+	}
+
+	/**
+	 * Lists the entries a search found in the table of the current session tab.
+	 * @param pattern the pattern searched for
+	 * @param found the entries found
+	 */
+	@Override
+	public void showResults(String pattern, FileObject[] found)
+	{
+		// a search takes the search view out of the window; it is offered again with the results
+		ViewContext manager = getViewContext();
+		if (manager != null)
+			manager.registerView(searchView);
+		FileBrowserPanel tab = (FileBrowserPanel) getSelectedTab();
+		if (tab == null)
+			return;
+		Object[][] rows = new Object[found.length][];
+		for (int i = 0; i < found.length; i++)
+			rows[i] = new Object[] { found[i], FileUtils.getModeString(found[i]), FileUtils.getSize2(found[i], 0l),
+					FileBrowserController.describeType(found[i]), new Date(FileUtils.getLastModified(found[i], 0l)) };
+		// the folder selected is listed again when it is chosen next
+		tab.controller.currentDirectory = null;
+		tab.tableFiles.clearSelection();
+		tab.rowData = rows;
+		((AbstractTableModel) tab.tableFiles.getModel()).fireTableDataChanged();
+		tab.statusPanel.showMessage(Messages.getString(SearchTask.class, "FOUND", new String[] {"%count%"}, new String[] {String.valueOf(found.length)}));
 	}
 
 	/**

@@ -301,7 +301,8 @@ public class DigesterGUI {
 	}
 
 	/**
-	 * Shows the files checked at start: the file list shows the folder of the first local file.
+	 * Shows the files checked at start: the file list shows the folder of the first local file, and
+	 * the remote file browser opens a session of each saved connection of the file objects.
 	 *
 	 * @param files The local files checked.
 	 * @param objects The file objects checked.
@@ -315,6 +316,7 @@ public class DigesterGUI {
 				((FileBrowserPanel) list).navigateTo((first.isDirectory() ? first : first.getParentFile()).getPath(), true);
 				components.showView(list);
 			} /* end of for loop */
+			if(objects != null) AppContext.getInstance().getGui().vfsWindow.openSessionsFor(objects);
 			updateMenus();
 		});
 	}

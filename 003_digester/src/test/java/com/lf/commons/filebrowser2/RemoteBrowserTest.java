@@ -7,6 +7,8 @@ import com.lf.commons.connection.Connection2;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.params.Parameters;
+import com.lf.commons.search.view.SearchOptionsPanel;
+import com.lf.commons.search.view.SearchView;
 import com.lf.digester.check.ui.DigestEntry;
 import com.lf.digester.check2.CheckMenuTest;
 import com.lf.digester.gui.DigesterGUI;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JComponent;
@@ -217,6 +220,27 @@ public class RemoteBrowserTest {
 		popupOnRemote("sums.md5", "check");
 		assertEquals(Map.of("readme.txt", DigestEntry.STATUS_DONE, "other.txt", DigestEntry.STATUS_ERROR, "gone.txt",
 				DigestEntry.STATUS_ERROR), CheckMenuTest.outcome());
+	}
+
+	@Test
+	void searchOfASessionListsTheMatchingRemoteFilesInItsTable() throws Exception {
+		Files.writeString(root.resolve("home/docs/notes.txt"), "x");
+		// a regular expression, as the session's search options in the main window choose
+		SearchView options = gui.components.findView(SearchView.class);
+		SwingUtilities.invokeAndWait(() -> options.getOptionsPanel().setMode(SearchOptionsPanel.MODE_REGEX));
+		SwingUtilities.invokeAndWait(() -> gui.components.showView(gui.vfsWindow));
+		// the first click shows the search field, the second searches the folder selected
+		waitFor(tab.buttonSearch_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonSearch_I18N::doClick);
+		waitFor(tab.searchPanel::isShowing);
+		SwingUtilities.invokeAndWait(() -> tab.searchField.setText(".*\\.txt"));
+		waitFor(tab.buttonSearch_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonSearch_I18N::doClick);
+		waitFor(() -> tab.rowData.length == 2 && tab.controller.currentDirectory == null);
+		assertEquals(Set.of("/home/readme.txt", "/home/docs/notes.txt"),
+				Set.of(((FileObject) tab.rowData[0][0]).getName().getPath(), ((FileObject) tab.rowData[1][0]).getName().getPath()));
+		// the search took its options out of the window while it ran
+		assertEquals(options, gui.components.findView(SearchView.class));
 	}
 
 	static String readOrNull(Path p) {

@@ -1,16 +1,19 @@
 package com.lf.digester.gui;
 
 import static com.lf.digester.check.ui.DigestEntry.STATUS_DONE;
+import static com.lf.digester.generate.GenerateMenuTest.find;
 import static com.lf.digester.generate.GenerateMenuTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.filebrowser.FileBrowserPanel;
+import com.lf.commons.filebrowser2.RemoteBrowserTest;
 import com.lf.commons.ui.StatusDialog;
 import com.lf.digester.check2.CheckMenuTest;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.CheckResult;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -18,8 +21,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,11 +34,13 @@ class CheckTaskTest {
 	@TempDir
 	Path home;
 	DigesterGUI gui;
+	SshServer server;
 
 	@AfterEach
 	void tearDown() throws Exception {
 		CheckMenuTest.closeDialogs();
 		SwingUtilities.invokeAndWait(gui::exit);
+		if(server != null) server.stop(true);
 	}
 
 	static StatusDialog statusDialog() {
@@ -51,6 +58,25 @@ class CheckTaskTest {
 		SwingUtilities.invokeAndWait(CheckMenuTest.task()::dispose);
 		FileBrowserPanel list = gui.components.findView(FileBrowserPanel.class);
 		waitFor(() -> list.getTreeFiles().length == 1 && list.getTreeFiles()[0].equals(data.toFile()));
+	}
+
+	@Test
+	void urisGivenAtStartAreCheckedAndThenShownInASessionOfTheirSavedConnection() throws Exception {
+		System.setProperty("digester.home", home.toString());
+		Path root = Files.createDirectory(home.resolve("server"));
+		CheckMenuTest.digestFiles(Files.createDirectories(root.resolve("home/docs")));
+		server = RemoteBrowserTest.startServer(root);
+		RemoteBrowserTest.saveConnection(home, server.getPort());
+		gui = DigesterGUI.launch(new String[] { "sftp://tester:secret@localhost:" + server.getPort() + "/home/docs/a.txt.md5" });
+		assertEquals(Map.of("a.txt", STATUS_DONE), CheckMenuTest.outcome());
+		SwingUtilities.invokeAndWait(CheckMenuTest.task()::dispose);
+		waitFor(() -> gui.vfsWindow.tabs.size() == 1);
+		com.lf.commons.filebrowser2.FileBrowserPanel tab = (com.lf.commons.filebrowser2.FileBrowserPanel) gui.vfsWindow.getSelectedTab();
+		assertEquals("local", tab.getPeer().getConnectionId(null));
+		JTable table = find((Container) tab.getComponent(), JTable.class);
+		// its folder, with the parent and the six files of the folder
+		waitFor(() -> tab.getSelectedFiles().length == 1 && tab.getSelectedFiles()[0].getName().getPath().equals("/home/docs")
+				&& table.getRowCount() == 7);
 	}
 
 	@Test

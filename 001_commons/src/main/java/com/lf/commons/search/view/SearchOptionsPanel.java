@@ -6,6 +6,7 @@ import com.lf.commons.model.PersistenceUtils;
 import com.lf.commons.params.Parameters;
 import com.lf.commons.params.StateListener;
 import com.lf.commons.core.Messages;
+import com.lf.commons.view.search.SearchState;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -32,7 +33,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
 public class SearchOptionsPanel extends JPanel
-                                implements Persistable,
+                                implements Persistable, SearchState,
                                            ActionListener, ItemListener {
 
   // === VARIABLES ===
@@ -254,6 +255,16 @@ public class SearchOptionsPanel extends JPanel
     // Listeners are notified on the event thread after every option change, each with a fresh
     // Parameters snapshot from getState.
     listeners.addElement(listener);
+  }
+
+
+  /**
+   * Adds a task that runs, as the listeners are told, when the options change.
+   *
+   * @param callback The task.
+   */
+  public void setCallback(Runnable callback) {
+    addListener(state -> callback.run());
   }
 
 

@@ -12,11 +12,13 @@ import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.model.Persistable;
 import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
+import com.lf.commons.view.search.SearchProvider;
+import com.lf.commons.view.search.SearchState;
 
 import java.beans.Beans;
 
 public class SearchView extends OptionsView
-                        implements ActionHandler, Persistable {
+                        implements ActionHandler, Persistable, SearchProvider {
 
   // === VARIABLES ===
 
@@ -164,6 +166,26 @@ public class SearchView extends OptionsView
   
   public SearchOptionsPanel getOptionsPanel() {
     return optionsPanel;
+  }
+
+
+  /**
+   * The options panel is the state of the search options.
+   */
+  @Override
+  public SearchState getSearchState() {
+    return optionsPanel;
+  }
+
+
+  /**
+   * The options as {@link #collectValues()} gives them, with the search mode under {@link #MODE}.
+   */
+  @Override
+  public Parameters getParameters() {
+    Parameters parameters = collectValues();
+    parameters.setInt(MODE, optionsPanel.getMode());
+    return parameters;
   }
   
   

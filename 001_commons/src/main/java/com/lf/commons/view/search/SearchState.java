@@ -18,14 +18,14 @@ public interface SearchState {
 	 *
 	 * @return {@link #SIMPLE} or {@link #REGEX}.
 	 */
-	int getState();
+	int getMode();
 
 	/**
 	 * Tells if the pattern is checked while it is typed.
 	 *
 	 * @return True if so.
 	 */
-	boolean isActive();
+	boolean isCheckOnTheFly();
 
 	/**
 	 * Gets the button that starts a search.
@@ -35,7 +35,7 @@ public interface SearchState {
 	JButton getSearchButton();
 
 	/**
-	 * Sets what runs when the options change.
+	 * Adds what runs when the options change.
 	 *
 	 * @param callback The callback, or null.
 	 */
