@@ -236,6 +236,26 @@ public final class FileUtils {
 		catch (Exception e) { return false; }
 	}
 	
+	/**
+	 * Reads a file's type and attributes from the server again, and its children when next listed:
+	 * the manager's cache keeps what it read. The file is locked before its file system, in the
+	 * order an SFTP file takes them to read its permissions; refresh() alone, and the type read
+	 * after it, take them the other way round and deadlock with such a read.
+	 *
+	 * @return True if the file exists; false if not, or if it cannot be read.
+	 */
+	public static boolean refresh(org.apache.commons.vfs2.FileObject o) {
+		synchronized (o) {
+			synchronized (o.getFileSystem()) {
+				try {
+					o.refresh();
+					return o.exists();
+				}
+				catch (Exception e) { return false; }
+			}
+		}
+	}
+	
 	public static boolean isDescendantOf
 	(
 		org.apache.commons.vfs2.FileObject sourceObject,

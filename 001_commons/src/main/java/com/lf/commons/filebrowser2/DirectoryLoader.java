@@ -49,6 +49,8 @@ class DirectoryLoader implements Runnable {
           SwingUtilities.invokeLater(new TreeNodeExpander(this));
         }
 
+        // The file system keeps what it read (CacheStrategy.MANUAL): the folder is read again.
+        FileUtils.refresh(dir);
         FileObject parent = dir.getParent();
         // List the directory's children
         objects = FileLister.listChildren(FileUtils.getChildrenSafely(dir), false);

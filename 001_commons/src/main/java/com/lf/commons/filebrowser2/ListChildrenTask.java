@@ -35,7 +35,8 @@ class ListChildrenTask implements Runnable {
       SwingUtilities.invokeLater(new TreeRefreshTask(this));
       
       // collect data for tree update on worker thread, return the results
-      // to the calling method using the last parameter
+      // to the calling method using the last parameter; the folder is read from the server again
+      FileUtils.refresh(folder);
       FileObject[] c = FileUtils.getChildrenSafely(folder);
       // A null listing is treated as empty, so an empty array is still added to results.
       if (c == null) c = new FileObject[0];

@@ -23,6 +23,8 @@ import com.lf.commons.ui.combo.ComboModels;
 import com.lf.commons.ui.combo.ComboItem;
 import com.lf.commons.swing.link.HyperlinkButton;
 import com.lf.commons.swing.toolbar.ToolBarItem;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionManager;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.view.callback.ViewCallback;
@@ -63,6 +65,10 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	protected JMenuItem newMenuItem = null;
 	protected JMenuItem connectMenuItem = null;
 	protected JMenuItem disconnectMenuItem = null;
+	protected JMenuItem refreshMenuItem = null;
+	
+	/* hands the actions of the menu items over to the selected session tab */
+	protected ActionManager actionManager = new ActionManager();
 	
 	protected JToolBar toolBar = null;
 	protected ToolBarItem toolBarPanel = null;
@@ -153,6 +159,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		
 		/* change listener on container */
 		super.addContainerListener(new ChangeForwarder(this));
+		super.addContainerListener(e -> actionManager.setListener(getSelectedTab()));
 		
 		/* setup help context */
 		helpId = Messages.getHelpId("COMMONS_HELP_ID_VFS_WINDOW");
@@ -671,6 +678,11 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		newMenuItem.setActionCommand("actionNewSession"); //$NON-NLS-1$
 		newMenuItem.addActionListener(actionHandler);
 		menu.add(newMenuItem);
+		
+		/* add entry for refreshing the selected session */
+		refreshMenuItem = new JMenuItem(Messages.getMessage(VfsWindow.class, "MENU_REFRESH")); //$NON-NLS-1$
+		actionManager.addAction(ActionGroup.createRefresh(new AbstractButton[] { refreshMenuItem }));
+		menu.add(refreshMenuItem);
 
 		menu.addSeparator();
 		

@@ -36,8 +36,8 @@ public final class TaskFactory {
 	}
 
 	/**
-	 * Creates a job that resolves an address and asks whether it exists, which keeps the file
-	 * system's session open.
+	 * Creates a job that resolves an address and asks the server whether it exists, which keeps the
+	 * file system's session open.
 	 *
 	 * @param manager The file system manager.
 	 * @param url The address.
@@ -47,7 +47,8 @@ public final class TaskFactory {
 	public static Runnable createResolveTask(final VfsFileManager manager, final String url, final String displayUrl) {
 		return () -> {
 			FileObject file = FileUtils.resolveFile2(manager, url);
-			if(file == null || !FileUtils.isAccessible(file))
+			// the file system's cache would answer without asking the server: read the folder again
+			if(file == null || !FileUtils.refresh(file))
 				Messages.log(Level.WARNING, "Keep alive: " + displayUrl + " cannot be reached");
 		};
 	}

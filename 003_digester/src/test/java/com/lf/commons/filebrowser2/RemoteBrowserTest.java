@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JComponent;
@@ -41,7 +42,9 @@ import org.apache.commons.vfs2.FileObject;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.session.ServerSession;
 import org.apache.sshd.server.shell.UnknownCommandFactory;
+import org.apache.sshd.sftp.server.SftpEventListener;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,6 +56,9 @@ import org.junit.jupiter.api.io.TempDir;
  * connection, the Generate items in its popup menu, and copies between it and the local file list.
  */
 public class RemoteBrowserTest {
+
+	/** The logins tried on, and the SFTP requests received by, the servers of {@link #startServer(Path)}. */
+	static final AtomicInteger logins = new AtomicInteger(), requests = new AtomicInteger();
 
 	@TempDir
 	Path home;
@@ -89,8 +95,18 @@ public class RemoteBrowserTest {
 		server.setHost("localhost");
 		server.setPort(0);
 		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(root.resolve("hostkey.ser")));
-		server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
-		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		server.setPasswordAuthenticator((user, password, session) -> {
+			logins.incrementAndGet();
+			return "tester".equals(user) && "secret".equals(password);
+		});
+		SftpSubsystemFactory sftp = new SftpSubsystemFactory();
+		sftp.addSftpEventListener(new SftpEventListener() {
+			@Override
+			public void received(ServerSession session, int type, int id) {
+				requests.incrementAndGet();
+			}
+		});
+		server.setSubsystemFactories(List.of(sftp));
 		server.setFileSystemFactory(new VirtualFileSystemFactory(root));
 		server.setCommandFactory(UnknownCommandFactory.INSTANCE);
 		server.start();
@@ -279,6 +295,33 @@ public class RemoteBrowserTest {
 		});
 		popup(tree, tree.getPathBounds(tree.getSelectionPath()), "Paste");
 		waitFor(() -> "abc".equals(readOrNull(local.resolve("readme.txt"))));
+	}
+
+	@Test
+	void refreshShowsAFileCreatedOnTheServer() throws Exception {
+		Files.writeString(root.resolve("home/theirs.txt"), "written by someone else");
+		JMenuItem refresh = item(gui.menuRemote_I18N.getMenuComponents(), "Refresh session");
+		waitFor(refresh::isEnabled);
+		SwingUtilities.invokeAndWait(refresh::doClick);
+		waitFor(() -> row("theirs.txt") > 0);
+	}
+
+	@Test
+	void keepAliveByReadingTheFolderReachesTheServer() throws Exception {
+		Connection2 c = gui.vfsWindow.getSelectedConnection();
+		c.getSettings().setBoolean(Connection2.expertKeepAlive, true);
+		c.getSettings().setBoolean(Connection2.expertKeepAlivePing, false);
+		c.getSettings().setInt(Connection2.expertKeepAliveSeconds, 1);
+		// a new session of the connection, in place of the one of the old settings
+		SwingUtilities.invokeAndWait(() -> {
+			gui.vfsWindow.removeTab(gui.vfsWindow.tabs.keys().nextElement());
+			gui.vfsWindow.getNewMenuItem().doClick();
+		});
+		waitFor(() -> gui.vfsWindow.tabs.size() == 1);
+		tab = (FileBrowserPanel) gui.vfsWindow.tabs.values().iterator().next();
+		waitFor(() -> tab.rowData.length == 3 && tab.controller.currentTask == null);
+		int before = requests.get();
+		waitFor(() -> requests.get() >= before + 3);
 	}
 
 }
