@@ -24,6 +24,13 @@ class ExpandRootTask implements Runnable
 	@Override
 	public void run()
 	{
+		// A session that could not connect has no tree; its load has said why.
+		if (!task.panel.wasConnected)
+		{
+			task.panel.controller.finishLoading();
+			return;
+		}
+
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) task.panel.treeModel.getRoot();
 		TreePath rootPath = new TreePath(root.getPath());
 

@@ -570,9 +570,9 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         // Define the hide action.
         tmp = ActionGroup.find(actions, "Hide Window");
         if (tmp != null) tmp.setEnabled(true);
-        // Connect is always enabled, while Disconnect is enabled only when the peer currently
-        // resolves.
-        boolean connected = peer.isResolvable();
+        // Connect is always enabled, while Disconnect is enabled only while the session is
+        // connected (resolving the peer here would try to log in again).
+        boolean connected = wasConnected;
         // Define the login action.
         tmp = ActionGroup.find(actions, "Connect");
         if (tmp != null)
@@ -1139,7 +1139,9 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     /** Checks and when changed updates our connection status. */
     public void checkConnection()
     {
-        if (peer == null) return;
+        // A session is not checked while it loads, nor when it is not connected, unless it is to
+        // reconnect by itself: each check of a session without a connection tries to log in.
+        if ((peer == null) || (controller.currentTask != null) || (!wasConnected && !peer.isExpertAutoReconnect(false))) return;
         
         // A refresh happens only when the resolvable state changes, in either direction. Repeated
         // calls in the same state do nothing but record it.

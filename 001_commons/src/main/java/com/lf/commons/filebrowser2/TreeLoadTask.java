@@ -9,6 +9,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.apache.commons.vfs2.FileObject;
 
 import com.lf.commons.connection.FileUtils;
+import com.lf.commons.core.Messages;
+import com.lf.commons.ui.status.StatusType;
+
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
  * Builds the tree from the filesystem root down to the user's login folder on a worker thread,
@@ -76,7 +80,11 @@ class TreeLoadTask implements Runnable {
       }
     }
     catch (Exception ex) {
-      ex.printStackTrace();
+      // A session that cannot log in or connect says why; its tab then stops trying (see
+      // FileBrowserPanel.checkConnection). The tab is added by then, so it has its container.
+      owner.panel.wasConnected = false;
+      final String message = Messages.getFormattedString(FileBrowserController.class, "MSG_CONNECT_ERROR", new String[] {"(%url%)", "(%error%)"}, new String[] {owner.panel.peer.getUrlWithoutPassword(), ExceptionUtils.getRootCauseMessage(ex)});
+      SwingUtilities.invokeLater(() -> owner.panel.connection.getViewContext().getStatusBar().showStatus(message, StatusType.FAILURE));
     }
   }
 }

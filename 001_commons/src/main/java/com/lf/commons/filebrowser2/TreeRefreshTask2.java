@@ -23,9 +23,9 @@ class TreeRefreshTask2 implements Runnable
 	{
 		panel.selectionHandler.clearSelection();
 		panel.selectionHandler.reset();
-		// Records whether the peer resolves now, before the root expansion is queued on the event
-		// thread.
-		panel.wasConnected = panel.peer.isResolvable();
+		// Records whether the tree loaded, which needs the peer to resolve, before the root expansion
+		// is queued on the event thread; resolving once more would try to log in once more.
+		panel.wasConnected = panel.treeModel != null;
 		SwingUtilities.invokeLater(new ExpandRootTask(this));
 	}
 }

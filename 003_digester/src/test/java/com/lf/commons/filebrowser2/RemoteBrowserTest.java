@@ -307,6 +307,26 @@ public class RemoteBrowserTest {
 	}
 
 	@Test
+	void aWrongPasswordIsToldAndNotTriedAgain() throws Exception {
+		// a server of its own, so that no file system of the program is logged in there yet
+		SshServer other = startServer(root);
+		try {
+			Connection2 c = gui.vfsWindow.getSelectedConnection();
+			c.getSettings().setInt(Connection2.port, other.getPort());
+			c.setUserPwd("wrong");
+			SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
+			String told = "No connection to (sftp://tester@localhost:" + other.getPort() + "/home): ";
+			waitFor(() -> String.valueOf(gui.components.getStatusBar().getMessage()).startsWith(told));
+			int tried = logins.get();
+			// the session checked its connection once a second
+			Thread.sleep(3000);
+			assertEquals(tried, logins.get());
+		} finally {
+			other.stop(true);
+		} /* end of try-finally */
+	}
+
+	@Test
 	void keepAliveByReadingTheFolderReachesTheServer() throws Exception {
 		Connection2 c = gui.vfsWindow.getSelectedConnection();
 		c.getSettings().setBoolean(Connection2.expertKeepAlive, true);
