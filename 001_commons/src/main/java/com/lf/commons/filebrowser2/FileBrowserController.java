@@ -23,6 +23,7 @@ import com.lf.commons.gui.view.TabListener;
 import com.lf.commons.view.search.SearchProvider;
 import com.lf.commons.view.search.SearchState;
 import com.lf.commons.connection.FileUtils;
+import com.lf.commons.connection.SchemeUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -59,6 +60,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
 
 /**
  * @see FileBrowserPanel
@@ -517,7 +519,7 @@ implements ActionListener,
 			try {
 				// Any resolve error leaves ok false, so unresolvable text marks the field invalid
 				// and disables Go.
-				FileObject file = panel.getPeer().getManager().resolveFile(stringPath);
+				FileObject file = resolvePath(stringPath);
 				ok            = FileUtils.exists(file);
 			} catch (Exception e) {
 				// ignore
@@ -539,6 +541,23 @@ implements ActionListener,
 		panel.pathField.getTextComponent().setBackground(bgColor);
 		panel.pathField.setToolTipText(null);
 		return true;
+	}
+
+
+	/**
+	 * Resolves a typed path in the session's file system: a path relative to the folder shown, an
+	 * absolute path, or the address of an entry, with or without the password.
+	 *
+	 * @param path the typed path
+	 * @return the entry
+	 * @throws FileSystemException if the path cannot be resolved
+	 */
+	protected FileObject resolvePath(String path) throws FileSystemException {
+		FileObject base   = (currentDirectory != null) ? currentDirectory : panel.peer.getManager().resolveFile(panel.peer.getUrl());
+		// An address keeps only its path: the session's entries carry the password in their names,
+		// so an address typed without it would name another file system.
+		if (SchemeUtils.getScheme(path) != null) path = panel.peer.getManager().resolveURI(path).getPath();
+		return base.resolveFile(path);
 	}
 
 

@@ -52,9 +52,11 @@ class ListingUpdater implements Runnable {
         rows.addElement(new Object[0][owner.panel.columnNames.length]);
       }
 
-      // Clear the table selection
-      if (dir != null)
+      // Clear the table selection; the path field shows the folder listed
+      if (dir != null) {
         owner.panel.tableFiles.clearSelection();
+        owner.panel.pathField.setText(FileUtils.getDecodedPath(dir, owner.panel.peer));
+      }
 
       // Assign the new row set to the file browser's table and refresh it
       owner.panel.rowData = (Object[][]) rows.elementAt(0);

@@ -140,7 +140,7 @@ class ToolbarCommandTask implements Runnable {
         
         // if the path is a folder, change the current directory
         // if the path is not a folder, navigate to it as a file
-        FileObject path = owner.panel.peer.getManager().resolveFile(owner.panel.pathField.getPath());
+        FileObject path = owner.resolvePath(owner.panel.pathField.getPath());
         // Folders replace the current directory, while any other path is opened as a file.
         if (FileUtils.isDirectory(path)) {
           owner.panel.showFolder2(path.toString(), true);

@@ -344,4 +344,14 @@ public class RemoteBrowserTest {
 		waitFor(() -> requests.get() >= before + 3);
 	}
 
+	@Test
+	void aPathTypedInThePathFieldOpensInTheSession() throws Exception {
+		assertEquals("/home", tab.pathField.getText());
+		SwingUtilities.invokeAndWait(() -> tab.pathField.setText("/home/docs"));
+		waitFor(tab.buttonGo_I18N::isEnabled);
+		SwingUtilities.invokeAndWait(tab.buttonGo_I18N::doClick);
+		waitFor(() -> tab.controller.currentTask == null && String.valueOf(tab.controller.currentDirectory).endsWith("/home/docs")
+				&& "/home/docs".equals(tab.pathField.getText()));
+	}
+
 }
