@@ -78,6 +78,8 @@ implements ActionListener,
 	protected Component                     focusedComponent        = null;
 	protected TaskRunner                    currentTask             = null;
 	protected FileObject                    currentDirectory        = null;
+	/** The tree or the table, whichever the user selected in last. */
+	protected Component                     selectedLast            = null;
 
 
 	/**
@@ -102,10 +104,11 @@ implements ActionListener,
 	 * Determines whether the tree or the table holds the current selection.
 	 */
 	protected void updateFocusedComponent() {
-		// Table rows count as the focus unless the tree itself holds the keyboard focus. A tree
-		// selection alone moves the focus to the tree, and no selection clears it.
+		// Table rows count as the focus unless the user selected in the tree last (the keyboard
+		// focus moves only after a click has selected). A tree selection alone moves the focus to
+		// the tree, and no selection clears it.
 		if (panel.tableFiles.getSelectedRowCount() > 0) {
-			if (!panel.tree.hasFocus()) {
+			if (selectedLast != panel.tree) {
 				focusedComponent  = panel.tableFiles;
 			} else {
 				focusedComponent  = panel.tree;
@@ -1235,6 +1238,7 @@ implements ActionListener,
  	 */
  	@Override
  	public void valueChanged(TreeSelectionEvent event) {
+ 		selectedLast = panel.tree;
    		updateFocusedComponent();
 		listDirectory(true);
 		updateStatusBar();
@@ -1263,6 +1267,7 @@ implements ActionListener,
 		if (event.getValueIsAdjusting()) {
 			return;
 		}
+		selectedLast = panel.tableFiles;
    		updateFocusedComponent();
    		updateStatusBar();
    		updateButtonStates();

@@ -22,6 +22,7 @@ class TableMouseListener extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
+		panel.controller.selectedLast = panel.tableFiles;
 		panel.controller.updateFocusedComponent();
 		panel.controller.updateStatusBar();
 		panel.controller.updateButtonStates();

@@ -17,6 +17,7 @@ class TreeMouseListener extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		panel.tree.requestFocusInWindow();
+		panel.controller.selectedLast = panel.tree;
 		panel.controller.updateFocusedComponent();
 		panel.controller.updateStatusBar();
 		panel.controller.updateButtonStates();

@@ -264,12 +264,11 @@ class VfsWindowTest {
 		return -1;
 	}
 
-	/** Selects the row of an entry in a session's table, which takes the focus. */
+	/** Selects the row of an entry in a session's table while the tree has the focus, as a click does before the focus moves. */
 	static void selectRow(FileBrowserPanel tab, String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			tab.tableFiles.requestFocus();
-			tab.tableFiles.setRowSelectionInterval(row(tab, name), row(tab, name));
-		});
+		SwingUtilities.invokeAndWait(tab.tree::requestFocus);
+		waitFor(tab.tree::isFocusOwner);
+		SwingUtilities.invokeAndWait(() -> tab.tableFiles.setRowSelectionInterval(row(tab, name), row(tab, name)));
 	}
 
 	static Window waitForWindow(Class<?> type) throws Exception {
