@@ -358,7 +358,7 @@ implements ActionListener,
 		// defined there, not here.
 		currentTask       = TaskRunner.create(
 								1,
-								new ReadStartTask(this, progress),
+								new ReadStartTask(this, progress, panel.peer.getUrlWithoutPassword()),
 								500,
 								new TreeLoadTask(this),
 								new ReadDoneTask(this, progress));
@@ -382,7 +382,7 @@ implements ActionListener,
   		FileObject theDir    = (FileObject)dir.getUserObject();
  		Messages.log(Level.CONFIG, ArrayUtils.timestamp(false) + ": directory=" + FileUtils.getDecodedFriendlyUri(theDir, null));
 
-		Runnable readStart= new ReadStartTask(this, progress);
+		Runnable readStart= new ReadStartTask(this, progress, FileUtils.getDecodedFriendlyUri(theDir, panel.peer));
  		Vector vChildren   = new Vector(0);
  		TaskRunner task      = TaskRunner.create(
  								1, readStart,

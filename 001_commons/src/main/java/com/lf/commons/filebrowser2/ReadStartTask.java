@@ -14,9 +14,11 @@ import com.lf.commons.ui.ProgressTask;
 class ReadStartTask implements Runnable {
   final ProgressTask progress;
   final FileBrowserController owner;
-  ReadStartTask(FileBrowserController owner, ProgressTask progress) {
+  final String folder;
+  ReadStartTask(FileBrowserController owner, ProgressTask progress, String folder) {
     this.owner = owner;
     this.progress = progress;
+    this.folder = folder;
   }
   public void run() {
     try {
@@ -30,7 +32,7 @@ class ReadStartTask implements Runnable {
       progress.start();
       progress.getProgressBar().setIndeterminate(true);
       ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "progress");
-      String baseText = Messages.getString(FileBrowserController.class, "MSG_READING");
+      String baseText = Messages.getFormattedString(FileBrowserController.class, "MSG_READING", new String[] {"(%dir%)"}, new String[] {folder});
       owner.panel.statusPanel.setStatusText(baseText);
       owner.panel.statusDisplay.setValue((Object)null);
     }
