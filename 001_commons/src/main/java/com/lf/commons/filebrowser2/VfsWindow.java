@@ -854,6 +854,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		
 		lnk.setActionCommand(item.getActionCommand());
 		lnk.addActionListener(actionHandler);
+		// the link follows the state of the menu item, as the button does (see updateActions)
+		item.addPropertyChangeListener("enabled", e -> lnk.setEnabled(item.isEnabled())); //$NON-NLS-1$
 		return toolBarItem;
 	
 	}

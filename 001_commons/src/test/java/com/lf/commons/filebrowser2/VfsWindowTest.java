@@ -144,6 +144,13 @@ class VfsWindowTest {
 	}
 
 	@Test
+	void newSessionLinkFollowsTheMenuItem() throws Exception {
+		// without a connection the item is disabled, and so is the link of the tool bar
+		Component link = find((Container) window.toolBar.getComponent(1), com.lf.commons.swing.link.HyperlinkButton.class);
+		assertTrue(!window.getNewMenuItem().isEnabled() && !link.isEnabled());
+	}
+
+	@Test
 	void keepsConnectionAliveAndSavesConnections() throws Exception {
 		FileBrowserPanel tab = openSession(true);
 		String id = tab.getPeer().getConnectionId("");
