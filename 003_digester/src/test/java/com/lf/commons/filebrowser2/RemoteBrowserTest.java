@@ -201,10 +201,10 @@ public class RemoteBrowserTest {
 	/** Selects an entry in the session's table and right-clicks it. */
 	void popupOnRemote(String entry, String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> gui.components.showView(gui.vfsWindow));
-		// the session may list its folder again meanwhile
+		// the session may list its folder again meanwhile, and offers no actions while it does
 		waitFor(() -> {
 			FileObject[] chosen = tab.getActiveFiles();
-			if(chosen.length == 1 && chosen[0].getName().getBaseName().equals(entry)) return true;
+			if(chosen.length == 1 && chosen[0].getName().getBaseName().equals(entry) && tab.controller.currentTask == null) return true;
 			if(tab.controller.currentTask == null && row(entry) > 0) {
 				tab.tableFiles.requestFocus();
 				tab.tableFiles.setRowSelectionInterval(row(entry), row(entry));
