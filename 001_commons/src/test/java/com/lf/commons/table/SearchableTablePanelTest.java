@@ -256,6 +256,8 @@ public class SearchableTablePanelTest {
 		edt(() -> panel.openSearchPopup());
 		assertTrue(preferences.isShowing());
 		assertTrue(SwingUtilities.getWindowAncestor(preferences.getComponent()) instanceof JWindow);
+		// The search field, given the focus with the popup, opens it again when the focus arrives.
+		for(int i = 0 ; i < 40 && !panel.searchField.isFocusOwner() ; i++) Thread.sleep(50);
 		edt(() -> panel.closeSearchPopup());
 		assertFalse(preferences.isShowing());
 		edt(() -> panel.eventHandler.actionPerformed(new ActionEvent(panel.hyperLinkSearch_I18N, ActionEvent.ACTION_PERFORMED, "dummy")));
