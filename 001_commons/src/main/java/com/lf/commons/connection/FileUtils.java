@@ -101,24 +101,29 @@ public final class FileUtils {
 		return defaultValue;
 	}
 	
+	/*
+	 * The permissions are read under the lock of the file's file system: an SFTP file reads them
+	 * under its own lock and then takes the file system's, while a listing holds the file system's
+	 * and then takes its children's; taking the file system's first keeps one order.
+	 */
 	public static Boolean isReadable(org.apache.commons.vfs2.FileObject o) {
-		try { return Boolean.valueOf( o.isReadable() ); }
+		try { synchronized (o.getFileSystem()) { return Boolean.valueOf( o.isReadable() ); } }
 		catch (Exception e) { }
 		return null;
 	}
 	public static boolean isReadable(org.apache.commons.vfs2.FileObject o, boolean defaultValue) {
-		try { return o.isReadable(); }
+		try { synchronized (o.getFileSystem()) { return o.isReadable(); } }
 		catch (Exception e) { }
 		return defaultValue;
 	}
 	
 	public static Boolean isWriteable(org.apache.commons.vfs2.FileObject o) {
-		try { return Boolean.valueOf( o.isWriteable() ); }
+		try { synchronized (o.getFileSystem()) { return Boolean.valueOf( o.isWriteable() ); } }
 		catch (Exception e) { }
 		return null;
 	}
 	public static boolean isWriteable(org.apache.commons.vfs2.FileObject o, boolean defaultValue) {
-		try { return o.isWriteable(); }
+		try { synchronized (o.getFileSystem()) { return o.isWriteable(); } }
 		catch (Exception e) { }
 		return defaultValue;
 	}
@@ -238,22 +243,16 @@ public final class FileUtils {
 	
 	/**
 	 * Reads a file's type and attributes from the server again, and its children when next listed:
-	 * the manager's cache keeps what it read. The file is locked before its file system, in the
-	 * order an SFTP file takes them to read its permissions; refresh() alone, and the type read
-	 * after it, take them the other way round and deadlock with such a read.
+	 * the manager's cache keeps what it read.
 	 *
 	 * @return True if the file exists; false if not, or if it cannot be read.
 	 */
 	public static boolean refresh(org.apache.commons.vfs2.FileObject o) {
-		synchronized (o) {
-			synchronized (o.getFileSystem()) {
-				try {
-					o.refresh();
-					return o.exists();
-				}
-				catch (Exception e) { return false; }
-			}
+		try {
+			o.refresh();
+			return o.exists();
 		}
+		catch (Exception e) { return false; }
 	}
 	
 	public static boolean isDescendantOf

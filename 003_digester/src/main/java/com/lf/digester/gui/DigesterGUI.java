@@ -85,6 +85,8 @@ public class DigesterGUI {
 	private final AppContext context;
 	private final MainFrame frame;
 	private boolean exitOnClose = false;
+	/** The keep-alive jobs of the remote sessions. */
+	private final ConnectionObserver keepAlive = new ConnectionObserver();
 
 	/**
 	 * Starts the program.
@@ -193,7 +195,7 @@ public class DigesterGUI {
 		for(ToolBarItem item : vfs.buildToolBar(remoteBar, 25, true))
 			remoteBar.add(item.getPanel());
 		getToolBar().addComponent(remoteBar);
-		vfs.setConnectionObserver(new ConnectionObserver());
+		vfs.setConnectionObserver(keepAlive);
 		components.addView(vfs);
 		vfs.updateActions();
 		return vfs;
@@ -261,6 +263,7 @@ public class DigesterGUI {
 			AppContext.log(Level.WARNING, "Cannot save the settings: " + e);
 		} /* end of try-catch */
 		frame.statusBar.stopUpdater();
+		keepAlive.dispose();
 		components.dispose();
 		frame.dispose();
 		if(exitOnClose) System.exit(0);
