@@ -59,6 +59,15 @@ public class ClosableTabComponent extends JPanel {
 	}
 
 	/**
+	 * Gets the title shown.
+	 *
+	 * @return The title.
+	 */
+	public String getTitle() {
+		return ((JLabel) getComponent(0)).getText();
+	}
+
+	/**
 	 * Adds a listener to the close button.
 	 *
 	 * @param listener The listener.

@@ -153,9 +153,9 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         }
 
         int index = tabbedPane.getSelectedIndex();
-        // The tab title is used as the map key, which only matches for non-blank folders; a tab
-        // whose label was replaced leaves its map entry in place.
-        String selectedTitle = tabbedPane.getTitleAt(index);
+        // The header's title is used as the map key, which only matches for non-blank folders; a
+        // tab whose label was replaced leaves its map entry in place.
+        String selectedTitle = ((ClosableTabComponent) tabbedPane.getTabComponentAt(index)).getTitle();
 
         panelsByTitle.remove(selectedTitle);
         tabbedPane.removeTabAt(index);
@@ -189,7 +189,8 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         if (label.trim().length() == 0) {
             label = AppContext.getString(getClass(), "TAB_TITLE_TARGETS");
         }
-        tabbedPane.addTab(label, model);
+        // the header below draws the title: some looks paint the tab's own beside it
+        tabbedPane.addTab("", model);
 
         // custom tab panel associated
         ClosableTabComponent tabComponent = new ClosableTabComponent(label, null, null, true);
@@ -268,8 +269,8 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
     protected void selectFirstNonEmptyTab(Hashtable objectsBySource) {
         int tabCount = tabbedPane.getTabCount();
         for (int i = 0; i < tabCount; i++) {
-            String title = tabbedPane.getTitleAt(i);
-            // Tab titles are looked up as source keys, so a tab whose blank title was replaced by
+            String title = ((ClosableTabComponent) tabbedPane.getTabComponentAt(i)).getTitle();
+            // Header titles are looked up as source keys, so a tab whose blank title was replaced by
             // the localized label never matches. If no source has entries, the selection is left
             // unchanged.
             Vector sourceObjects = (Vector) objectsBySource.get(title);

@@ -311,6 +311,8 @@ class SyncPanelTest {
 
 	@Test
 	void syncCopiesNewAndChangedFilesAfterTheReviewWithoutTheSourcesDropped() throws Exception {
+		Path src0 = Files.createDirectories(dir.resolve("src0"));
+		Path dst0 = Files.createDirectories(dir.resolve("dst0"));
 		Path src1 = Files.createDirectories(dir.resolve("src1"));
 		Path src2 = Files.createDirectories(dir.resolve("src2"));
 		Path dst1 = Files.createDirectories(dir.resolve("dst1"));
@@ -323,25 +325,28 @@ class SyncPanelTest {
 		Files.writeString(src2.resolve("other.txt"), "other");
 		SourcePanel target = target("Backup");
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { src1.toFile(), src2.toFile() });
-			target.setSources(new Object[] { dst1.toFile(), dst2.toFile() });
+			form.rows.setSources(new Object[] { src0.toFile(), src1.toFile(), src2.toFile() });
+			target.setSources(new Object[] { dst0.toFile(), dst1.toFile(), dst2.toFile() });
 			form.checkBoxOverwrite_I18N.setSelected(true);
 			form.updateButtonStates();
 		});
 		click(form.buttonSync_I18N);
 
 		CustomTransferPanel review = await(CustomTransferPanel.class);
-		assertEquals(2, review.tabbedPane.getTabCount());
-		assertEquals(src1.toString(), review.tabbedPane.getTitleAt(0));
-		SearchableTablePanel table = (SearchableTablePanel) review.tabbedPane.getComponentAt(0);
+		assertEquals(3, review.tabbedPane.getTabCount());
+		// each title is drawn once, by the tab's header; the first tab with files is selected
+		assertEquals("", review.tabbedPane.getTitleAt(1));
+		assertEquals(src1.toString(), ((ClosableTabComponent) review.tabbedPane.getTabComponentAt(1)).getTitle());
+		assertEquals(1, review.tabbedPane.getSelectedIndex());
+		SearchableTablePanel table = (SearchableTablePanel) review.tabbedPane.getComponentAt(1);
 		assertEquals(2, table.getData().length);
 		assertEquals(new File(src1.toFile(), "changed.txt"), table.getData()[0][0]);
 		assertEquals(new File(src1.toFile(), "new.txt"), table.getData()[1][0]);
 		SwingUtilities.invokeAndWait(() -> {
-			review.tabbedPane.setSelectedIndex(1);
-			find((ClosableTabComponent) review.tabbedPane.getTabComponentAt(1), JButton.class).doClick();
+			review.tabbedPane.setSelectedIndex(2);
+			find((ClosableTabComponent) review.tabbedPane.getTabComponentAt(2), JButton.class).doClick();
 		});
-		waitFor(() -> review.tabbedPane.getTabCount() == 1);
+		waitFor(() -> review.tabbedPane.getTabCount() == 2);
 		SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
 
 		SyncTaskFactory task = await(SyncTaskFactory.class);
