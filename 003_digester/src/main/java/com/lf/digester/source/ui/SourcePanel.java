@@ -256,7 +256,8 @@ public synchronized void addSource(final Object source) {
 		this.rows[index][4] = null;
 	} else {
 		final FileObject url = (FileObject) source;
-		this.rows[index][2] = Long.valueOf(FileUtils.getSize3(url));
+		// A folder has no size: the cell stays null and shows that no value is available.
+		this.rows[index][2] = FileUtils.getSize3(url);
 		// longValue() is called on the Long returned for the remote entry, so a null result throws
 		// here.
 		this.rows[index][3] = new Date(FileUtils.getLastModified(url).longValue());

@@ -34,6 +34,7 @@ import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,6 +221,7 @@ class SyncPanelTest {
 
 	@Test
 	void aRemoteSourceIsAddedFromTheSessionOfTheRemoteBrowser() throws Exception {
+		Files.createDirectories(dir.resolve("sftp/home/docs"));
 		serve("readme.txt");
 		assertFalse(form.rows.buttonAddURL_I18N.isEnabled());
 		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
@@ -235,13 +237,17 @@ class SyncPanelTest {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 			for(int i = 0 ; i < root.getChildCount() ; i++) {
 				DefaultMutableTreeNode n = (DefaultMutableTreeNode) root.getChildAt(i);
-				if(((FileObject) n.getUserObject()).getName().getBaseName().equals("readme.txt")) tree.setSelectionPath(new TreePath(n.getPath()));
+				if(List.of("readme.txt", "docs").contains(((FileObject) n.getUserObject()).getName().getBaseName())) tree.addSelectionPath(new TreePath(n.getPath()));
 			} /* end of for loop */
 			button(chooser, Messages.getString(VfsFileDialog.class, "APPROVE")).doClick();
 		});
-		waitFor(() -> form.rows.getSources().length == 1);
-		assertEquals("readme.txt", ((FileObject) form.rows.getSources()[0]).getName().getBaseName());
-		assertEquals(3L, form.rows.getTable().getModel().getValueAt(0, 2));
+		waitFor(() -> form.rows.getSources().length == 2);
+		int folder = ((FileObject) form.rows.getSources()[0]).getName().getBaseName().equals("docs") ? 0 : 1;
+		assertEquals("readme.txt", ((FileObject) form.rows.getSources()[1 - folder]).getName().getBaseName());
+		assertEquals(3L, form.rows.getTable().getModel().getValueAt(1 - folder, 2));
+		// a folder has no size, and its row is filled all the same
+		assertEquals(null, form.rows.getTable().getModel().getValueAt(folder, 2));
+		assertTrue(form.rows.getTable().getModel().getValueAt(folder, 3) instanceof Date);
 	}
 
 	@Test
