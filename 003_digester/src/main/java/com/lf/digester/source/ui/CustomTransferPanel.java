@@ -153,11 +153,9 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         }
 
         int index = tabbedPane.getSelectedIndex();
-        // The header's title is used as the map key, which only matches for non-blank folders; a
-        // tab whose label was replaced leaves its map entry in place.
-        String selectedTitle = ((ClosableTabComponent) tabbedPane.getTabComponentAt(index)).getTitle();
-
-        panelsByTitle.remove(selectedTitle);
+        // The tab's table leaves the map whatever its key, since a blank folder is shown under the
+        // localized label.
+        panelsByTitle.values().remove(tabbedPane.getComponentAt(index));
         tabbedPane.removeTabAt(index);
     }
 

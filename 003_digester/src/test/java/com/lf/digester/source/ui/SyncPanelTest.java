@@ -36,8 +36,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -362,6 +365,27 @@ class SyncPanelTest {
 		assertEquals("version 2", Files.readString(dst1.resolve("changed.txt")));
 		assertFalse(Files.exists(dst2.resolve("other.txt")));
 		assertEquals("done", new ConfigNode(AppContext.getInstance().getRegistry().getStoredSettings(), form.getTitle()).getState());
+	}
+
+	@Test
+	void closingTheTabOfASourceWithABlankNameInTheReviewLeavesItOut() throws Exception {
+		Hashtable<String, Vector<DigestEntry>> bySource = new Hashtable<>();
+		for(String key : new String[] { " ", "other" }) {
+			bySource.put(key, new Vector<>(List.of(new DigestEntry(DigestEntry.MODE_SOURCE_TARGET, dir.resolve(key + "a").toFile(),
+					dir.resolve(key + "b").toFile(), 0, 1, DigestEntry.STATUS_NEW, null, false))));
+		} /* end of for loop */
+		boolean[] confirmed = { false };
+		SwingUtilities.invokeLater(() -> confirmed[0] = CustomTransferPanel.showTransferDialog(bySource, form, new String[] { " ", "other" }));
+		CustomTransferPanel review = await(CustomTransferPanel.class);
+		// the blank source is shown under the label of the targets
+		SwingUtilities.invokeAndWait(() -> {
+			review.tabbedPane.setSelectedIndex(0);
+			find((ClosableTabComponent) review.tabbedPane.getTabComponentAt(0), JButton.class).doClick();
+		});
+		waitFor(() -> review.tabbedPane.getTabCount() == 1);
+		SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
+		waitFor(() -> confirmed[0]);
+		assertEquals(Set.of("other"), bySource.keySet());
 	}
 
 	@Test
