@@ -133,12 +133,12 @@ public SourcePanel(final SyncMessages siger){
 
 
 /**
- * This rebuilds the model, renderers and listeners on every call. Calling it twice adds the action
- * and selection listeners twice.
+ * The model, renderers and listeners are built on the first call only; a panel built with a source,
+ * or given one before, keeps them, so no listener is added twice.
  */
 public void setSource(final SyncMessages siger){
 	this.source = siger;
-	initTable();
+	if (this.rows == null) initTable();
 }
 
 
