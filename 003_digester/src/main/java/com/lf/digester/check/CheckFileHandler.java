@@ -23,6 +23,7 @@ import com.lf.digester.core.AppContext;
 
 import java.beans.Beans;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
@@ -170,6 +171,8 @@ public class CheckFileHandler extends FileActionHandler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// not handled after all: the callers pass the file on
+				processed = Arrays.stream(processed).filter(f -> f != file).toArray(File[]::new);
 			}
 		}
 		// Files the check options reject go to the base handler, and only those it reports back
@@ -267,6 +270,7 @@ public class CheckFileHandler extends FileActionHandler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				processed = Arrays.stream(processed).filter(f -> f != fileObject).toArray(FileObject[]::new);
 			}
 		}
 		if (unprocessed.length >= 1) {
