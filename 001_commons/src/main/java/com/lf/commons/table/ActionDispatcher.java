@@ -90,7 +90,8 @@ class ActionDispatcher implements Runnable {
               .getMode() != 3) {
             this.owner.resetFilter();
             this.owner.reloadTable();
-          }
+          } else
+            this.owner.reloadTable();
         } else {
           this.owner.reloadTable();
         }

@@ -153,6 +153,13 @@ public class SearchableTablePanelTest {
 		await(() -> panel.getData().length == 40 && !panel.progressPanel.isVisible());
 		assertEquals(15, panel.table.getRowCount());
 		assertEquals(39, panel.table.getValueAt(14, 2));
+		edt(() -> {
+			panel.setSearchBox(new SearchView("Search"));
+			panel.searchBox.getOptionsPanel().setMode(SearchOptionsPanel.MODE_LIKE);
+			panel.searchField.setText("number 7 ");
+			panel.getSearchButton().doClick();
+		});
+		await(() -> "Person number 7 with a rather long name".equals(names()));
 
 		CountDownLatch blocked = new CountDownLatch(1), release = new CountDownLatch(1);
 		RefreshTimer slow = new RefreshTimer() {
