@@ -540,13 +540,11 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
    * requested from an invalid range an IllegalArgumentException will be thrown.
    */
   public String getColumnKey(int columnIndex) {
-    // The range check uses the index before the index-column shift. With the index column shown,
-    // index 0 becomes -1 and throws ArrayIndexOutOfBoundsException rather than the
-    // IllegalArgumentException below, and the last valid table column, columns.length, is
-    // rejected.
+    // With the index column shown the columns are shifted by one, so the range is checked after
+    // the shift; the index column itself is then rejected like any other invalid index.
+    if (isIndexColumnShown())
+      columnIndex--;
     if (columnIndex < columns.length && columnIndex >= 0) {
-      if (isIndexColumnShown())
-        columnIndex--;
       return columns[columnIndex].key;
     }
 
@@ -955,10 +953,9 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
    */
   public Object getOriginalValueAt(int viewRowIndex, String columnKey) {
     int columnIndex = getColumnIndex(columnKey);
-    // The row indexes allData, the full data set, not the page or a filtered or searched subset,
-    // and the column is the global index; an unknown key gives -1 and an
-    // ArrayIndexOutOfBoundsException.
-    return allData[viewRowIndex][columnIndex];
+    // The view row lies on the current page of the rows shown (all, filtered or searched), and the
+    // column is the global index; an unknown key gives -1 and an ArrayIndexOutOfBoundsException.
+    return data[navigation.getPageFirst() - 1 + viewRowIndex][columnIndex];
   }
 
   /**

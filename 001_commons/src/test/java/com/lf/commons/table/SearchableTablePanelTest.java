@@ -110,6 +110,7 @@ public class SearchableTablePanelTest {
 		assertEquals(3, panel.navigation.getLastPage());
 		edt(() -> panel.navigation.buttonNext_I18N.doClick());
 		assertEquals("Person number 25 with a rather long name", panel.table.getValueAt(0, 0));
+		assertEquals("Person number 25 with a rather long name", panel.getOriginalValueAt(0, "NAME"));
 
 		edt(() -> panel.getSelectAllButton().doClick());
 		assertEquals(60, panel.countSelectedRows());
@@ -124,6 +125,7 @@ public class SearchableTablePanelTest {
 		edt(() -> panel.getIndexToggle().doClick());
 		assertEquals(4, panel.table.getColumnCount());
 		assertEquals(51, panel.table.getValueAt(0, 0));
+		assertEquals("AGE", panel.getColumnKey(3));
 		edt(() -> panel.getIndexToggle().doClick());
 		assertEquals(3, panel.table.getColumnCount());
 
