@@ -261,12 +261,12 @@ public class FieldDescriptor {
 		// Accepted patterns are ?, *, +, never, always, a single count "n", a minimum "n," or a
 		// range "n,m".
 		if (!pattern.equals("?")&&!pattern.equals("*")&&!pattern.equals("+")&&
-				!StringUtils.matches(pattern, "([0-9+])")&&
-				!StringUtils.matches(pattern, "([0-9+][,])")&&
-				!StringUtils.matches(pattern, "([0-9+][,][0-9+])")&&
+				!StringUtils.matches(pattern, "([0-9]+)")&&
+				!StringUtils.matches(pattern, "([0-9]+[,])")&&
+				!StringUtils.matches(pattern, "([0-9]+[,][0-9]+)")&&
 				!pattern.equals("never")&&!pattern.equals("always"))
 			return false;
-		if (StringUtils.matches(pattern, "([0-9+][,][0-9+])")) {
+		if (StringUtils.matches(pattern, "([0-9]+[,][0-9]+)")) {
 			// Verify the numbers in the range
 			int firstnum = -1, secondnum = -1;
 			try {
@@ -308,13 +308,13 @@ public class FieldDescriptor {
 		if (pattern.equals("+"))
 			return count >= 1;
 		// specific field count
-		if (StringUtils.matches(pattern, "([0-9+])"))
+		if (StringUtils.matches(pattern, "([0-9]+)"))
 			return count == Integer.parseInt(pattern);
 		// minimum field count
-		if (StringUtils.matches(pattern, "([0-9+][,])"))
+		if (StringUtils.matches(pattern, "([0-9]+[,])"))
 			return count >= Integer.parseInt(pattern.substring(0, pattern.indexOf(',')));
 		// field count range
-		if (StringUtils.matches(pattern, "([0-9+][,][0-9+])"))
+		if (StringUtils.matches(pattern, "([0-9]+[,][0-9]+)"))
 			return (count >= Integer.parseInt(pattern.substring(0, pattern.indexOf(','))) &&
 					count <= Integer.parseInt(pattern.substring(pattern.indexOf(',') + 1)));
 		// Only reached if isValidPattern accepts a form that none of the branches above handles.

@@ -3,6 +3,7 @@ package com.lf.commons.table;
 import static com.lf.commons.table.SearchableTablePanelTest.edt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,12 @@ class TableUtilsTest {
 		assertNull(TableUtils.getColumnClass(new Object[][] { { "x" }, { 1 } }, 0));
 		table.setRowSelectionInterval(0, 0);
 		assertTrue(TableUtils.canMoveDown(table) && !TableUtils.canMoveUp(table));
+	}
+
+	@Test
+	void fieldCountPatternsTakeNumbersOfAnyLength() {
+		assertTrue(FieldDescriptor.matchesCount("12", 12) && FieldDescriptor.matchesCount("10,", 11) && FieldDescriptor.matchesCount("2,10", 10));
+		assertFalse(FieldDescriptor.isValidPattern("+,"));
 	}
 
 	@Test
