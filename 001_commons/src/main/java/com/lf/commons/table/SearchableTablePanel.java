@@ -1251,7 +1251,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
           view.getPopupHost().showPopup(view);
         }
         // Apply the popup size
-        view.setPopupSize(searchBox.getPopupSize());
+        view.setPopupSize(filterBox.getPopupSize());
       }
     }
     catch(Exception e) {
@@ -1433,11 +1433,11 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     indexToolBar.add(toggleButtonAuto_I18N);
     buttonSelectNone_I18N.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/selection_16.png")));
     buttonSelectNone_I18N.setToolTipText("Clears the current selection on all pages so that no items are selected at all");
-    buttonSelectNone_I18N.setActionCommand("search");
+    buttonSelectNone_I18N.setActionCommand("selectnone");
     indexToolBar.add(buttonSelectNone_I18N);
     buttonSelectAll_I18N.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/selection_recycle_16.png")));
     buttonSelectAll_I18N.setToolTipText("Select all items on all pages");
-    buttonSelectAll_I18N.setActionCommand("search");
+    buttonSelectAll_I18N.setActionCommand("selectall");
     indexToolBar.add(buttonSelectAll_I18N);
 
     buttonsPanel.add(indexToolBar, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
