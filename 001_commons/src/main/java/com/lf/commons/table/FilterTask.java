@@ -110,9 +110,7 @@ class FilterTask
    // finished
    if (owner.tablePanel.pageSettings!=null) {
     String text=(String)null;
-    // Tests the source rows, not the result; an empty result from non-empty rows shows FOUND_MULTI
-    // with count 0.
-    if (owner.tablePanel.allData.length==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
+    if (filteredRows.length==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
      if (filteredRows.length==1) text=Messages.getString(TablePanelController.class,"FOUND_SINGLE");
      else text=Messages.getString(TablePanelController.class,"FOUND_MULTI");
