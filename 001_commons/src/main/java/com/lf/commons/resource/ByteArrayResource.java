@@ -100,6 +100,7 @@ public class ByteArrayResource extends Resource implements Persistable {
 		// The cast requires the stream to be the one from getOutputStream; any other stream type
 		// fails here with a ClassCastException.
 		content = ((ByteArrayOutputStream)stream).toByteArray();
+		size = content.length;
 		lastModified = new Date();
 	}
 

@@ -114,10 +114,11 @@ public class DataFileResource extends Resource implements Persistable {
 		// The default constructor leaves data null, so a map is created before the written bytes
 		// are loaded into it.
 		if (data == null) data = new Parameters();
-		// Loading merges into the existing map and does not clear it first, so entries absent from
-		// the new bytes remain.
+		// The new bytes replace the content, so the map is cleared before they are loaded.
+		data.clear();
 		data.load(temp);
 		temp.close();
+		size = ValueMapUtils.toBytes(data).length;
 		lastModified = new Date();
 	}
 

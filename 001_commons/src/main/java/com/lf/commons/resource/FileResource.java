@@ -94,9 +94,9 @@ public class FileResource extends Resource implements Persistable {
 			stream.close();
 		} catch (Exception ignored) {}
 
-		// The date is set to the current time rather than re-read from the file, and size is left
-		// unchanged.
-		lastModified = new Date();
+		// Size and date are read from the file as written.
+		size = file.length();
+		lastModified = new Date(file.lastModified());
 	}
 
 	/**

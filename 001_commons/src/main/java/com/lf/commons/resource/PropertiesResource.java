@@ -110,10 +110,12 @@ public class PropertiesResource extends Resource implements Persistable {
 		ByteArrayInputStream temp = new ByteArrayInputStream(((ByteArrayOutputStream)stream).toByteArray());
 		// The default constructor leaves properties null, so a map is created before loading.
 		if (properties == null) properties = new Properties();
-		// Loading adds to the existing entries without clearing them, and comments are not read
-		// back from the bytes.
+		// The new bytes replace the entries, so the map is cleared before loading; comments are not
+		// read back from the bytes.
+		properties.clear();
 		properties.load(temp);
 		temp.close();
+		size = ValueMapUtils.propertiesToBytes(properties, comments).length;
 		lastModified = new Date();
 	}
 

@@ -181,6 +181,7 @@ public class TextResource extends Resource implements Persistable {
 		}
 		in.close();
 		text = builder.toString().toCharArray();
+		size = text.length;
 
 		lastModified = new Date();
 	}

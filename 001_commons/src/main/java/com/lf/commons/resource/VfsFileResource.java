@@ -102,8 +102,9 @@ public class VfsFileResource extends Resource implements Persistable {
 			stream.close();
 		} catch (Exception ignored) {}
 
-		// Only the date is set here; size stays at the value read earlier.
-		lastModified = new Date();
+		// Size and date are read from the file as written.
+		size = FileUtils.getSize2(file, 0);
+		lastModified = new Date(FileUtils.getLastModified(file, 0));
 	}
 
 	/**

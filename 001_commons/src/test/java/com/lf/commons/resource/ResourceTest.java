@@ -3,6 +3,7 @@ package com.lf.commons.resource;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lf.commons.i18n.I18nLocale;
 import com.lf.commons.io.Resource;
@@ -45,13 +46,23 @@ class ResourceTest {
 		ByteArrayResource bytes = new ByteArrayResource("b", "mem:b", new Date(0), null, new byte[] { 1 }, 0);
 		write(bytes, new byte[] { 1, 2, 3 });
 		assertArrayEquals(new byte[] { 1, 2, 3 }, read(bytes));
+		assertEquals(3, bytes.getSize());
 
 		Properties p = new Properties();
 		p.setProperty("k", "v");
+		p.setProperty("removed", "r");
 		PropertiesResource props = new PropertiesResource("p", "mem:p", new Date(0), null, p, "note", 0);
 		write(props, "k=w\nn=1\n".getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals("w", props.getProperties().getProperty("k"));
+		assertNull(props.getProperties().getProperty("removed"));
 		assertEquals("note", props.getAttributes().get(PropertiesResource.COMMENTS));
+
+		Parameters data = new Parameters();
+		data.set("removed", "r");
+		DataFileResource file = new DataFileResource("d", "mem:d", new Date(0), null, data, 0);
+		write(file, "k=w\n".getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals("w", file.getData().getString("k"));
+		assertNull(file.getData().getString("removed"));
 	}
 
 	@Test
