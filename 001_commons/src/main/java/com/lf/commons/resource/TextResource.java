@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.Date;
 import java.util.Locale;
 
@@ -110,12 +111,11 @@ public class TextResource extends Resource implements Persistable {
 		this.lastModified = lastModified;
 		this.mimeType = mimeType != null ? mimeType : "text/plain";
 		try {
-			// Read failures are ignored, which leaves text null and size unchanged; getInputStream
-			// then fails on the null text.
+			// A read failure is reported to the caller, as the resource has no content without it.
 			text = FileLister.readText(file, encoding);
 			size = text.length;
 		}
-		catch (Exception ignored) {}
+		catch (IOException e) { throw new UncheckedIOException(e); }
 		this.encoding = encoding;
 		this.kind = kind;
 		this.locale = locale;

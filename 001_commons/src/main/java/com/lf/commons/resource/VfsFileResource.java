@@ -10,6 +10,7 @@ import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.model.Persistable;
 import com.lf.commons.ui.IconCache;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -94,13 +95,12 @@ public class VfsFileResource extends Resource implements Persistable {
 	 * @see com.lf.commons.io.Resource#commit(java.io.OutputStream)
 	 */
 	@Override
-	public void commit ( OutputStream stream ) {
+	public void commit ( OutputStream stream ) throws IOException {
 		try {
 			stream.flush();
 		} catch (Exception ignored) {}
-		try {
-			stream.close();
-		} catch (Exception ignored) {}
+		// A failed close means the content did not reach the file, so it is reported.
+		stream.close();
 
 		// Size and date are read from the file as written.
 		size = FileUtils.getSize2(file, 0);

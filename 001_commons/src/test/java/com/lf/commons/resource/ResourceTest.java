@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lf.commons.i18n.I18nLocale;
 import com.lf.commons.io.Resource;
@@ -12,7 +13,9 @@ import com.lf.commons.params.Parameters;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +69,12 @@ class ResourceTest {
 	}
 
 	@Test
+	void textResourceReportsAFileItCannotRead(@TempDir Path dir) {
+		assertThrows(UncheckedIOException.class, () -> new TextResource("a", "p", new Date(0), null,
+				dir.resolve("missing.txt").toFile(), "UTF-8", null, null, 0));
+	}
+
+	@Test
 	void attributesDescribeTheContent() throws Exception {
 		TextResource text = new TextResource("a", "p", new Date(0), null, "x".toCharArray(), null,
 				Locale.GERMAN, new I18nLocale("ger", "DE"), 0);
@@ -100,6 +109,10 @@ class ResourceTest {
 		Files.writeString(f.toPath(), "old");
 		org.apache.commons.vfs2.FileObject entry = com.lf.commons.connection.FileUtils.getDefaultManager().resolveFile(f.toURI().toString());
 		writeStoreAndLoad(new VfsFileResource("text/plain", entry, null, 0), new VfsFileResource(), f);
+
+		VfsFileResource full = new VfsFileResource("text/plain",
+				com.lf.commons.connection.FileUtils.getDefaultManager().resolveFile("file:///dev/full"), null, 0);
+		assertThrows(IOException.class, () -> write(full, "new content".getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/** Writes a resource of a file, stores its state and loads it into another, which reads the new content. */
