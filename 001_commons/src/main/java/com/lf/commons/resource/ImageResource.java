@@ -128,6 +128,8 @@ public class ImageResource extends Resource implements Persistable {
 		// The bytes are decoded through ImageIcon, and the stream must be the one from
 		// getOutputStream or the cast fails.
 		image = AlignmentUtils.toBufferedImage(new ImageIcon(((ByteArrayOutputStream)stream).toByteArray()));
+		// Attributes read before describe the old image, so they are filled again.
+		if (attributes != null) fillProperties(image, attributes);
 		lastModified = new Date();
 	}
 
@@ -139,8 +141,7 @@ public class ImageResource extends Resource implements Persistable {
 	public AttributeMap getAttributes () {
 		if (attributes == null) {
 			attributes = new AttributeMap(1);
-			// The attributes are filled once and cached, so replacing the image through commit
-			// does not refresh them.
+			// The attributes are filled once and cached; commit fills them again for a new image.
 			fillProperties(image, attributes);
 		}
 		return attributes;
