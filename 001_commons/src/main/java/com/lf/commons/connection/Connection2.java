@@ -343,6 +343,22 @@ public class Connection2 {
 		} else {
 			// create default instance
 			resultCode = new Connection2(theManager, theConnectionId);
+
+			// take over the parts of the URL; an invalid URL gives no connection
+			try {
+				final URI uri = new URI(theUrl);
+				resultCode.setProtocol(uri.getScheme());
+				resultCode.settings.setString(host, uri.getHost() != null ? uri.getHost() : "");
+				resultCode.settings.setInt(port, uri.getPort());
+				resultCode.settings.setString(path, uri.getPath());
+				if (uri.getUserInfo() != null) {
+					final String[] userInfo = uri.getUserInfo().split(":", 2);
+					resultCode.setUser(userInfo[0]);
+					resultCode.setUserPwd(userInfo.length > 1 ? userInfo[1] : "");
+				}
+			} catch (Exception ex) {
+				resultCode = null;
+			}
 		}
 
 		return resultCode;

@@ -1,0 +1,24 @@
+package com.lf.commons.connection;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class Connection2Test {
+
+	@Test
+	void connectionOfAUrlResolvesIt(@TempDir Path dir) {
+		Connection2 local = Connection2.create(FileUtils.getDefaultManager(), dir.toUri().toString(), "local");
+		assertEquals(dir.toUri().toString(), local.getUrl());
+		assertTrue(local.canResolveFile());
+
+		Connection2 remote = Connection2.create(FileUtils.getDefaultManager(), "sftp://user:pw@example.org:2222/home", "remote");
+		assertEquals("sftp://user@example.org:2222/home", remote.getUrlWithoutPassword());
+		assertEquals("pw", remote.getUserPwd(null));
+	}
+
+}
