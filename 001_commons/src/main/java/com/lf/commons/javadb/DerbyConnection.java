@@ -18,6 +18,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Level;
 
@@ -219,8 +220,9 @@ public class DerbyConnection extends AbstractConnection {
             //
             String[] types = { getSequenceTableType() };
             // The sequence name is used as the table-name pattern, so '%' or '_' in it act as
-            // wildcards.
-            rs = dbmd.getTables(null, schemaName, "SEQ_" + sequenceName, types);
+            // wildcards; the names are looked up in upper case, as Derby stores unquoted names.
+            rs = dbmd.getTables(null, schemaName != null ? schemaName.toUpperCase(Locale.ENGLISH) : null,
+                    ("SEQ_" + sequenceName).toUpperCase(Locale.ENGLISH), types);
             return rs.next();
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,7 +432,7 @@ public class DerbyConnection extends AbstractConnection {
         try {
             rs.updateBytes(columnLabel, value);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -440,7 +442,7 @@ public class DerbyConnection extends AbstractConnection {
         try {
             rs.updateBytes(columnIndex, value);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -450,7 +452,7 @@ public class DerbyConnection extends AbstractConnection {
         try {
             rs.updateBinaryStream(columnName, x);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -460,7 +462,7 @@ public class DerbyConnection extends AbstractConnection {
         try {
             rs.updateBinaryStream(columnIndex, x);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

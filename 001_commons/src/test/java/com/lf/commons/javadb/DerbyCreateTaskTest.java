@@ -39,11 +39,11 @@ class DerbyCreateTaskTest {
 			assertTrue(connection.isConnected());
 			assertEquals("jdbc:derby://localhost:" + port + "/testdb;create=true;user=app;password=******",
 					connection.maskPassword(connection.getUrl()));
-			assertTrue(connection.createSequence(null, "IDS", 3));
-			assertEquals(3, connection.getSequenceNextValue(null, "IDS"));
-			assertEquals(3, connection.getSequenceCurrentValue(null, "IDS"));
-			assertTrue(connection.recreateSequence(null, "IDS", 1));
-			assertEquals(1, connection.getSequenceNextValue(null, "IDS"));
+			assertTrue(connection.createSequence(null, "ids", 3));
+			assertEquals(3, connection.getSequenceNextValue(null, "ids"));
+			assertEquals(3, connection.getSequenceCurrentValue(null, "ids"));
+			assertTrue(connection.recreateSequence(null, "ids", 1));
+			assertEquals(1, connection.getSequenceNextValue(null, "ids"));
 		} finally {
 			if(dialog[0] != null) SwingUtilities.invokeAndWait(dialog[0]::dispose);
 			connection.disconnect();
