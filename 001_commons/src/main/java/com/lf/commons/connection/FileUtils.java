@@ -577,7 +577,7 @@ public final class FileUtils {
 	}
 	
 	public static boolean writeContent(org.apache.commons.vfs2.FileObject newFile, java.io.InputStream data) {
-		java.io.OutputStream fout;
+		java.io.OutputStream fout = null;
 		byte[] buffer = new byte[1024];
 		int nLen;
 		try {
@@ -590,7 +590,11 @@ public final class FileUtils {
 			fout.close();
 			return true;
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			// the content is released when the copy failed
+			try { if (fout != null) fout.close(); }
+			catch (Exception e2) {}
+		}
 		return false;
 	}
 	

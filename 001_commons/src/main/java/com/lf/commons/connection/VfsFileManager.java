@@ -61,7 +61,8 @@ public class VfsFileManager extends StandardFileSystemManager {
 			// store
 			optionsByScheme.put("sftp", o);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			// a manager without its providers resolves nothing
+			throw new IllegalStateException(ex);
 		}
 	}
 
