@@ -301,17 +301,16 @@ public class OptionsPanel extends JPanel implements Persistable,ActionListener, 
       }
     }
 		buttonReset_I18N.setEnabled(!allDefault && nb>=1);
-    // Expand is enabled while at least one unit is still expanded, i.e. not all are collapsed.
-    buttonExpand_I18N.setEnabled(nbCollapsed!=nb && nb>=1);
-    buttonCollapse_I18N.setEnabled(nbCollapsed>=1 && nb>=1);
+    // Expand is enabled while at least one unit is collapsed, Collapse while at least one is not.
+    buttonExpand_I18N.setEnabled(nbCollapsed>=1 && nb>=1);
+    buttonCollapse_I18N.setEnabled(nbCollapsed!=nb && nb>=1);
     // Apply needs every unit valid and at least one unit away from its default, since it reads the
     // Reset button state just computed.
     buttonApply_I18N.setEnabled(valid && nb>=1 && buttonReset_I18N.isEnabled());
     resetUnitItem.setEnabled(true);
-    // The reset-all and refresh-all items follow the Expand button here; showPopup sets them again
-    // from their own buttons before the menu is shown.
-    resetAllItem.setEnabled(buttonExpand_I18N.isEnabled());
-    refreshAllItem.setEnabled(buttonExpand_I18N.isEnabled());
+    // Each item follows its own button; showPopup sets them again before the menu is shown.
+    resetAllItem.setEnabled(buttonReset_I18N.isEnabled());
+    refreshAllItem.setEnabled(buttonRefresh_I18N.isEnabled());
     expandAllItem.setEnabled(buttonExpand_I18N.isEnabled());
     collapseAllItem.setEnabled(buttonCollapse_I18N.isEnabled());
 	}
@@ -522,6 +521,7 @@ public class OptionsPanel extends JPanel implements Persistable,ActionListener, 
       if (activeUnit != null)
       {
         activeUnit.reset();
+        updateButtons();
       }
     }
     else if (o == resetAllItem)
@@ -534,11 +534,11 @@ public class OptionsPanel extends JPanel implements Persistable,ActionListener, 
     }
     else if (o == expandAllItem || o == buttonExpand_I18N)
     {
-      collapseAll();
+      expandAll();
     }
     else if (o == collapseAllItem || o == buttonCollapse_I18N)
     {
-      expandAll();
+      collapseAll();
     }
 		else if (o == buttonReset_I18N)
 		{

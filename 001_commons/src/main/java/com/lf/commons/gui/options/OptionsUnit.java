@@ -187,13 +187,12 @@ public abstract class OptionsUnit extends JPanel implements Persistable,LookAndF
   {
 		// Repeated calls are ignored so the owner is not notified without a state change.
 		if (collapsed) return;
-    // The icon reflects the action available next, so a collapsed unit shows the expanded icon.
-    frame.setFrameIcon((Icon)UIManager.get("Tree.expandedIcon"));
+    // The icon shows the state, as a tree node's does: a collapsed unit shows the collapsed icon.
+    frame.setFrameIcon((Icon)UIManager.get("Tree.collapsedIcon"));
     TableLayout layout = (TableLayout)contentPanel.getLayout();
-    // A PREFERRED row lets the content take its own height, together with a 5-pixel border on each
-    // side.
-    layout.setRow(new double[]{TableLayout.PREFERRED});
-    contentPanel.setBorder(new EmptyBorder(5,5,5,5));
+    // A row height of zero hides the content within this panel, with its border removed.
+    layout.setRow(new double[]{0});
+    contentPanel.setBorder(new EmptyBorder(0,0,0,0));
     layout.layoutContainer(contentPanel);
     contentPanel.repaint();
 		collapsed = true;
@@ -209,11 +208,12 @@ public abstract class OptionsUnit extends JPanel implements Persistable,LookAndF
   public void expand()
   {
 		if (!collapsed) return;
-    frame.setFrameIcon((Icon)UIManager.get("Tree.collapsedIcon"));
+    frame.setFrameIcon((Icon)UIManager.get("Tree.expandedIcon"));
     TableLayout layout = (TableLayout)contentPanel.getLayout();
-    // A row height of zero hides the content within this panel, with its border removed.
-    layout.setRow(new double[]{0});
-    contentPanel.setBorder(new EmptyBorder(0,0,0,0));
+    // A PREFERRED row lets the content take its own height, together with a 5-pixel border on each
+    // side.
+    layout.setRow(new double[]{TableLayout.PREFERRED});
+    contentPanel.setBorder(new EmptyBorder(5,5,5,5));
     layout.layoutContainer(contentPanel);
     contentPanel.repaint();
 		collapsed = false;
@@ -256,11 +256,11 @@ public abstract class OptionsUnit extends JPanel implements Persistable,LookAndF
     // Icons come from the current look defaults, so they are fetched again after a look change.
     if (collapsed)
     {
-      frame.setFrameIcon((Icon)UIManager.get("Tree.expandedIcon"));
+      frame.setFrameIcon((Icon)UIManager.get("Tree.collapsedIcon"));
     }
     else
     {
-      frame.setFrameIcon((Icon)UIManager.get("Tree.collapsedIcon"));
+      frame.setFrameIcon((Icon)UIManager.get("Tree.expandedIcon"));
     }
 	}
 	@Override

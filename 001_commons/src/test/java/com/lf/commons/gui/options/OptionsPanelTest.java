@@ -49,13 +49,20 @@ class OptionsPanelTest {
 			panel.refreshAllItem.doClick();
 			assertTrue(units[1].refreshed > 0);
 
-			int hidden = units[0].getPreferredSize().height;
-			panel.expandAllItem.doClick();
-			assertTrue(units[0].getPreferredSize().height > hidden);
+			int shown = units[0].getPreferredSize().height;
+			assertFalse(panel.expandAllItem.isEnabled());
 			panel.collapseAllItem.doClick();
-			assertEquals(hidden, units[0].getPreferredSize().height);
+			assertTrue(units[0].isCollapsed());
+			assertTrue(units[0].getPreferredSize().height < shown);
+			assertTrue(panel.expandAllItem.isEnabled());
+			assertFalse(panel.collapseAllItem.isEnabled());
+			panel.expandAllItem.doClick();
+			assertFalse(units[0].isCollapsed());
+			assertEquals(shown, units[0].getPreferredSize().height);
 			units[0].getFrame().dispatchEvent(new MouseEvent(units[0].getFrame(), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-			assertTrue(units[0].getPreferredSize().height > hidden);
+			assertTrue(units[0].getPreferredSize().height < shown);
+			assertTrue(panel.expandAllItem.isEnabled());
+			assertTrue(panel.collapseAllItem.isEnabled());
 			frame.dispose();
 		});
 	}
