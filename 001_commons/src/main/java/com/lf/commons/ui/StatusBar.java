@@ -42,9 +42,9 @@ public class StatusBar extends JPanel implements Persistable, View {
 
 	/** Clipboard contents are not displayed. */
 	public static final int CLIPBOARD_MODE_HIDDEN = 1;
-	/** Clipboard contents are displayed permanently, even when clipboard is empty. */
-	public static final int CLIPBOARD_MODE_SHOW_WHEN_PRESENT = 2;
 	/** Clipboard contents are displayed only when present. */
+	public static final int CLIPBOARD_MODE_SHOW_WHEN_PRESENT = 2;
+	/** Clipboard contents are displayed permanently, even when clipboard is empty. */
 	public static final int CLIPBOARD_MODE_SHOW_ALWAYS = 3;
 
 	// Format used for printing date and time

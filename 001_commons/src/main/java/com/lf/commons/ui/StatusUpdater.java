@@ -39,7 +39,7 @@ class StatusUpdater implements Runnable {
 			// Control the clipboard button status
 			if(statusBar.clipboardMode == StatusBar.CLIPBOARD_MODE_HIDDEN) {
 				statusBar.clipboardButton.setVisible(false);
-			} else if(statusBar.clipboardMode == StatusBar.CLIPBOARD_MODE_SHOW_WHEN_PRESENT) {
+			} else if(statusBar.clipboardMode == StatusBar.CLIPBOARD_MODE_SHOW_ALWAYS) {
 				boolean cbp = AlignmentUtils.isClipboardPresent(Toolkit.getDefaultToolkit().getSystemClipboard());
 				// The icon changes only when presence changes, so the clipboard text is not
 				// fetched every 250 ms.
@@ -53,7 +53,7 @@ class StatusUpdater implements Runnable {
 				} /* end of if */
 				statusBar.clipboardButton.setVisible(true);
 				lastClipboardState = cbp;
-			} else if(statusBar.clipboardMode == StatusBar.CLIPBOARD_MODE_SHOW_ALWAYS) {
+			} else if(statusBar.clipboardMode == StatusBar.CLIPBOARD_MODE_SHOW_WHEN_PRESENT) {
 				boolean cbp = AlignmentUtils.isClipboardPresent(Toolkit.getDefaultToolkit().getSystemClipboard());
 				if(lastClipboardText == null || cbp != lastClipboardState) {
 					if(cbp) {
@@ -73,14 +73,15 @@ class StatusUpdater implements Runnable {
 
 			// Run repeatedly all other tasks
 			synchronized(statusBar.tasks) {
-				try {
-					for(Enumeration e = statusBar.tasks.elements() ; e.hasMoreElements() ; ) {
-						Runnable r = (Runnable) e.nextElement();
+				for(Enumeration e = statusBar.tasks.elements() ; e.hasMoreElements() ; ) {
+					Runnable r = (Runnable) e.nextElement();
+					// A failing task does not keep the tasks after it from running.
+					try {
 						r.run();
-					} /* end of for loop */
-				} catch(Exception e) {
-					e.printStackTrace();
-				} /* end of catch */
+					} catch(Exception ex) {
+						ex.printStackTrace();
+					} /* end of catch */
+				} /* end of for loop */
 			} /* end of synchronized block */
 
 			// Wait until we can do this again

@@ -3,6 +3,7 @@ package com.lf.commons.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.lf.commons.table.SearchableTablePanelTest.await;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -67,17 +68,17 @@ class StatusBarTest {
 		Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
 		cb.setContents(new StringSelection("secret"), null);
 		bar.setClipboardMode(StatusBar.CLIPBOARD_MODE_SHOW_ALWAYS);
-		Thread.sleep(800);
-		flush();
-		assertTrue(bar.clipboardButton.isVisible());
+		await(() -> bar.clipboardButton.isVisible() && bar.clipboardButton.getIcon() == IconCache.getIcon(StatusBar.CLIPBOARD_ICON.toString()));
 		SwingUtilities.invokeAndWait(() -> bar.clipboardButton.doClick());
-		Thread.sleep(300);
-		flush();
+		String cleared = com.lf.commons.core.Messages.getString(StatusBar.class, "CLIPBOARD_CLEARED");
+		await(() -> cleared.equals(bar.getMessage()));
 		assertEquals("", cb.getData(DataFlavor.stringFlavor));
-		assertEquals(com.lf.commons.core.Messages.getString(StatusBar.class, "CLIPBOARD_CLEARED"), bar.getMessage());
-		Thread.sleep(800);
-		flush();
-		assertFalse(bar.clipboardButton.isVisible());
+		// shown always, the button stays with the icon of an empty clipboard
+		await(() -> bar.clipboardButton.getIcon() == IconCache.getIcon(StatusBar.CLIPBOARD_EMPTY_ICON.toString()));
+		assertTrue(bar.clipboardButton.isVisible());
+
+		bar.setClipboardMode(StatusBar.CLIPBOARD_MODE_SHOW_WHEN_PRESENT);
+		await(() -> !bar.clipboardButton.isVisible());
 	}
 
 	@Test
