@@ -43,11 +43,12 @@ public class AnimatedIconPanel extends JPanel {
    * Constructor.
    */
   public AnimatedIconPanel() {
-    // The label and layout set here are replaced just below, so the panel holds two labels: the
-    // fixed GIF and the animated one.
+    // The label and layout set here are replaced just below, so the panel holds only the animated
+    // label.
     initLabel();
 
     // initialize
+    remove(iconLabel);
     iconLabel = new JLabel();
     icons = new Icon[0];
     iconIndex = 0;
@@ -79,6 +80,8 @@ public class AnimatedIconPanel extends JPanel {
    * @param iconArray The icons to use
    */
   public void setIcons(Icon[] iconArray) {
+    // The animation starts again at the first icon, so it never reads past a shorter array.
+    iconIndex = 0;
     // A null array becomes an empty one, so showNextIcon and showIcon never see null.
     if (iconArray == null) {
       icons = new ImageIcon[0];

@@ -278,6 +278,10 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
   }
 
   public synchronized void renameCollapsible(Collapsible c, String newName) {
+    // A name that another collapsible uses is rejected, as in addCollapsible.
+    if (collapsibles.containsKey(newName) && collapsibles.get(newName) != c) {
+      throw new IllegalArgumentException("Given id " + newName + " does already exist");
+    }
     // Rebuilding the maps keeps each entry in its position and only changes the key of the renamed
     // one.
     OrderedMap newColls = new OrderedMap();
@@ -291,7 +295,6 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
       Collapsible aColl = (Collapsible) collapsibles.get(id);
       if (aColl == c) {
         aColl.setTitle(newName);
-        // If newName is already used by another entry, the put overwrites it.
         newColls.put(newName, aColl);
         newComponents.put(newName, comp);
       } else {

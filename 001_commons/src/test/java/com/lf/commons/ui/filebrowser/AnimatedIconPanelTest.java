@@ -20,7 +20,7 @@ class AnimatedIconPanelTest {
 		Icon[] icons = { new ImageIcon(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)),
 				new ImageIcon(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB)) };
 		AnimatedIconPanel panel = new AnimatedIconPanel();
-		JLabel label = (JLabel) panel.getComponent(1);
+		JLabel label = (JLabel) panel.getComponent(0);
 		panel.setIcons(icons);
 		panel.setDelay(10);
 		panel.startAnimation();
