@@ -87,15 +87,15 @@ public class FileComboBox extends JComboBox {
 		if (this.location != null) {
 			VfsFileManager connectionProvider = this.location.getManager();
 			try {
-				// A resolve or populate failure is swallowed, yet the box is still enabled below
-				// because location is non-null.
+				// A location that cannot be resolved lists nothing, so the box stays disabled below.
 				FileObject file = connectionProvider.resolveFile(this.location.buildUrl(seedUri, relativeUri));
 				
 				// populate
 				populateParents(file);
 			}
 			catch (Exception e) {
-				//TODO: don't suppress
+				Messages.log(Level.WARNING, "Location " + this.location.getConnectionName("") + " cannot be resolved");
+				super.removeAllItems();
 			}
 		}
 		else {
@@ -103,7 +103,7 @@ public class FileComboBox extends JComboBox {
 		}
 
 		// enable/disable
-		super.setEnabled(location != null);
+		super.setEnabled(location != null && super.getItemCount() > 0);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class FileComboBox extends JComboBox {
 		}
 		catch (Exception e) {
 			
-			// TODO: not suppress
+			Messages.log(Level.WARNING, "Directory " + FileUtils.getDecodedFriendlyUri(file, null) + " cannot be listed");
 		}
 		finally {
 			
