@@ -140,6 +140,23 @@ public class StatusBar extends JPanel implements Persistable, View {
 	}
 
 	/**
+	 * Starts the status updater thread again when the bar is shown again.
+	 */
+	public void addNotify() {
+		super.addNotify();
+		if(!Beans.isDesignTime()) startUpdater();
+	}
+
+	/**
+	 * Stops the status updater thread when the bar is no longer shown, since the running thread
+	 * keeps the bar reachable, so that finalize would never stop it.
+	 */
+	public void removeNotify() {
+		stopUpdater();
+		super.removeNotify();
+	}
+
+	/**
 	 * Shows plain, no-icon text for a status bar segment.
 	 * 
 	 * @param text The text to display.
