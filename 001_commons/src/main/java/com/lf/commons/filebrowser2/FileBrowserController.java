@@ -38,6 +38,7 @@ import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -1347,10 +1348,10 @@ implements ActionListener,
 
 		// add default entry "Cut"
 		JMenuItem item= new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_CUT"));
-		// Cut reuses the delete button's enabled state and action command, so choosing it runs the
-		// delete command.
+		// Cut reuses the delete button's enabled state and the copy command, so choosing it puts
+		// the selection on the clipboard (the paste copies it).
 		item            . setEnabled(panel.buttonDelete_I18N.isEnabled());
-		item            . setActionCommand(panel.buttonDelete_I18N.getActionCommand());
+		item            . setActionCommand("copy");
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
@@ -1536,7 +1537,7 @@ implements ActionListener,
 	/**
 	 * Checks the clipboard if it contains files.
 	 *
-	 * @return true if there is a Vector of java.io.File or FileObject objects
+	 * @return true if there is a list of java.io.File or FileObject objects
 	 */
 	protected boolean canPaste() {
 		Clipboard clipboard= Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -1550,16 +1551,16 @@ implements ActionListener,
 		try {
 			Object o      = null;
 			// The FileObject flavour is preferred when both are available. The content must be a
-			// non-empty Vector whose every element is a readable File or FileObject.
+			// non-empty list whose every element is a readable File or FileObject.
 			if (clipboard.isDataFlavorAvailable(AlignmentUtils.fileObjectFlavor)) {
 				o         = clipboard.getData(AlignmentUtils.fileObjectFlavor);
 			} else {
 				o         = clipboard.getData(DataFlavor.javaFileListFlavor);
 			}
-			if (!(o instanceof Vector)) {
+			if (!(o instanceof List)) {
 				return false;
 			}
-			Vector v      = (Vector)o;
+			List v        = (List)o;
 			if (v.isEmpty()) {
 				return false;
 			}
@@ -1727,17 +1728,17 @@ implements ActionListener,
 
 
 	/**
-	 * Cuts the directories selected in the tree: they are deleted, as by the delete button.
+	 * Cuts the directories selected in the tree: they are put on the clipboard, as by Copy.
 	 */
 	protected void toggleFromTree() {
-		deleteSelectedDirectories();
+		panel.copySelection();
 	}
 
 
 	/**
-	 * Cuts the entries selected in the table: they are deleted, as by the delete button.
+	 * Cuts the entries selected in the table: they are put on the clipboard, as by Copy.
 	 */
 	protected void toggleFromTable() {
-		deleteSelectedEntries();
+		panel.copySelection();
 	}
 }

@@ -48,6 +48,7 @@ import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -634,8 +635,11 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         {
             controller.renameSelected();
         }
-        else if (action.getName().equals("Copy"))
+        else if (action.getName().equals("Copy") ||
+                 action.getName().equals("Cut"))
         {
+            // Cut puts the selection on the clipboard as Copy does: a paste copies it, since the
+            // copier of the paste moves nothing.
             copySelection();
         }
         else if (action.getName().equals("Paste"))
@@ -645,11 +649,10 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
             // error for 3000 milliseconds, but only when a context exists.
             if ((tmp != null) && (context != null)) context.getMessageDisplay().showMessage(tmp, StatusType.ERROR, 3000);
         }
-        else if (action.getName().equals("Delete") ||
-                 action.getName().equals("Cut"))
+        else if (action.getName().equals("Delete"))
         {
-            // Cut takes the same path as Delete here. The entries are removed through the
-            // controller, depending on whether the tree or the table had focus last.
+            // The entries are removed through the controller, depending on whether the tree or
+            // the table had focus last.
             if (controller.focusedComponent == tree) controller.deleteSelectedDirectories();
             else if (controller.focusedComponent == tableFiles) controller.deleteSelectedEntries();
         }
@@ -947,11 +950,12 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
             if (clipboard.isDataFlavorAvailable(AlignmentUtils.FILE_OBJECT_FLAVOR)) tmp2 = clipboard.getData(AlignmentUtils.FILE_OBJECT_FLAVOR);
             else tmp2 = clipboard.getData(DataFlavor.javaFileListFlavor);
             
-            // Only a Vector payload is handled. Any other payload type falls through to the
-            // unknown-error message at the end.
-            if (tmp2 instanceof Vector)
+            // Only a list payload is handled, a Vector from Java or another list from a native
+            // application. Any other payload type falls through to the unknown-error message at
+            // the end.
+            if (tmp2 instanceof List)
             {
-                Vector v = (Vector)tmp2;
+                List v = (List)tmp2;
                 if (v.isEmpty()) return Messages.getString(FileBrowserPanel.class, "PASTE_EMPTY_LIST");
                 
                 // Validate the source entries.

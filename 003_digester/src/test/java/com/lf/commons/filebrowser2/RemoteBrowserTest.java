@@ -9,6 +9,8 @@ import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.params.Parameters;
 import com.lf.commons.search.view.SearchOptionsPanel;
 import com.lf.commons.search.view.SearchView;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.AlignmentUtils;
 import com.lf.digester.check.ui.DigestEntry;
 import com.lf.digester.check2.CheckMenuTest;
 import com.lf.digester.gui.DigesterGUI;
@@ -16,7 +18,12 @@ import com.lf.digester.gui.DigesterGUI;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
@@ -29,6 +36,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -295,6 +303,50 @@ public class RemoteBrowserTest {
 		});
 		popup(tree, tree.getPathBounds(tree.getSelectionPath()), "Paste");
 		waitFor(() -> "abc".equals(readOrNull(local.resolve("readme.txt"))));
+	}
+
+	/** The names of the entries that the clipboard holds as the sessions put them there. */
+	static List<String> clipboardNames() {
+		try {
+			List<?> entries = (List<?>) Toolkit.getDefaultToolkit().getSystemClipboard().getData(AlignmentUtils.FILE_OBJECT_FLAVOR);
+			return entries.stream().map(f -> ((FileObject) f).getName().getBaseName()).toList();
+		} catch(Exception e) {
+			return List.of();
+		}
+	}
+
+	@Test
+	void cutEntriesAndFileListsOfOtherProgramsArePasted(@TempDir Path local) throws Exception {
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		// Cut, from the popup menu and as the window's action, puts the entry on the clipboard and leaves it
+		clipboard.setContents(new StringSelection(""), null);
+		popupOnRemote("readme.txt", "Cut");
+		waitFor(() -> clipboardNames().equals(List.of("readme.txt")));
+		clipboard.setContents(new StringSelection(""), null);
+		SwingUtilities.invokeAndWait(() -> tab.performAction(ActionGroup.createCut(new AbstractButton[0])));
+		waitFor(() -> clipboardNames().equals(List.of("readme.txt")));
+		popupOnRemote("docs", "Paste");
+		waitFor(() -> "abc".equals(readOrNull(root.resolve("home/docs/readme.txt"))));
+		assertTrue(Files.exists(root.resolve("home/readme.txt")));
+
+		// the files that another program copied come as a list of its own
+		Files.writeString(local.resolve("theirs.txt"), "from there");
+		List<File> files = List.of(local.resolve("theirs.txt").toFile());
+		clipboard.setContents(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return files;
+			}
+		}, null);
+		popupOnRemote("docs", "Paste");
+		waitFor(() -> "from there".equals(readOrNull(root.resolve("home/docs/theirs.txt"))));
 	}
 
 	@Test
