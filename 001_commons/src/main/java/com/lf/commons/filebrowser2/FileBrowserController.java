@@ -837,11 +837,13 @@ implements ActionListener,
 					}
 				} else {
 					deleted++;
-					// The node is detached and its parent reported as changed so the tree stops
-					// showing the deleted directory before the re-listing below.
+					// The node is detached and its parent reported as changed, on the event thread,
+					// so the tree stops showing the deleted directory before the re-listing below.
 					DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
-					node.removeFromParent();
-		        	panel.treeModel.nodeStructureChanged(parent);
+					SwingUtilities.invokeAndWait(() -> {
+						node.removeFromParent();
+						panel.treeModel.nodeStructureChanged(parent);
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1023,16 +1025,15 @@ implements ActionListener,
 
 		boolean bConfirmed= false;
 		FileObject newFile  = null;
-		// The loop repeats until the target exists or the user gives up with option 1 or -1. An
-		// exception inside the loop is only printed and the attempt runs again, so a failure that
-		// always throws never leaves the loop.
+		// The loop repeats until the target exists or the user gives up with option 1 or -1. A
+		// name that cannot be resolved fails like a move that fails, so the user is asked as well.
 		while (!bConfirmed) {
 			try {
-				// The target URI is the parent's URI plus the typed name, so the entry can only be
-				// renamed within its parent directory.
-				String newEntryUri= files[0].getParent().toString() + '/' + dialog.getText();
-				newFile         = panel.peer.getManager().resolveFile(newEntryUri);
 				try {
+					// The target URI is the parent's URI plus the typed name, so the entry can
+					// only be renamed within its parent directory.
+					String newEntryUri= files[0].getParent().toString() + '/' + dialog.getText();
+					newFile     = panel.peer.getManager().resolveFile(newEntryUri);
 					files[0].moveTo(newFile);
 				} catch (Exception e) {
 					// checked below

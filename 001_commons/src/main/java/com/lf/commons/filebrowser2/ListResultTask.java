@@ -64,12 +64,13 @@ class ListResultTask implements Runnable {
       progress.getProgressBar().setIndeterminate(false);
       ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "label");
       progress.stop();
-      // The finally block clears the status text, which also removes the read error set above.
-      owner.panel.statusPanel.setStatusText((String)null);
+      // The status text is cleared, and shows the selection below, after a listing only, so a
+      // read error set above stays shown.
+      if (!results.isEmpty()) owner.panel.statusPanel.setStatusText((String)null);
       owner.panel.statusDisplay.setValue((Object)null);
       owner.panel.setCursor(Cursor.getDefaultCursor());
       owner.updateFocusedComponent();
-      owner.updateStatusBar();
+      if (!results.isEmpty()) owner.updateStatusBar();
       owner.currentTask = null;
       owner.updateButtonStates();
     }

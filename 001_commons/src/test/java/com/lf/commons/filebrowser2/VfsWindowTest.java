@@ -189,6 +189,15 @@ class VfsWindowTest {
 		answer("Input", "new.txt", "OK");
 		waitFor(() -> Files.isRegularFile(home.resolve("new.txt")) && row(tab, "new.txt") > 0 && tab.controller.currentTask == null);
 
+		// a name that cannot be resolved is told, as a rename that fails, and left (off the event thread, which it held)
+		selectRow(tab, "new.txt");
+		Thread rename = new Thread(tab.controller::renameSelected);
+		rename.start();
+		answer("Input", "50%.txt", "OK");
+		answer("Error", null, "Cancel");
+		rename.join(20000);
+		assertTrue(!rename.isAlive() && Files.isRegularFile(home.resolve("new.txt")));
+
 		// the entry selected in the table is renamed, then deleted once confirmed
 		selectRow(tab, "new.txt");
 		waitFor(tab.buttonRename_I18N::isEnabled);
@@ -200,6 +209,36 @@ class VfsWindowTest {
 		SwingUtilities.invokeAndWait(tab.buttonDelete_I18N::doClick);
 		answer("Question", null, "Delete");
 		waitFor(() -> !Files.exists(home.resolve("renamed.txt")) && row(tab, "renamed.txt") < 0);
+
+		// the folder selected in the tree is deleted, and its node leaves the tree on the event thread
+		SwingUtilities.invokeAndWait(() -> {
+			tab.tree.expandPath(tab.tree.getSelectionPath());
+			tab.tree.setSelectionPath(tab.tree.getSelectionPath().pathByAddingChild(node(tab, "made")));
+		});
+		waitFor(() -> tab.buttonDelete_I18N.isEnabled() && tab.controller.focusedComponent == tab.tree);
+		boolean[] changed = { false, false }; // the tree changed, and it changed off the event thread
+		SwingUtilities.invokeAndWait(() -> tab.treeModel.addTreeModelListener(new javax.swing.event.TreeModelListener() {
+			public void treeNodesChanged(javax.swing.event.TreeModelEvent e) { }
+			public void treeNodesInserted(javax.swing.event.TreeModelEvent e) { }
+			public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) { }
+			public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+				changed[1] |= !SwingUtilities.isEventDispatchThread();
+				changed[0] = true;
+			}
+		}));
+		SwingUtilities.invokeAndWait(tab.buttonDelete_I18N::doClick);
+		answer("Question", null, "Delete");
+		waitFor(() -> changed[0] && !Files.exists(home.resolve("made")) && tab.controller.currentTask == null);
+		assertTrue(!changed[1]);
+	}
+
+	@Test
+	void tellsAFolderThatCannotBeRead() throws Exception {
+		FileBrowserPanel tab = openSession(false);
+		// the folder is removed on the server before its node is expanded
+		Files.delete(root.resolve("home/docs"));
+		SwingUtilities.invokeAndWait(() -> tab.tree.expandPath(tab.tree.getSelectionPath().pathByAddingChild(node(tab, "docs"))));
+		waitFor(() -> tab.controller.currentTask == null && String.valueOf(tab.statusPanel.getMessage()).endsWith("/home/docs) cannot be read."));
 	}
 
 	@Test
@@ -263,6 +302,14 @@ class VfsWindowTest {
 			if (text != null) textFields(found[0])[0].setText(text);
 			button(found[0], button).doClick();
 		});
+	}
+
+	/** The tree node of a folder in the folder selected in a session's tree. */
+	static Object node(FileBrowserPanel tab, String name) {
+		javax.swing.tree.TreeNode parent = (javax.swing.tree.TreeNode) tab.tree.getSelectionPath().getLastPathComponent();
+		for (int i = 0; i < parent.getChildCount(); i++)
+			if (String.valueOf(((javax.swing.tree.DefaultMutableTreeNode) parent.getChildAt(i)).getUserObject()).endsWith("/" + name)) return parent.getChildAt(i);
+		return null;
 	}
 
 	static int row(FileBrowserPanel tab, String name) {
