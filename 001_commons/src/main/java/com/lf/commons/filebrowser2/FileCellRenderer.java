@@ -113,6 +113,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 			if (value != null) setText(value.toString());
 			else setText(null);
 			
+			setToolTipText(null);
 			setIcon(null);
 			setHorizontalAlignment(LEFT);
 			super.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 0));

@@ -38,8 +38,8 @@ class ListChildrenTask implements Runnable {
       // to the calling method using the last parameter; the folder is read from the server again
       FileUtils.refresh(folder);
       FileObject[] c = FileUtils.getChildrenSafely(folder);
-      // A null listing is treated as empty, so an empty array is still added to results.
-      if (c == null) c = new FileObject[0];
+      // A null listing is a failure, so nothing is added to results.
+      if (c == null) return;
       FileObject[] list = FileLister.sort(c, false);
       
       // When listing fails, nothing is added, and the consumer treats an empty vector as a read
