@@ -127,6 +127,25 @@ class FileActionHandlerTest {
 	}
 
 	@Test
+	void locksTheEditorWhileItLoadsAFile() throws Exception {
+		Files.writeString(dir.resolve("l.txt"), "loaded");
+		java.util.concurrent.Semaphore gate = new java.util.concurrent.Semaphore(0);
+		FileResource resource = new FileResource(null, dir.resolve("l.txt").toFile(), 1) {
+			@Override
+			public java.io.InputStream getInputStream() throws java.io.FileNotFoundException {
+				gate.acquireUninterruptibly();
+				return super.getInputStream();
+			}
+		};
+		TextEditorPanel[] text = { null };
+		SwingUtilities.invokeAndWait(() -> text[0] = new TextEditorPanel());
+		text[0].loadResource(resource, true).start();
+		waitFor(() -> !text[0].getTextArea().isEnabled());
+		gate.release();
+		waitFor(() -> text[0].getTextArea().isEnabled() && "loaded".equals(text[0].getTextArea().getText()));
+	}
+
+	@Test
 	void openChecksTheDigestFilesAndOpensTheOthersInTheEditor() throws Exception {
 		CheckMenuTest.digestFiles(dir);
 		use(browser.panel.buttonSystemOpen_I18N, "a.txt.md5", "a.txt");

@@ -44,7 +44,7 @@ class LoadFinishedTask implements Runnable {
 		task.getProgressBar().setIndeterminate(false);
 		task.finish();
 		panel.setCursor(Cursor.getDefaultCursor());
-		AlignmentUtils.setLocked(panel.getStatusBar(), false);
+		AlignmentUtils.setLocked(panel, false);
 		panel.updateActions();
 	}
 }

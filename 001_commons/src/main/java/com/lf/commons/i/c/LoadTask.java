@@ -25,11 +25,11 @@ class LoadTask implements Runnable {
 	public void run() {
 
 		try {
-			// The panel is unlocked while only its status bar is locked, so the message below can
+			// The panel is locked while only its status bar is unlocked, so the message below can
 			// show during loading.
-			AlignmentUtils.setLocked(panel, false);
+			AlignmentUtils.setLocked(panel, true);
 			panel.setEnabled(true);
-			AlignmentUtils.setLocked(panel.getStatusBar(), true);
+			AlignmentUtils.setLocked(panel.getStatusBar(), false);
 			panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			task.begin();
 			// Load progress isn't measured, so the bar runs indeterminate.
