@@ -1,5 +1,6 @@
 package com.lf.commons.filebrowser;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -25,12 +26,15 @@ public void run() {
 	// Runs on its own thread because it waits on the load task here.
 	handler.owner.browser.loadTask.awaitTasks();
 	handler.owner.browser.loadTask.release();
-	// The load has put a new root into the model; that one is refreshed and expanded.
-	DefaultMutableTreeNode rootNode=(DefaultMutableTreeNode)handler.owner.browser.treeModel.getRoot();
-	handler.owner.browser.treeModel.nodeStructureChanged(rootNode);
-	TreePath path=new TreePath(rootNode.getPath());
-	handler.owner.browser.directoryTree.expandPath(path);
-	handler.owner.browser.directoryTree.makeVisible(path);
-	if (ArrayUtils.isWindows()) handler.owner.expandDriveNodes(rootNode);
+	// The load has put a new root into the model; that one is refreshed and expanded, on the event
+	// thread, where the tree may be changed.
+	SwingUtilities.invokeLater(() -> {
+		DefaultMutableTreeNode rootNode=(DefaultMutableTreeNode)handler.owner.browser.treeModel.getRoot();
+		handler.owner.browser.treeModel.nodeStructureChanged(rootNode);
+		TreePath path=new TreePath(rootNode.getPath());
+		handler.owner.browser.directoryTree.expandPath(path);
+		handler.owner.browser.directoryTree.makeVisible(path);
+		if (ArrayUtils.isWindows()) handler.owner.expandDriveNodes(rootNode);
+	});
 }
 }
