@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -681,7 +682,7 @@ public class FileBrowserActions
         ChoiceDialog choiceDialog = ChoiceDialog.create(browser);
 
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "DIR_ERROR").replaceAll("(%dir%)", dirfile.toString()));
+        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "DIR_ERROR").replaceAll("(%dir%)", Matcher.quoteReplacement(dirfile.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
         choiceDialog.addStandardButton(9);
@@ -774,7 +775,7 @@ public class FileBrowserActions
         ChoiceDialog choiceDialog = ChoiceDialog.create(browser);
 
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "FILE_ERROR").replaceAll("(%dir%)", dirfile.toString()));
+        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "FILE_ERROR").replaceAll("(%dir%)", Matcher.quoteReplacement(dirfile.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
         choiceDialog.addStandardButton(9);
@@ -844,7 +845,7 @@ public class FileBrowserActions
           ChoiceDialog choiceDialog = ChoiceDialog.createWarning(browser);
 
           choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
-          choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ASK_DELETE").replaceAll("(%dir%)", oldPath.toString()));
+          choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ASK_DELETE").replaceAll("(%dir%)", Matcher.quoteReplacement(oldPath.toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
           Messages.getDialogPlacer().place((JDialog)choiceDialog);
           choiceDialog.setSize(new Dimension(440, 220));
@@ -885,7 +886,7 @@ public class FileBrowserActions
         ChoiceDialog choiceDialog = ChoiceDialog.create(browser);
 
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE").replaceAll("(%dir%)", oldPath.toString()));
+        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE").replaceAll("(%dir%)", Matcher.quoteReplacement(oldPath.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
         choiceDialog.addStandardButton(9);
@@ -952,7 +953,7 @@ public class FileBrowserActions
           ChoiceDialog choiceDialog = ChoiceDialog.createWarning(browser);
 
           choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
-          choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ASK_DELETE_ENTRY").replaceAll("(%entry%)", paths[i].toString()));
+          choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ASK_DELETE_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[i].toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
           Messages.getDialogPlacer().place((JDialog)choiceDialog);
           choiceDialog.setSize(new Dimension(440, 220));
@@ -984,7 +985,7 @@ public class FileBrowserActions
           ChoiceDialog choiceDialog = ChoiceDialog.create(browser);
 
           choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-          choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE_ENTRY").replaceAll("(%entry%)", paths[i].toString()));
+          choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[i].toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
           Messages.getDialogPlacer().place((JDialog)choiceDialog);
           choiceDialog.addStandardButton(9);
@@ -1069,7 +1070,8 @@ public class FileBrowserActions
 
     while (!done) {
       try {
-        if (paths[0].renameTo(newFile) && newFile.exists()) {
+        // Another entry of the new name is not replaced, as renameTo would do on some systems
+        if ((!newFile.exists() || newFile.equals(paths[0])) && paths[0].renameTo(newFile) && newFile.exists()) {
           renamed = true;
           done = true;
           continue;
@@ -1077,7 +1079,7 @@ public class FileBrowserActions
         ChoiceDialog choiceDialog = ChoiceDialog.create(browser);
 
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
-        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_RENAME_ENTRY").replaceAll("(%entry%)", paths[0].toString()).replaceAll("(%newentry%)", inputDialog.getText()));
+        choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_RENAME_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[0].toString())).replaceAll("(%newentry%)", Matcher.quoteReplacement(inputDialog.getText())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
         choiceDialog.setSize(new Dimension(400, 220));
@@ -1110,9 +1112,12 @@ public class FileBrowserActions
         if (treepaths != null) {
           DefaultMutableTreeNode node = (DefaultMutableTreeNode)treepaths[0].getLastPathComponent();
 
-          // Rename current node
+          // Rename current node; its entries are listed again, since they still hold the old path
           node.setUserObject(newFile);
           browser.treeModel.nodeStructureChanged(node);
+          listNodeDirectory(node);
+          currentDirectory = null;
+          refreshListing(true);
         }
       } // Update folder content and status
       else if (activeComponent == browser.table) {

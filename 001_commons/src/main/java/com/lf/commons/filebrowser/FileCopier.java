@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -338,9 +339,9 @@ public class FileCopier implements Runnable {
 				source = tupel[1];
 				message = Messages.getString(FileCopier.class, "PROCESSING");
 				if (source instanceof File) {
-					this.reportInfo(message.replaceAll("(%entry%)", FileLister.formatPath(((File) source).getAbsolutePath())));
+					this.reportInfo(message.replaceAll("(%entry%)", Matcher.quoteReplacement(FileLister.formatPath(((File) source).getAbsolutePath()))));
 				} else {
-					this.reportInfo(message.replaceAll("(%entry%)", FileUtils.getUriWithoutCredentials((FileObject) source, this.fileSystemContext)));
+					this.reportInfo(message.replaceAll("(%entry%)", Matcher.quoteReplacement(FileUtils.getUriWithoutCredentials((FileObject) source, this.fileSystemContext))));
 				}
 				targets.removeAllElements();
 				// Slots from index 2 onward are the targets; each null slot adds one to the
@@ -445,9 +446,9 @@ public class FileCopier implements Runnable {
 			if (targetObject != null) {
 				final String message = Messages.getString(FileCopier.class, "ERROR_ENTRY");
 				if (targetObject instanceof File) {
-					this.errorMessage = message.replaceAll("(%entry%)", FileLister.formatPath(((File) targetObject).getAbsolutePath()));
+					this.errorMessage = message.replaceAll("(%entry%)", Matcher.quoteReplacement(FileLister.formatPath(((File) targetObject).getAbsolutePath())));
 				} else {
-					this.errorMessage = message.replaceAll("(%entry%)", FileUtils.getUriWithoutCredentials((FileObject) targetObject, this.fileSystemContext));
+					this.errorMessage = message.replaceAll("(%entry%)", Matcher.quoteReplacement(FileUtils.getUriWithoutCredentials((FileObject) targetObject, this.fileSystemContext)));
 				}
 			}
 		} finally {
@@ -488,9 +489,9 @@ public class FileCopier implements Runnable {
 		dialog.setHelpId(Messages.getHelpId(DIALOG_HELP_ID));
 		String message = Messages.getString(ChoiceDialog.class, "ASK_OVERWRITING");
 		if (entry instanceof File) {
-			message = message.replaceAll("(%file%)", FileLister.formatPath(((File) entry).getAbsolutePath()));
+			message = message.replaceAll("(%file%)", Matcher.quoteReplacement(FileLister.formatPath(((File) entry).getAbsolutePath())));
 		} else {
-			message = message.replaceAll("(%file%)", FileUtils.getUriWithoutCredentials((FileObject) entry, this.fileSystemContext));
+			message = message.replaceAll("(%file%)", Matcher.quoteReplacement(FileUtils.getUriWithoutCredentials((FileObject) entry, this.fileSystemContext)));
 		}
 		dialog.setMessage(message);
 		dialog.setCloseKey(KeyEvent.VK_ESCAPE);

@@ -104,8 +104,14 @@ class FileBrowserPanelTest {
 
 	void show(Path folder) throws Exception {
 		panel.navigateTo(folder.toString(), true);
-		waitFor(() -> folder.toFile().equals(panel.actions.currentDirectory) && panel.actions.currentTask == null
-				&& panel.getTreeFiles().length == 1 && panel.getTreeFiles()[0].equals(folder.toFile()));
+		// The state must hold twice: a listing sets the folder a moment before its task.
+		int[] stable = { 0 };
+		waitFor(() -> {
+			boolean shown = folder.toFile().equals(panel.actions.currentDirectory) && panel.actions.currentTask == null
+					&& panel.getTreeFiles().length == 1 && panel.getTreeFiles()[0].equals(folder.toFile());
+			stable[0] = shown ? stable[0] + 1 : 0;
+			return stable[0] >= 2;
+		});
 	}
 
 	int row(String name) {
@@ -188,7 +194,18 @@ class FileBrowserPanelTest {
 		answer("Input", "b.txt", "OK");
 		waitFor(() -> dir.resolve("b.txt").toFile().isFile() && row("b.txt") > 0 && row("a.txt") < 0);
 		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("b.txt"), row("b.txt")));
-		waitFor(panel.buttonDelete_I18N::isEnabled);
+		// A name taken by another file, or one that cannot be made (and holds a dollar sign), is refused.
+		Files.writeString(dir.resolve("c.txt"), "c");
+		for(String name : new String[] { "c.txt", "no$x/b.txt" }) {
+			waitFor(() -> dialogs() == 0 && panel.buttonRename_I18N.isEnabled());
+			click(panel.buttonRename_I18N);
+			answer("Input", name, "OK");
+			assertTrue(find(dialog("Question"), javax.swing.JTextArea.class, null).getText().endsWith("cannot be renamed to " + name + "."));
+			answer("Question", null, "Cancel");
+		} /* end of for loop */
+		assertEquals("a", Files.readString(dir.resolve("b.txt")));
+		assertEquals("c", Files.readString(dir.resolve("c.txt")));
+		waitFor(() -> dialogs() == 0 && panel.buttonDelete_I18N.isEnabled());
 		click(panel.buttonDelete_I18N);
 		answer("Warning", null, "Keep");
 		waitFor(() -> dialogs() == 0);
@@ -196,6 +213,22 @@ class FileBrowserPanelTest {
 		click(panel.buttonDelete_I18N);
 		answer("Warning", null, "Delete");
 		waitFor(() -> !dir.resolve("b.txt").toFile().exists() && row("b.txt") < 0);
+		// A folder renamed in the tree lists its entries under the new name.
+		Files.createDirectories(dir.resolve("sub").resolve("deeper"));
+		show(dir.resolve("sub"));
+		waitFor(panel.buttonRename_I18N::isEnabled);
+		click(panel.buttonRename_I18N);
+		answer("Input", "moved", "OK");
+		File deeper = dir.resolve("moved").resolve("deeper").toFile();
+		waitFor(() -> {
+			try {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) panel.tree.getLastSelectedPathComponent();
+				return deeper.equals(((DefaultMutableTreeNode) node.getFirstChild()).getUserObject())
+						&& deeper.equals(panel.tableData[row("deeper")][0]);
+			} catch(RuntimeException e) {
+				return false;
+			} /* end of try-catch */
+		});
 	}
 
 	static int dialogs() {
