@@ -129,9 +129,9 @@ public void run() {
 			owner.browser.openFile(file.toString(),true);
 		}
 	}
-	else if (command.equals("copy"))
+	else if (command.equals("copy") || command.equals("cut"))
 	{
-		owner.browser.copySelection();
+		owner.browser.copySelection(command.equals("cut"));
 	}
 	else if (command.equals("paste")) 
 	{

@@ -35,6 +35,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
@@ -1377,10 +1378,9 @@ public class FileBrowserActions
       browser.popupMenu.addSeparator();
     JMenuItem item = new JMenuItem(Messages.get(FileBrowserActions.class, "ITEM_CUT"));
 
-    // Cut shares the Delete button's enabled state and action command, so choosing it runs the
-    // delete action.
+    // Cut shares the Delete button's enabled state, since a paste of the entries cut deletes them.
     item.setEnabled(browser.buttonDelete_I18N.isEnabled());
-    item.setActionCommand(browser.buttonDelete_I18N.getActionCommand());
+    item.setActionCommand("cut"); // NON-NLS
     item.addActionListener(this);
     browser.popupMenu.add(item);
     item = new JMenuItem(Messages.get(FileBrowserActions.class, "ITEM_COPY"));
@@ -1560,7 +1560,7 @@ public class FileBrowserActions
     try {
       Object content = null;
 
-      // The file object flavor is preferred when both are present; the content must be a Vector of
+      // The file object flavor is preferred when both are present; the content must be a list of
       // File or FileObject entries, all existing and readable.
       if (clipboard.isDataFlavorAvailable(AlignmentUtils.FILE_OBJECT_FLAVOR))
         content = clipboard.getData(AlignmentUtils.FILE_OBJECT_FLAVOR);
@@ -1568,9 +1568,9 @@ public class FileBrowserActions
         content = clipboard.getData(DataFlavor.javaFileListFlavor);
 
       // Filter non-file objects
-      if (!(content instanceof Vector))
+      if (!(content instanceof List))
         return false;
-      Vector files = (Vector)content;
+      Vector files = new Vector((List)content);
 
       if (files.isEmpty())
         return false;

@@ -30,6 +30,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -141,6 +142,8 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 	final JPopupMenu popupMenu = new JPopupMenu();
 	TaskRunner loadTask = null;
 	boolean dragEnabled = false;
+	/** The files of the last cut, which a paste moves while they are on the clipboard, or null. */
+	Vector cutFiles = null;
 
 	/**
 	 * Creates the browser and starts reading the file system.
@@ -505,18 +508,22 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 
 	/**
 	 * Puts the entries selected in the tree or the table on the clipboard.
+	 *
+	 * @param move True if a paste moves them (a cut).
 	 */
 	@SuppressWarnings("unchecked")
-	void copySelection() {
+	void copySelection(boolean move) {
 		File[] files = getActiveFiles();
 		if(files.length == 0) return;
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new FileTransferable(this, new Vector(Arrays.asList(files))), null);
+		Vector list = new Vector(Arrays.asList(files));
+		cutFiles = move ? list : null;
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new FileTransferable(this, list), null);
 		context.viewManager.getStatusBar().showStatus(Messages.getString(FileBrowserPanel.class, "COPIED_SELECTION"), StatusType.INFO, 3000);
 	}
 
 	/**
-	 * Copies the entries on the clipboard into the folders selected in the tree or the table; the
-	 * copier asks before it overwrites a file.
+	 * Copies the entries on the clipboard into the folders selected in the tree or the table, or
+	 * moves them there if they were cut; the copier asks before it overwrites a file.
 	 *
 	 * @return Null when the copy has started, else the message that tells why it has not.
 	 */
@@ -526,11 +533,12 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 		try {
 			Object content = clipboard.isDataFlavorAvailable(AlignmentUtils.FILE_OBJECT_FLAVOR)
 					? clipboard.getData(AlignmentUtils.FILE_OBJECT_FLAVOR) : clipboard.getData(DataFlavor.javaFileListFlavor);
-			Object[] sources = ((Vector<?>) content).toArray();
+			Object[] sources = ((List<?>) content).toArray();
 			File[] targets = getActiveFiles();
 			if(targets.length == 0) return Messages.getString(FileBrowserPanel.class, "PASTE_INVALID");
 			ProgressDialog dialog = FileCopier.create(sources, buttonNewFile_I18N.getIcon(), targets, context.viewManager,
 					FileCopier.MODE_ASK, Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_PASTE"), false, null);
+			((FileCopier) dialog.getTask()).move = content == cutFiles;
 			dialog.setCallback(this::refresh);
 			context.viewManager.show(dialog, buttonNewFile_I18N.getIcon(), null, null);
 			return null;

@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.regex.Matcher;
 
@@ -57,6 +58,8 @@ public class FileCopier implements Runnable {
 
 	private int writtenCount = 0;
 	private int ignoredCount = 0;
+	/** True to move the entries: each one copied to all its targets is deleted. */
+	boolean move = false;
 
 	@Override
 	protected void finalize() throws Throwable {
@@ -200,7 +203,9 @@ public class FileCopier implements Runnable {
 							exists = (FileUtils.isFile(targetObject, false) && FileUtils.exists(targetObject, false));
 						}
 						if (exists) {
-							if (this.overwriteMode == FileCopier.MODE_SKIP) {
+							// An entry is not copied onto itself, since opening the target would
+							// empty it.
+							if (this.overwriteMode == FileCopier.MODE_SKIP || String.valueOf(target).equals(String.valueOf(tuple[1]))) {
 								target = null;
 							} else if (this.overwriteMode == FileCopier.MODE_ASK) {
 								// choices follow the button order: overwrite, overwrite all, keep, keep all
@@ -230,6 +235,19 @@ public class FileCopier implements Runnable {
 			if (result == 5) {
 				this.reportResult(5, this.errorMessage);
 				return;
+			}
+			// A move deletes each entry written to all its targets, the last first, so a folder is
+			// empty by then unless it holds an entry left out.
+			for (int i = entries.size() - 1; this.move && i >= 0; i--) {
+				final Object[] moved = (Object[]) entries.elementAt(i);
+				if (Arrays.asList(moved).contains(null)) {
+					continue;
+				}
+				if (moved[1] instanceof File) {
+					((File) moved[1]).delete();
+				} else {
+					((FileObject) moved[1]).delete();
+				}
 			}
 			this.progressDialog.setProgress(100);
 			String message2 = "";

@@ -292,34 +292,69 @@ class FileBrowserPanelTest {
 		return item;
 	}
 
+	/** Pastes the clipboard into a folder from the popup menu of the tree. */
+	void paste(Path folder) throws Exception {
+		show(folder);
+		javax.swing.JMenuItem paste = popupItem(panel.tree, "Paste");
+		assertTrue(paste.isEnabled());
+		click(paste);
+	}
+
 	@Test
 	void copiesAndPastesAskingBeforeOverwriting() throws Exception {
 		Path src = Files.createDirectory(dir.resolve("src"));
 		Path dst = Files.createDirectory(dir.resolve("dst"));
 		Files.writeString(src.resolve("a.txt"), "new");
 		Files.writeString(src.resolve("b.txt"), "b");
+		Files.writeString(src.resolve("c.txt"), "c");
 		Files.writeString(dst.resolve("a.txt"), "old");
 		show(src);
 		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(1, 2));
 		waitFor(() -> panel.getSelectedFiles().length == 2);
 		click(popupItem(panel.table, "Copy"));
 		waitFor(() -> "The selection was copied to the clipboard.".equals(gui.getFrame().statusBar.getMessage()));
-		show(dst);
-		javax.swing.JMenuItem paste = popupItem(panel.tree, "Paste");
-		assertTrue(paste.isEnabled());
-		click(paste);
+		paste(dst);
 		answer("Overwrite", null, "Keep");
 		waitFor(() -> dst.resolve("b.txt").toFile().isFile() && row("b.txt") > 0);
 		assertEquals("old", Files.readString(dst.resolve("a.txt")));
+		// A cut is pasted as a move.
+		waitFor(() -> dialogs() == 0);
+		show(src);
+		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("a.txt"), row("a.txt")));
+		waitFor(() -> panel.getSelectedFiles().length == 1);
+		click(popupItem(panel.table, "Cut"));
+		waitFor(() -> panel.cutFiles != null);
+		paste(dst);
+		answer("Overwrite", null, "Overwrite");
+		waitFor(() -> !src.resolve("a.txt").toFile().exists() && "new".equals(FileActionHandlerTest.read(dst.resolve("a.txt"))));
+		// A file manager puts its files on the clipboard as a list of its own.
+		waitFor(() -> dialogs() == 0);
+		java.util.List<File> files = java.util.List.of(src.resolve("c.txt").toFile());
+		SwingUtilities.invokeAndWait(() -> java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.Transferable() {
+			public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+				return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+			}
+			public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+				return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+			public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+				return files;
+			}
+		}, null));
+		paste(dst);
+		waitFor(() -> dst.resolve("c.txt").toFile().isFile() && row("c.txt") > 0);
+		assertTrue(src.resolve("c.txt").toFile().exists());
 	}
 
-	void copy(Path from, Path to, int mode) throws Exception {
-		com.lf.commons.swing.ProgressDialog d = FileCopier.create(new Object[] { from.toFile() }, null,
-				new Object[] { to.toFile() }, gui.components, mode, null, false, null);
+	/** Copies with the copier's dialog and returns the dialog's messages. */
+	String copy(Object from, Object to, int mode) throws Exception {
+		com.lf.commons.swing.ProgressDialog d = FileCopier.create(new Object[] { from }, null,
+				new Object[] { to }, gui.components, mode, null, false, null);
 		boolean[] ended = { false };
 		d.setCallback(() -> ended[0] = true);
 		SwingUtilities.invokeLater(() -> d.setVisible(true));
 		waitFor(() -> ended[0]);
+		return find(d, javax.swing.JTextArea.class, null).getText();
 	}
 
 	@Test
@@ -329,12 +364,15 @@ class FileBrowserPanelTest {
 		Files.writeString(src.resolve("a.txt"), "new");
 		Files.writeString(Files.createDirectory(src.resolve("in")).resolve("b.txt"), "b");
 		Files.writeString(dst.resolve("a.txt"), "old");
-		copy(src.resolve("a.txt"), dst, FileCopier.MODE_SKIP);
+		copy(src.resolve("a.txt").toFile(), dst.toFile(), FileCopier.MODE_SKIP);
 		assertEquals("old", Files.readString(dst.resolve("a.txt")));
-		copy(src.resolve("a.txt"), dst, FileCopier.MODE_OVERWRITE);
+		copy(src.resolve("a.txt").toFile(), dst.toFile(), FileCopier.MODE_OVERWRITE);
 		assertEquals("new", Files.readString(dst.resolve("a.txt")));
-		copy(src.resolve("in"), dst, FileCopier.MODE_OVERWRITE);
+		copy(src.resolve("in").toFile(), dst.toFile(), FileCopier.MODE_OVERWRITE);
 		assertEquals("b", Files.readString(dst.resolve("in").resolve("b.txt")));
+		// A file copied onto itself keeps its content.
+		copy(src.resolve("a.txt").toFile(), src.toFile(), FileCopier.MODE_OVERWRITE);
+		assertEquals("new", Files.readString(src.resolve("a.txt")));
 	}
 
 	@Test
