@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -26,6 +27,7 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 
 import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
 
 /** Copies entries from a source path to a target path. */
 public class FileCopier implements Runnable {
@@ -85,12 +87,10 @@ public class FileCopier implements Runnable {
 				if (entry instanceof File) {
 					final File sourceFile = (File) entry;
 					if (sourceFile.isDirectory()) {
-						try {
-							// A folder source is expanded into the folder itself followed by all
-							// its descendants; errors while listing are ignored, so an unreadable
-							// branch is only partly collected.
-							this.collectFiles(list, sourceFile);
-						} catch (Exception ignored) {}
+						// A folder source is expanded into the folder itself followed by all its
+						// descendants; an error while listing fails the copy, as a branch would be
+						// left out.
+						this.collectFiles(list, sourceFile);
 						if (this.progressDialog.isStopped()) {
 							throw new InterruptedException();
 						}
@@ -100,9 +100,7 @@ public class FileCopier implements Runnable {
 				} else {
 					final FileObject sourceObject = (FileObject) entry;
 					if (FileUtils.isFolder(sourceObject, false)) {
-						try {
-							this.collectFileObjects(list, sourceObject);
-						} catch (Exception ignored) {}
+						this.collectFileObjects(list, sourceObject);
 						if (this.progressDialog.isStopped()) {
 							throw new InterruptedException();
 						}
@@ -333,7 +331,9 @@ public class FileCopier implements Runnable {
 						return;
 					}
 				}
-			} catch (Exception e) {}
+			} catch (FileSystemException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 	}
 
@@ -344,6 +344,7 @@ public class FileCopier implements Runnable {
 		Object targetObject = null;
 		long bytesPerFile = 0;
 		Object source = null;
+		InputStream sourceStream = null;
 		try {
 			this.writtenCount = 0;
 			String message;
@@ -397,7 +398,6 @@ public class FileCopier implements Runnable {
 						// data is complete.
 						this.writtenCount++;
 					}
-					InputStream sourceStream = null;
 					if (source instanceof File) {
 						final File sourceFile = (File) source;
 						sourceStream = new FileInputStream(sourceFile);
@@ -427,15 +427,13 @@ public class FileCopier implements Runnable {
 						}
 					}
 					// On a stop, the loop exits with partly written targets, which are still
-					// flushed and closed.
+					// flushed and closed; a target that cannot be fails the copy.
 					sourceStream.close();
-					try {
-						for (final Object targetStream : targetStreams) {
-							os = (OutputStream) targetStream;
-							os.flush();
-							os.close();
-						}
-					} catch (Exception e) {}
+					for (final Object targetStream : targetStreams) {
+						os = (OutputStream) targetStream;
+						os.flush();
+						os.close();
+					}
 				} else {
 					for (final Object target2 : targets) {
 						targetObject = target2;
@@ -470,6 +468,15 @@ public class FileCopier implements Runnable {
 				}
 			}
 		} finally {
+			// Streams left open by a failure are closed.
+			for (final Object targetStream : targetStreams) {
+				try {
+					((OutputStream) targetStream).close();
+				} catch (Exception e) {}
+			}
+			try {
+				if (sourceStream != null) sourceStream.close();
+			} catch (Exception e) {}
 			targets.removeAllElements();
 			targetStreams.removeAllElements();
 		}

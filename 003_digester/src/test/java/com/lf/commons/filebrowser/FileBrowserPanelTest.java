@@ -373,6 +373,12 @@ class FileBrowserPanelTest {
 		// A file copied onto itself keeps its content.
 		copy(src.resolve("a.txt").toFile(), src.toFile(), FileCopier.MODE_OVERWRITE);
 		assertEquals("new", Files.readString(src.resolve("a.txt")));
+		// A target that cannot take the data, as on a full disk, fails the copy.
+		Path full = Files.createDirectory(dir.resolve("full"));
+		Files.createSymbolicLink(full.resolve("a.txt"), Path.of("/dev/full"));
+		String messages = copy(src.resolve("a.txt").toFile(), com.lf.commons.connection.FileUtils.getDefaultManager()
+				.resolveFile(full.toUri().toString()), FileCopier.MODE_OVERWRITE);
+		assertTrue(messages.endsWith("cannot be copied."), messages);
 	}
 
 	@Test
