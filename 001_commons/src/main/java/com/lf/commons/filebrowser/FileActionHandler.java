@@ -212,7 +212,7 @@ public class FileActionHandler implements FileActionProvider {
                                         editableFiles = (File[]) ArrayUtils.append(editableFiles, file);
                                     }
                                 } catch (Exception ex) {
-                                    // silent
+                                    ex.printStackTrace();
                                 }
                             }
                         }
@@ -306,11 +306,11 @@ public class FileActionHandler implements FileActionProvider {
                     // open the files
                     for (File openFile : openFiles) {
                         // Each file is tried on its own: editing is used only when opening is not
-                        // requested or did not take exactly this one file.
+                        // requested or did not take this file.
                         boolean opened = false;
                         if (open) {
                             File[] openedFiles = getPreviousFiles(new File[]{openFile});
-                            opened = openedFiles.length == 1;
+                            opened = openedFiles.length > 0;
                         }
                         if (edit && !opened)
                             getRequiredFiles(new File[]{openFile});
@@ -442,7 +442,7 @@ public class FileActionHandler implements FileActionProvider {
                                         editableFiles = (FileObject[]) ArrayUtils.append(editableFiles, file);
                                     }
                                 } catch (Exception ex) {
-                                    // silent
+                                    ex.printStackTrace();
                                 }
                             }
                         }
@@ -544,7 +544,7 @@ public class FileActionHandler implements FileActionProvider {
                     boolean opened = false;
                     if (open) {
                         FileObject[] openedFiles = getPreviousObjects(new FileObject[]{openFile});
-                        opened = openedFiles.length == 1;
+                        opened = openedFiles.length > 0;
                     }
                     if (edit && !opened)
                         getRequiredObjects(new FileObject[]{openFile});

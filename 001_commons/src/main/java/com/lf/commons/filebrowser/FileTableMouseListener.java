@@ -93,7 +93,7 @@ class FileTableMouseListener extends MouseAdapter {
                     }
                 }
             } catch (Exception ex) {
-                // silent
+                ex.printStackTrace();
             }
             // Clearing is posted later and runs even after an exception, so the row does not stay
             // selected after the double click.

@@ -66,7 +66,8 @@ class FolderTreeLoader implements Runnable {
 			this.progressHandle.getProgressBar().setIndeterminate(false);
 			((CardLayout) this.owner.browser.cardPanel.getLayout()).show(this.owner.browser.cardPanel, "label");
 			this.progressHandle.finish();
-			this.owner.browser.statusLabel.showMessage((String) null);
+			// A read error shown above stays.
+			if (!this.results.isEmpty()) this.owner.browser.statusLabel.showMessage((String) null);
 			this.owner.browser.pathField.setValue((Object) null);
 			this.owner.browser.setCursor(Cursor.getDefaultCursor());
 			this.owner.updateActiveComponent();

@@ -31,10 +31,13 @@ public void run() {
 		{
 			node=new DefaultMutableTreeNode(drives[0]);
 			try {
-				// If listing fails, drives still holds the single root.
 				drives=FileLister.listFiles(drives[0]);
 			} 
-			catch (Exception e) {}
+			catch (Exception e) {
+				// If listing fails, the root shows without entries.
+				e.printStackTrace();
+				drives=new File[0];
+			}
 			owner.browser.directoryTree.setRootVisible(true);
 		}
 		else {
