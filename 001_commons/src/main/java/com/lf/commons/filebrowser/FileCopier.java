@@ -61,7 +61,7 @@ public class FileCopier implements Runnable {
 	private int writtenCount = 0;
 	private int ignoredCount = 0;
 	/** True to move the entries: each one copied to all its targets is deleted. */
-	boolean move = false;
+	public boolean move = false;
 
 	@Override
 	protected void finalize() throws Throwable {

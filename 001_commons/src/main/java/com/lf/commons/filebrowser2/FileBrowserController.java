@@ -1349,10 +1349,10 @@ implements ActionListener,
 
 		// add default entry "Cut"
 		JMenuItem item= new JMenuItem(Messages.getString(FileBrowserController.class, "ITEM_CUT"));
-		// Cut reuses the delete button's enabled state and the copy command, so choosing it puts
-		// the selection on the clipboard (the paste copies it).
+		// Cut reuses the delete button's enabled state, since a paste of the entries cut deletes
+		// them.
 		item            . setEnabled(panel.buttonDelete_I18N.isEnabled());
-		item            . setActionCommand("copy");
+		item            . setActionCommand("cut");
 		item            . addActionListener(this);
 		panel.contextMenu   . add(item);
 
@@ -1729,17 +1729,17 @@ implements ActionListener,
 
 
 	/**
-	 * Cuts the directories selected in the tree: they are put on the clipboard, as by Copy.
+	 * Cuts the directories selected in the tree: they are put on the clipboard, to be moved by a paste.
 	 */
 	protected void toggleFromTree() {
-		panel.copySelection();
+		panel.copySelection(true);
 	}
 
 
 	/**
-	 * Cuts the entries selected in the table: they are put on the clipboard, as by Copy.
+	 * Cuts the entries selected in the table: they are put on the clipboard, to be moved by a paste.
 	 */
 	protected void toggleFromTable() {
-		panel.copySelection();
+		panel.copySelection(true);
 	}
 }

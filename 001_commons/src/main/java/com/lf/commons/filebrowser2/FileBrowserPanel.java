@@ -142,6 +142,8 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     protected Vector listeners = new Vector(0);
     /** Listeners for selection in this panel. */
     protected Vector selectionListeners;
+    /** The entries of the last cut, which a paste moves while they are on the clipboard, or null. */
+    protected Object cutEntries = null;
     
     /** Optional online help location if there is any defined. */
     protected String helpUrl = null;
@@ -638,9 +640,8 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         else if (action.getName().equals("Copy") ||
                  action.getName().equals("Cut"))
         {
-            // Cut puts the selection on the clipboard as Copy does: a paste copies it, since the
-            // copier of the paste moves nothing.
-            copySelection();
+            // Cut puts the selection on the clipboard as Copy does, to be moved by a paste.
+            copySelection(action.getName().equals("Cut"));
         }
         else if (action.getName().equals("Paste"))
         {
@@ -892,9 +893,11 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     
     /**
      * Copies the current selection in one or other component.
+     *
+     * @param move True if a paste moves the entries (a cut).
      * @see #readClipboardPaste
      */
-    protected void copySelection()
+    protected void copySelection(boolean move)
     {
         try
         {
@@ -910,6 +913,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
             // With neither tree nor table focused, items stays null and is passed on as such. Any
             // failure while copying is only printed, never reported to the user.
             AlignmentUtils.copyToClipboard(items);
+            cutEntries = move ? Toolkit.getDefaultToolkit().getSystemClipboard().getData(AlignmentUtils.FILE_OBJECT_FLAVOR) : null;
             if (connection.getContext() != null)
             {
                 String tmp = Messages.getString(FileBrowserPanel.class, "COPIED_SELECTION");
@@ -1011,6 +1015,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
                 int mode = 3;
                 String tmpPath = Messages.getCommonString("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
                 ProgressDialog tmpD = FileCopier.createPasteDialog(src, tmpIcon, dst, connection, mode, tmpPath, true, peer);
+                ((FileCopier) tmpD.getTask()).move = tmp2 == cutEntries;
                 // Now we've created the taskdialog.  Displaying and connection needs to be done appropriately.
                 tmpD.setCallback(new PasteCallback(this, tmpD));
                 // The dialog is shown through connection.getContext() without a null test, unlike

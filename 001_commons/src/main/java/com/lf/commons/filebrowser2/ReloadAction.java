@@ -24,7 +24,7 @@ class ReloadAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// This action only calls copySelection; it performs no reload of its own.
-		panel.copySelection();
+		panel.copySelection(false);
 	}
 
 }

@@ -152,8 +152,8 @@ class ToolbarCommandTask implements Runnable {
       catch (Exception ex) {
       }
     }
-    else if (command.equals("copy")) {
-      owner.panel.copySelection();
+    else if (command.equals("copy") || command.equals("cut")) {
+      owner.panel.copySelection(command.equals("cut"));
     }
     else if (command.equals("paste")) {
       // Pasted text is shown in the status bar for 3000 ms, but only when a view context exists.

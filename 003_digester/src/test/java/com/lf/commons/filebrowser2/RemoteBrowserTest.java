@@ -318,7 +318,7 @@ public class RemoteBrowserTest {
 	@Test
 	void cutEntriesAndFileListsOfOtherProgramsArePasted(@TempDir Path local) throws Exception {
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-		// Cut, from the popup menu and as the window's action, puts the entry on the clipboard and leaves it
+		// Cut, from the popup menu and as the window's action, puts the entry on the clipboard, and a paste moves it
 		clipboard.setContents(new StringSelection(""), null);
 		popupOnRemote("readme.txt", "Cut");
 		waitFor(() -> clipboardNames().equals(List.of("readme.txt")));
@@ -327,7 +327,7 @@ public class RemoteBrowserTest {
 		waitFor(() -> clipboardNames().equals(List.of("readme.txt")));
 		popupOnRemote("docs", "Paste");
 		waitFor(() -> "abc".equals(readOrNull(root.resolve("home/docs/readme.txt"))));
-		assertTrue(Files.exists(root.resolve("home/readme.txt")));
+		waitFor(() -> !Files.exists(root.resolve("home/readme.txt")));
 
 		// the files that another program copied come as a list of its own
 		Files.writeString(local.resolve("theirs.txt"), "from there");
