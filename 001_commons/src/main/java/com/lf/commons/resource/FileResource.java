@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -86,13 +87,12 @@ public class FileResource extends Resource implements Persistable {
 	 * @see com.lf.commons.io.Resource#commit(java.io.OutputStream)
 	 */
 	@Override
-	public void commit ( OutputStream stream ) {
+	public void commit ( OutputStream stream ) throws IOException {
 		try {
 			stream.flush();
 		} catch (Exception ignored) {}
-		try {
-			stream.close();
-		} catch (Exception ignored) {}
+		// A failed close means the content did not reach the file, so it is reported.
+		stream.close();
 
 		// Size and date are read from the file as written.
 		size = file.length();
