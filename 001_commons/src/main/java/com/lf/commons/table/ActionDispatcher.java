@@ -90,8 +90,9 @@ class ActionDispatcher implements Runnable {
               .getMode() != 3) {
             this.owner.resetFilter();
             this.owner.reloadTable();
-          } else
+          } else {
             this.owner.reloadTable();
+          }
         } else {
           this.owner.reloadTable();
         }

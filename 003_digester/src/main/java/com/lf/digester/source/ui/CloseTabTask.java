@@ -34,7 +34,7 @@ class CloseTabTask implements Runnable {
     public void run() {
         Object source = event.getSource();
         // Only the close button of a ClosableTabComponent closes a tab. It closes the selected
-        // tab, which is not necessarily the tab whose button was clicked.
+        // tab, the only one whose header shows the button.
         if (!((source instanceof JButton) && ((JButton) source).getActionCommand().equals(ClosableTabComponent.getCloseActionCommand()))) {
             // reject other actions
             return;
