@@ -96,6 +96,9 @@ class DigesterGUITest {
 		Files.writeString(new File(logs, "digester_en.log").toPath(), "last run");
 		gui = DigesterGUI.launch(new String[0]);
 		assertTrue(new File(logs, "digester_en.log").exists());
+		// the start's check (and its welcome) first, since the report of an earlier test's start may
+		// come before the welcome
+		waitFor(() -> new File(home.toFile(), "startup-check.txt").exists());
 		waitFor(() -> gui.getFrame().messageBar.getMessage().startsWith("2 log(s)"));
 		String message = gui.getFrame().messageBar.getMessage();
 		assertTrue(message.contains("digester_en_20260101-100000.log"), message);
