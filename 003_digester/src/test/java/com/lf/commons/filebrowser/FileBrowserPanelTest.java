@@ -329,18 +329,8 @@ class FileBrowserPanelTest {
 		waitFor(() -> !src.resolve("a.txt").toFile().exists() && "new".equals(FileActionHandlerTest.read(dst.resolve("a.txt"))));
 		// A file manager puts its files on the clipboard as a list of its own.
 		waitFor(() -> dialogs() == 0);
-		java.util.List<File> files = java.util.List.of(src.resolve("c.txt").toFile());
-		SwingUtilities.invokeAndWait(() -> java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.Transferable() {
-			public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
-				return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
-			}
-			public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
-				return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
-			}
-			public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
-				return files;
-			}
-		}, null));
+		SwingUtilities.invokeAndWait(() -> java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+				com.lf.commons.filebrowser2.RemoteBrowserTest.fileList(java.util.List.of(src.resolve("c.txt").toFile())), null));
 		paste(dst);
 		waitFor(() -> dst.resolve("c.txt").toFile().isFile() && row("c.txt") > 0);
 		assertTrue(src.resolve("c.txt").toFile().exists());

@@ -315,6 +315,23 @@ public class RemoteBrowserTest {
 		}
 	}
 
+	/** The files as another program puts them on the clipboard: a list of its own, no Vector. */
+	public static Transferable fileList(List<File> files) {
+		return new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return files;
+			}
+		};
+	}
+
 	@Test
 	void cutEntriesAndFileListsOfOtherProgramsArePasted(@TempDir Path local) throws Exception {
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -331,20 +348,7 @@ public class RemoteBrowserTest {
 
 		// the files that another program copied come as a list of its own
 		Files.writeString(local.resolve("theirs.txt"), "from there");
-		List<File> files = List.of(local.resolve("theirs.txt").toFile());
-		clipboard.setContents(new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
-			}
-
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DataFlavor.javaFileListFlavor.equals(flavor);
-			}
-
-			public Object getTransferData(DataFlavor flavor) {
-				return files;
-			}
-		}, null);
+		clipboard.setContents(fileList(List.of(local.resolve("theirs.txt").toFile())), null);
 		popupOnRemote("docs", "Paste");
 		waitFor(() -> "from there".equals(readOrNull(root.resolve("home/docs/theirs.txt"))));
 	}
