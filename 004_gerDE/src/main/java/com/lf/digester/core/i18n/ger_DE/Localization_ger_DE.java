@@ -7,7 +7,6 @@ public final class Localization_ger_DE implements Localization {
 
     @Override
     public I18nLocale getLocale() {
-        // Builds a new I18nLocale on every call, with "ger" and "DE".
         return new I18nLocale("ger", "DE");
     }
 
