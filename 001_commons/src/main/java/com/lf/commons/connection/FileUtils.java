@@ -322,7 +322,7 @@ public final class FileUtils {
 	
 	public static String getDecodedBaseName(
 		org.apache.commons.vfs2.FileObject file,
-		com.lf.commons.connection.Connection2 connection
+		com.lf.commons.connection.VfsConnection connection
 	) {
 		try {
 			String baseName = file.getName().getBaseName();
@@ -344,7 +344,7 @@ public final class FileUtils {
 	
 	public static String getDecodedPath(
 		org.apache.commons.vfs2.FileObject file,
-		com.lf.commons.connection.Connection2 connection
+		com.lf.commons.connection.VfsConnection connection
 	) {
 		try {
 			String path = file.getName().getPath();
@@ -364,7 +364,7 @@ public final class FileUtils {
 	public static String getDecodedFriendlyUri
 	(
 		org.apache.commons.vfs2.FileObject file,
-		com.lf.commons.connection.Connection2 connection
+		com.lf.commons.connection.VfsConnection connection
 		) {
 	try {
 		String friendlyUri = file.getName().getFriendlyURI();
@@ -384,7 +384,7 @@ public final class FileUtils {
 	
 	public static String getUriWithoutPassword(
 		org.apache.commons.vfs2.FileObject file,
-		com.lf.commons.connection.Connection2 connection
+		com.lf.commons.connection.VfsConnection connection
 	) {
 		try {
 			String uri = file.toString(),
@@ -405,7 +405,7 @@ public final class FileUtils {
 	
 	public static String getUriWithoutCredentials(
 		org.apache.commons.vfs2.FileObject file,
-		com.lf.commons.connection.Connection2 connection
+		com.lf.commons.connection.VfsConnection connection
 	) {
 		try {
 			String uri = file.toString(),
@@ -486,7 +486,7 @@ public final class FileUtils {
 	 * @param connection The connection, or null.
 	 * @return The connection, or null without one or for a local one.
 	 */
-	public static com.lf.commons.connection.Connection2 getRemoteStore(com.lf.commons.connection.Connection2 connection) {
+	public static com.lf.commons.connection.VfsConnection getRemoteStore(com.lf.commons.connection.VfsConnection connection) {
 		return connection != null && !"file".equals(connection.getProtocol("file")) ? connection : null;
 	}
 	
@@ -673,13 +673,13 @@ public final class FileUtils {
 
 	/**
 	 * Gets the address of a file without its password, for messages and menus, as
-	 * {@link #getDecodedFriendlyUri(org.apache.commons.vfs2.FileObject, com.lf.commons.connection.Connection2)} does.
+	 * {@link #getDecodedFriendlyUri(org.apache.commons.vfs2.FileObject, com.lf.commons.connection.VfsConnection)} does.
 	 *
 	 * @param file The file.
 	 * @param connection The connection whose encoding the names are in, or null.
 	 * @return The address.
 	 */
-	public static String getPath(org.apache.commons.vfs2.FileObject file, com.lf.commons.connection.Connection2 connection) {
+	public static String getPath(org.apache.commons.vfs2.FileObject file, com.lf.commons.connection.VfsConnection connection) {
 		return getDecodedFriendlyUri(file, connection);
 	}
 

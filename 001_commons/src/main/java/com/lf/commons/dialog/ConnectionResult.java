@@ -1,6 +1,6 @@
 package com.lf.commons.dialog;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.ViewContext;
@@ -58,8 +58,8 @@ public class ConnectionResult extends JDialog {
 	private static String lastConnectionId = null;
 
 	private final VfsFileManager manager;
-	private final DefaultListModel<Connection2> listModel = new DefaultListModel<>();
-	private final JList<Connection2> list = new JList<>(listModel);
+	private final DefaultListModel<VfsConnection> listModel = new DefaultListModel<>();
+	private final JList<VfsConnection> list = new JList<>(listModel);
 	private final JTextField name = new JTextField();
 	private final JComboBox<String> protocol = new JComboBox<>();
 	private final JTextField host = new JTextField();
@@ -79,8 +79,8 @@ public class ConnectionResult extends JDialog {
 	private final JButton cancelButton = new JButton();
 	private final JButton helpButton = new JButton();
 
-	private Vector<Connection2> connections = new Vector<>();
-	private Connection2 edited = null;
+	private Vector<VfsConnection> connections = new Vector<>();
+	private VfsConnection edited = null;
 	private int result = CANCEL;
 	private String helpId = null;
 	private ViewContext context = null;
@@ -120,7 +120,7 @@ public class ConnectionResult extends JDialog {
 
 			@Override
 			public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
-				return super.getListCellRendererComponent(l, ((Connection2) value).getConnectionName(""), index, selected, focus);
+				return super.getListCellRendererComponent(l, ((VfsConnection) value).getConnectionName(""), index, selected, focus);
 			}
 		});
 		list.addListSelectionListener(e -> {
@@ -187,7 +187,7 @@ public class ConnectionResult extends JDialog {
 	}
 
 	/** Shows the settings of a connection in the form; null empties and disables the form. */
-	private void show(Connection2 c) {
+	private void show(VfsConnection c) {
 		edited = c;
 		boolean has = c != null;
 		for(JComponent f : new JComponent[] { name, protocol, host, port, path, user, password, savePassword, readOnly, keepAlive, keepAliveSeconds, keepAlivePing, displayBefore, encoding })
@@ -212,29 +212,29 @@ public class ConnectionResult extends JDialog {
 
 	/** Writes the form into the connection it shows. */
 	private void commit() {
-		Connection2 c = edited;
+		VfsConnection c = edited;
 		if(c == null) return;
 		c.setConnectionName(name.getText().trim());
 		c.setProtocol((String) protocol.getSelectedItem());
-		c.getSettings().setString(Connection2.host, host.getText().trim());
-		c.getSettings().setInt(Connection2.port, ((Number) port.getValue()).intValue());
-		c.getSettings().setString(Connection2.path, path.getText().trim());
+		c.getSettings().setString(VfsConnection.host, host.getText().trim());
+		c.getSettings().setInt(VfsConnection.port, ((Number) port.getValue()).intValue());
+		c.getSettings().setString(VfsConnection.path, path.getText().trim());
 		c.setUser(user.getText().trim());
 		c.setUserPwd(new String(password.getPassword()));
 		c.setSavePwd(savePassword.isSelected());
 		c.setReadOnly(readOnly.isSelected());
-		c.getSettings().setBoolean(Connection2.expertKeepAlive, keepAlive.isSelected());
-		c.getSettings().setInt(Connection2.expertKeepAliveSeconds, ((Number) keepAliveSeconds.getValue()).intValue());
-		c.getSettings().setBoolean(Connection2.expertKeepAlivePing, keepAlivePing.isSelected());
-		c.getSettings().setBoolean(Connection2.expertKeepAliveResolve, !keepAlivePing.isSelected());
-		c.getSettings().setBoolean(Connection2.expertDisplayBefore, displayBefore.isSelected());
-		c.getSettings().setString(Connection2.expertEncoding, encoding.getText().trim());
+		c.getSettings().setBoolean(VfsConnection.expertKeepAlive, keepAlive.isSelected());
+		c.getSettings().setInt(VfsConnection.expertKeepAliveSeconds, ((Number) keepAliveSeconds.getValue()).intValue());
+		c.getSettings().setBoolean(VfsConnection.expertKeepAlivePing, keepAlivePing.isSelected());
+		c.getSettings().setBoolean(VfsConnection.expertKeepAliveResolve, !keepAlivePing.isSelected());
+		c.getSettings().setBoolean(VfsConnection.expertDisplayBefore, displayBefore.isSelected());
+		c.getSettings().setString(VfsConnection.expertEncoding, encoding.getText().trim());
 		list.repaint();
 	}
 
 	private void addConnection() {
 		commit();
-		Connection2 c = new Connection2(manager, Connection2.generateUniqueId(connections));
+		VfsConnection c = new VfsConnection(manager, VfsConnection.generateUniqueId(connections));
 		c.setConnectionName(text("NEW_NAME"));
 		c.setProtocol((String) protocol.getItemAt(0));
 		connections.addElement(c);
@@ -243,9 +243,9 @@ public class ConnectionResult extends JDialog {
 	}
 
 	private void removeConnections() {
-		List<Connection2> selected = list.getSelectedValuesList();
+		List<VfsConnection> selected = list.getSelectedValuesList();
 		edited = null;
-		for(Connection2 c : selected) {
+		for(VfsConnection c : selected) {
 			connections.removeElement(c);
 			listModel.removeElement(c);
 		} /* end of for loop */
@@ -266,11 +266,11 @@ public class ConnectionResult extends JDialog {
 	 *
 	 * @param connections The connections.
 	 */
-	public void setConnections(Vector<Connection2> connections) {
+	public void setConnections(Vector<VfsConnection> connections) {
 		this.connections = new Vector<>(connections);
 		edited = null;
 		listModel.clear();
-		for(Connection2 c : this.connections)
+		for(VfsConnection c : this.connections)
 			listModel.addElement(c);
 		if(lastConnectionId != null) setSelectedId(lastConnectionId);
 	}
@@ -280,7 +280,7 @@ public class ConnectionResult extends JDialog {
 	 *
 	 * @return The connections.
 	 */
-	public Vector<Connection2> getConnections() {
+	public Vector<VfsConnection> getConnections() {
 		return connections;
 	}
 
@@ -290,7 +290,7 @@ public class ConnectionResult extends JDialog {
 	 * @param id The id.
 	 */
 	public void setSelectedId(String id) {
-		for(Connection2 c : connections)
+		for(VfsConnection c : connections)
 			if(c.getConnectionId("").equals(id)) list.setSelectedValue(c, true);
 	}
 
@@ -299,8 +299,8 @@ public class ConnectionResult extends JDialog {
 	 *
 	 * @return The connections, possibly none.
 	 */
-	public Connection2[] getSelectedConnections() {
-		return list.getSelectedValuesList().toArray(new Connection2[0]);
+	public VfsConnection[] getSelectedConnections() {
+		return list.getSelectedValuesList().toArray(new VfsConnection[0]);
 	}
 
 	/**
@@ -308,8 +308,8 @@ public class ConnectionResult extends JDialog {
 	 *
 	 * @return The connection, or null.
 	 */
-	public Connection2 getConnection() {
-		Connection2[] selected = getSelectedConnections();
+	public VfsConnection getConnection() {
+		VfsConnection[] selected = getSelectedConnections();
 		return selected.length > 0 ? selected[0] : null;
 	}
 
@@ -364,7 +364,7 @@ public class ConnectionResult extends JDialog {
 	 *
 	 * @param connection The connection, or null.
 	 */
-	public static void recordConnection(Connection2 connection) {
+	public static void recordConnection(VfsConnection connection) {
 		if(connection != null) lastConnectionId = connection.getConnectionId(null);
 	}
 
@@ -374,9 +374,9 @@ public class ConnectionResult extends JDialog {
 	 *
 	 * @param connections The connections.
 	 */
-	public static void releaseConnections(List<Connection2> connections) {
+	public static void releaseConnections(List<VfsConnection> connections) {
 		if(connections == null) return;
-		for(Connection2 c : connections)
+		for(VfsConnection c : connections)
 			if(!c.isSavePwd(false)) c.setUserPwd("");
 	}
 

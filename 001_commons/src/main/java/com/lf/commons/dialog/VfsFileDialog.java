@@ -1,6 +1,6 @@
 package com.lf.commons.dialog;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser2.FileBrowserPanel;
@@ -48,14 +48,14 @@ public class VfsFileDialog extends JDialog {
 	private FileObject[] result = null;
 
 	private VfsFileDialog(Component parent, String title, boolean multiple, boolean directories, FileFilter[] filters,
-			boolean save, List<Connection2> connections, Connection2 connection, ViewContext context) {
+			boolean save, List<VfsConnection> connections, VfsConnection connection, ViewContext context) {
 		super(WindowUtils.getOwnerWindow(parent), title, ModalityType.APPLICATION_MODAL);
 		this.directories = directories;
 		this.filters = filters;
 		this.context = context;
-		final JComboBox<Connection2> combo = new JComboBox<>(new Vector<>(connections));
+		final JComboBox<VfsConnection> combo = new JComboBox<>(new Vector<>(connections));
 		if(connection != null) combo.setSelectedItem(connection);
-		combo.addActionListener(e -> setRoot((Connection2) combo.getSelectedItem()));
+		combo.addActionListener(e -> setRoot((VfsConnection) combo.getSelectedItem()));
 		tree.getSelectionModel().setSelectionMode(multiple ? TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION : TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.addTreeWillExpandListener(new TreeWillExpandListener() {
 			@Override
@@ -99,10 +99,10 @@ public class VfsFileDialog extends JDialog {
 		getContentPane().add(south, BorderLayout.SOUTH);
 		setSize(420, 480);
 		setLocationRelativeTo(getOwner());
-		setRoot((Connection2) combo.getSelectedItem());
+		setRoot((VfsConnection) combo.getSelectedItem());
 	}
 
-	private void setRoot(Connection2 connection) {
+	private void setRoot(VfsConnection connection) {
 		// An open session of the connection knows the password a defined connection may not keep.
 		VfsWindow window = FileUtils.getProvider(context);
 		FileBrowserPanel session = window != null && connection != null ? window.findTab(connection) : null;
@@ -177,7 +177,7 @@ public class VfsFileDialog extends JDialog {
 	 */
 	public static FileObject[] show(Component parent, String title, String helpId, Object filters, boolean allFiles,
 			Object start, int selectionMode, boolean multiple, Object accessory, Object model, String dialogId, int mode,
-			Object a, Object b, ComponentTextSetter texts, List<Connection2> connections, Connection2 connection,
+			Object a, Object b, ComponentTextSetter texts, List<VfsConnection> connections, VfsConnection connection,
 			ViewContext context, boolean confirm) {
 		VfsFileDialog dialog = new VfsFileDialog(parent, title, multiple, mode == FileDialogs.DIRECTORY_MODE,
 				allFiles || !(filters instanceof FileFilter[]) ? null : (FileFilter[]) filters, mode == FileDialogs.SAVE_MODE, connections, connection, context);
@@ -193,7 +193,7 @@ public class VfsFileDialog extends JDialog {
 
 	/**
 	 * Shows the modal dialog and returns the chosen entries, as
-	 * {@link #show(Component, String, String, Object, boolean, Object, int, boolean, Object, Object, String, int, Object, Object, ComponentTextSetter, List, Connection2, ViewContext, boolean)}
+	 * {@link #show(Component, String, String, Object, boolean, Object, int, boolean, Object, Object, String, int, Object, Object, ComponentTextSetter, List, VfsConnection, ViewContext, boolean)}
 	 * does.
 	 *
 	 * @param parent The component the dialog belongs to.
@@ -219,7 +219,7 @@ public class VfsFileDialog extends JDialog {
 	 */
 	public static FileObject[] showDialog(Component parent, String title, String helpId, Object filters, boolean allFiles,
 			Object start, int selectionMode, boolean multiple, Object accessory, Object model, String dialogId, int mode,
-			Object a, Object b, ComponentTextSetter texts, List<Connection2> connections, Connection2 connection,
+			Object a, Object b, ComponentTextSetter texts, List<VfsConnection> connections, VfsConnection connection,
 			ViewContext context, boolean confirm) {
 		return show(parent, title, helpId, filters, allFiles, start, selectionMode, multiple, accessory, model, dialogId, mode,
 				a, b, texts, connections, connection, context, confirm);

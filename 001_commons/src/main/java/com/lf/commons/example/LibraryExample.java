@@ -1,6 +1,6 @@
 package com.lf.commons.example;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
 import com.lf.commons.db.AbstractConnection;
@@ -112,10 +112,10 @@ public final class LibraryExample {
 		vfs.setConnectionObserver(new ConnectionObserver());
 		context.addView(vfs);
 		folder.mkdirs();
-		Connection2 local = new Connection2(new VfsFileManager(), Connection2.generateUniqueId(vfs.getConnections()));
+		VfsConnection local = new VfsConnection(new VfsFileManager(), VfsConnection.generateUniqueId(vfs.getConnections()));
 		local.setConnectionName(folder.getPath());
 		local.setProtocol("file");
-		local.getSettings().setString(Connection2.path, folder.toURI().getPath());
+		local.getSettings().setString(VfsConnection.path, folder.toURI().getPath());
 		vfs.getConnections().add(local);
 		JMenuBar menuBar = new JMenuBar();
 		JMenu remote = new JMenu(Messages.getString(LibraryExample.class, "REMOTE"));

@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.io.FileFilter;
@@ -532,7 +532,7 @@ public class FileActionHandler implements FileActionProvider {
             // returns false without a status message.
             if (frame == null)
                 return false;
-            Connection2 uriPath = frame.getSelectedConnection();
+            VfsConnection uriPath = frame.getSelectedConnection();
             Vector uriPaths = frame.getConnections();
 
             // The dialog opens on the connection selected in the provider window, with all of its

@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
@@ -42,7 +42,7 @@ public class FileCopier implements Runnable {
 	private ProgressDialog progressDialog = null;
 	private Object[] sources = null;
 	private Object[] targets = null;
-	private Connection2 fileSystemContext = null;
+	private VfsConnection fileSystemContext = null;
 	private long totalLength = 0;
 
 	private int maxEntries = 100;
@@ -606,12 +606,12 @@ public class FileCopier implements Runnable {
 	 * @param connection The connection of the session.
 	 * @return The dialog.
 	 */
-	public static ProgressDialog createPasteDialog(final Object[] sources, final Icon currentIcon, final Object[] targets, final com.lf.commons.gui.view.ViewContainer owner, final int overwriteMode, final String id, final boolean silent, final com.lf.commons.connection.Connection2 connection) {
+	public static ProgressDialog createPasteDialog(final Object[] sources, final Icon currentIcon, final Object[] targets, final com.lf.commons.gui.view.ViewContainer owner, final int overwriteMode, final String id, final boolean silent, final com.lf.commons.connection.VfsConnection connection) {
 		return create(sources, currentIcon, targets, owner.getViewContext(), overwriteMode, id, silent, connection);
 	}
 
 	/** Creates the progress dialog that runs a single FileCopier. */
-	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final Connection2 fileSystemContext) {
+	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final VfsConnection fileSystemContext) {
 		ProgressDialog progressDialog = null;
 		final String title = Messages.getString(FileCopier.class, "COPY_ENTRIES");
 		final String systemTitle = "[commons] File System Copier";

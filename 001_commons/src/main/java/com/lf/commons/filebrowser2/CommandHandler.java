@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser2;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ConnectionResult;
 import com.lf.commons.util.ArrayUtils;
@@ -58,7 +58,7 @@ class CommandHandler implements Runnable
 			// before the dialog's list is released below.
 			if (result.getResult() == 2)
 			{
-				Connection2[] connections = result.getSelectedConnections();
+				VfsConnection[] connections = result.getSelectedConnections();
 
 				if ((connections != null) && (connections.length >= 1))
 					controller.addConnections(connections, false);
@@ -70,11 +70,11 @@ class CommandHandler implements Runnable
 		else if (cmd.equals(controller.context.newMenuItem.getActionCommand()))
 		{
 			// Assumes the combo holds a selected ComboItem; a null selection would fail here.
-			Connection2 connection = (Connection2) ((ComboItem) controller.context.connectionCombo.getSelectedItem()).getValue();
+			VfsConnection connection = (VfsConnection) ((ComboItem) controller.context.connectionCombo.getSelectedItem()).getValue();
 
 			// The connection's display-before setting decides whether the dialog is shown before
 			// the tab opens.
-			controller.addConnections(new Connection2[] { connection }, connection.isExpertDisplayBefore(false));
+			controller.addConnections(new VfsConnection[] { connection }, connection.isExpertDisplayBefore(false));
 		}
 		else if (cmd.equals(controller.context.connectMenuItem.getActionCommand()))
 		{

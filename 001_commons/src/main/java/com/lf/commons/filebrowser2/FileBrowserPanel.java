@@ -1,7 +1,7 @@
 package com.lf.commons.filebrowser2;
 
 import com.lf.commons.params.Parameters;
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.model.ApplicationModel;
@@ -96,7 +96,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     /** Whether this instance is read-only or not. */
     protected boolean readOnly = false;
     /** Instance that keeps track of the directories to be browsed. */
-    protected Connection2 peer = null;
+    protected VfsConnection peer = null;
     
     /** Optional descriptive text to be displayed for this panel. */
     protected String description = null;
@@ -206,7 +206,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
      * @param description or <code>null</code> when there is no further information
      * @param readOnly specifies whether this instance is read-only
      */
-    public FileBrowserPanel(Connection2 peer, String title, String description, boolean readOnly)
+    public FileBrowserPanel(VfsConnection peer, String title, String description, boolean readOnly)
     {
         // The peer is checked before any component is built. Later code calls peer methods without
         // testing for null, for example isResolvable in updateActions and the renderer's
@@ -1140,7 +1140,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     }
     
     /** Returns peer that was used to construct this panel. */
-    public Connection2 getPeer()
+    public VfsConnection getPeer()
     {
         return peer;
     }

@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import org.apache.commons.vfs2.FileObject;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.io.FileIconInfo;
@@ -28,13 +28,13 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 	/**
 	 * Connection used to decode file names and paths; it may be null.
 	 */
-	protected Connection2 nameFormat = null;
+	protected VfsConnection nameFormat = null;
 
 	public FileCellRenderer() {
 	}
 
 	// sets the connection used to format file names and paths
-	public void setNameFormat(Connection2 nameFormat) {
+	public void setNameFormat(VfsConnection nameFormat) {
 		this.nameFormat = nameFormat;
 	}
 

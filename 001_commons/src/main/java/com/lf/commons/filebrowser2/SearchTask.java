@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser2;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.view.TabListener;
@@ -31,12 +31,12 @@ class SearchTask implements Runnable {
 	private final Pattern pattern;
 	private final FileObject[] folders;
 	private final ViewCallback callback;
-	private final Connection2 peer;
+	private final VfsConnection peer;
 	private final Vector<TabListener> filters = new Vector<>();
 	private final Vector<FileObject> found = new Vector<>();
 	private ProgressDialog dialog = null;
 
-	private SearchTask(String keyword, Pattern pattern, FileObject[] folders, ViewCallback callback, Connection2 peer) {
+	private SearchTask(String keyword, Pattern pattern, FileObject[] folders, ViewCallback callback, VfsConnection peer) {
 		this.keyword = keyword;
 		this.pattern = pattern;
 		this.folders = folders;
@@ -58,7 +58,7 @@ class SearchTask implements Runnable {
 	 * @param owner The component that starts the search.
 	 * @return The dialog; its task is the search.
 	 */
-	static ProgressDialog create(String keyword, Icon icon, FileObject[] folders, Parameters defs, ViewCallback callback, String helpId, boolean closeFirst, Connection2 peer, Component owner) {
+	static ProgressDialog create(String keyword, Icon icon, FileObject[] folders, Parameters defs, ViewCallback callback, String helpId, boolean closeFirst, VfsConnection peer, Component owner) {
 		boolean regex = defs != null && defs.getInt(SearchProvider.MODE, SearchState.SIMPLE) == SearchState.REGEX;
 		Pattern pattern = Pattern.compile(regex ? keyword : StringUtils.wildcardToRegex(keyword), Pattern.CASE_INSENSITIVE);
 		SearchTask task = new SearchTask(keyword, pattern, folders, callback, peer);

@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser2;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.params.Parameters;
 
 import java.util.Vector;
@@ -28,13 +28,13 @@ class SettingsLoader implements Runnable {
 		// Keys as saveSettings writes them: "<prefix>:active.count" and one connection id per tab.
 		String key = prefix + ":active"; //$NON-NLS-1$
 		int count = parameters.getInt(key + ".count", 0); //$NON-NLS-1$
-		Vector<Connection2> found = new Vector<Connection2>(0);
+		Vector<VfsConnection> found = new Vector<VfsConnection>(0);
 		for (int i = 0; i < count; i++) {
-			Connection2 connection = owner.findConnectionByName(parameters.getString(key + '.' + (i + 1) + '.'));
+			VfsConnection connection = owner.findConnectionByName(parameters.getString(key + '.' + (i + 1) + '.'));
 			if (connection != null && connection.isSupported()) found.addElement(connection);
 		}
 		if (found.isEmpty()) return;
-		final Connection2[] connections = found.toArray(new Connection2[0]);
+		final VfsConnection[] connections = found.toArray(new VfsConnection[0]);
 		SwingUtilities.invokeLater(() -> owner.actionHandler.addConnections(connections, false));
 	}
 

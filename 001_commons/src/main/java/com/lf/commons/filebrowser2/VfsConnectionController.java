@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser2;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ConnectionResult;
 import com.lf.commons.util.WindowUtils;
@@ -78,7 +78,7 @@ public class VfsConnectionController implements ActionListener
 	 * @return the connection dialog instance
 	 */
 
-	public ConnectionResult openConnectionDialog(Connection2 selection, ConnectionResult editor)
+	public ConnectionResult openConnectionDialog(VfsConnection selection, ConnectionResult editor)
 	{
 		// The dialog is registered under this key only while it is visible and is unregistered
 		// once setVisible returns.
@@ -118,9 +118,9 @@ public class VfsConnectionController implements ActionListener
 
 		// The dialog gets a fresh Vector, so edits it makes do not reach context.connections until
 		// a result of 1 or 2 is accepted below.
-		Vector<Connection2> connections = new Vector<Connection2>(0);
+		Vector<VfsConnection> connections = new Vector<VfsConnection>(0);
 
-		for (Connection2 connection : (Vector<Connection2>) context.connections)
+		for (VfsConnection connection : (Vector<VfsConnection>) context.connections)
 			connections.addElement(connection);
 
 		editor.setConnections(connections);
@@ -147,7 +147,7 @@ public class VfsConnectionController implements ActionListener
 			context.connections = editor.getConnections();
 			ComboModels.populate(context.connectionCombo, context.connections);
 
-			Connection2[] selections = editor.getSelectedConnections();
+			VfsConnection[] selections = editor.getSelectedConnections();
 
 			// Reselect the first connection chosen in the dialog, falling back to the one passed
 			// in, since repopulating the combo can change its selection.
@@ -180,18 +180,18 @@ public class VfsConnectionController implements ActionListener
 	 * @param modal set to true to show the connection dialog first
 	 */
 
-	public void addConnections(Connection2[] connections, boolean modal)
+	public void addConnections(VfsConnection[] connections, boolean modal)
 	{
 		// A null or empty array is a no-op, so no dialog is ever opened for it.
 		if ((connections == null) || (connections.length == 0))
 			return;
 
 		ConnectionResult editor = null;
-		Vector<Connection2> select = new Vector<Connection2>(0);
+		Vector<VfsConnection> select = new Vector<VfsConnection>(0);
 
 		if (modal)
 		{
-			for (Connection2 connection : connections)
+			for (VfsConnection connection : connections)
 			{
 				editor = openConnectionDialog(connection, editor);
 
@@ -200,10 +200,10 @@ public class VfsConnectionController implements ActionListener
 				if (editor.getResult() == 3)
 					return;
 
-				Connection2[] selection = editor.getSelectedConnections();
+				VfsConnection[] selection = editor.getSelectedConnections();
 
 				if ((selection != null) && (selection.length >= 1))
-					for (Connection2 tempConnection : selection)
+					for (VfsConnection tempConnection : selection)
 						try
 						{
 							// Duplicates are queued so that each tab owns its own copy; a
@@ -217,7 +217,7 @@ public class VfsConnectionController implements ActionListener
 		}
 		else
 		{
-			for (Connection2 connection : connections)
+			for (VfsConnection connection : connections)
 				try
 				{
 					select.addElement(connection.duplicate());
@@ -227,7 +227,7 @@ public class VfsConnectionController implements ActionListener
 				}
 		}
 
-		for (Connection2 connection : select)
+		for (VfsConnection connection : select)
 		{
 			String name = connection.getConnectionName(Messages.getString(getClass(), "UNKNOWN_CONNECTION"));
 			String url = connection.getUrlWithoutPassword();
@@ -270,24 +270,24 @@ public class VfsConnectionController implements ActionListener
 	 * @param connection the connection to process, or null for all connections
 	 */
 
-	public void updateKeepAlive(Connection2 connection)
+	public void updateKeepAlive(VfsConnection connection)
 	{
 		// Without an observer no keep-alive tasks are ever added or removed.
 		if (context.connectionObserver == null)
 			return;
 
-		Connection2[] allConnections = context.getAllConnections();
-		Connection2[] checkConnections;
+		VfsConnection[] allConnections = context.getAllConnections();
+		VfsConnection[] checkConnections;
 
 		if (connection != null)
-			checkConnections = new Connection2[] { connection };
+			checkConnections = new VfsConnection[] { connection };
 		else
 			checkConnections = allConnections;
 
 		if (checkConnections.length == 0)
 			return;
 
-		for (Connection2 checkConnection : checkConnections)
+		for (VfsConnection checkConnection : checkConnections)
 		{
 			String connectionId = checkConnection.getConnectionId(null);
 
@@ -300,7 +300,7 @@ public class VfsConnectionController implements ActionListener
 				// Falls back to matching by id when the instance itself is not in the configured
 				// list, for example a duplicate held by a tab.
 				if (!found)
-					for (Connection2 currentConnection : allConnections)
+					for (VfsConnection currentConnection : allConnections)
 					{
 						if (currentConnection.getConnectionId("").equals(checkConnection.getConnectionId("")))
 						{

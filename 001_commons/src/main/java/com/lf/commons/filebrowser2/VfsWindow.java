@@ -1,7 +1,7 @@
 package com.lf.commons.filebrowser2;
 
 import com.lf.commons.model.ApplicationModel;
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.connection.VfsFileManager;
 import com.lf.commons.core.Messages;
@@ -245,7 +245,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 					if (protocol != null)
 					{
 						
-						Connection2 connection = Connection2.create(archiveExtensions, protocol, id, connParams);
+						VfsConnection connection = VfsConnection.create(archiveExtensions, protocol, id, connParams);
 						connections.addElement(connection);
 					
 					}
@@ -301,14 +301,14 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		for (int i = 0; i < size; i++)
 		{
 			
-			Connection2 connection = (Connection2) connections.elementAt(i);
+			VfsConnection connection = (VfsConnection) connections.elementAt(i);
 			Parameters connParams = connection.getSettings();
 			parameters.set(key + '.' + (i + 1) + '.', connParams);
 		
 		}
 		
 		/* save selected connection */
-		Connection2 selected = getSelectedConnection();
+		VfsConnection selected = getSelectedConnection();
 		// An empty string is stored when nothing is selected; on reading it only selects a
 		// connection whose id is itself empty.
 		parameters.set(key + ".selection", selected != null ? selected.getConnectionId("") : ""); //$NON-NLS-1$
@@ -322,7 +322,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 			// Every tab is assumed to be a FileBrowserPanel; addTab rejects any other descriptor
 			// type.
 			FileBrowserPanel tab = (FileBrowserPanel) tabbedPane.getComponentAt(i);
-			Connection2 peer = tab.getPeer();
+			VfsConnection peer = tab.getPeer();
 			parameters.set(activeKey + '.' + (i + 1) + '.', peer.getConnectionId("")); //$NON-NLS-1$
 		}
 		
@@ -386,7 +386,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 			tab.addTransferListener(l);
 		}
 		
-		Connection2 connection = tab.getPeer();
+		VfsConnection connection = tab.getPeer();
 		// Refreshes the keep-alive state now that this connection has an open tab.
 		actionHandler.updateKeepAlive(connection);
 		
@@ -620,9 +620,9 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * Gets the connection of the currently selected session panel.
 	 * @return the current connection or <code>null</code>
 	 */
-	public Connection2 getCurrentConnection()
+	public VfsConnection getCurrentConnection()
 	{
-		Connection2 result = null;
+		VfsConnection result = null;
 		FileBrowserPanel tab = (FileBrowserPanel) getSelectedTab();
 		if (tab != null)
 		{
@@ -876,7 +876,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		ComboItem cbi = (ComboItem) connectionCombo.getSelectedItem();
 		if (cbi != null)
 		{
-			Connection2 connection = (Connection2) cbi.getValue();
+			VfsConnection connection = (VfsConnection) cbi.getValue();
 			// A new session needs a selected connection that both has a URL and is supported.
 			supported = connection.hasUrl() && connection.isSupported();
 		}
@@ -925,8 +925,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		connections.removeAllElements();
 		
 		/* ... and add FTP demo connections */
-		String id1 = Connection2.generateUniqueId(connections);
-		Connection2 connection1 = new Connection2(archiveExtensions, id1);
+		String id1 = VfsConnection.generateUniqueId(connections);
+		VfsConnection connection1 = new VfsConnection(archiveExtensions, id1);
 		Parameters params1 = connection1.getSettings();
 		params1.set("VAR_CONNECTION_NAME", "FTP demo.example"); //$NON-NLS-1$ //$NON-NLS-2$
 		params1.set("VAR_PROTOCOL", "ftp"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -935,8 +935,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		params1.set("PARAM_PATH", "/pub"); //$NON-NLS-1$ //$NON-NLS-2$
 		connections.addElement(connection1);
 		
-		String id2 = Connection2.generateUniqueId(connections);
-		Connection2 connection2 = new Connection2(archiveExtensions, id2);
+		String id2 = VfsConnection.generateUniqueId(connections);
+		VfsConnection connection2 = new VfsConnection(archiveExtensions, id2);
 		Parameters params2 = connection2.getSettings();
 		params2.set("VAR_CONNECTION_NAME", "FTP kernel.org"); //$NON-NLS-1$ //$NON-NLS-2$
 		params2.set("VAR_PROTOCOL", "ftp"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -945,8 +945,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		params2.set("PARAM_PATH", "/pub"); //$NON-NLS-1$ //$NON-NLS-2$
 		connections.addElement(connection2);
 		
-		String id3 = Connection2.generateUniqueId(connections);
-		Connection2 connection3 = new Connection2(archiveExtensions, id3);
+		String id3 = VfsConnection.generateUniqueId(connections);
+		VfsConnection connection3 = new VfsConnection(archiveExtensions, id3);
 		Parameters params3 = connection3.getSettings();
 		params3.set("VAR_CONNECTION_NAME", "SFTP sandbox"); //$NON-NLS-1$ //$NON-NLS-2$
 		params3.set("VAR_PROTOCOL", "sftp"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -957,8 +957,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		params3.set("PARAM_USER_PWD", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		connections.addElement(connection3);
 		
-		String id4 = Connection2.generateUniqueId(connections);
-		Connection2 connection4 = new Connection2(archiveExtensions, id4);
+		String id4 = VfsConnection.generateUniqueId(connections);
+		VfsConnection connection4 = new VfsConnection(archiveExtensions, id4);
 		Parameters params4 = connection4.getSettings();
 		params4.set("VAR_CONNECTION_NAME", "ZIP Archive"); //$NON-NLS-1$ //$NON-NLS-2$
 		params4.set("VAR_PROTOCOL", "zip"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -975,13 +975,13 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * Gets the selected connection.
 	 * @return the connection
 	 */
-	public Connection2 getSelectedConnection()
+	public VfsConnection getSelectedConnection()
 	{
-		Connection2 result = null;
+		VfsConnection result = null;
 		ComboItem cbi = (ComboItem) connectionCombo.getSelectedItem();
 		if (cbi != null)
 		{
-			result = (Connection2) cbi.getValue();
+			result = (VfsConnection) cbi.getValue();
 		}
 		return result;
 	}
@@ -990,13 +990,13 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * Selects the given connection in the combo box.
 	 * @param sel the connection to select
 	 */
-	public void selectConnection(Connection2 sel)
+	public void selectConnection(VfsConnection sel)
 	{
 		int count = connectionCombo.getItemCount();
 		for (int i = 0; i < count; i++)
 		{
 			ComboItem cbi = (ComboItem) connectionCombo.getItemAt(i);
-			Connection2 current = (Connection2) cbi.getValue();
+			VfsConnection current = (VfsConnection) cbi.getValue();
 			// Matches by identity, not by id; an equal but distinct connection is not selected.
 			if (current == sel)
 			{
@@ -1016,7 +1016,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		for (int i = 0; i < count; i++)
 		{
 			ComboItem cbi = (ComboItem) connectionCombo.getItemAt(i);
-			Connection2 current = (Connection2) cbi.getValue();
+			VfsConnection current = (VfsConnection) cbi.getValue();
 			String name = current.getConnectionId(""); //$NON-NLS-1$
 			// Ids are compared with equals, so a null argument never matches.
 			if (name.equals(sel))
@@ -1040,9 +1040,9 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * Gets an array with all connections attached to the current manager
 	 * @return the connections
 	 */
-	public Connection2[] getAllConnections()
+	public VfsConnection[] getAllConnections()
 	{
-		Connection2[] result = {};
+		VfsConnection[] result = {};
 		
 		/* ... registered tabs */
 		String key1;
@@ -1051,7 +1051,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		{
 			key1 = (String) e.nextElement();
 			FileBrowserPanel tab = (FileBrowserPanel) tabs.get(key1);
-			result = (Connection2[]) ArrayUtils.append(result, tab.getPeer());
+			result = (VfsConnection[]) ArrayUtils.append(result, tab.getPeer());
 		}
 		return result;
 	}
@@ -1061,7 +1061,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * @param connection the connection to search
 	 * @return the file browser for the connection or <code>null</code>
 	 */
-	public FileBrowserPanel findTab(Connection2 connection)
+	public FileBrowserPanel findTab(VfsConnection connection)
 	{
 		FileBrowserPanel result = null;
 		String key1;
@@ -1098,7 +1098,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * @param result the result to pass further
 	 * @return the result of the user's action
 	 */
-	public ConnectionResult prepareConnection(Connection2 connection, ConnectionResult result)
+	public ConnectionResult prepareConnection(VfsConnection connection, ConnectionResult result)
 	{
 		return actionHandler.openConnectionDialog(connection, result);
 	}
@@ -1131,12 +1131,12 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * @param conName the id of the connection
 	 * @return the connection or <code>null</code>
 	 */
-	public Connection2 findConnectionByName(String conName)
+	public VfsConnection findConnectionByName(String conName)
 	{
-		Connection2 result = null;
+		VfsConnection result = null;
 		for (Iterator i = connections.iterator(); i.hasNext(); )
 		{
-			Connection2 connection = (Connection2) i.next();
+			VfsConnection connection = (VfsConnection) i.next();
 			String x = connection.getConnectionId(""); //$NON-NLS-1$
 			if (x.equals(conName))
 			{
@@ -1219,16 +1219,16 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * @param fo the file object
 	 * @return all connections matching host and path or an empty array
 	 */
-	public Connection2[] findConnectionsFor(FileObject fo)
+	public VfsConnection[] findConnectionsFor(FileObject fo)
 	{
-		Connection2[] result = {};
+		VfsConnection[] result = {};
 		for (Iterator i = connections.iterator(); i.hasNext(); )
 		{
-			Connection2 c = (Connection2) i.next();
+			VfsConnection c = (VfsConnection) i.next();
 			// Unsupported connections are never returned even when their host matches.
 			if (c.isSupported() && c.matchesHost(fo))
 			{
-				result = (Connection2[]) ArrayUtils.append(result, c);
+				result = (VfsConnection[]) ArrayUtils.append(result, c);
 			}
 		}
 		return result;
@@ -1243,14 +1243,14 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	{
 		Vector opened = new Vector(0);
 		for (FileObject fo : files)
-			for (Connection2 c : findConnectionsFor(fo))
+			for (VfsConnection c : findConnectionsFor(fo))
 				if (!opened.contains(c))
 				{
 					opened.addElement(c);
-					Connection2 session = c.duplicate();
+					VfsConnection session = c.duplicate();
 					FileObject folder = FileUtils.isFolder(fo, false) ? fo : FileUtils.getParent(fo);
-					session.getSettings().setString(Connection2.path, FileUtils.getDecodedPath(folder, c));
-					actionHandler.addConnections(new Connection2[] { session }, false);
+					session.getSettings().setString(VfsConnection.path, FileUtils.getDecodedPath(folder, c));
+					actionHandler.addConnections(new VfsConnection[] { session }, false);
 				}
 	}
 
@@ -1321,7 +1321,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * servers hold now.
 	 */
 	public void refreshRoots() {
-		for(Connection2 c : getAllConnections()) {
+		for(VfsConnection c : getAllConnections()) {
 			FileObject root = FileUtils.resolveFile2(c.getManager(), c.getUrl());
 			try {
 				if(root != null) root.refresh();
@@ -1345,7 +1345,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 *
 	 * @return The connection, or null without a session.
 	 */
-	public Connection2 getConnection() {
+	public VfsConnection getConnection() {
 		return getCurrentConnection();
 	}
 

@@ -1,6 +1,6 @@
 package com.lf.commons.resource;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.params.Parameters;
@@ -37,7 +37,7 @@ public class VfsFileResource extends Resource implements Persistable {
 			VfsFileResource.class.getResource("/com/lf/commons/resource/flash_16.png");
 	
 	protected FileObject	file = null;
-	protected Connection2	info = null;
+	protected VfsConnection	info = null;
 
 	/**
 	 * Creates and initializes member variables.
@@ -55,7 +55,7 @@ public class VfsFileResource extends Resource implements Persistable {
 	public VfsFileResource (
 			String		mimeType,
 			FileObject	file,
-			Connection2	info,
+			VfsConnection	info,
 			int			kind)
 	{
 		if (file == null) throw new NullPointerException();
@@ -221,7 +221,7 @@ public class VfsFileResource extends Resource implements Persistable {
 	 * Returns the connection information for this file.
 	 * @return The connection information for this file
 	 */
-	public Connection2 getInfo () {
+	public VfsConnection getInfo () {
 		return info;
 	}
 }

@@ -3,7 +3,7 @@ package com.lf.commons.filebrowser2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.dialog.ConnectionResult;
 import com.lf.commons.event.ConnectionObserver;
 import com.lf.commons.gui.ViewContext;
@@ -164,7 +164,7 @@ class VfsWindowTest {
 			install(restored[0]);
 			restored[0].readSettings("vfs", saved);
 		});
-		Connection2 c = restored[0].getSelectedConnection();
+		VfsConnection c = restored[0].getSelectedConnection();
 		assertEquals(id, c.getConnectionId(""));
 		assertEquals("Local SFTP", c.getConnectionName(""));
 		assertEquals(server.getPort(), c.getPort(-1));

@@ -3,7 +3,7 @@ package com.lf.commons.filebrowser2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.params.Parameters;
@@ -129,14 +129,14 @@ public class RemoteBrowserTest {
 	 * @param port The port of the server.
 	 */
 	public static void saveConnection(Path home, int port) throws Exception {
-		Connection2 c = new Connection2(FileUtils.getDefaultManager(), "local");
+		VfsConnection c = new VfsConnection(FileUtils.getDefaultManager(), "local");
 		c.setProtocol("sftp");
 		c.setUser("tester");
 		c.setUserPwd("secret");
 		c.setSavePwd(true);
-		c.getSettings().setString(Connection2.host, "localhost");
-		c.getSettings().setInt(Connection2.port, port);
-		c.getSettings().setString(Connection2.path, "/home");
+		c.getSettings().setString(VfsConnection.host, "localhost");
+		c.getSettings().setInt(VfsConnection.port, port);
+		c.getSettings().setString(VfsConnection.path, "/home");
 		Parameters saved = new Parameters();
 		saved.set("VfsWindow:connections.count", 1);
 		saved.set("VfsWindow:connections.1.", c.getSettings());
@@ -367,8 +367,8 @@ public class RemoteBrowserTest {
 		// a server of its own, so that no file system of the program is logged in there yet
 		SshServer other = startServer(root);
 		try {
-			Connection2 c = gui.vfsWindow.getSelectedConnection();
-			c.getSettings().setInt(Connection2.port, other.getPort());
+			VfsConnection c = gui.vfsWindow.getSelectedConnection();
+			c.getSettings().setInt(VfsConnection.port, other.getPort());
 			c.setUserPwd("wrong");
 			SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
 			String told = "No connection to (sftp://tester@localhost:" + other.getPort() + "/home): ";
@@ -384,10 +384,10 @@ public class RemoteBrowserTest {
 
 	@Test
 	void keepAliveByReadingTheFolderReachesTheServer() throws Exception {
-		Connection2 c = gui.vfsWindow.getSelectedConnection();
-		c.getSettings().setBoolean(Connection2.expertKeepAlive, true);
-		c.getSettings().setBoolean(Connection2.expertKeepAlivePing, false);
-		c.getSettings().setInt(Connection2.expertKeepAliveSeconds, 1);
+		VfsConnection c = gui.vfsWindow.getSelectedConnection();
+		c.getSettings().setBoolean(VfsConnection.expertKeepAlive, true);
+		c.getSettings().setBoolean(VfsConnection.expertKeepAlivePing, false);
+		c.getSettings().setInt(VfsConnection.expertKeepAliveSeconds, 1);
 		// a new session of the connection, in place of the one of the old settings
 		SwingUtilities.invokeAndWait(() -> {
 			gui.vfsWindow.removeTab(gui.vfsWindow.tabs.keys().nextElement());

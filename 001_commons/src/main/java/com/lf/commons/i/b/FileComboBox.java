@@ -2,7 +2,7 @@ package com.lf.commons.i.b;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.connection.VfsFileManager;
 
@@ -22,7 +22,7 @@ public class FileComboBox extends JComboBox {
 	/**
 	 * The (base) location.
 	 */
-	protected Connection2 location = null;
+	protected VfsConnection location = null;
 	
 	/**
 	 * All items.
@@ -66,7 +66,7 @@ public class FileComboBox extends JComboBox {
 	 * 
 	 * @param location
 	 */
-	public void setLocation(Connection2 location) {
+	public void setLocation(VfsConnection location) {
 		
 		// Null seed and relative URI resolve the location's base URL itself.
 		setLocation(location, null, null);
@@ -80,7 +80,7 @@ public class FileComboBox extends JComboBox {
 	 * @param seedUri
 	 * @param relativeUri
 	 */
-	public void setLocation(Connection2 location, String seedUri, String relativeUri) {
+	public void setLocation(VfsConnection location, String seedUri, String relativeUri) {
 		
 		this.location = location;
 		
@@ -111,7 +111,7 @@ public class FileComboBox extends JComboBox {
 	 * 
 	 * @return
 	 */
-	public Connection2 getConnection() {
+	public VfsConnection getConnection() {
 
 		return this.location;
 	}

@@ -1,6 +1,6 @@
 package com.lf.commons.ui.combo;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public final class ComboModels {
 	public static void populate(JComboBox combo, List connections) {
 		if(combo == null) return;
 		ComboItem selected = (ComboItem) combo.getSelectedItem();
-		String id = selected != null ? ((Connection2) selected.getValue()).getConnectionId("") : null;
+		String id = selected != null ? ((VfsConnection) selected.getValue()).getConnectionId("") : null;
 		combo.removeAllItems();
 		for(Object o : connections) {
-			Connection2 c = (Connection2) o;
+			VfsConnection c = (VfsConnection) o;
 			ComboItem item = new ComboItem(c, c.getConnectionName(c.getConnectionId("")));
 			combo.addItem(item);
 			if(c.getConnectionId("").equals(id)) combo.setSelectedItem(item);

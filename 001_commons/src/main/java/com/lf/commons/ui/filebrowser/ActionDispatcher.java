@@ -1,7 +1,7 @@
 package com.lf.commons.ui.filebrowser;
 
 import com.lf.commons.dialog.ConnectionResult;
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.filebrowser2.VfsWindow;
 
@@ -32,7 +32,7 @@ class ActionDispatcher implements Runnable {
           toolbar.panel.selectConnection(result.getConnection());
           // When the result also carries a list, its first entry replaces the selection made just
           // above, so it wins over the single connection.
-          Connection2 con[] = result.getSelectedConnections();
+          VfsConnection con[] = result.getSelectedConnections();
           if (con != null) {
             if (con.length >= 1) {
               toolbar.panel.selectConnection(con[0]);
@@ -42,7 +42,7 @@ class ActionDispatcher implements Runnable {
       }
     } else if (cmd.equals(toolbar.panel.buttonConnect_I18N.getActionCommand())) {
       // clone connection data
-      Connection2 conn2 = toolbar.panel.getConnection();
+      VfsConnection conn2 = toolbar.panel.getConnection();
       // The login and password are read from the fields now, so a connection opened from a
       // different thread uses the values shown at click time.
       String loginName = toolbar.panel.textFieldUser_I18N.getText();

@@ -1,6 +1,6 @@
 package com.lf.commons.ui.filebrowser;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser2.VfsWindow;
@@ -84,7 +84,7 @@ public class FileBrowserPanel extends JPanel {
 		}
 		buttonEdit_I18N.addActionListener(toolbar);
 		connectionCombo.addActionListener(e -> {
-			Connection2 c = getConnection();
+			VfsConnection c = getConnection();
 			textFieldUser_I18N.setText(c != null ? c.getUser("") : "");
 			textFieldPassword_I18N.setText(c != null ? c.getUserPwd("") : "");
 		});
@@ -118,9 +118,9 @@ public class FileBrowserPanel extends JPanel {
 	 *
 	 * @return The connection, or null.
 	 */
-	public Connection2 getConnection() {
+	public VfsConnection getConnection() {
 		ComboItem item = (ComboItem) connectionCombo.getSelectedItem();
-		return item != null ? (Connection2) item.getValue() : null;
+		return item != null ? (VfsConnection) item.getValue() : null;
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class FileBrowserPanel extends JPanel {
 	 *
 	 * @param connection The connection.
 	 */
-	public void selectConnection(Connection2 connection) {
+	public void selectConnection(VfsConnection connection) {
 		VfsWindow window = FileUtils.findVfsWindow(parentComponent);
 		if (window != null) ComboModels.populate(connectionCombo, window.getConnections());
 		for (int i = 0; i < connectionCombo.getItemCount(); i++)
@@ -144,7 +144,7 @@ public class FileBrowserPanel extends JPanel {
 	 * @param user The user.
 	 * @param password The password.
 	 */
-	public void connect(ProgressTask progress, Connection2 connection, String user, String password) {
+	public void connect(ProgressTask progress, VfsConnection connection, String user, String password) {
 		if (loader != null) loader.cancel();
 		loader = new FileListLoader(this, 1, progress, connection);
 		loader.execute();

@@ -1,6 +1,6 @@
 package com.lf.commons.ui.filebrowser;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.SchemeUtils;
 import com.lf.commons.core.Messages;
 import com.lf.commons.ui.AlignmentUtils;
@@ -18,10 +18,10 @@ import javax.swing.SwingUtilities;
 class FileListLoader extends WorkerTask {
   private boolean loaded = false;
   final ProgressTask progress;
-  final Connection2 connection;
+  final VfsConnection connection;
   final FileBrowserPanel owner;
 
-  FileListLoader(FileBrowserPanel owner, int refresh, ProgressTask progress, Connection2 connection) {
+  FileListLoader(FileBrowserPanel owner, int refresh, ProgressTask progress, VfsConnection connection) {
     super(refresh);
     this.owner = owner;
     this.progress = progress;

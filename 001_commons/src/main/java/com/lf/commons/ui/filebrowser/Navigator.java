@@ -1,6 +1,6 @@
 package com.lf.commons.ui.filebrowser;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.io.FileLister;
 
@@ -17,7 +17,7 @@ import org.apache.commons.vfs2.FileObject;
 class Navigator {
 
 	final FileBrowserPanel owner;
-	Connection2 connection = null;
+	VfsConnection connection = null;
 	FileObject folder = null;
 
 	Navigator(FileBrowserPanel owner) {
@@ -27,7 +27,7 @@ class Navigator {
 	/**
 	 * Sets the connection and lists its base folder; null empties the table.
 	 */
-	void setConnection(Connection2 connection) {
+	void setConnection(VfsConnection connection) {
 		this.connection = connection;
 		if (connection == null) {
 			folder = null;

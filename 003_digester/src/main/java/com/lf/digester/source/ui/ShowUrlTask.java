@@ -1,6 +1,6 @@
 package com.lf.digester.source.ui;
 
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.connection.FileUtils;
 import com.lf.commons.filebrowser2.FileBrowserPanel;
 import com.lf.commons.filebrowser2.VfsWindow;
@@ -29,7 +29,7 @@ class ShowUrlTask implements Runnable {
 
       FileBrowserPanel tab = null;
       // The session is the open tab of the first connection to the entry's host that has one.
-      for (Connection2 c : browser.findConnectionsFor(url)) if (tab == null) tab = browser.findTab(c);
+      for (VfsConnection c : browser.findConnectionsFor(url)) if (tab == null) tab = browser.findTab(c);
       if (tab == null) return;
 
       final FileBrowserPanel shown = tab;

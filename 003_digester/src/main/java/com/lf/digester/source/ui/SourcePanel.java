@@ -12,7 +12,7 @@ import com.lf.commons.io.FileIconInfo;
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.model.PersistenceUtils;
 import com.lf.commons.model.Persistable;
-import com.lf.commons.connection.Connection2;
+import com.lf.commons.connection.VfsConnection;
 import com.lf.commons.table.TableUtils;
 import com.lf.commons.render.types.IntegerHeaderRenderer;
 import com.lf.commons.util.ArrayUtils;
@@ -381,7 +381,7 @@ protected void updateButtonStates(){
 	// size.
 	final boolean isSelection = rows.length == 1;
 	final Object selectedFile = isSelection ? this.table.getModel().getValueAt(rows[0], 1) : null;
-	Connection2 webdav = FileUtils.getRemoteStore(AppContext.getInstance().getSettings().getConnection());
+	VfsConnection webdav = FileUtils.getRemoteStore(AppContext.getInstance().getSettings().getConnection());
 	// Network addresses can be added only while the current connection yields a remote store.
 	this.buttonAddURL_I18N.setEnabled(webdav != null);
 	this.buttonDelete_I18N.setEnabled(hasSelection);

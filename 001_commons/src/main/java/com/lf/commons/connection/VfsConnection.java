@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemOptions;
 
-public class Connection2 {
+public class VfsConnection {
 
 	//	======== Constants ========
 
@@ -52,7 +52,7 @@ public class Connection2 {
 
 	//	======== Constructors ========
 
-	public Connection2() throws InstantiationException {
+	public VfsConnection() throws InstantiationException {
 		// needed for JavaBeans
 
 		if (!Beans.isDesignTime()) {
@@ -62,7 +62,7 @@ public class Connection2 {
 
 	//		Note:
 	//		default settings are created by this constructor
-	public Connection2(final VfsFileManager theManager, final String theConnectionId) {
+	public VfsConnection(final VfsFileManager theManager, final String theConnectionId) {
 		super();
 
 		if (theManager == null) {
@@ -109,7 +109,7 @@ public class Connection2 {
 			settings.setBoolean(savePwd, false); // save password across sessions ?
 	}
 
-	public Connection2(final VfsFileManager theManager, final String theConnectionId, final Parameters theParameters) {
+	public VfsConnection(final VfsFileManager theManager, final String theConnectionId, final Parameters theParameters) {
 		super();
 
 
@@ -164,12 +164,12 @@ public class Connection2 {
 
 	// connection id
 	public String getConnectionId(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.connectionId, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.connectionId, String.class, theDefaultValue);
 	}
 
 	// - name
 	public String getConnectionName(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.connectionName, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.connectionName, String.class, theDefaultValue);
 	}
 	public void setConnectionName(final String theValue) {
 		if (theValue != null) {
@@ -181,7 +181,7 @@ public class Connection2 {
 
 	// - protocol
 	public String getProtocol(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.protocol, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.protocol, String.class, theDefaultValue);
 	}
 	public void setProtocol(final String theValue) {
 		if (theValue != null) {
@@ -241,7 +241,7 @@ public class Connection2 {
 
 	// - expert (encoding)
 	public String getExpertEncoding(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.expertEncoding, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.expertEncoding, String.class, theDefaultValue);
 	}
 
 	/**
@@ -259,28 +259,28 @@ public class Connection2 {
 
 	// - host
 	public String getHost2(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.host, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.host, String.class, theDefaultValue);
 	}
 	// - port
 	public int getPort(final int theDefaultValue) {
-		return settings.getInt(Connection2.port, theDefaultValue);
+		return settings.getInt(VfsConnection.port, theDefaultValue);
 	}
 	// - path
 	public String getPath(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.path, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.path, String.class, theDefaultValue);
 	}
 
 	// - user
 	public String getUser(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.user, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.user, String.class, theDefaultValue);
 	}
 	public void setUser(final String theValue) {
-		settings.setString(Connection2.user, theValue);
+		settings.setString(VfsConnection.user, theValue);
 	}
 
 	// - user password
 	public String getUserPwd(final String theDefaultValue) {
-		return (String)settings.getValue(Connection2.userPwd, String.class, theDefaultValue);
+		return (String)settings.getValue(VfsConnection.userPwd, String.class, theDefaultValue);
 	}
 	public void setUserPwd(final String theValue) {
 		settings.setString(userPwd, theValue);
@@ -288,7 +288,7 @@ public class Connection2 {
 
 	// - save password
 	public boolean isSavePwd(final boolean theDefaultValue) {
-		return settings.getBoolean(Connection2.savePwd, theDefaultValue);
+		return settings.getBoolean(VfsConnection.savePwd, theDefaultValue);
 	}
 	public void setSavePwd(final boolean theValue) {
 		settings.setBoolean(savePwd, theValue); // boolean can never be reset to null!
@@ -318,7 +318,7 @@ public class Connection2 {
 		// detect existing connection ids
 		String[] existingConnectionIds = new String[numberOfConnections];
 		for (int i = 0; i < numberOfConnections; i++) {
-			final Connection2 current = (Connection2)theConnections.elementAt(i);
+			final VfsConnection current = (VfsConnection)theConnections.elementAt(i);
 			existingConnectionIds[i] = current.getConnectionId("");
 		}
 
@@ -332,8 +332,8 @@ public class Connection2 {
 	}
 
 	// factories
-	public static Connection2 create(final VfsFileManager theManager, final String theUrl, final String theConnectionId) {
-		Connection2 resultCode = null;
+	public static VfsConnection create(final VfsFileManager theManager, final String theUrl, final String theConnectionId) {
+		VfsConnection resultCode = null;
 
 		// ensure valid parameters
 		if (theManager == null) {
@@ -342,7 +342,7 @@ public class Connection2 {
 			// do nothing
 		} else {
 			// create default instance
-			resultCode = new Connection2(theManager, theConnectionId);
+			resultCode = new VfsConnection(theManager, theConnectionId);
 
 			// take over the parts of the URL; an invalid URL gives no connection
 			try {
@@ -364,8 +364,8 @@ public class Connection2 {
 		return resultCode;
 	}
 
-	public static Connection2 create(final VfsFileManager theManager, final String theConnectionName, final String theConnectionId, final Parameters theParameters) {
-		Connection2 resultCode = null;
+	public static VfsConnection create(final VfsFileManager theManager, final String theConnectionName, final String theConnectionId, final Parameters theParameters) {
+		VfsConnection resultCode = null;
 
 		// ensure valid parameters
 		if (theManager == null) {
@@ -374,7 +374,7 @@ public class Connection2 {
 			// do nothing
 		} else {
 			// create default instance
-			resultCode = new Connection2(theManager, theConnectionId, theParameters);
+			resultCode = new VfsConnection(theManager, theConnectionId, theParameters);
 		}
 
 		return resultCode;
@@ -442,16 +442,16 @@ public class Connection2 {
 	}
 
 	// duplicate
-	public Connection2 duplicate() {
+	public VfsConnection duplicate() {
 
-		final Connection2 resultCode;
+		final VfsConnection resultCode;
 
 		// copy settings
 		Parameters newSettings = new Parameters();
 		ValueMapUtils.copy(settings, newSettings);
 
 		// create new connection
-		resultCode = new Connection2(manager, getConnectionId(null), newSettings);
+		resultCode = new VfsConnection(manager, getConnectionId(null), newSettings);
 
 		return resultCode;
 	}

@@ -8,15 +8,15 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Connection2Test {
+class VfsConnectionTest {
 
 	@Test
 	void connectionOfAUrlResolvesIt(@TempDir Path dir) {
-		Connection2 local = Connection2.create(FileUtils.getDefaultManager(), dir.toUri().toString(), "local");
+		VfsConnection local = VfsConnection.create(FileUtils.getDefaultManager(), dir.toUri().toString(), "local");
 		assertEquals(dir.toUri().toString(), local.getUrl());
 		assertTrue(local.canResolveFile());
 
-		Connection2 remote = Connection2.create(FileUtils.getDefaultManager(), "sftp://user:pw@example.org:2222/home", "remote");
+		VfsConnection remote = VfsConnection.create(FileUtils.getDefaultManager(), "sftp://user:pw@example.org:2222/home", "remote");
 		assertEquals("sftp://user@example.org:2222/home", remote.getUrlWithoutPassword());
 		assertEquals("pw", remote.getUserPwd(null));
 	}
