@@ -164,12 +164,12 @@ public class VfsConnection {
 
 	// connection id
 	public String getConnectionId(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.connectionId, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.connectionId, String.class, theDefaultValue);
 	}
 
 	// - name
 	public String getConnectionName(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.connectionName, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.connectionName, String.class, theDefaultValue);
 	}
 	public void setConnectionName(final String theValue) {
 		if (theValue != null) {
@@ -181,7 +181,7 @@ public class VfsConnection {
 
 	// - protocol
 	public String getProtocol(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.protocol, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.protocol, String.class, theDefaultValue);
 	}
 	public void setProtocol(final String theValue) {
 		if (theValue != null) {
@@ -241,7 +241,7 @@ public class VfsConnection {
 
 	// - expert (encoding)
 	public String getExpertEncoding(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.expertEncoding, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.expertEncoding, String.class, theDefaultValue);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class VfsConnection {
 
 	// - host
 	public String getHost2(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.host, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.host, String.class, theDefaultValue);
 	}
 	// - port
 	public int getPort(final int theDefaultValue) {
@@ -267,12 +267,12 @@ public class VfsConnection {
 	}
 	// - path
 	public String getPath(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.path, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.path, String.class, theDefaultValue);
 	}
 
 	// - user
 	public String getUser(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.user, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.user, String.class, theDefaultValue);
 	}
 	public void setUser(final String theValue) {
 		settings.setString(VfsConnection.user, theValue);
@@ -280,7 +280,7 @@ public class VfsConnection {
 
 	// - user password
 	public String getUserPwd(final String theDefaultValue) {
-		return (String)settings.getValue(VfsConnection.userPwd, String.class, theDefaultValue);
+		return settings.getValue(VfsConnection.userPwd, String.class, theDefaultValue);
 	}
 	public void setUserPwd(final String theValue) {
 		settings.setString(userPwd, theValue);
