@@ -258,7 +258,7 @@ public class VfsConnection {
 
 
 	// - host
-	public String getHost2(final String theDefaultValue) {
+	public String getHost(final String theDefaultValue) {
 		return settings.getValue(VfsConnection.host, String.class, theDefaultValue);
 	}
 	// - port
@@ -486,7 +486,7 @@ public class VfsConnection {
 				}
 			}
 
-			URI uri = new URI(getProtocol(null), userInfo, getHost2(null), getPort(-1), getPath(null), null, null);
+			URI uri = new URI(getProtocol(null), userInfo, getHost(null), getPort(-1), getPath(null), null, null);
 			resultCode = uri.toString();
 		} catch (Exception ex) {
 			resultCode = null;
@@ -506,7 +506,7 @@ public class VfsConnection {
 					userInfo = getUser("");
 				}
 
-				URI uri = new URI(getProtocol(null), userInfo, getHost2(null), getPort(-1), getPath(null), null, null);
+				URI uri = new URI(getProtocol(null), userInfo, getHost(null), getPort(-1), getPath(null), null, null);
 				resultCode = uri.toString();
 			} catch (Exception ex) {
 				resultCode = null;
@@ -528,7 +528,7 @@ public class VfsConnection {
 			}
 
 			// create ideal URI (for matching, user is from connection definition)
-			URI base = new URI(getProtocol(null), userInfo, getHost2(null), getPort(-1), null, null, null);
+			URI base = new URI(getProtocol(null), userInfo, getHost(null), getPort(-1), null, null, null);
 
 			// get URI for current file 'f' without password
 			URI uri = new URI(FileUtils.getUriWithoutPassword(f, null));

@@ -196,7 +196,7 @@ public class ConnectionResult extends JDialog {
 		if(!has) return;
 		name.setText(c.getConnectionName(""));
 		protocol.setSelectedItem(c.getProtocol(""));
-		host.setText(c.getHost2(""));
+		host.setText(c.getHost(""));
 		port.setValue(c.getPort(-1));
 		path.setText(c.getPath(""));
 		user.setText(c.getUser(""));
