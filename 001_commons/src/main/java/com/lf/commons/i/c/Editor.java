@@ -63,15 +63,15 @@ public interface Editor {
 	 *
 	 * @return The resource or null.
 	 */
-	Resource getResource2();
+	Resource getResource();
 
 	/**
-	 * Gets the resource being edited, as {@link #getResource2()} does.
+	 * Gets the resource being edited, as {@link #getResource()} does.
 	 *
 	 * @return The resource or null.
 	 */
 	default Resource getSession() {
-		return getResource2();
+		return getResource();
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class TextEditorPanel extends JPanel implements ActionHandler, Editor, Pe
 	}
 
 	@Override
-	public Resource getResource2() {
+	public Resource getResource() {
 		return resource;
 	}
 
