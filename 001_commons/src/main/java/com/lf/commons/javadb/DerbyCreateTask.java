@@ -68,7 +68,7 @@ public class DerbyCreateTask implements Runnable {
         //
         // first do some sanity checks
         //
-        if (!isHandlerInvalid()) {
+        if (!isHandlerValid()) {
             // The check returns true when the handler is valid; on failure it has already reported
             // the error.
             return;
@@ -149,7 +149,7 @@ public class DerbyCreateTask implements Runnable {
      * 
      * @return true if handler is valid, false otherwise
      */
-    private boolean isHandlerInvalid() {
+    private boolean isHandlerValid() {
         try {
             // A null handler throws NullPointerException here, which is caught and reported as
             // invalid, the same as isInvalid() returning true.
