@@ -14,7 +14,7 @@ import com.lf.commons.gui.options.PreferencesView;
 import com.lf.commons.gui.options.ValueUnit;
 import com.lf.commons.javadb.DerbyConnection;
 import com.lf.commons.javadb.DerbyCreateTask;
-import com.lf.commons.javadb.MaxLengthNotifier;
+import com.lf.commons.javadb.DatabaseHandler;
 import com.lf.commons.look.LookAndFeelManager;
 import com.lf.commons.search.view.SearchView;
 import com.lf.commons.swing.toolbar.ToolBarItem;
@@ -170,7 +170,7 @@ public final class LibraryExample {
 		create.setEnabled(type.isAvailable());
 		JLabel state = new JLabel(Messages.getString(LibraryExample.class, "NOT_CONNECTED"));
 		create.addActionListener(e -> {
-			DerbyCreateTask.createTask(null, null, new MaxLengthNotifier(connection), false).setVisible(true);
+			DerbyCreateTask.createTask(null, null, new DatabaseHandler(connection), false).setVisible(true);
 			if(connection.isConnected()) state.setText(connection.maskPassword(connection.getUrl()));
 		});
 		JPanel database = new JPanel(new FlowLayout(FlowLayout.LEADING));

@@ -37,7 +37,7 @@ public class DerbyCreateTask implements Runnable {
      * Reference to handler that manages the current database handling target
      * and conditions.
      */
-    private MaxLengthNotifier databaseHandler = null;
+    private DatabaseHandler databaseHandler = null;
 
     /*-------------------------------------------------------------------------
       Creators
@@ -179,7 +179,7 @@ public class DerbyCreateTask implements Runnable {
      *            behind other applications windows
      * @return the created ProgressDialog
      */
-    public static ProgressDialog createTask(Icon icon, String banner, MaxLengthNotifier databaseHandler, boolean onTop) {
+    public static ProgressDialog createTask(Icon icon, String banner, DatabaseHandler databaseHandler, boolean onTop) {
 
         int dialogType = DialogSettings.getDefaultType();
         String note = Messages.getText(DerbyCreateTask.class, "CREATE_DATABASE");

@@ -33,7 +33,7 @@ class DerbyCreateTaskTest {
 				DerbyConnection.buildConnectionProperties("localhost", port, "testdb", "app", "secret"), new TransactionManager());
 		ProgressDialog[] dialog = new ProgressDialog[1];
 		try {
-			SwingUtilities.invokeAndWait(() -> dialog[0] = DerbyCreateTask.createTask(null, null, new MaxLengthNotifier(connection), false));
+			SwingUtilities.invokeAndWait(() -> dialog[0] = DerbyCreateTask.createTask(null, null, new DatabaseHandler(connection), false));
 			SwingUtilities.invokeLater(() -> dialog[0].setVisible(true));
 			for(int i = 0 ; i < 300 && !connection.isConnected() ; i++) Thread.sleep(100);
 			assertTrue(connection.isConnected());

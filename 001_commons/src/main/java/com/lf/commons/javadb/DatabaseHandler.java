@@ -9,7 +9,7 @@ import java.util.Properties;
  * of a Java DB client connection name (see {@link DerbyConnection#buildConnectionProperties}) on
  * its network server, and leaves the connection connected to it.
  */
-public class MaxLengthNotifier {
+public class DatabaseHandler {
 
 	private final AbstractConnection connection;
 
@@ -18,7 +18,7 @@ public class MaxLengthNotifier {
 	 *
 	 * @param connection The connection whose database to create.
 	 */
-	public MaxLengthNotifier(AbstractConnection connection) {
+	public DatabaseHandler(AbstractConnection connection) {
 		this.connection = connection;
 	}
 
