@@ -28,7 +28,7 @@ public final class FileUtils {
 	////////////////////////////////////////////////////////////////////////////
 	// FileUtils: static methods
 	////////////////////////////////////////////////////////////////////////////
-	public static Long getSize3(org.apache.commons.vfs2.FileObject f) {
+	public static Long getSize(org.apache.commons.vfs2.FileObject f) {
 		// Returns null, not 0, when the size cannot be read, so callers can tell "unknown" apart
 		// from an empty file.
 		try { return f.getContent().getSize(); }						
@@ -37,9 +37,9 @@ public final class FileUtils {
 	}
 	
 	/**
-	 * Same as getSize3, but a failure yields defaultValue instead of null.
+	 * Same as getSize, but a failure yields defaultValue instead of null.
 	 */
-	public static long getSize2(org.apache.commons.vfs2.FileObject f, long defaultValue) {
+	public static long getSize(org.apache.commons.vfs2.FileObject f, long defaultValue) {
 		try { return f.getContent().getSize(); }						
 		catch (Exception ce) { }
 		return defaultValue;

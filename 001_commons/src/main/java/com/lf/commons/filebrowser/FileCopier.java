@@ -127,7 +127,7 @@ public class FileCopier implements Runnable {
 						final FileObject subObject = (FileObject) subEntry;
 						if (FileUtils.isFile(subObject, false)) {
 							fileCount++;
-							this.totalLength += FileUtils.getSize2(subObject, 0L);
+							this.totalLength += FileUtils.getSize(subObject, 0L);
 						}
 					}
 				}

@@ -72,7 +72,7 @@ class DirectoryLoader implements Runnable {
           // real parent.
           table[0][0] = FileBrowserPanel.rootFile;
           table[0][1] = FileUtils.getModeString(parent);
-          table[0][2] = FileUtils.getSize2(parent, 0l);
+          table[0][2] = FileUtils.getSize(parent, 0l);
           table[0][3] = type;
           table[0][4] = date;
         }
@@ -87,7 +87,7 @@ class DirectoryLoader implements Runnable {
           }
           table[index + parentOffset][0] = objects[index];
           table[index + parentOffset][1] = FileUtils.getModeString(objects[index]);
-          table[index + parentOffset][2] = FileUtils.getSize2(objects[index], 0l);
+          table[index + parentOffset][2] = FileUtils.getSize(objects[index], 0l);
           table[index + parentOffset][3] = type;
           table[index + parentOffset][4] = date;
         }

@@ -151,7 +151,7 @@ implements ActionListener,
 		 		panel.statusDisplay.setSelection(files[0]);
 		 		if (FileUtils.isFile(files[0], false)) {
 		 			String bytes = Messages.getString(FileBrowserController.class, "BYTES") + ' ';
-		   			String size  = ArrayUtils.formatBytes(FileUtils.getSize2(files[0], 0L));
+		   			String size  = ArrayUtils.formatBytes(FileUtils.getSize(files[0], 0L));
 		   			panel.sizeLabel.setText(size + ' ' + bytes);
 		   			panel.sizeLabel.setToolTipText(panel.sizeLabel.getText());
 		   		} else {
@@ -166,7 +166,7 @@ implements ActionListener,
 		   				size  = -1;
 		   				break;
 		   			} else {
-		   				size += FileUtils.getSize2(files[i], 0L);
+		   				size += FileUtils.getSize(files[i], 0L);
 		   			}
 		   		}
 		   		String entries= Messages.getString(FileBrowserController.class, "ENTRIES_SELECTED");

@@ -863,7 +863,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         b.append("<tr><td colspan='2'><hr></td></tr>");
         b.append("<tr><td>File:</td><td>"+FileUtils.isFile(file, false)+"</td></tr>");
         b.append("<tr><td>Directory:</td><td>"+FileUtils.isFolder(file, false)+"</td></tr>");
-        b.append("<tr><td>Length:</td><td>"+FileUtils.getSize2(file, 0L)+"</td></tr>");
+        b.append("<tr><td>Length:</td><td>"+FileUtils.getSize(file, 0L)+"</td></tr>");
         b.append("<tr><td>Last Modified:</td><td>"+new Date(FileUtils.getLastModified(file, 0L))+"</td></tr>");
         b.append("<tr><td>Access:</td><td>"+FileUtils.getModeString(file)+"</td></tr>");
         

@@ -62,7 +62,7 @@ public class VfsFileResource extends Resource implements Persistable {
 		name = file.getName().getBaseName();
 		path = String.valueOf(file);
 		// Size and date are fetched with 0 as the last argument to the helpers.
-		size = FileUtils.getSize2(file, 0);
+		size = FileUtils.getSize(file, 0);
 		lastModified = new Date(FileUtils.getLastModified(file, 0));
 		this.mimeType = mimeType;
 		this.kind = kind;
@@ -103,7 +103,7 @@ public class VfsFileResource extends Resource implements Persistable {
 		stream.close();
 
 		// Size and date are read from the file as written.
-		size = FileUtils.getSize2(file, 0);
+		size = FileUtils.getSize(file, 0);
 		lastModified = new Date(FileUtils.getLastModified(file, 0));
 	}
 
@@ -175,7 +175,7 @@ public class VfsFileResource extends Resource implements Persistable {
 			// The file is resolved again from the stored path; on failure the old file, size and
 			// date are kept and the trace is printed.
 			file = FileUtils.getDefaultManager().resolveFile(path);
-			size = FileUtils.getSize2(file, 0);
+			size = FileUtils.getSize(file, 0);
 			lastModified = new Date(FileUtils.getLastModified(file, 0));
 		} catch (Exception ignored) {
 			ignored.printStackTrace();

@@ -59,7 +59,7 @@ class Navigator {
 		Object[][] rows = new Object[children.length + offset][];
 		if (parent != null) rows[0] = new Object[] { FileBrowserPanel.rootFile, null, null };
 		for (int i = 0; i < children.length; i++)
-			rows[i + offset] = new Object[] { children[i], FileUtils.isFile(children[i], false) ? FileUtils.getSize3(children[i]) : null, new Date(FileUtils.getLastModified(children[i], 0L)) };
+			rows[i + offset] = new Object[] { children[i], FileUtils.isFile(children[i], false) ? FileUtils.getSize(children[i]) : null, new Date(FileUtils.getLastModified(children[i], 0L)) };
 		show(rows);
 		owner.statusLabel.setStatus(FileUtils.getUriWithoutCredentials(target, connection));
 	}

@@ -171,7 +171,7 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
 				rows[index][1] = ArrayUtils.formatSize(localFile.length()) + "   ";
 			} else
 				try {
-					Long size = FileUtils.getSize3((FileObject) source);
+					Long size = FileUtils.getSize((FileObject) source);
 					rows[index][1] = size != null ? ArrayUtils.formatSize(size.longValue()) : null;
 				} catch (Exception ee) {
 				}

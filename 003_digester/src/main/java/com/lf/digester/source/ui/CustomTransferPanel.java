@@ -234,7 +234,7 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
             } else {
                 try {
                     FileObject fileObj = (FileObject) obj;
-                    Long length = FileUtils.getSize3(fileObj);
+                    Long length = FileUtils.getSize(fileObj);
 
                     if (length != null) {
                         tabData[entry][1] = (ArrayUtils.formatSize(length.longValue()));

@@ -257,7 +257,7 @@ public synchronized void addSource(final Object source) {
 	} else {
 		final FileObject url = (FileObject) source;
 		// A folder has no size: the cell stays null and shows that no value is available.
-		this.rows[index][2] = FileUtils.getSize3(url);
+		this.rows[index][2] = FileUtils.getSize(url);
 		// longValue() is called on the Long returned for the remote entry, so a null result throws
 		// here.
 		this.rows[index][3] = new Date(FileUtils.getLastModified(url).longValue());
