@@ -206,7 +206,7 @@ public final class FileUtils {
 		catch (Exception e) { return null; }
 	}
 	
-	public static org.apache.commons.vfs2.FileObject resolveFile2(org.apache.commons.vfs2.FileSystemManager fsm, String uri) {
+	public static org.apache.commons.vfs2.FileObject resolveFile(org.apache.commons.vfs2.FileSystemManager fsm, String uri) {
 		try {
 			if (fsm == null) fsm = getDefaultManager();
 			return fsm.resolveFile(uri);

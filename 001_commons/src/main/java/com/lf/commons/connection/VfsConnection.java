@@ -393,7 +393,7 @@ public class VfsConnection {
 		boolean resultCode = true;
 
 		// resolve file
-		final FileObject file = FileUtils.resolveFile2(manager, getUrl());
+		final FileObject file = FileUtils.resolveFile(manager, getUrl());
 
 		// check accessible status
 		if (!FileUtils.isAccessible(file)) {

@@ -107,7 +107,7 @@ public class VfsFileDialog extends JDialog {
 		VfsWindow window = FileUtils.getProvider(context);
 		FileBrowserPanel session = window != null && connection != null ? window.findTab(connection) : null;
 		if(session != null) connection = session.getPeer();
-		FileObject root = connection != null ? FileUtils.resolveFile2(connection.getManager(), connection.getUrl()) : null;
+		FileObject root = connection != null ? FileUtils.resolveFile(connection.getManager(), connection.getUrl()) : null;
 		DefaultMutableTreeNode node = root != null ? new DefaultMutableTreeNode(root) : null;
 		if(node != null) addChildren(node);
 		tree.setModel(new DefaultTreeModel(node));

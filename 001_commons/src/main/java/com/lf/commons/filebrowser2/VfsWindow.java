@@ -1322,7 +1322,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 */
 	public void refreshRoots() {
 		for(VfsConnection c : getAllConnections()) {
-			FileObject root = FileUtils.resolveFile2(c.getManager(), c.getUrl());
+			FileObject root = FileUtils.resolveFile(c.getManager(), c.getUrl());
 			try {
 				if(root != null) root.refresh();
 			} catch(FileSystemException e) {

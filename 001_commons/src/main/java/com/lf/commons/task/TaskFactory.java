@@ -46,7 +46,7 @@ public final class TaskFactory {
 	 */
 	public static Runnable createResolveTask(final VfsFileManager manager, final String url, final String displayUrl) {
 		return () -> {
-			FileObject file = FileUtils.resolveFile2(manager, url);
+			FileObject file = FileUtils.resolveFile(manager, url);
 			// the file system's cache would answer without asking the server: read the folder again
 			if(file == null || !FileUtils.refresh(file))
 				Messages.log(Level.WARNING, "Keep alive: " + displayUrl + " cannot be reached");

@@ -33,7 +33,7 @@ class Navigator {
 			folder = null;
 			show(new Object[0][owner.columnNames.length]);
 		} else {
-			navigate(FileUtils.resolveFile2(connection.getManager(), connection.getUrl()));
+			navigate(FileUtils.resolveFile(connection.getManager(), connection.getUrl()));
 		}
 	}
 

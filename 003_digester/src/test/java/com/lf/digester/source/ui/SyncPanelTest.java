@@ -262,7 +262,7 @@ class SyncPanelTest {
 		// the session has listed its folder /home
 		JTable listing = find(session, JTable.class);
 		waitFor(() -> listing.getRowCount() == 2 && ((FileObject) listing.getValueAt(1, 0)).getName().getBaseName().equals("docs"));
-		FileObject inner = FileUtils.resolveFile2(session.getPeer().getManager(), session.getPeer().getUrl()).resolveFile("docs/inner.txt");
+		FileObject inner = FileUtils.resolveFile(session.getPeer().getManager(), session.getPeer().getUrl()).resolveFile("docs/inner.txt");
 		gui.components.showView(gui.syncView);
 		SwingUtilities.invokeAndWait(() -> {
 			form.rows.setSources(new Object[] { inner });
