@@ -131,12 +131,12 @@ public final class FileUtils {
 	/**
 	 * The capability is asked of the file's whole file system, not of this one file.
 	 */
-	public static Boolean hasCapability3(org.apache.commons.vfs2.FileObject o, org.apache.commons.vfs2.Capability c) {
+	public static Boolean hasCapability(org.apache.commons.vfs2.FileObject o, org.apache.commons.vfs2.Capability c) {
 		try { return Boolean.valueOf( o.getFileSystem().hasCapability(c) ); }
 		catch (Exception e) { }
 		return null;
 	}
-	public static boolean hasCapability2(org.apache.commons.vfs2.FileObject o, org.apache.commons.vfs2.Capability c, boolean defaultValue) {
+	public static boolean hasCapability(org.apache.commons.vfs2.FileObject o, org.apache.commons.vfs2.Capability c, boolean defaultValue) {
 		try { return o.getFileSystem().hasCapability(c); }
 		catch (Exception e) { }
 		return defaultValue;
@@ -618,7 +618,7 @@ public final class FileUtils {
 		catch (Exception e) { return false; }
 	}
 	
-	public static boolean moveToArchive2 
+	public static boolean moveToArchive 
 	(
 		org.apache.commons.vfs2.FileObject file, 
 		String archiveSubFolderName
