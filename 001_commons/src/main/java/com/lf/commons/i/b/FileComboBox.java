@@ -68,19 +68,19 @@ public class FileComboBox extends JComboBox {
 	 */
 	public void setLocation(VfsConnection location) {
 		
-		// Null seed and relative URI resolve the location's base URL itself.
+		// Null user and password resolve the location with its own credentials.
 		setLocation(location, null, null);
 	}
 
 	/**
-	 * Set the location and (optionally) select the file object for the given
-	 * relative URI (optional).
+	 * Set the location and (optionally) the user and password to resolve it
+	 * with instead of its own.
 	 * 
 	 * @param location
-	 * @param seedUri
-	 * @param relativeUri
+	 * @param user
+	 * @param password
 	 */
-	public void setLocation(VfsConnection location, String seedUri, String relativeUri) {
+	public void setLocation(VfsConnection location, String user, String password) {
 		
 		this.location = location;
 		
@@ -88,7 +88,7 @@ public class FileComboBox extends JComboBox {
 			VfsFileManager connectionProvider = this.location.getManager();
 			try {
 				// A location that cannot be resolved lists nothing, so the box stays disabled below.
-				FileObject file = connectionProvider.resolveFile(this.location.buildUrl(seedUri, relativeUri));
+				FileObject file = connectionProvider.resolveFile(this.location.buildUrl(user, password));
 				
 				// populate
 				populateParents(file);
