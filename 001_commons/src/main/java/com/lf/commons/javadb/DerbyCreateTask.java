@@ -75,13 +75,13 @@ public class DerbyCreateTask implements Runnable {
         }
 
         try {
-            reportProgress(1, Messages.getText(DerbyCreateTask.class, "CREATE_PLEASE_WAIT"));
+            reportProgress(ProgressDialog.RUNNING, Messages.getText(DerbyCreateTask.class, "CREATE_PLEASE_WAIT"));
             // Progress value 1 marks the start, 2 success and 5 failure; the dialog interprets
             // these codes.
             if (databaseHandler.createDatabase()) {
-                reportProgress(2, Messages.getText(DerbyCreateTask.class, "CREATE_SUCCESS"));
+                reportProgress(ProgressDialog.SUCCESS, Messages.getText(DerbyCreateTask.class, "CREATE_SUCCESS"));
             } else {
-                reportProgress(5, Messages.getText(DerbyCreateTask.class, "CREATE_FAILED"));
+                reportProgress(ProgressDialog.FAILED, Messages.getText(DerbyCreateTask.class, "CREATE_FAILED"));
             }
         } catch (Exception e) {
             //
@@ -90,12 +90,12 @@ public class DerbyCreateTask implements Runnable {
             if (e.getClass().getName().equals("java.lang.InterruptedException")) {
                 // Cancellation shows up as an InterruptedException and is reported with value 6
                 // instead of as an error.
-                reportProgress(6, Messages.getText(DerbyCreateTask.class, "CANCELLED"));
+                reportProgress(ProgressDialog.CANCELLED, Messages.getText(DerbyCreateTask.class, "CANCELLED"));
             } else {
                 //
                 // unexpected exception occured
                 //
-                reportProgress(5, Messages.getText(DerbyCreateTask.class, "UNEXPECTED_ERROR"));
+                reportProgress(ProgressDialog.FAILED, Messages.getText(DerbyCreateTask.class, "UNEXPECTED_ERROR"));
                 e.printStackTrace();
             }
         }
@@ -158,7 +158,7 @@ public class DerbyCreateTask implements Runnable {
             }
         } catch (Exception e) {
             // Value 4 is used for an invalid handler, separate from creation failure (5).
-            reportProgress(4, Messages.getText(DerbyCreateTask.class, "INVALID_HANDLER"));
+            reportProgress(ProgressDialog.INVALID, Messages.getText(DerbyCreateTask.class, "INVALID_HANDLER"));
             return false;
         }
 
