@@ -300,7 +300,7 @@ public final class FileUtils {
 				// Folders are described through the helper's sample folder, so every folder gets
 				// the same description.
 				if (isFolder(file, false))
-					fileInfo  = helper.getInfo((Object)helper.getSampleFolder());
+					fileInfo  = helper.getInfo(helper.getSampleFolder());
 				else
 					fileInfo = helper.getInfo(file);
 				typeDescription = (String)fileInfo.get("KEY_TYPE_DESCRIPTION"); 

@@ -144,7 +144,7 @@ public class VfsFileResource extends Resource implements Persistable {
 						// This check repeats the outer folder test, so only the file branch is
 						// reached here.
 						if (FileUtils.isFolder(file, false))
-							temp = info.getFileInfo((Object)info.getLocalFile());
+							temp = info.getFileInfo(info.getLocalFile());
 						else
 							temp = info.getFileInfo(file);
 						// Lookup errors are swallowed, and a missing icon leaves null, which leads

@@ -93,7 +93,7 @@ class DirectoryCellRenderer extends DefaultListCellRenderer {
 
 				// use custom icon? ;)
 				if (icon == null) {
-					icon = (ImageIcon)IconCache.getInstance().getIcon(FileBrowserView.ICON_FOLDER.toString());
+					icon = IconCache.getInstance().getIcon(FileBrowserView.ICON_FOLDER.toString());
 				}
 				
 				// get index and icon
