@@ -8,7 +8,7 @@ import com.lf.commons.resource.FileResource;
 import com.lf.commons.resource.VfsFileResource;
 import com.lf.commons.dialog.FileDialogs;
 import com.lf.commons.dialog.VfsFileDialog;
-import com.lf.commons.file.type.FileType2;
+import com.lf.commons.file.type.FileType;
 import com.lf.commons.file.type.FileTypesUnit;
 import com.lf.commons.gui.ViewContext;
 import com.lf.commons.ui.recent.ViewTab;
@@ -137,9 +137,9 @@ public class FileActionHandler implements FileActionProvider {
         try {
             // File types are looked up again on every call with the current locale, so changes to
             // the model take effect without rebuilding this handler.
-            FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
+            FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
             for (File file : files) {
-                for (FileType2 fileType : fileTypes) {
+                for (FileType fileType : fileTypes) {
                     // A type qualifies only if it has bit 1 in flags and is also marked openable.
                     // Either one alone is not enough.
                     if (((fileType.flags & 1) == 1) && fileType.openable) {
@@ -188,9 +188,9 @@ public class FileActionHandler implements FileActionProvider {
     public File[] getRequiredFiles(File[] files) {
         File[] editableFiles = new File[0];
         try {
-            FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
+            FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
             for (File file : files) {
-                for (FileType2 fileType : fileTypes) {
+                for (FileType fileType : fileTypes) {
                     // Same rule as opening, but on bit 2 of flags and the editable mark.
                     if (((fileType.flags & 2) == 2) && fileType.editable) {
                         FileFilter editFilter = new FileFilter(fileType.name, fileType.pattern, null, false, null);
@@ -269,7 +269,7 @@ public class FileActionHandler implements FileActionProvider {
      */
     public boolean showOpenDialog(int openActions, Component parent, StatusBar statusBar) {
         try {
-            FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
+            FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
             // openActions is a bit mask. A value of 3 enables both open and edit, and with 0 no
             // filter qualifies, so the method reports that no filters exist.
             boolean open = ((openActions & 1) == 1);
@@ -284,7 +284,7 @@ public class FileActionHandler implements FileActionProvider {
                 dialogTitle = Messages.getString(FileActionHandler.class, "EDIT_DIALOG_TITLE");
 
             FileFilter[] filters = new FileFilter[0];
-            for (FileType2 fileType : fileTypes) {
+            for (FileType fileType : fileTypes) {
                 if (
                         (open && ((fileType.flags & 1) == 1)) ||
                         (edit && ((fileType.flags & 2) == 2))
@@ -377,11 +377,11 @@ public class FileActionHandler implements FileActionProvider {
     public FileObject[] getPreviousObjects(FileObject[] files) {
         FileObject[] openFiles = new FileObject[0];
         try {
-            FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
+            FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
             // The FileObject overloads use the same rules as the File versions, with
             // VfsFileResource in place of FileResource.
             for (FileObject file : files) {
-                for (FileType2 fileType : fileTypes) {
+                for (FileType fileType : fileTypes) {
                     if (((fileType.flags & 1) == 1) && fileType.openable) {
                         FileFilter openFilter = new FileFilter(fileType.name, fileType.pattern, null, false, null);
                         if (openFilter.accept(file)) {
@@ -419,9 +419,9 @@ public class FileActionHandler implements FileActionProvider {
     public FileObject[] getRequiredObjects(FileObject[] files) {
         FileObject[] editableFiles = new FileObject[0];
         try {
-            FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
+            FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
             for (FileObject file : files) {
-                for (FileType2 fileType : fileTypes) {
+                for (FileType fileType : fileTypes) {
                     if (((fileType.flags & 2) == 2) && fileType.editable) {
                         FileFilter editFilter = new FileFilter(fileType.name, fileType.pattern, null, false, null);
                         if (editFilter.accept(file)) {
@@ -497,7 +497,7 @@ public class FileActionHandler implements FileActionProvider {
      */
     public boolean showUrlOpenDialog(int openActions, Component parent, StatusBar statusBar) {
         try {
-            FileType2[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
+            FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
             boolean open = ((openActions & 1) == 1);
             boolean edit = ((openActions & 2) == 2);
 
@@ -508,7 +508,7 @@ public class FileActionHandler implements FileActionProvider {
                 dialogTitle = Messages.getString(FileActionHandler.class, "URL_EDIT_DIALOG_TITLE");
 
             FileFilter[] filters = new FileFilter[0];
-            for (FileType2 fileType : fileTypes) {
+            for (FileType fileType : fileTypes) {
                 if (
                         (open && ((fileType.flags & 1) == 1)) ||
                         (edit && ((fileType.flags & 2) == 2))

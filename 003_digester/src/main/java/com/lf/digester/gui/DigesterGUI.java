@@ -2,7 +2,7 @@ package com.lf.digester.gui;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.event.ConnectionObserver;
-import com.lf.commons.file.type.FileType2;
+import com.lf.commons.file.type.FileType;
 import com.lf.commons.file.type.FileTypesUnit;
 import com.lf.commons.filebrowser.FileActionHandler;
 import com.lf.commons.filebrowser.FileActionProvider;
@@ -214,11 +214,11 @@ public class DigesterGUI {
 		EditorWindow editor = new EditorWindow(components);
 		FileTypesUnit types = new FileTypesUnit(DigesterGUI.class);
 		types.setFileTypes(FILE_TYPES,
-				new FileType2("Text", ".*\\.(txt|log)", SyntaxConstants.SYNTAX_STYLE_NONE, "TYPE_TEXT", true, true),
-				new FileType2("Digest", ".*\\.(md2|md4|md5|rmd128|rmd160|rmd256|rmd320|sha1|sha224|sha256|sha384|sha512|tiger|whirlpool)",
+				new FileType("Text", ".*\\.(txt|log)", SyntaxConstants.SYNTAX_STYLE_NONE, "TYPE_TEXT", true, true),
+				new FileType("Digest", ".*\\.(md2|md4|md5|rmd128|rmd160|rmd256|rmd320|sha1|sha224|sha256|sha384|sha512|tiger|whirlpool)",
 						SyntaxConstants.SYNTAX_STYLE_NONE, "TYPE_DIGEST", true, true),
-				new FileType2("XML", ".*\\.xml", SyntaxConstants.SYNTAX_STYLE_XML, "TYPE_XML", true, true),
-				new FileType2("Properties", ".*\\.properties", SyntaxConstants.SYNTAX_STYLE_PROPERTIES_FILE, "TYPE_PROPERTIES", true, true));
+				new FileType("XML", ".*\\.xml", SyntaxConstants.SYNTAX_STYLE_XML, "TYPE_XML", true, true),
+				new FileType("Properties", ".*\\.properties", SyntaxConstants.SYNTAX_STYLE_PROPERTIES_FILE, "TYPE_PROPERTIES", true, true));
 		FileActionHandler handler = new FileActionHandler(context.getModel(), FILE_TYPES, types, editor, null, null, null);
 		editor.setFileCommands(handler);
 		handler = new CheckFileHandler(context.getModel(), FILE_TYPES, types, editor, checkOptions);

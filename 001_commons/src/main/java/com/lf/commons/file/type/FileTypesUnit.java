@@ -7,13 +7,13 @@ import java.util.Locale;
 
 /**
  * The file types an application knows, in sets under an identifier each, with their descriptions
- * in the application's texts. A type's chosen actions ({@link FileType2#flags}) can be changed by
+ * in the application's texts. A type's chosen actions ({@link FileType#flags}) can be changed by
  * the setting {@code <identifier>.<type name>} (1 open, 2 edit, 3 both, 0 none).
  */
 public class FileTypesUnit {
 
 	private final Class<?> texts;
-	private final Hashtable<String, FileType2[]> sets = new Hashtable<>();
+	private final Hashtable<String, FileType[]> sets = new Hashtable<>();
 
 	/**
 	 * Creates a unit without types.
@@ -30,7 +30,7 @@ public class FileTypesUnit {
 	 * @param unitId The identifier of the set.
 	 * @param types The types.
 	 */
-	public void setFileTypes(String unitId, FileType2... types) {
+	public void setFileTypes(String unitId, FileType... types) {
 		sets.put(unitId, types);
 	}
 
@@ -41,11 +41,11 @@ public class FileTypesUnit {
 	 * @param unitId The identifier of the set.
 	 * @return The types; none for an unknown set.
 	 */
-	public FileType2[] getFileTypes(Locale locale, String unitId) {
-		FileType2[] types = sets.getOrDefault(unitId, new FileType2[0]);
-		for(FileType2 type : types)
+	public FileType[] getFileTypes(Locale locale, String unitId) {
+		FileType[] types = sets.getOrDefault(unitId, new FileType[0]);
+		for(FileType type : types)
 			type.flags = (Integer) Messages.getProperty(unitId + '.' + type.name,
-					Integer.valueOf((type.openable ? FileType2.OPEN : 0) | (type.editable ? FileType2.EDIT : 0)));
+					Integer.valueOf((type.openable ? FileType.OPEN : 0) | (type.editable ? FileType.EDIT : 0)));
 		return types;
 	}
 
@@ -56,7 +56,7 @@ public class FileTypesUnit {
 	 * @param key The text key of the description.
 	 * @return The description, or the type's name if the texts have none.
 	 */
-	public String getDescription(FileType2 type, String key) {
+	public String getDescription(FileType type, String key) {
 		String text = Messages.getString(texts, key);
 		return text.equals(texts.getSimpleName() + '.' + key) ? type.name : text;
 	}

@@ -4,7 +4,7 @@ package com.lf.commons.file.type;
  * A type of files: the files whose names match a pattern, the content type an editor shows them
  * with and the actions the type allows.
  */
-public class FileType2 {
+public class FileType {
 
 	/** The flag of the type's files being opened. */
 	public static final int OPEN = 1;
@@ -36,7 +36,7 @@ public class FileType2 {
 	 * @param openable True if the files can be opened.
 	 * @param editable True if the files can be edited.
 	 */
-	public FileType2(String name, String pattern, String resourceType, String descriptionKey, boolean openable,
+	public FileType(String name, String pattern, String resourceType, String descriptionKey, boolean openable,
 			boolean editable) {
 		this.name = name;
 		this.pattern = pattern;
