@@ -72,7 +72,7 @@ public class OptionsContainerView extends OptionsView implements ActionHandler
    * Return the toolbar used to display buttons. This view has no toolbar.
    */
   @Override
-  public ToolbarItem getContent()
+  public ToolbarItem getToolbar()
   {
     return(null);
   }

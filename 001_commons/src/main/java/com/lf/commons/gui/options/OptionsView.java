@@ -38,7 +38,7 @@ public abstract class OptionsView extends AbstractViewDescriptor {
 	 *
 	 * @return The item, or null for none.
 	 */
-	public abstract ToolbarItem getContent();
+	public abstract ToolbarItem getToolbar();
 
 	/**
 	 * Handles an event of the view that shows this one.

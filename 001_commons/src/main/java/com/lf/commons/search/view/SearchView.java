@@ -65,7 +65,7 @@ public class SearchView extends OptionsView
   // === FUNCTIONS ===
 
   @Override
-  public ToolbarItem getContent() {
+  public ToolbarItem getToolbar() {
     // No view-specific toolbar; only the mandatory buttons named in actions are used.
     return null;
   }
