@@ -91,7 +91,7 @@ public abstract class OptionsUnit extends JPanel implements Persistable,LookAndF
     lblTypes.removeAllElements();
     
     // Add the mouse listener
-    frame.addMouseListener(new InitRunnable(this));
+    frame.addMouseListener(new TitleClickListener(this));
 
     // Add the listener to be notified about look changes
     LookAndFeelManager.getInstance().addListener(this);

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Expands or collapses an options unit when its title bar is clicked.
  */
-class InitRunnable extends MouseAdapter {
+class TitleClickListener extends MouseAdapter {
 
 	final OptionsUnit unit;
 
-	InitRunnable(OptionsUnit unit) {
+	TitleClickListener(OptionsUnit unit) {
 		this.unit = unit;
 	}
 
