@@ -61,7 +61,7 @@ public class SearchOptionsPanel extends JPanel
   /**
    * Help ID opened by the help button.
    */
-  protected String pattern = null;
+  protected String helpId = null;
   
   private JPanel patternPanel;
 
@@ -130,7 +130,7 @@ public class SearchOptionsPanel extends JPanel
     
     // Must run after buildUi since it enables or disables helpButton; a null help ID leaves the
     // button disabled.
-    setPattern(Messages.getHelpId("COMMONS_HELP_ID_REGEX"));
+    setHelpId(Messages.getHelpId("COMMONS_HELP_ID_REGEX"));
     helpButton.addActionListener(this);
     
     // Brings the option check boxes in line with the default selection, which is the simple search
@@ -465,10 +465,10 @@ public class SearchOptionsPanel extends JPanel
   /**
    * Sets the help ID of the help button; <code>null</code> disables it.
    */
-  public void setPattern(String s) {
-    this.pattern = s;
+  public void setHelpId(String helpId) {
+    this.helpId = helpId;
     // The help button is usable only while a help ID is set.
-    helpButton.setEnabled(pattern != null);
+    helpButton.setEnabled(helpId != null);
   }
   
   
@@ -480,7 +480,7 @@ public class SearchOptionsPanel extends JPanel
     // Events are deferred with invokeLater so the button group and check boxes have settled into
     // their new state before listeners read it.
     if (e.getSource() == helpButton)
-      Messages.showHelp(pattern);
+      Messages.showHelp(helpId);
     else
       SwingUtilities.invokeLater(new SearchRefreshTask(this));
   }
@@ -571,7 +571,7 @@ public class SearchOptionsPanel extends JPanel
 
     jToolBar1.setFloatable(false);
     helpButton.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/help2_16.png")));
-    // Starts disabled; the constructor enables it once setPattern receives a non-null help ID.
+    // Starts disabled; the constructor enables it once setHelpId receives a non-null help ID.
     helpButton.setEnabled(false);
     jToolBar1.add(helpButton);
 
