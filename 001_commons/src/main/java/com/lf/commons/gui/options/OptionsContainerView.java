@@ -39,11 +39,11 @@ public class OptionsContainerView extends OptionsView implements ActionHandler
   /**
    * Create the view.
    * 
-   * @param i     	The view instance ID.
+   * @param id    	The view instance ID.
    */
-  public OptionsContainerView(String i)
+  public OptionsContainerView(String id)
   {
-    super(i);
+    super(id);
     Messages.translate(this,OptionsContainerView.class);
     // The view component is the options panel itself, so units added here appear in that panel.
     optionsPanel = new OptionsPanel();
