@@ -75,20 +75,20 @@ public abstract class OptionsUnit extends JPanel implements Persistable,LookAndF
     }
 
     // Adjust the border of the frame header panel, which is looked up by its class name.
-    Vector lblTypes = new Vector(0);
+    Vector headers = new Vector(0);
     // The header is found by the nested class name inside the library frame; if no such component
     // exists the border adjustment is silently skipped.
-    AlignmentUtils.collectComponents(frame,lblTypes,"com.jgoodies.uif_lite.panel.SimpleInternalFrame$GradientPanel");
+    AlignmentUtils.collectComponents(frame,headers,"com.jgoodies.uif_lite.panel.SimpleInternalFrame$GradientPanel");
     JComponent header = null;
     try
     {
-      header = (JComponent)lblTypes.elementAt(0);
+      header = (JComponent)headers.elementAt(0);
       Border b = BorderFactory.createEmptyBorder(0,3,1,0);
       header.setBorder(b);
     }
     catch (Exception e){}
     // The vector is only a scratch list for the lookup and is emptied afterwards.
-    lblTypes.removeAllElements();
+    headers.removeAllElements();
     
     // Add the mouse listener
     frame.addMouseListener(new TitleClickListener(this));
