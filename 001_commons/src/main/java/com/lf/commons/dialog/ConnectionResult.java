@@ -236,7 +236,7 @@ public class ConnectionResult extends JDialog {
 		commit();
 		VfsConnection c = new VfsConnection(manager, VfsConnection.generateUniqueId(connections));
 		c.setConnectionName(text("NEW_NAME"));
-		c.setProtocol((String) protocol.getItemAt(0));
+		c.setProtocol(protocol.getItemAt(0));
 		connections.addElement(c);
 		listModel.addElement(c);
 		list.setSelectedValue(c, true);

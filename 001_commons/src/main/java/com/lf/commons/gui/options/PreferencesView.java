@@ -88,7 +88,7 @@ public class PreferencesView extends BaseView
     {
       // Any failure while reading the visible ID is ignored, so a missing entry leaves the current
       // visible view unchanged.
-      String visibleID = (String)(params.getValue(prefix+":"+VISIBLE_ID_KEY,String.class));
+      String visibleID = params.getValue(prefix+":"+VISIBLE_ID_KEY,String.class);
       super.setVisibleId(visibleID);
     }
     catch (Exception e){}
