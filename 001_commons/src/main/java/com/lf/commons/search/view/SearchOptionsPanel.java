@@ -604,7 +604,7 @@ public class SearchOptionsPanel extends JPanel
 
     add(targetPanel, new info.clearthought.layout.TableLayoutConstraints(0, 1, 0, 1, TableLayout.FULL, TableLayout.FULL));
 
-    jPanel4.setLayout(new FlowLayout(0));
+    jPanel4.setLayout(new FlowLayout(FlowLayout.LEFT));
     buttonSearch_I18N.setText("Search");
     // Starts disabled; nothing in this class enables it, so callers must do so through
     // getSearchButton.
