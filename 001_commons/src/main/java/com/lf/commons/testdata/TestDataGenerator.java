@@ -100,16 +100,16 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomFirstNames(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomFirstNames(int arraySize, int nonEmptyPercent) {
 
         // Cut-off for the "non-empty" branch, truncated toward zero. With arraySize 10 and 50
         // percent this is (int) 5.0 = 5; nextInt(10) yields 0..9 and the test is <= 5, so 6 of 10
         // draws pass, giving about 60%, not 50%.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomFirstNames = new String[arraySize];
 
         // Each slot gets its own draw, so the share of non-empty entries varies from call to call
@@ -135,15 +135,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomLastNames(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomLastNames(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off as the first names: arraySize 20 at 25 percent gives 5, so 6 of 20 draws
         // (30%) take a name. An arraySize of 0 skips the loop and returns an empty array.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomLastNames = new String[arraySize];
 
         for (int i = 0; i < randomLastNames.length; i++) {
@@ -167,15 +167,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomTitles(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomTitles(int arraySize, int nonEmptyPercent) {
 
         // The threshold is computed in double before the cast so that arraySize * percent cannot
         // overflow int for large inputs.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomTitles = new String[arraySize];
 
         for (int i = 0; i < randomTitles.length; i++) {
@@ -199,15 +199,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomCompanies(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomCompanies(int arraySize, int nonEmptyPercent) {
 
         // A percentage of 100 or more gives a threshold >= arraySize - 1, which passes every draw,
         // so no entry is empty.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomCompanies = new String[arraySize];
 
         for (int i = 0; i < randomCompanies.length; i++) {
@@ -231,15 +231,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomStreetNames(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomStreetNames(int arraySize, int nonEmptyPercent) {
 
         // A percentage of 0 still gives threshold 0, and nextInt returning 0 passes "<= 0", so
         // about 1 in arraySize entries is non-empty even then.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomStreetNames = new String[arraySize];
 
         for (int i = 0; i < randomStreetNames.length; i++) {
@@ -263,15 +263,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomPostalCodes(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomPostalCodes(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off rule as the other generators; negative arraySize makes the array allocation
         // throw.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomPostalCodes = new String[arraySize];
 
         for (int i = 0; i < randomPostalCodes.length; i++) {
@@ -303,15 +303,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomCities(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomCities(int arraySize, int nonEmptyPercent) {
 
         // For arraySize 1 the only draw is nextInt(1) = 0, which always passes, so a
         // single-element request is never empty.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomCities = new String[arraySize];
 
         for (int i = 0; i < randomCities.length; i++) {
@@ -335,14 +335,14 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomStates(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomStates(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off rule; the result length always equals arraySize.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomStates = new String[arraySize];
 
         for (int i = 0; i < randomStates.length; i++) {
@@ -368,14 +368,14 @@ public class TestDataGenerator {
      *            number of elements
      * @param localeName
      *            the locale the names are translated to
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of pairs (localized name, id), the rest of them empty
      */
-    public static String[][] randomLocalizedNames(int arraySize, I18nLocale localeName, int minNumberOfNonEmptyStrings) {
+    public static String[][] randomLocalizedNames(int arraySize, I18nLocale localeName, int nonEmptyPercent) {
 
         // Same cut-off rule as the single-column generators; here each hit fills both columns.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
 
         // A new catalog is built for every call; the id list is read once and reused for all rows.
         LanguageCatalog i18n = new LanguageCatalog();
@@ -410,14 +410,14 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomPhoneNumbers(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomPhoneNumbers(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off rule as the other generators.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomPhones = new String[arraySize];
 
         for (int i = 0; i < randomPhones.length; i++) {
@@ -448,15 +448,15 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomEmailAddresses(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomEmailAddresses(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off rule; email and name draws are independent, so addresses do not match
         // generated first names.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomEmails = new String[arraySize];
 
         for (int i = 0; i < randomEmails.length; i++) {
@@ -487,14 +487,14 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomUsernames(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomUsernames(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off rule as the other generators.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomUsernames = new String[arraySize];
 
         for (int i = 0; i < randomUsernames.length; i++) {
@@ -517,14 +517,14 @@ public class TestDataGenerator {
      * 
      * @param arraySize
      *            number of elements
-     * @param minNumberOfNonEmptyStrings
+     * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of strings, the rest of them empty
      */
-    public static String[] randomComments(int arraySize, int minNumberOfNonEmptyStrings) {
+    public static String[] randomComments(int arraySize, int nonEmptyPercent) {
 
         // Same cut-off rule as the other generators.
-        int threshold = (int) ((double) arraySize * minNumberOfNonEmptyStrings / 100d);
+        int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
         String[] randomComments = new String[arraySize];
 
         for (int i = 0; i < randomComments.length; i++) {
