@@ -361,25 +361,25 @@ public class TestDataGenerator {
     }
 
     /**
-     * Generate random localized names. Parameter localeName defines the target
+     * Generate random localized names. Parameter locale defines the target
      * language of the names.
      * 
      * @param arraySize
      *            number of elements
-     * @param localeName
+     * @param locale
      *            the locale the names are translated to
      * @param nonEmptyPercent
      *            approximate share of non empty strings in percent
      * @return random list of pairs (localized name, id), the rest of them empty
      */
-    public static String[][] randomLocalizedNames(int arraySize, I18nLocale localeName, int nonEmptyPercent) {
+    public static String[][] randomLocalizedNames(int arraySize, I18nLocale locale, int nonEmptyPercent) {
 
         // Same cut-off rule as the single-column generators; here each hit fills both columns.
         int threshold = (int) ((double) arraySize * nonEmptyPercent / 100d);
 
         // A new catalog is built for every call; the id list is read once and reused for all rows.
-        LanguageCatalog i18n = new LanguageCatalog();
-        Vector nameIDs = i18n.getIds();
+        LanguageCatalog catalog = new LanguageCatalog();
+        Vector nameIDs = catalog.getIds();
 
         String[][] randomLanguages = new String[arraySize][2];
 
@@ -394,7 +394,7 @@ public class TestDataGenerator {
                 // it.
                 randomLanguages[i][1] = (String) nameIDs.elementAt(randomIndex);
 
-                randomLanguages[i][0] = i18n.getName(randomLanguages[i][1], localeName);
+                randomLanguages[i][0] = catalog.getName(randomLanguages[i][1], locale);
             } else {
                 // Both columns are emptied together so a row is either complete or fully blank.
                 randomLanguages[i][1] = "";
