@@ -18,7 +18,7 @@ import com.lf.commons.i.c.Editor;
 import com.lf.commons.model.ApplicationModel;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.check2.CheckOptions;
-import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.check2.CheckTaskDialog;
 import com.lf.digester.core.AppContext;
 
 import java.beans.Beans;
@@ -111,7 +111,7 @@ public class CheckFileHandler extends FileActionHandler {
 			// Local files go in the second argument and the file-object slot stays null;
 			// getPreviousObjects passes them the other way round. All the files accepted here share
 			// one check task and one dialog.
-			CheckTask2 checkTask = CheckTask2.create(appIcon, processed, checkerConfig, errorHandler, progressMonitors, true, false,
+			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, processed, checkerConfig, errorHandler, progressMonitors, true, false,
 					null, ClassLoaders.getDefault(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}
@@ -221,7 +221,7 @@ public class CheckFileHandler extends FileActionHandler {
 			CryptoSupport mainFrame = context.getCrypto();
 			// File objects go in the file-object slot and the local file array is null, the mirror
 			// of getPreviousFiles.
-			CheckTask2 checkTask = CheckTask2.create(appIcon, null, checkerConfig, errorHandler, progressMonitors, true, false,
+			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, null, checkerConfig, errorHandler, progressMonitors, true, false,
 					processed, ClassLoaders.getDefault(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}

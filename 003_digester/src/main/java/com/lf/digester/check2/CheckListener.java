@@ -18,7 +18,7 @@ class CheckListener implements TaskListener {
     final TaskAction task;
     
     /** The owner */
-    final CheckTask2 owner;
+    final CheckTaskDialog owner;
     
     /**
      * Create a listener for task events
@@ -29,7 +29,7 @@ class CheckListener implements TaskListener {
      * @param task
      *          The action performed when a step ends
      */
-    CheckListener(final CheckTask2 owner, final DialogRegistry core, final TaskAction task) {
+    CheckListener(final CheckTaskDialog owner, final DialogRegistry core, final TaskAction task) {
       
         // The owner is stored but not used by any handler here.
         this.owner = owner;

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.vfs2.FileObject;
 
 /**
- * Provides the menu item for checking digests using the {@link CheckTask2}.
+ * Provides the menu item for checking digests using the {@link CheckTaskDialog}.
  * 
  */
 public class CheckMenu implements FileActionProvider, ActionListener {
@@ -207,7 +207,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         final CryptoSupport crypto = core.getCrypto();
         // The file panel and file array are set and the object arguments are null; checkObjects
         // mirrors this with the roles reversed.
-        final Task task = CheckTask2.createTask(
+        final Task task = CheckTaskDialog.createTask(
                 icon, 
                 checkFiles, // Files
                 options,
@@ -270,7 +270,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         final CryptoSupport crypto = core.getCrypto();
         // Mirror of checkFiles: the file arguments are null, and the objects and object list panel
         // fill their slots.
-        final Task task = CheckTask2.createTask(
+        final Task task = CheckTaskDialog.createTask(
                 icon, 
                 null, // Files
                 options,

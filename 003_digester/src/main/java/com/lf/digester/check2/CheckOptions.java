@@ -139,7 +139,7 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 		GenerateOptions generate = project.workbench != null ? project.workbench.findView(GenerateOptions.class) : null;
 		Parameters settings = generate != null ? generate.getSettings() : new Parameters();
 		if(generate == null) {
-			for(String algorithm : CheckTask2.ALGORITHMS) settings.set(CheckTask2.getExtensionKey(algorithm), Messages.getProperty(CheckTask2.getExtensionKey(algorithm)));
+			for(String algorithm : CheckTaskDialog.ALGORITHMS) settings.set(CheckTaskDialog.getExtensionKey(algorithm), Messages.getProperty(CheckTaskDialog.getExtensionKey(algorithm)));
 			settings.set(GenerateOptions.XML_EXTENSION, Messages.getProperty(GenerateOptions.XML_EXTENSION));
 			settings.set(GenerateOptions.PGP_EXTENSION, Messages.getProperty(GenerateOptions.PGP_EXTENSION));
 		} /* end of if */
@@ -207,7 +207,7 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	 */
 	public boolean isAcceptedFile(File file, boolean defaultValue) {
 		try {
-			return file.isFile() && CheckTask2.getType(file.getName(), getSettings()) != null;
+			return file.isFile() && CheckTaskDialog.getType(file.getName(), getSettings()) != null;
 		} catch(SecurityException e) {
 			return defaultValue;
 		} /* end of try-catch */
@@ -221,7 +221,7 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	 * @return True if it is a digest file.
 	 */
 	public boolean isAcceptedFile(FileObject object, boolean defaultValue) {
-		return FileUtils.isFile(object, defaultValue) && CheckTask2.getType(object.getName().getBaseName(), getSettings()) != null;
+		return FileUtils.isFile(object, defaultValue) && CheckTaskDialog.getType(object.getName().getBaseName(), getSettings()) != null;
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	 * @return True if it is an XML digest file.
 	 */
 	public boolean isXml(File file) {
-		return CheckTask2.XML.equals(CheckTask2.getType(file.getName(), getSettings()));
+		return CheckTaskDialog.XML.equals(CheckTaskDialog.getType(file.getName(), getSettings()));
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	 * @return True if it is an XML digest file.
 	 */
 	public boolean isXmlObject(FileObject object) {
-		return CheckTask2.XML.equals(CheckTask2.getType(object.getName().getBaseName(), getSettings()));
+		return CheckTaskDialog.XML.equals(CheckTaskDialog.getType(object.getName().getBaseName(), getSettings()));
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.lf.digester.core;
 
 import com.lf.commons.crypto.CryptoSupport;
-import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.check2.CheckTaskDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +85,7 @@ public class CheckResult {
 
 	private static String getMissingAlgorithms() {
 		StringBuilder missing = new StringBuilder();
-		for(String algorithm : CheckTask2.ALGORITHMS) {
+		for(String algorithm : CheckTaskDialog.ALGORITHMS) {
 			try {
 				CryptoSupport.getDigest(algorithm);
 			} catch(Exception e) {

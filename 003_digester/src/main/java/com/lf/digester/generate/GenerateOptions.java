@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import com.lf.commons.gui.panel.TemplatePanel;
 import com.lf.commons.ui.combo.ComboItem;
-import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.check2.CheckTaskDialog;
 import javax.swing.JComboBox;
 
 /**
@@ -130,8 +130,8 @@ public class GenerateOptions implements View, Persistable {
 		JComboBox<ComboItem> combo = templates.getComboBox();
 		combo.removeAllItems();
 		boolean xml = getField(XML_EXTENSION).getText().trim().length() > 0;
-		for(String algorithm : CheckTask2.ALGORITHMS) {
-			if(getField(CheckTask2.getExtensionKey(algorithm)).getText().trim().length() == 0) continue;
+		for(String algorithm : CheckTaskDialog.ALGORITHMS) {
+			if(getField(CheckTaskDialog.getExtensionKey(algorithm)).getText().trim().length() == 0) continue;
 			for(String form : xml ? new String[] { GenerateTask.GNU, GenerateTask.BSD, GenerateTask.XML } : new String[] { GenerateTask.GNU, GenerateTask.BSD })
 				combo.addItem(new ComboItem(algorithm + " " + form, algorithm + " " + form));
 		} /* end of for loop */

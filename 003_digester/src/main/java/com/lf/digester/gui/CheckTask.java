@@ -16,7 +16,7 @@ import com.lf.commons.views.log.LogTabView;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.gui.objects.ObjectListPanel;
 import com.lf.digester.check2.CheckOptions;
-import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.check2.CheckTaskDialog;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.CheckResult;
 import com.lf.digester.core.Services;
@@ -167,7 +167,7 @@ class CheckTask implements Runnable {
 							.getIcon();
 					CryptoSupport cb = this.digester.getCrypto();
 					
-					Task checker2 = CheckTask2.create(
+					Task checker2 = CheckTaskDialog.create(
 							icon,
 							diskFiles,
 							cfg,

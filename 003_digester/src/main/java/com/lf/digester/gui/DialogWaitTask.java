@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.ui.TaskDialog;
-import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.check2.CheckTaskDialog;
 
 /**
  * Waits for the task dialog to close, then passes the same files and objects to the next check
@@ -16,7 +16,7 @@ class DialogWaitTask implements Runnable {
 
 	@Override
 	public void run() {
-		CheckTask2 task2 = (CheckTask2) l2.result
+		CheckTaskDialog task2 = (CheckTaskDialog) l2.result
 				.getDialog();
 		// The next step runs only when the result code is 0.
 		if (task2.getResultCode() == 0) {

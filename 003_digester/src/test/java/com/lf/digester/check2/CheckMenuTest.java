@@ -80,8 +80,8 @@ public class CheckMenuTest {
 		return new File[] { folder.resolve("a.txt.md5").toFile(), folder.resolve("b.txt.sha256").toFile(), folder.resolve("list.xml").toFile() };
 	}
 
-	public static CheckTask2 task() {
-		for(Window w : Window.getWindows()) if(w instanceof CheckTask2 && w.isShowing()) return (CheckTask2) w;
+	public static CheckTaskDialog task() {
+		for(Window w : Window.getWindows()) if(w instanceof CheckTaskDialog && w.isShowing()) return (CheckTaskDialog) w;
 		return null;
 	}
 

@@ -10,7 +10,7 @@ import com.lf.commons.ui.TaskDialog;
 import com.lf.commons.util.OrderedMap;
 import com.lf.digester.check.ui.DigestEntry;
 import com.lf.digester.check2.CheckOptions;
-import com.lf.digester.check2.CheckTask2;
+import com.lf.digester.check2.CheckTaskDialog;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.DialogRegistry;
 import com.lf.digester.generate.GenerateOptions;
@@ -89,8 +89,8 @@ class SyncTaskFactory extends TaskDialog {
 		this.syncUp = syncUp;
 		this.syncUpName = syncUpName;
 		String first = null;
-		for(String a : CheckTask2.ALGORITHMS)
-			if(first == null && checkSettings.getValue(CheckTask2.getExtensionKey(a), String.class, "").trim().length() > 0) first = a;
+		for(String a : CheckTaskDialog.ALGORITHMS)
+			if(first == null && checkSettings.getValue(CheckTaskDialog.getExtensionKey(a), String.class, "").trim().length() > 0) first = a;
 		this.algorithm = first != null ? first : "MD5";
 		this.node = new ConfigNode(AppContext.getInstance().getRegistry().getStoredSettings(), title);
 	}
@@ -187,11 +187,11 @@ class SyncTaskFactory extends TaskDialog {
 		String templateAlgorithm = template.substring(0, template.lastIndexOf(' '));
 		final String form = template.substring(template.lastIndexOf(' ') + 1);
 		final String extension = checkSettings.getString(GenerateTask.XML.equals(form) ? GenerateOptions.XML_EXTENSION
-				: CheckTask2.getExtensionKey(templateAlgorithm));
+				: CheckTaskDialog.getExtensionKey(templateAlgorithm));
 		Vector<FileObject> sources = new Vector<>();
 		for(Object source : files.getKeyOrder())
 			for(FileObject f : list(toObject(source)))
-				if(CheckTask2.getType(f.getName().getBaseName(), checkSettings) == null) sources.add(f);
+				if(CheckTaskDialog.getType(f.getName().getBaseName(), checkSettings) == null) sources.add(f);
 		final GenerateTask[] task = { null };
 		SwingUtilities.invokeAndWait(() -> task[0] = new GenerateTask(sources.toArray(new FileObject[0]), templateAlgorithm, form, extension,
 				null, null, null, () -> setMessage(template)));
@@ -246,7 +246,7 @@ class SyncTaskFactory extends TaskDialog {
 		Arrays.sort(children, Comparator.comparing((FileObject f) -> f.getName().getBaseName()));
 		for(FileObject child : children) {
 			if(vcsProvider != null && vcsProvider.isIgnored(child)) continue;
-			if(child.isFile() && !CheckTask2.isIgnored(root.getName().getRelativeName(child.getName()), ignored)) found.add(child);
+			if(child.isFile() && !CheckTaskDialog.isIgnored(root.getName().getRelativeName(child.getName()), ignored)) found.add(child);
 			else if(recursive && child.isFolder()) collect(root, child, found);
 		} /* end of for loop */
 	}

@@ -61,7 +61,7 @@ import org.w3c.dom.NodeList;
  * folder, a copy of each file that matches its digest is kept there, in the folders it lies in
  * below the folder of the file or folder checked.
  */
-public class CheckTask2 extends TaskDialog implements TaskModel {
+public class CheckTaskDialog extends TaskDialog implements TaskModel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -102,9 +102,9 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 	private int count = 0;
 	private int downloaded = 0;
 
-	private CheckTask2(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList, boolean recursive,
+	private CheckTaskDialog(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList, boolean recursive,
 			boolean ignoreMissing, FileObject[] objects, ClassLoader loader, long limit, File downloadFolder, CryptoSupport crypto) {
-		super(Messages.getString(CheckTask2.class, "TITLE"), icon);
+		super(Messages.getString(CheckTaskDialog.class, "TITLE"), icon);
 		this.files = files;
 		this.objects = objects;
 		this.settings = settings;
@@ -118,8 +118,8 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 		this.crypto = crypto;
 		table = new DigestTablePanel(entries, getTitle());
 		JTabbedPane tabs = new JTabbedPane();
-		tabs.addTab(Messages.getString(CheckTask2.class, "TAB_ENTRIES"), table);
-		tabs.addTab(Messages.getString(CheckTask2.class, "TAB_REPORT"), report);
+		tabs.addTab(Messages.getString(CheckTaskDialog.class, "TAB_ENTRIES"), table);
+		tabs.addTab(Messages.getString(CheckTaskDialog.class, "TAB_REPORT"), report);
 		getContentPane().remove(progressBar);
 		JPanel center = new JPanel(new BorderLayout(8, 8));
 		center.add(progressBar, BorderLayout.NORTH);
@@ -156,11 +156,11 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 	 * @param crypto The access to the keys that verify signatures.
 	 * @return The check; it starts with {@link #start()}.
 	 */
-	public static CheckTask2 create(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList,
+	public static CheckTaskDialog create(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList,
 			boolean recursive, boolean ignoreMissing, FileObject[] objects, ClassLoader loader, Object unused10,
 			ObjectListPanel objectList, Object unused12, Object unused13, Hashtable<?, ?> unused14, long limit, boolean unused16,
 			File downloadFolder, boolean unused18, CryptoSupport crypto) {
-		return new CheckTask2(icon, files, settings, status, fileList, recursive, ignoreMissing, objects, loader, limit,
+		return new CheckTaskDialog(icon, files, settings, status, fileList, recursive, ignoreMissing, objects, loader, limit,
 				downloadFolder, crypto);
 	}
 
@@ -190,7 +190,7 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 	 * @param crypto The access to the keys that verify signatures.
 	 * @return The check.
 	 */
-	public static CheckTask2 createTask(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList,
+	public static CheckTaskDialog createTask(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList,
 			boolean recursive, boolean ignoreMissing, FileObject[] objects, ClassLoader loader, Object unused10,
 			ObjectListPanel objectList, Object unused12, Object unused13, Hashtable<?, ?> unused14, long limit, boolean unused16,
 			File downloadFolder, boolean unused18, CryptoSupport crypto) {
@@ -243,7 +243,7 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 			FileObject digestFile = found.get(i);
 			String name = digestFile.getName().getBaseName();
 			TaskStep step = new TaskStep(name);
-			String message = Messages.getString(CheckTask2.class, "STEP", new String[] { "%file%" }, new String[] { name });
+			String message = Messages.getString(CheckTaskDialog.class, "STEP", new String[] { "%file%" }, new String[] { name });
 			setMessage(message);
 			setProgress(i, found.size());
 			for(TaskListener l : stepListeners) l.onStepStart(step, message, this);
@@ -274,7 +274,7 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 			for(TaskListener l : stepListeners) l.onStepEnd(step, message, this);
 		} /* end of for loop */
 		for(TaskListener l : stepListeners) l.onTaskEnd(this);
-		final String summary = Messages.getString(CheckTask2.class, "DONE", new String[] { "%files%", "%ok%", "%failed%" },
+		final String summary = Messages.getString(CheckTaskDialog.class, "DONE", new String[] { "%files%", "%ok%", "%failed%" },
 				new String[] { String.valueOf(steps), String.valueOf(ok), String.valueOf(failed) });
 		setMessage(summary);
 		final boolean passed = failed == 0;
@@ -452,7 +452,7 @@ public class CheckTask2 extends TaskDialog implements TaskModel {
 	}
 
 	private static String text(String key, String value) {
-		return Messages.getString(CheckTask2.class, key, new String[] { "%value%" }, new String[] { value });
+		return Messages.getString(CheckTaskDialog.class, key, new String[] { "%value%" }, new String[] { value });
 	}
 
 	private static File toFile(FileObject file) {
