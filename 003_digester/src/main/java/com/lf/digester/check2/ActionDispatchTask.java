@@ -10,8 +10,6 @@ import com.lf.commons.gui.files.FileListPanel;
 import com.lf.commons.gui.objects.ObjectListPanel;
 import com.lf.commons.gui.objects.ObjectSelection;
 import com.lf.commons.ui.StatusBar;
-import com.lf.commons.gui.task.TaskModel;
-import com.lf.commons.settings.SettingsSource;
 import com.lf.commons.task.Task;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.io.ClassLoaders;
@@ -26,7 +24,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.ImageIcon;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 
@@ -106,17 +103,14 @@ class ActionDispatchTask implements Runnable {
         FileObject[] selectedObjects = null;
         // This uses findView, singular, unlike the file lookup, and the result may be null.
         final ObjectListPanel objectPanel =
-            (ObjectListPanel) this.owner.project.workbench
+            this.owner.project.workbench
                 .findView(ObjectListPanel.class);
         // The null test must come first because the component is dereferenced right after.
         if (objectPanel != null && objectPanel.getComponent().isShowing() == true) {
             
             final ObjectSelection model = objectPanel.getModel();
             if (model != null) {
-                // The cast assumes every object list model implements ObjectSelection; any other
-                // model throws ClassCastException.
-                final ObjectSelection provider = (ObjectSelection) model;
-                selectedObjects = provider.getSelectedObjects();
+                selectedObjects = model.getSelectedObjects();
             }
         }
         
@@ -159,7 +153,7 @@ class ActionDispatchTask implements Runnable {
             final int response = FolderChoice
                     .ask(
                             "OptionsDownload", 
-                            ((SettingsSource) registry).getStoredSettings(), 
+                            registry.getStoredSettings(), 
                             FolderChoice.DEFAULT);
             if (response == FolderChoice.DEFAULT) {
                 // The registry's default folder is used when the user keeps the default choice.
@@ -171,8 +165,8 @@ class ActionDispatchTask implements Runnable {
                 downloadFolder = FolderChoice
                         .chooseFolder(
                                 "OptionsDownload",
-                                (Parameters) ((SettingsSource) registry).getStoredSettings(),
-                                (File) null);
+                                registry.getStoredSettings(),
+                                null);
             }
             
             // Create the task
@@ -261,7 +255,7 @@ class ActionDispatchTask implements Runnable {
             
             // Prepare it for display
             AppContext.getInstance().prepareDialog(
-                    (JDialog) dialog);
+                    dialog);
             
             // Register the dialog while it is shown
             final DialogRegistry registry = core.getRegistry();
@@ -340,7 +334,7 @@ class ActionDispatchTask implements Runnable {
             
             // Prepare it for display
             AppContext.getInstance().prepareDialog(
-                    (JDialog) dialog);
+                    dialog);
             
             // Register the dialog while it is shown
             final DialogRegistry registry = core.getRegistry();

@@ -11,7 +11,6 @@ import java.io.File;
 import java.net.URL;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -56,7 +55,7 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
             if (file.exists())
                setIcon(FileSystemView.getFileSystemView().getSystemIcon(file));
             else
-               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(FLASH_ICON.toString()));
          } else {
             FileObject file = (FileObject) value;
             setText(FileUtils.getDecodedFriendlyUri(file, null));
@@ -70,10 +69,10 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                   } catch (Exception ee) {
                   }
                if (icon == null)
-                  icon = (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
+                  icon = IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
                setIcon(icon);
             } else
-               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(FLASH_ICON.toString()));
          }
          setToolTipText(getText());
          setHorizontalAlignment(LEFT);
@@ -97,10 +96,10 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
          // Expects a non-null Integer. A null value would fail on unboxing.
          int mode = (Integer) value;
          if (mode == DigestEntry.MODE_SOURCE_TARGET) {
-            setIcon((ImageIcon) IconCache.getInstance().getImage(ARROW_DOWN_ICON.toString()));
+            setIcon(IconCache.getInstance().getImage(ARROW_DOWN_ICON.toString()));
             setToolTipText(AppContext.getString(getClass(), "MODE_SOURCE_TARGET"));
          } else if (mode == DigestEntry.MODE_TARGET_SOURCE) {
-            setIcon((ImageIcon) IconCache.getInstance().getImage(ARROW_UP_ICON.toString()));
+            setIcon(IconCache.getInstance().getImage(ARROW_UP_ICON.toString()));
             setToolTipText(AppContext.getString(getClass(), "MODE_TARGET_SOURCE"));
          } else
             setIcon(null);
@@ -132,10 +131,10 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                      } catch (Exception ee) {
                      }
                   if (icon == null)
-                     icon = (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
+                     icon = IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
                   setIcon(icon);
                }
-               setIcon(icon != null ? icon : (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString()));
+               setIcon(icon != null ? icon : IconCache.getInstance().getImage(DOCUMENT_ICON.toString()));
             }
          } else {
             FileObject file = (FileObject) value;
@@ -148,10 +147,10 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                   } catch (Exception ee) {
                   }
                if (icon == null)
-                  icon = (ImageIcon) IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
+                  icon = IconCache.getInstance().getImage(DOCUMENT_ICON.toString());
                setIcon(icon);
             } else
-               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(FLASH_ICON.toString()));
          }
          setToolTipText(getText());
          setHorizontalAlignment(LEFT);
@@ -171,15 +170,15 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
          if (comment.trim().length() > 0) {
             int status = entry.getStatus();
             if (status == DigestEntry.STATUS_NEW)
-               setIcon((ImageIcon) IconCache.getInstance().getImage(GEAR_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(GEAR_ICON.toString()));
             else if (status == DigestEntry.STATUS_DONE)
                setIcon(null);
             else if (status == DigestEntry.STATUS_WARNING)
-               setIcon((ImageIcon) IconCache.getInstance().getImage(WARNING_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(WARNING_ICON.toString()));
             else if (status == DigestEntry.STATUS_ERROR)
-               setIcon((ImageIcon) IconCache.getInstance().getImage(FLASH_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(FLASH_ICON.toString()));
             else if (status == DigestEntry.STATUS_FORBIDDEN)
-               setIcon((ImageIcon) IconCache.getInstance().getImage(FOLDER_FORBIDDEN_ICON.toString()));
+               setIcon(IconCache.getInstance().getImage(FOLDER_FORBIDDEN_ICON.toString()));
             setToolTipText(comment);
          } else
             setToolTipText(null);
