@@ -176,8 +176,8 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
 				} catch (Exception ee) {
 				}
 
-			// Picks a display unit from the candidates 2 and 3 for this duration.
-			int timeUnit = TimeUtil.getBestUnit(entry.getDuration(), new int[] { 2, 3 });
+			// Picks a display unit from the candidates seconds and minutes for this duration.
+			int timeUnit = TimeUtil.getBestUnit(entry.getDuration(), new int[] { TimeUtil.SECONDS, TimeUtil.MINUTES });
 			String duration = TimeUtil.formatDuration(entry.getDuration(), timeUnit);
 			rows[index][2] = duration;
 
