@@ -51,8 +51,8 @@ public class CheckFileHandler extends FileActionHandler {
 		}
 	}
 	
-	public CheckFileHandler(ApplicationModel threadOwner, String mimeType, FileTypesUnit processor, EditorWindow reporter, CheckOptions checkOptions) {
-		super(threadOwner, mimeType, processor, reporter, null, null, null);
+	public CheckFileHandler(ApplicationModel appModel, String fileTypesUnitId, FileTypesUnit fileTypesUnit, EditorWindow reporter, CheckOptions checkOptions) {
+		super(appModel, fileTypesUnitId, fileTypesUnit, reporter, null, null, null);
 		// The check options decide which files this handler takes, so every method below relies on
 		// them not being null.
 		if (checkOptions == null) {
@@ -87,32 +87,32 @@ public class CheckFileHandler extends FileActionHandler {
 		if (processed.length >= 1) {
 			AppContext context = AppContext.getInstance();
 			ViewContext services = checkOptions.getViewManager();
-			FileListPanel progressMonitors = null;
-			View[] progressServices = services.findViews(FileListPanel.class);
-			if (progressServices.length >= 1) {
-				progressMonitors = (FileListPanel) progressServices[0];
+			FileListPanel fileListPanel = null;
+			View[] fileListViews = services.findViews(FileListPanel.class);
+			if (fileListViews.length >= 1) {
+				fileListPanel = (FileListPanel) fileListViews[0];
 			}
-			ObjectListPanel statusReporters = null;
-			View[] statusServices = services.findViews(ObjectListPanel.class);
-			if (statusServices.length >= 1) {
-				statusReporters = (ObjectListPanel) statusServices[0];
+			ObjectListPanel objectListPanel = null;
+			View[] objectListViews = services.findViews(ObjectListPanel.class);
+			if (objectListViews.length >= 1) {
+				objectListPanel = (ObjectListPanel) objectListViews[0];
 			}
-			StatusBar errorHandler = null;
-			View[] errorServices = services.findViews(StatusBar.class);
-			if (errorServices.length >= 1) {
-				errorHandler = (StatusBar) errorServices[0];
+			StatusBar statusBar = null;
+			View[] statusBarViews = services.findViews(StatusBar.class);
+			if (statusBarViews.length >= 1) {
+				statusBar = (StatusBar) statusBarViews[0];
 			}
 			
 			// Only the first view of each kind found by the view manager is used; when none is
-			// registered, the progress, status and error arguments stay null.
+			// registered, the file list, object list and status bar arguments stay null.
 			Icon appIcon = context.getWorkbench().getLogo().getIcon();
 			Parameters checkerConfig = checkOptions.getCheckerConfig();
-			CryptoSupport mainFrame = context.getCrypto();
+			CryptoSupport crypto = context.getCrypto();
 			// Local files go in the second argument and the file-object slot stays null;
 			// getPreviousObjects passes them the other way round. All the files accepted here share
 			// one check task and one dialog.
-			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, processed, checkerConfig, errorHandler, progressMonitors, true, false,
-					null, ClassLoaders.getDefault(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
+			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, processed, checkerConfig, statusBar, fileListPanel, true, false,
+					null, ClassLoaders.getDefault(), null, objectListPanel, null, null, null, -1L, false, null, false, crypto);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}
 		if (unprocessed.length >= 1) {
@@ -156,13 +156,13 @@ public class CheckFileHandler extends FileActionHandler {
 				if (checkOptions.isXml(file)) {
 					mimeType = "text/xml";
 				}
-				FileResource ownInputSource = new FileResource(mimeType, file, 2);
-				Editor ownMonitor = reporter.getEditor(ownInputSource, editOptions);
+				FileResource resource = new FileResource(mimeType, file, 2);
+				Editor editor = reporter.getEditor(resource, editOptions);
 				// A tab is added to the reporter only when it has a component; the file is returned
 				// either way.
-				ViewTab task = new ViewTab(ownInputSource, ownMonitor, true, reporter.getViewContext().getStatusBar());
-				if (task.getComponent() != null) {
-					reporter.addSession(task);
+				ViewTab tab = new ViewTab(resource, editor, true, reporter.getViewContext().getStatusBar());
+				if (tab.getComponent() != null) {
+					reporter.addSession(tab);
 					// The reporter view is shown only when it is hidden and asks to be shown, so
 					// adding more tasks does not open it again.
 					if (!reporter.isShowing() && reporter.isAutoShow()) {
@@ -200,29 +200,29 @@ public class CheckFileHandler extends FileActionHandler {
 		if (processed.length >= 1) {
 			AppContext context = AppContext.getInstance();
 			ViewContext services = checkOptions.getViewManager();
-			FileListPanel progressMonitors = null;
-			View[] progressServices = services.findViews(FileListPanel.class);
-			if (progressServices.length >= 1) {
-				progressMonitors = (FileListPanel) progressServices[0];
+			FileListPanel fileListPanel = null;
+			View[] fileListViews = services.findViews(FileListPanel.class);
+			if (fileListViews.length >= 1) {
+				fileListPanel = (FileListPanel) fileListViews[0];
 			}
-			ObjectListPanel statusReporters = null;
-			View[] statusServices = services.findViews(ObjectListPanel.class);
-			if (statusServices.length >= 1) {
-				statusReporters = (ObjectListPanel) statusServices[0];
+			ObjectListPanel objectListPanel = null;
+			View[] objectListViews = services.findViews(ObjectListPanel.class);
+			if (objectListViews.length >= 1) {
+				objectListPanel = (ObjectListPanel) objectListViews[0];
 			}
-			StatusBar errorHandler = null;
-			View[] errorServices = services.findViews(StatusBar.class);
-			if (errorServices.length >= 1) {
-				errorHandler = (StatusBar) errorServices[0];
+			StatusBar statusBar = null;
+			View[] statusBarViews = services.findViews(StatusBar.class);
+			if (statusBarViews.length >= 1) {
+				statusBar = (StatusBar) statusBarViews[0];
 			}
 			
 			Icon appIcon = context.getWorkbench().getLogo().getIcon();
 			Parameters checkerConfig = checkOptions.getCheckerConfig();
-			CryptoSupport mainFrame = context.getCrypto();
+			CryptoSupport crypto = context.getCrypto();
 			// File objects go in the file-object slot and the local file array is null, the mirror
 			// of getPreviousFiles.
-			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, null, checkerConfig, errorHandler, progressMonitors, true, false,
-					processed, ClassLoaders.getDefault(), null, statusReporters, null, null, null, -1L, false, null, false, mainFrame);
+			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, null, checkerConfig, statusBar, fileListPanel, true, false,
+					processed, ClassLoaders.getDefault(), null, objectListPanel, null, null, null, -1L, false, null, false, crypto);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}
 		if (unprocessed.length >= 1) {
@@ -259,11 +259,11 @@ public class CheckFileHandler extends FileActionHandler {
 				if (checkOptions.isXmlObject(fileObject)) {
 					mimeType = "text/xml";
 				}
-				VfsFileResource ownInputSource = new VfsFileResource(mimeType, fileObject, null, 2);
-				Editor ownMonitor = reporter.getEditor(ownInputSource, editOptions);
-				ViewTab task = new ViewTab(ownInputSource, ownMonitor, true, reporter.getViewContext().getStatusBar());
-				if (task.getComponent() != null) {
-					reporter.addSession(task);
+				VfsFileResource resource = new VfsFileResource(mimeType, fileObject, null, 2);
+				Editor editor = reporter.getEditor(resource, editOptions);
+				ViewTab tab = new ViewTab(resource, editor, true, reporter.getViewContext().getStatusBar());
+				if (tab.getComponent() != null) {
+					reporter.addSession(tab);
 					if (!reporter.isShowing() && reporter.isAutoShow()) {
 						services.showView(reporter);
 					}
