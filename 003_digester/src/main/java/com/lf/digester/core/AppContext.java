@@ -466,12 +466,12 @@ public final class AppContext {
 	}
 
 	/**
-	 * Gets the settings of remote access: the remote file browser, which keeps the connections
-	 * and knows the one of the session shown.
+	 * Gets the remote file browser, which keeps the connections of remote access and knows the
+	 * one of the session shown.
 	 *
 	 * @return The remote file browser.
 	 */
-	public VfsWindow getSettings() {
+	public VfsWindow getVfsWindow() {
 		return gui != null ? gui.vfsWindow : null;
 	}
 

@@ -381,7 +381,7 @@ protected void updateButtonStates(){
 	// size.
 	final boolean isSelection = rows.length == 1;
 	final Object selectedFile = isSelection ? this.table.getModel().getValueAt(rows[0], 1) : null;
-	VfsConnection webdav = FileUtils.getRemoteStore(AppContext.getInstance().getSettings().getConnection());
+	VfsConnection webdav = FileUtils.getRemoteStore(AppContext.getInstance().getVfsWindow().getConnection());
 	// Network addresses can be added only while the current connection yields a remote store.
 	this.buttonAddURL_I18N.setEnabled(webdav != null);
 	this.buttonDelete_I18N.setEnabled(hasSelection);
