@@ -385,7 +385,7 @@ public final class AppContext {
 	 *
 	 * @return The file, in the data folder.
 	 */
-	public File getReportFile() {
+	public File getFlagFile() {
 		return new File(home, "startup-check.flag");
 	}
 

@@ -230,7 +230,7 @@ class CheckTask implements Runnable {
 			if (info != null) {
 				FileLister.writeBytes(digester.getReportPath()
 						.toString(), info);
-				File flagged = digester.getReportFile();
+				File flagged = digester.getFlagFile();
 				// The flag file mirrors the flagged state: an empty file when flagged, deleted
 				// when not.
 				if (result.isFlagged()) {
