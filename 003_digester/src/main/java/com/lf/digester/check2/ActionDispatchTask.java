@@ -73,7 +73,7 @@ class ActionDispatchTask implements Runnable {
         final Object source = event.getSource();
         // Identity comparison: only these exact component instances are refused, with error
         // feedback given on the content panel.
-        if ((source == owner.ignoredSource) || (source == owner.otherIgnoredSource)) {
+        if ((source == owner.ignoredFilesField) || (source == owner.ignoredFoldersField)) {
             // The refused action still produces user-visible feedback before returning.
             Feedback.provideErrorFeedback(this.owner.contentPanel);
             return;

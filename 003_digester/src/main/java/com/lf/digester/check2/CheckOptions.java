@@ -59,9 +59,9 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	/** The project of the options. */
 	final Project project = new Project();
 	/** The field of the ignored file patterns; its Enter key checks nothing. */
-	final JTextField ignoredSource = new JTextField(30);
+	final JTextField ignoredFilesField = new JTextField(30);
 	/** The field of the ignored folder patterns; its Enter key checks nothing. */
-	final JTextField otherIgnoredSource = new JTextField(30);
+	final JTextField ignoredFoldersField = new JTextField(30);
 	/** The panel of the options. */
 	final JPanel contentPanel = new JPanel(new BorderLayout(8, 8));
 	/** Checks the files selected in the file lists. */
@@ -84,8 +84,8 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	 */
 	public CheckOptions(ViewContext workbench) {
 		project.workbench = workbench;
-		ignoredSource.setText(Messages.getProperty(IGNORED_FILES));
-		otherIgnoredSource.setText(Messages.getProperty(IGNORED_FOLDERS));
+		ignoredFilesField.setText(Messages.getProperty(IGNORED_FILES));
+		ignoredFoldersField.setText(Messages.getProperty(IGNORED_FOLDERS));
 		saveState("", saved);
 		buttonCheck_I18N.setActionCommand("check");
 		buttonCLIArgs_I18N.setActionCommand("cliArgs");
@@ -93,17 +93,17 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 		buttonCancel_I18N.setActionCommand("cancel");
 		buttonCheck_I18N.setIcon(getIcon());
 		JPanel grid = new JPanel(new GridLayout(0, 2, 8, 2));
-		for(Component c : new Component[] { labelIgnoredFiles_I18N, ignoredSource, labelIgnoredFolders_I18N, otherIgnoredSource })
+		for(Component c : new Component[] { labelIgnoredFiles_I18N, ignoredFilesField, labelIgnoredFolders_I18N, ignoredFoldersField })
 			grid.add(c);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		for(JButton b : new JButton[] { buttonCheck_I18N, buttonCLIArgs_I18N, buttonAnt_I18N, buttonCancel_I18N }) {
 			b.addActionListener(this);
 			buttons.add(b);
 		} /* end of for loop */
-		ignoredSource.addActionListener(this);
-		otherIgnoredSource.addActionListener(this);
-		labelIgnoredFiles_I18N.setLabelFor(ignoredSource);
-		labelIgnoredFolders_I18N.setLabelFor(otherIgnoredSource);
+		ignoredFilesField.addActionListener(this);
+		ignoredFoldersField.addActionListener(this);
+		labelIgnoredFiles_I18N.setLabelFor(ignoredFilesField);
+		labelIgnoredFolders_I18N.setLabelFor(ignoredFoldersField);
 		contentPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString(CheckOptions.class, "TITLE")));
 		contentPanel.add(grid, BorderLayout.CENTER);
 		contentPanel.add(buttons, BorderLayout.EAST);
@@ -143,8 +143,8 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 			settings.set(GenerateOptions.XML_EXTENSION, Messages.getProperty(GenerateOptions.XML_EXTENSION));
 			settings.set(GenerateOptions.PGP_EXTENSION, Messages.getProperty(GenerateOptions.PGP_EXTENSION));
 		} /* end of if */
-		settings.set(IGNORED_FILES, ignoredSource.getText());
-		settings.set(IGNORED_FOLDERS, otherIgnoredSource.getText());
+		settings.set(IGNORED_FILES, ignoredFilesField.getText());
+		settings.set(IGNORED_FOLDERS, ignoredFoldersField.getText());
 		return settings;
 	}
 
@@ -350,15 +350,15 @@ public class CheckOptions implements View, Service, Persistable, ActionListener 
 	public void loadState(String prefix, Parameters state) {
 		String files = System.getProperty(IGNORED_FILES, state.getString(prefix + ":" + IGNORED_FILES));
 		String folders = System.getProperty(IGNORED_FOLDERS, state.getString(prefix + ":" + IGNORED_FOLDERS));
-		if(files != null) ignoredSource.setText(files);
-		if(folders != null) otherIgnoredSource.setText(folders);
+		if(files != null) ignoredFilesField.setText(files);
+		if(folders != null) ignoredFoldersField.setText(folders);
 		if(state != saved) saveState("", saved);
 	}
 
 	@Override
 	public void saveState(String prefix, Parameters state) {
-		state.set(prefix + ":" + IGNORED_FILES, ignoredSource.getText());
-		state.set(prefix + ":" + IGNORED_FOLDERS, otherIgnoredSource.getText());
+		state.set(prefix + ":" + IGNORED_FILES, ignoredFilesField.getText());
+		state.set(prefix + ":" + IGNORED_FOLDERS, ignoredFoldersField.getText());
 		if(state != saved) saveState("", saved);
 	}
 

@@ -88,7 +88,7 @@ class CheckOptionsTest {
 	void showsTheCommandLineAndTheAntScriptOfTheCheckOfTheSelectedFiles() throws Exception {
 		File[] files = CheckMenuTest.digestFiles(home);
 		popup(gui, home, files[0]);
-		SwingUtilities.invokeAndWait(() -> options.ignoredSource.setText("*.tmp"));
+		SwingUtilities.invokeAndWait(() -> options.ignoredFilesField.setText("*.tmp"));
 		String args = text(options.buttonCLIArgs_I18N, "Check on the command line");
 		assertTrue(args.endsWith(" '-DtextFieldIgnoredFiles=*.tmp' com.lf.digester.gui.DigesterGUI " + files[0].getAbsolutePath()), args);
 		String ant = text(options.buttonAnt_I18N, "Check with Ant");
@@ -107,7 +107,7 @@ class CheckOptionsTest {
 		JTextField md5 = gui.components.findView(GenerateOptions.class).getField("textFieldMD5");
 		SwingUtilities.invokeAndWait(() -> {
 			md5.setText("sum");
-			options.ignoredSource.setText("c.txt");
+			options.ignoredFilesField.setText("c.txt");
 		});
 		popup(gui, home, sum, files[2]);
 		String args = text(options.buttonCLIArgs_I18N, "Check on the command line");
@@ -119,7 +119,7 @@ class CheckOptionsTest {
 		// The earlier run keeps other settings than those of the command line.
 		SwingUtilities.invokeAndWait(() -> {
 			md5.setText("md5");
-			options.ignoredSource.setText("");
+			options.ignoredFilesField.setText("");
 		});
 		CheckMenuTest.closeDialogs();
 		SwingUtilities.invokeAndWait(gui::exit);
