@@ -84,13 +84,13 @@ class ActionDispatchTask implements Runnable {
         // This stays null when the file list is missing or hidden, and the task and generated
         // arguments then get null for files.
         File[] selectedFiles = null;
-        View[] com =
+        View[] views =
             owner.project.workbench.findViews(FileListPanel.class);
         // The panel reference is kept even when it is hidden, so the task always receives it if it
         // exists.
-        if (com.length >= 1) {
+        if (views.length >= 1) {
             
-            filePanel = (FileListPanel) com[0];
+            filePanel = (FileListPanel) views[0];
             // Selected files are read only from a visible list, so a hidden list contributes
             // nothing.
             if (filePanel.getComponent().isShowing() == true) {
@@ -129,10 +129,10 @@ class ActionDispatchTask implements Runnable {
             
             // Extract the status bar (may be null)
             StatusBar status = null;
-            com =
+            views =
                 owner.project.workbench.findViews(StatusBar.class);
-            if (com.length >= 1) {
-                status = (StatusBar) com[0];
+            if (views.length >= 1) {
+                status = (StatusBar) views[0];
             }
             
             // Filter the chosen files and objects
@@ -170,15 +170,15 @@ class ActionDispatchTask implements Runnable {
             }
             
             // Create the task
-            final ImageIcon imageTask = owner.getIcon();
-            final Parameters options = owner.getSettings();
+            final ImageIcon icon = owner.getIcon();
+            final Parameters settings = owner.getSettings();
             final CryptoSupport crypto = core.getCrypto();
             // Both files and objects may be non-null at once here, unlike the menu paths, which
             // pass only one.
             final Task task = CheckTaskDialog.createTask(
-                    imageTask, 
+                    icon, 
                     selectedFiles, // Files
-                    options,
+                    settings,
                     status, 
                     filePanel, 
                     true,
@@ -199,7 +199,7 @@ class ActionDispatchTask implements Runnable {
             // Invoke it!
             this.owner.project.workbench.startTask(
                     task, 
-                    imageTask, 
+                    icon, 
                     "CheckTaskDialog", 
                     null);
         }

@@ -181,28 +181,28 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         // The files are passed in by the caller instead of re-read, so the task runs on the
         // selection captured when the menu was built.
         final ViewContext registry = this.options.getWorkbench();
-        View[] com = registry.findViews(FileListPanel.class);
+        View[] views = registry.findViews(FileListPanel.class);
         
         // Without a visible file list there is nowhere to report results, so the check silently
         // does nothing; an empty array would make the cast below fail.
-        if (com.length == 0 || com[0].getComponent().isShowing() == false) {
+        if (views.length == 0 || views[0].getComponent().isShowing() == false) {
             return;
         }
         // Only the first matching view is used when several are registered.
-        final FileListPanel fileListPanel = (FileListPanel) com[0];
+        final FileListPanel fileListPanel = (FileListPanel) views[0];
         
         // The status bar is optional; the task is created with null when none is registered.
         StatusBar status = null;
-        com = registry.findViews(StatusBar.class);
-        if (com.length >= 1) {
-            status = (StatusBar) com[0];
+        views = registry.findViews(StatusBar.class);
+        if (views.length >= 1) {
+            status = (StatusBar) views[0];
         }
         
         // Filtering happens here as well as when the menu is enabled, because the saved selection
         // may include entries the current options reject.
         final File[] checkFiles = this.options.filterFiles(files);
         final ImageIcon icon = this.options.getIcon();
-        final Parameters options = this.options.getSettings();
+        final Parameters settings = this.options.getSettings();
         final AppContext core = AppContext.getInstance();
         final CryptoSupport crypto = core.getCrypto();
         // The file panel and file array are set and the object arguments are null; checkObjects
@@ -210,7 +210,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         final Task task = CheckTaskDialog.createTask(
                 icon, 
                 checkFiles, // Files
-                options,
+                settings,
                 status, 
                 fileListPanel, 
                 true,
@@ -246,26 +246,26 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         // Unlike checkFiles, this does not require the object list to be showing; it only needs to
         // exist.
         final ViewContext registry = this.options.getWorkbench();
-        View[] com = registry.findViews(ObjectListPanel.class);
+        View[] views = registry.findViews(ObjectListPanel.class);
         
         // With no object list the check is dropped silently.
-        if (com.length == 0) {
+        if (views.length == 0) {
             return;
         }
-        final ObjectListPanel objectListPanel = (ObjectListPanel) com[0];
+        final ObjectListPanel objectListPanel = (ObjectListPanel) views[0];
         
         // The status bar is optional; null is passed on when none exists.
         StatusBar status = null;
-        com = registry.findViews(StatusBar.class);
-        if (com.length >= 1) {
-            status = (StatusBar) com[0];
+        views = registry.findViews(StatusBar.class);
+        if (views.length >= 1) {
+            status = (StatusBar) views[0];
         }
         
         // Called with null when neither selection was saved, so filterObjects receives null in
         // that case.
         final FileObject[] checkObjects = this.options.filterObjects(objects);
         final ImageIcon icon = this.options.getIcon();
-        final Parameters options = this.options.getSettings();
+        final Parameters settings = this.options.getSettings();
         final AppContext core = AppContext.getInstance();
         final CryptoSupport crypto = core.getCrypto();
         // Mirror of checkFiles: the file arguments are null, and the objects and object list panel
@@ -273,7 +273,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         final Task task = CheckTaskDialog.createTask(
                 icon, 
                 null, // Files
-                options,
+                settings,
                 status, 
                 null,
                 true,
