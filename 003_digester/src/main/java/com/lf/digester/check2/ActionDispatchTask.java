@@ -230,11 +230,11 @@ class ActionDispatchTask implements Runnable {
                         "CLI_ARGS_TITLE")); //$NON-NLS-1$
             
             // Remove the message component
-            final Container buttons = 
+            final Container parent = 
                 dialog.getMessageComponent().getParent();
             // The message component is removed from its parent, which must happen before the
             // dialog is prepared and shown.
-            buttons.remove(
+            parent.remove(
                     dialog.getMessageComponent());
             
             // Use the single button for closing the window
@@ -310,10 +310,10 @@ class ActionDispatchTask implements Runnable {
                     "ANT_TITLE")); //$NON-NLS-1$
             
             // Remove the message component
-            final Container buttons = 
+            final Container parent = 
                 dialog.getMessageComponent().getParent();
             // Removed for the same reason as in the CLI branch.
-            buttons.remove(
+            parent.remove(
                     dialog.getMessageComponent());
             
             // Use the single button for closing the window
