@@ -34,7 +34,7 @@ import org.apache.commons.vfs2.FileObject;
 
 /**
  * Opens the files accepted by the check options in a check task dialog or
- * adds them to the task reporter; all other files go to the base handler.
+ * adds them to the editor window; all other files go to the base handler.
  */
 public class CheckFileHandler extends FileActionHandler {
 	
@@ -51,8 +51,8 @@ public class CheckFileHandler extends FileActionHandler {
 		}
 	}
 	
-	public CheckFileHandler(ApplicationModel appModel, String fileTypesUnitId, FileTypesUnit fileTypesUnit, EditorWindow reporter, CheckOptions checkOptions) {
-		super(appModel, fileTypesUnitId, fileTypesUnit, reporter, null, null, null);
+	public CheckFileHandler(ApplicationModel appModel, String fileTypesUnitId, FileTypesUnit fileTypesUnit, EditorWindow editorWindow, CheckOptions checkOptions) {
+		super(appModel, fileTypesUnitId, fileTypesUnit, editorWindow, null, null, null);
 		// The check options decide which files this handler takes, so every method below relies on
 		// them not being null.
 		if (checkOptions == null) {
@@ -131,16 +131,16 @@ public class CheckFileHandler extends FileActionHandler {
 		File[] processed = new File[0];
 		File[] unprocessed = new File[0];
 		
-		// The reporter is looked up through the workbench view manager, whereas the check methods
+		// The editor window is looked up through the workbench view manager, whereas the check methods
 		// use the view manager of the check options.
 		ViewContext services = AppContext.getInstance().getWorkbench().getViewManager();
-		View[] reporterServices = services.findViews(EditorWindow.class);
-		// Without a task reporter nothing is processed, not even the files the base handler would
+		View[] windows = services.findViews(EditorWindow.class);
+		// Without an editor window nothing is processed, not even the files the base handler would
 		// take, and an empty array is returned.
-		if (reporterServices.length == 0) {
+		if (windows.length == 0) {
 			return processed;
 		}
-		EditorWindow reporter = (EditorWindow) reporterServices[0];
+		EditorWindow window = (EditorWindow) windows[0];
 		for (File file : files) {
 			if (checkOptions.isCheckable(file, false)) {
 				processed = (File[]) ArrayUtils.append(processed, file);
@@ -157,16 +157,16 @@ public class CheckFileHandler extends FileActionHandler {
 					mimeType = "text/xml";
 				}
 				FileResource resource = new FileResource(mimeType, file, 2);
-				Editor editor = reporter.getEditor(resource, editOptions);
-				// A tab is added to the reporter only when it has a component; the file is returned
+				Editor editor = window.getEditor(resource, editOptions);
+				// A tab is added to the editor window only when it has a component; the file is returned
 				// either way.
-				ViewTab tab = new ViewTab(resource, editor, true, reporter.getViewContext().getStatusBar());
+				ViewTab tab = new ViewTab(resource, editor, true, window.getViewContext().getStatusBar());
 				if (tab.getComponent() != null) {
-					reporter.addSession(tab);
-					// The reporter view is shown only when it is hidden and asks to be shown, so
-					// adding more tasks does not open it again.
-					if (!reporter.isShowing() && reporter.isAutoShow()) {
-						services.showView(reporter);
+					window.addSession(tab);
+					// The editor window is shown only when it is hidden and asks to be shown, so
+					// adding more tabs does not open it again.
+					if (!window.isShowing() && window.isAutoShow()) {
+						services.showView(window);
 					}
 				}
 			} catch (Exception e) {
@@ -239,13 +239,13 @@ public class CheckFileHandler extends FileActionHandler {
 		FileObject[] processed = new FileObject[0];
 		FileObject[] unprocessed = new FileObject[0];
 		ViewContext services = AppContext.getInstance().getWorkbench().getViewManager();
-		View[] reporterServices = services.findViews(EditorWindow.class);
-		// As in getRequiredFiles, a missing task reporter makes this return an empty array without
+		View[] windows = services.findViews(EditorWindow.class);
+		// As in getRequiredFiles, a missing editor window makes this return an empty array without
 		// passing anything to the base handler.
-		if (reporterServices.length == 0) {
+		if (windows.length == 0) {
 			return processed;
 		}
-		EditorWindow reporter = (EditorWindow) reporterServices[0];
+		EditorWindow window = (EditorWindow) windows[0];
 		for (FileObject fileObject : fileObjects) {
 			if (checkOptions.isCheckableObject(fileObject, false)) {
 				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
@@ -260,12 +260,12 @@ public class CheckFileHandler extends FileActionHandler {
 					mimeType = "text/xml";
 				}
 				VfsFileResource resource = new VfsFileResource(mimeType, fileObject, null, 2);
-				Editor editor = reporter.getEditor(resource, editOptions);
-				ViewTab tab = new ViewTab(resource, editor, true, reporter.getViewContext().getStatusBar());
+				Editor editor = window.getEditor(resource, editOptions);
+				ViewTab tab = new ViewTab(resource, editor, true, window.getViewContext().getStatusBar());
 				if (tab.getComponent() != null) {
-					reporter.addSession(tab);
-					if (!reporter.isShowing() && reporter.isAutoShow()) {
-						services.showView(reporter);
+					window.addSession(tab);
+					if (!window.isShowing() && window.isAutoShow()) {
+						services.showView(window);
 					}
 				}
 			} catch (Exception e) {
