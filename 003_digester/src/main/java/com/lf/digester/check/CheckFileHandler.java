@@ -28,8 +28,6 @@ import java.util.Arrays;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
-import lombok.SneakyThrows;
-
 import org.apache.commons.vfs2.FileObject;
 
 /**
@@ -44,7 +42,6 @@ public class CheckFileHandler extends FileActionHandler {
 	 * This constructor only exists for GUI design tools; at run time it throws an
 	 * InstantiationException, as the base handler's constructor already does.
 	 */
-	@SneakyThrows
 	public CheckFileHandler() throws InstantiationException {
 		if (!Beans.isDesignTime()) {
 			throw new InstantiationException("Do not use this constructor!");
