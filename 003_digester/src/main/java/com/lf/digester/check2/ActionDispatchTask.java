@@ -175,7 +175,7 @@ class ActionDispatchTask implements Runnable {
             final CryptoSupport crypto = core.getCrypto();
             // Both files and objects may be non-null at once here, unlike the menu paths, which
             // pass only one.
-            final Task task = CheckTaskDialog.createTask(
+            final Task task = CheckTaskDialog.create(
                     icon, 
                     selectedFiles, // Files
                     settings,

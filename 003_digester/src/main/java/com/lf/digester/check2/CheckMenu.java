@@ -207,7 +207,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         final CryptoSupport crypto = core.getCrypto();
         // The file panel and file array are set and the object arguments are null; checkObjects
         // mirrors this with the roles reversed.
-        final Task task = CheckTaskDialog.createTask(
+        final Task task = CheckTaskDialog.create(
                 icon, 
                 checkFiles, // Files
                 settings,
@@ -270,7 +270,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
         final CryptoSupport crypto = core.getCrypto();
         // Mirror of checkFiles: the file arguments are null, and the objects and object list panel
         // fill their slots.
-        final Task task = CheckTaskDialog.createTask(
+        final Task task = CheckTaskDialog.create(
                 icon, 
                 null, // Files
                 settings,

@@ -165,40 +165,6 @@ public class CheckTaskDialog extends TaskDialog implements TaskModel {
 	}
 
 	/**
-	 * Creates the check of digest files and folders, as
-	 * {@link #create(Icon, File[], Parameters, StatusBar, FileListPanel, boolean, boolean, FileObject[], ClassLoader, Object, ObjectListPanel, Object, Object, Hashtable, long, boolean, File, boolean, CryptoSupport)}
-	 * does.
-	 *
-	 * @param icon The icon of the dialog.
-	 * @param files The local digest files and folders, or null.
-	 * @param settings The settings of the check options.
-	 * @param status The status bar that shows the outcome, or null.
-	 * @param fileList The file list the files come from, or null.
-	 * @param recursive True to check the sub-folders of folders too.
-	 * @param ignoreMissing True to ignore listed files that are missing.
-	 * @param objects The remote digest files and folders, or null.
-	 * @param loader The class loader of the check's thread, or null.
-	 * @param unused10 Not used by the check.
-	 * @param objectList The object list the file objects come from, or null.
-	 * @param unused12 Not used by the check.
-	 * @param unused13 Not used by the check.
-	 * @param unused14 Not used by the check.
-	 * @param limit The most entries to check, or -1 for all.
-	 * @param unused16 Not used by the check.
-	 * @param downloadFolder The folder where copies of the files that match go, or null.
-	 * @param unused18 Not used by the check.
-	 * @param crypto The access to the keys that verify signatures.
-	 * @return The check.
-	 */
-	public static CheckTaskDialog createTask(Icon icon, File[] files, Parameters settings, StatusBar status, FileListPanel fileList,
-			boolean recursive, boolean ignoreMissing, FileObject[] objects, ClassLoader loader, Object unused10,
-			ObjectListPanel objectList, Object unused12, Object unused13, Hashtable<?, ?> unused14, long limit, boolean unused16,
-			File downloadFolder, boolean unused18, CryptoSupport crypto) {
-		return create(icon, files, settings, status, fileList, recursive, ignoreMissing, objects, loader, unused10, objectList,
-				unused12, unused13, unused14, limit, unused16, downloadFolder, unused18, crypto);
-	}
-
-	/**
 	 * Gets the setting of the extension of an algorithm's digest files.
 	 *
 	 * @param algorithm The algorithm, e.g. SHA-256.
