@@ -282,7 +282,7 @@ public synchronized void addSource(final Object source) {
  * @param source expected java.io.File or FileObject
  * @return true if the rows were changed
  */
-public synchronized boolean tryAddSource(final Object source) {
+public synchronized boolean tryRemoveSource(final Object source) {
 	boolean isFile = source instanceof File;
 	boolean isUrl = source instanceof FileObject;
 	if (! isFile && ! isUrl) {

@@ -76,7 +76,7 @@ class ToolbarActionTask implements Runnable {
          // the indexes of rows still to visit; column 1 holds the source object.
          if (rows == null) return;
          final TableModel tm = panel.table.getModel();
-         for (int i = rows.length-1; i >= 0; --i) panel.tryAddSource(tm.getValueAt(rows[i],1));
+         for (int i = rows.length-1; i >= 0; --i) panel.tryRemoveSource(tm.getValueAt(rows[i],1));
 
       } else if (command.equals(panel.buttonUp_I18N.getActionCommand() )) {
 
