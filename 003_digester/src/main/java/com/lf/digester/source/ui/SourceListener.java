@@ -14,7 +14,7 @@ class SourceListener implements StoreListener {
 /**
  * The store listener calls back into the registry, which is not shown by these fields alone.
  */
-final SyncTaskFactory owner;
+final SyncTask owner;
 
 final DialogRegistry digester;
 
@@ -22,7 +22,7 @@ final DialogRegistry digester;
 final ConfigNode configNode;
 
 
-SourceListener(final SyncTaskFactory owner, final DialogRegistry digester, final ConfigNode configNode){
+SourceListener(final SyncTask owner, final DialogRegistry digester, final ConfigNode configNode){
 	this.owner = owner;
 	this.digester = digester;
 	this.configNode = configNode;

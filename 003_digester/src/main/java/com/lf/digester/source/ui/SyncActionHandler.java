@@ -273,7 +273,7 @@ class SyncActionHandler implements Runnable {
 
 				// The task gets the possibly filtered diff and targets, so the task and the logs
 				// above see the same columns.
-				sc.runTask(SyncTaskFactory.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, pdfConfig, hashCache, vcsProvider, this.panel.sourcePanel.rows.getTemplate(), null, -1L, currentState, currentOption, options,
+				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, pdfConfig, hashCache, vcsProvider, this.panel.sourcePanel.rows.getTemplate(), null, -1L, currentState, currentOption, options,
 						filters, syncUp, syncUpName), sourceIcon, "SyncTaskDialogMessages", null);
 
 				return;

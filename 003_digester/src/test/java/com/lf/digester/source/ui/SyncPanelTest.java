@@ -358,7 +358,7 @@ class SyncPanelTest {
 		waitFor(() -> review.tabbedPane.getTabCount() == 2);
 		SwingUtilities.invokeAndWait(((PanelDialog) SwingUtilities.getWindowAncestor(review)).getConfirmButton()::doClick);
 
-		SyncTaskFactory task = await(SyncTaskFactory.class);
+		SyncTask task = await(SyncTask.class);
 		waitFor(task::isFinished);
 		assertEquals(2, task.getResult());
 		assertEquals("new", Files.readString(dst1.resolve("new.txt")));

@@ -42,7 +42,7 @@ import org.apache.commons.vfs2.VFS;
  * overwritten show in the review as kept. The digests come from the hash cache when it knows
  * them; a generate template runs on the sources first.
  */
-class SyncTaskFactory extends TaskDialog {
+class SyncTask extends TaskDialog {
 
 	private static final long serialVersionUID = 1L;
 
@@ -65,10 +65,10 @@ class SyncTaskFactory extends TaskDialog {
 	private final ConfigNode node;
 	private long compared = 0;
 
-	private SyncTaskFactory(ImageIcon icon, String title, OrderedMap files, String[] targets, Parameters settings, HashingData hashingData,
+	private SyncTask(ImageIcon icon, String title, OrderedMap files, String[] targets, Parameters settings, HashingData hashingData,
 			boolean recursive, Parameters checkSettings, HashCache hashCache, VcsProvider vcsProvider, String template, long limit,
 			String lastState, boolean lastSyncUp, Hashtable<?, ?> options, Hashtable<?, ?> filters, boolean syncUp, String syncUpName) {
-		super(Messages.getString(SyncTaskFactory.class, "TITLE", new String[] { "%title%" }, new String[] { title }), icon);
+		super(Messages.getString(SyncTask.class, "TITLE", new String[] { "%title%" }, new String[] { title }), icon);
 		this.title = title;
 		this.files = files;
 		this.targets = targets;
@@ -123,11 +123,11 @@ class SyncTaskFactory extends TaskDialog {
 	 * @param syncUpName The target the sources get their files from when syncing up.
 	 * @return The sync; it starts with {@link #start()}.
 	 */
-	static SyncTaskFactory createTask(ImageIcon icon, String title, OrderedMap files, String[] targets, Parameters settings,
+	static SyncTask createTask(ImageIcon icon, String title, OrderedMap files, String[] targets, Parameters settings,
 			HashingData hashingData, boolean recursive, boolean unused7, Parameters checkSettings, HashCache hashCache,
 			VcsProvider vcsProvider, String template, Object unused12, long limit, String lastState, boolean lastSyncUp,
 			Hashtable<?, ?> options, Hashtable<?, ?> filters, boolean syncUp, String syncUpName) {
-		return new SyncTaskFactory(icon, title, files, targets, settings, hashingData, recursive, checkSettings, hashCache, vcsProvider,
+		return new SyncTask(icon, title, files, targets, settings, hashingData, recursive, checkSettings, hashCache, vcsProvider,
 				template, limit, lastState, lastSyncUp, options, filters, syncUp, syncUpName);
 	}
 
@@ -175,7 +175,7 @@ class SyncTaskFactory extends TaskDialog {
 
 	private Integer done(String state, int copied) {
 		node.setState(state);
-		setMessage(Messages.getString(SyncTaskFactory.class, "DONE", new String[] { "%count%" }, new String[] { String.valueOf(copied) }));
+		setMessage(Messages.getString(SyncTask.class, "DONE", new String[] { "%count%" }, new String[] { String.valueOf(copied) }));
 		return Integer.valueOf(copied);
 	}
 
@@ -216,7 +216,7 @@ class SyncTaskFactory extends TaskDialog {
 			FileObject copy = from.isFile() ? to.isFolder() ? to.resolveFile(from.getName().getBaseName()) : to
 					: to.resolveFile(from.getName().getRelativeName(file.getName()));
 			copy.refresh();
-			setMessage(Messages.getString(SyncTaskFactory.class, "COMPARING", new String[] { "%file%" }, new String[] { file.getName().getBaseName() }));
+			setMessage(Messages.getString(SyncTask.class, "COMPARING", new String[] { "%file%" }, new String[] { file.getName().getBaseName() }));
 			int status = DigestEntry.STATUS_NEW;
 			if(copy.exists()) {
 				if(digest(file).equals(digest(copy))) continue;
@@ -225,7 +225,7 @@ class SyncTaskFactory extends TaskDialog {
 			Object sourceFile = toEntry(syncUp ? copy : file, source);
 			Object targetFile = toEntry(syncUp ? file : copy, location);
 			entries.add(new DigestEntry(syncUp ? DigestEntry.MODE_TARGET_SOURCE : DigestEntry.MODE_SOURCE_TARGET, sourceFile, targetFile, 0,
-					file.getContent().getSize(), status, Messages.getString(SyncTaskFactory.class, "STATUS_" + status),
+					file.getContent().getSize(), status, Messages.getString(SyncTask.class, "STATUS_" + status),
 					status == DigestEntry.STATUS_FORBIDDEN));
 		} /* end of for loop */
 	}
