@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.apache.commons.vfs2.FileObject;
 import com.lf.commons.util.OrderedMap;
-import com.lf.digester.source.ui.SyncMessages;
+import com.lf.digester.source.ui.SyncForm;
 import com.lf.digester.source.ui.SyncPanel;
 
 /**
@@ -147,7 +147,7 @@ public final class CliArgsBuilder {
 	}
 
 	private static Parameters getSyncState(Parameters settings, OrderedMap files, String syncUpName, String[] targets) {
-		Parameters state = SyncMessages.writeState(SyncPanel.class.getSimpleName(), settings, files, syncUpName, targets);
+		Parameters state = SyncForm.writeState(SyncPanel.class.getSimpleName(), settings, files, syncUpName, targets);
 		state.set(DigesterGUI.SYNC, true);
 		return state;
 	}

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  */
 class DoClickAction extends AbstractAction {
 
-      final SyncMessages owner;
+      final SyncForm owner;
       final SourcePanel panel;
 
-      DoClickAction(final SyncMessages owner, final String name, final SourcePanel panel) {
+      DoClickAction(final SyncForm owner, final String name, final SourcePanel panel) {
          super(name);
          this.owner = owner;
          this.panel = panel;

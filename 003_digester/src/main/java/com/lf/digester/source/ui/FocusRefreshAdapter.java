@@ -6,9 +6,9 @@ import java.awt.event.FocusEvent;
 
 class FocusRefreshAdapter extends FocusAdapter {
 
-   final SyncMessages owner;
+   final SyncForm owner;
 
-   FocusRefreshAdapter(final SyncMessages owner) { this.owner = owner; }
+   FocusRefreshAdapter(final SyncForm owner) { this.owner = owner; }
 
    @Override
    public void focusGained(final FocusEvent fe) { if (fe.isTemporary()) return; if (!((Component)fe.getSource()).isValid()) return; owner.refresh(); }

@@ -60,7 +60,7 @@ public class SourcePanel extends JPanel implements Persistable, ActionListener, 
 
 public static final String EMPTY = "";
 
-protected SyncMessages source = null;
+protected SyncForm source = null;
 
 /** column names */
 protected String[] columnKeys;
@@ -122,7 +122,7 @@ public SourcePanel(){
  * A null argument fails here, before initTable. initTable dereferences the table and buttons but
  * not the source.
  */
-public SourcePanel(final SyncMessages siger){
+public SourcePanel(final SyncForm siger){
 	this();
 	if (siger == null) {
 		throw new NullPointerException();
@@ -136,7 +136,7 @@ public SourcePanel(final SyncMessages siger){
  * The model, renderers and listeners are built on the first call only; a panel built with a source,
  * or given one before, keeps them, so no listener is added twice.
  */
-public void setSource(final SyncMessages siger){
+public void setSource(final SyncForm siger){
 	this.source = siger;
 	if (this.rows == null) initTable();
 }

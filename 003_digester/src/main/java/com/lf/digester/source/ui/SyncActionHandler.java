@@ -259,7 +259,7 @@ class SyncActionHandler implements Runnable {
 				// by preselection.
 				if (targets == null || targets.length == 0) {
 
-					String message = AppContext.getString(SyncMessages.class, "PRESELECT_CANCELLED");
+					String message = AppContext.getString(SyncForm.class, "PRESELECT_CANCELLED");
 
 					// Status bar message shown for 3000 ms.
 					mainFrame.getServiceContainer().getStatusBar().showMessage(message, StatusType.DEFAULT_TYPE, 3000);
@@ -282,18 +282,18 @@ class SyncActionHandler implements Runnable {
 
 			if (command.equals(this.panel.sourcePanel.buttonCLIArgs_I18N.getActionCommand())) {
 
-				String title = AppContext.getString(SyncMessages.class, "CLI_ARGS_BORDERTITLE");
+				String title = AppContext.getString(SyncForm.class, "CLI_ARGS_BORDERTITLE");
 
 				TextDialog dialog = TextDialog.create(mainFrame, title, title, null);
 
 				// The cast assumes TextDialog's content is a scroll pane around a JEditorPane.
 				JEditorPane text = (JEditorPane) ((JScrollPane) dialog.getContentComponent()).getViewport().getView();
 
-				dialog.setTitle(AppContext.getString(SyncMessages.class, "CLI_ARGS_TITLE"));
+				dialog.setTitle(AppContext.getString(SyncForm.class, "CLI_ARGS_TITLE"));
 				// The OK button is removed, so the dialog only has a close button; the cancel
 				// button is relabelled to serve as that close button.
 				dialog.getOkButton().getParent().remove(dialog.getOkButton());
-				dialog.getCancelButton().setText(AppContext.getString(SyncMessages.class, "CLI_ARGS_CLOSE"));
+				dialog.getCancelButton().setText(AppContext.getString(SyncForm.class, "CLI_ARGS_CLOSE"));
 				dialog.setHelpId(AppContext.getHelpId("DIGESTER_HELP_ID_SYNC_CLI_ARGS"));
 				dialog.setCloseKey(KeyEvent.VK_ESCAPE);
 
@@ -316,15 +316,15 @@ class SyncActionHandler implements Runnable {
 
 			if (command.equals(this.panel.sourcePanel.buttonAnt_I18N.getActionCommand())) {
 
-				String title = AppContext.getString(SyncMessages.class, "ANT_BORDERTITLE");
+				String title = AppContext.getString(SyncForm.class, "ANT_BORDERTITLE");
 
 				TextDialog dialog = TextDialog.create(mainFrame, title, title, null);
 
 				JEditorPane text = (JEditorPane) ((JScrollPane) dialog.getContentComponent()).getViewport().getView();
 
-				dialog.setTitle(AppContext.getString(SyncMessages.class, "ANT_TITLE"));
+				dialog.setTitle(AppContext.getString(SyncForm.class, "ANT_TITLE"));
 				dialog.getOkButton().getParent().remove(dialog.getOkButton());
-				dialog.getCancelButton().setText(AppContext.getString(SyncMessages.class, "ANT_CLOSE"));
+				dialog.getCancelButton().setText(AppContext.getString(SyncForm.class, "ANT_CLOSE"));
 				dialog.setHelpId(AppContext.getHelpId("DIGESTER_HELP_ID_SYNC_ANT"));
 				dialog.setCloseKey(KeyEvent.VK_ESCAPE);
 
@@ -346,9 +346,9 @@ class SyncActionHandler implements Runnable {
 
 				// rename target
 
-				String title = AppContext.getString(SyncMessages.class, "ASK_RENAME");
+				String title = AppContext.getString(SyncForm.class, "ASK_RENAME");
 
-				String nameHint = AppContext.getString(SyncMessages.class, "HINT_UNIQUE_NAME");
+				String nameHint = AppContext.getString(SyncForm.class, "HINT_UNIQUE_NAME");
 
 				InputDialog nameInputDialog = InputDialog.create(this.panel.sourcePanel, this.panel.sourcePanel.buttonRenameTarget_I18N.getIcon(), title, nameHint);
 
@@ -416,9 +416,9 @@ class SyncActionHandler implements Runnable {
 
 				// add new target
 
-				String title = AppContext.getString(SyncMessages.class, "ASK_ADD_TARGET");
+				String title = AppContext.getString(SyncForm.class, "ASK_ADD_TARGET");
 
-				String nameHint = AppContext.getString(SyncMessages.class, "HINT_UNIQUE_NAME");
+				String nameHint = AppContext.getString(SyncForm.class, "HINT_UNIQUE_NAME");
 
 				// This uses the rename button's icon for the add dialog as well.
 				InputDialog nameInputDialog = InputDialog.create(this.panel.sourcePanel, this.panel.sourcePanel.buttonRenameTarget_I18N.getIcon(), title, nameHint);

@@ -31,7 +31,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	/** The registry of the views of the window, which offers its services and runs tasks. */
 	final ViewContext source;
 	/** The form of the view. */
-	final SyncMessages sourcePanel;
+	final SyncForm sourcePanel;
 
 	/**
 	 * Creates the view.
@@ -40,7 +40,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	 */
 	public SyncPanel(final ViewContext context) {
 		this.source = context;
-		this.sourcePanel = new SyncMessages(this);
+		this.sourcePanel = new SyncForm(this);
 	}
 
 	/**

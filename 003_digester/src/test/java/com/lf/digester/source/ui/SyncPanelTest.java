@@ -76,7 +76,7 @@ class SyncPanelTest {
 	@TempDir
 	Path dir;
 	DigesterGUI gui;
-	SyncMessages form;
+	SyncForm form;
 	SshServer server;
 
 	@BeforeEach

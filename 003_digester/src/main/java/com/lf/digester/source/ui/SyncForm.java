@@ -45,7 +45,7 @@ import javax.swing.event.ListDataListener;
  * buttons act on and, when syncing up, the one the sources get their files from. Its texts are
  * those of the sync's dialogs and messages.
  */
-public class SyncMessages extends JPanel {
+public class SyncForm extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -78,8 +78,8 @@ public class SyncMessages extends JPanel {
 	final JCheckBox checkBoxResults_I18N = new JCheckBox();
 	final JCheckBox checkBoxPreselect_I18N = new JCheckBox();
 	final JToggleButton toggleSyncUp_I18N = new JToggleButton();
-	final JButton buttonOk = new JButton(Messages.getString(SyncMessages.class, "BUTTON_OK"));
-	final JButton buttonClose = new JButton(Messages.getString(SyncMessages.class, "BUTTON_CLOSE"));
+	final JButton buttonOk = new JButton(Messages.getString(SyncForm.class, "BUTTON_OK"));
+	final JButton buttonClose = new JButton(Messages.getString(SyncForm.class, "BUTTON_CLOSE"));
 
 	private final JPanel targetCards = new JPanel(new CardLayout());
 	private SourcePanel shown = null;
@@ -91,7 +91,7 @@ public class SyncMessages extends JPanel {
 	 *
 	 * @param owner The sync view; it handles the form's actions.
 	 */
-	SyncMessages(final SyncPanel owner) {
+	SyncForm(final SyncPanel owner) {
 		super(new BorderLayout(5, 5));
 		this.owner = owner;
 		this.failure = () -> owner.source.hideView(owner);
@@ -160,10 +160,10 @@ public class SyncMessages extends JPanel {
 		targetSide.add(new JScrollPane(targetList), BorderLayout.CENTER);
 		targetSide.add(targetButtons, BorderLayout.SOUTH);
 		JPanel targetPanel = new JPanel(new BorderLayout(5, 5));
-		targetPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncMessages.class, "BORDER_TARGETS")));
+		targetPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncForm.class, "BORDER_TARGETS")));
 		targetPanel.add(targetSide, BorderLayout.WEST);
 		targetPanel.add(targetCards, BorderLayout.CENTER);
-		rows.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncMessages.class, "BORDER_SOURCES")));
+		rows.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncForm.class, "BORDER_SOURCES")));
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, rows, targetPanel);
 		split.setResizeWeight(0.5);
 		JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -175,7 +175,7 @@ public class SyncMessages extends JPanel {
 		south.add(buttons, BorderLayout.EAST);
 		add(split, BorderLayout.CENTER);
 		add(south, BorderLayout.SOUTH);
-		AppContext.localize(this, SyncMessages.class);
+		AppContext.localize(this, SyncForm.class);
 		updateButtonStates();
 	}
 
@@ -267,7 +267,7 @@ public class SyncMessages extends JPanel {
 	 * @return The title.
 	 */
 	String getTitle() {
-		return Messages.getString(SyncMessages.class, "TITLE");
+		return Messages.getString(SyncForm.class, "TITLE");
 	}
 
 	/**
