@@ -107,9 +107,9 @@ class SyncActionHandler implements Runnable {
 			Parameters pdfConfig;
 
 			{
-				// Without a CheckOptions service on the owner's source, nothing below runs, so
+				// Without a CheckOptions service in the owner's context, nothing below runs, so
 				// even the menu items and the move and rename buttons do nothing.
-				Service[] services = this.panel.sourcePanel.owner.source.getServices(CheckOptions.class);
+				Service[] services = this.panel.sourcePanel.owner.context.getServices(CheckOptions.class);
 
 				if (services.length == 0) {
 					// nothing suitable available

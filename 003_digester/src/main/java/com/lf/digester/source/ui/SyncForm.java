@@ -94,7 +94,7 @@ public class SyncForm extends JPanel {
 	SyncForm(final SyncPanel owner) {
 		super(new BorderLayout(5, 5));
 		this.owner = owner;
-		this.failure = () -> owner.source.hideView(owner);
+		this.failure = () -> owner.context.hideView(owner);
 		this.rows = new SourcePanel(this);
 		install(this.rows);
 		this.popupMenu = new TargetPopupMenu(owner);
@@ -198,7 +198,7 @@ public class SyncForm extends JPanel {
 	 * after the view changed or a session of the remote browser opened.
 	 */
 	public void refresh() {
-		view = owner.source.findView(GenerateOptions.class);
+		view = owner.context.findView(GenerateOptions.class);
 		rows.refreshTemplates();
 		rows.updateButtonStates();
 		for(int i = 0 ; i < targets.getSize() ; i++) {

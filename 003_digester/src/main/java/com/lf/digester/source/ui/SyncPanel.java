@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 public class SyncPanel implements View, Persistable, ActionListener {
 
 	/** The registry of the views of the window, which offers its services and runs tasks. */
-	final ViewContext source;
+	final ViewContext context;
 	/** The form of the view. */
 	final SyncForm sourcePanel;
 
@@ -39,7 +39,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	 * @param context The registry of the views of the window the view belongs to.
 	 */
 	public SyncPanel(final ViewContext context) {
-		this.source = context;
+		this.context = context;
 		this.sourcePanel = new SyncForm(this);
 	}
 
