@@ -68,9 +68,9 @@ class SyncActionHandler implements Runnable {
 
 		// OK and Close only run the panel's failure action and skip the service lookups and the
 		// check for CheckOptions below.
-		if (source == this.panel.sourcePanel.buttonOk || source == this.panel.sourcePanel.buttonClose) {
+		if (source == this.panel.form.buttonOk || source == this.panel.form.buttonClose) {
 
-			Actions.perform(this.panel.sourcePanel.failure);
+			Actions.perform(this.panel.form.failure);
 
 			return;
 
@@ -109,7 +109,7 @@ class SyncActionHandler implements Runnable {
 			{
 				// Without a CheckOptions service in the owner's context, nothing below runs, so
 				// even the menu items and the move and rename buttons do nothing.
-				Service[] services = this.panel.sourcePanel.owner.context.getServices(CheckOptions.class);
+				Service[] services = this.panel.form.owner.context.getServices(CheckOptions.class);
 
 				if (services.length == 0) {
 					// nothing suitable available
@@ -126,9 +126,9 @@ class SyncActionHandler implements Runnable {
 				// action command holds the key of the target entry instead.
 				if (menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_FLIP"))) {
 					if (menuItemKey != null) {
-						ListEntry entry = (ListEntry) this.panel.sourcePanel.targets.getEntries().get(menuItemKey);
+						ListEntry entry = (ListEntry) this.panel.form.targets.getEntries().get(menuItemKey);
 						if (entry != null) {
-							this.panel.sourcePanel.showSource((SourcePanel) entry.getValue());
+							this.panel.form.showSource((SourcePanel) entry.getValue());
 						}
 					}
 
@@ -137,7 +137,7 @@ class SyncActionHandler implements Runnable {
 				} else if (menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_THIS"))) {
 
 					if (menuItemKey != null) {
-						ListEntry entry = (ListEntry) this.panel.sourcePanel.targets.getEntries().get(menuItemKey);
+						ListEntry entry = (ListEntry) this.panel.form.targets.getEntries().get(menuItemKey);
 						if (entry != null) {
 							this.panel.selectTargets(new ListEntry[] { entry });
 						}
@@ -147,7 +147,7 @@ class SyncActionHandler implements Runnable {
 
 				} else if (menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_ALL"))) {
 
-					OrderedMap targetEntries = this.panel.sourcePanel.targets.getEntries();
+					OrderedMap targetEntries = this.panel.form.targets.getEntries();
 
 					ListEntry[] entries = new ListEntry[0];
 
@@ -166,11 +166,11 @@ class SyncActionHandler implements Runnable {
 
 			String command = this.actionEvent.getActionCommand();
 
-			if (command.equals(this.panel.sourcePanel.buttonSync_I18N.getActionCommand())) {
+			if (command.equals(this.panel.form.buttonSync_I18N.getActionCommand())) {
 
 				// sync
 
-				Parameters settings = this.panel.sourcePanel.getConfig();
+				Parameters settings = this.panel.form.getConfig();
 
 				HashingData hashingData = null;
 
@@ -182,27 +182,27 @@ class SyncActionHandler implements Runnable {
 					}
 				}
 
-				ImageIcon sourceIcon = this.panel.sourcePanel.getIcon();
+				ImageIcon sourceIcon = this.panel.form.getIcon();
 
-				String sourceTitle = this.panel.sourcePanel.getTitle();
+				String sourceTitle = this.panel.form.getTitle();
 
 				boolean syncUp = settings.getBoolean("toggleSyncUp", false);
 
-				String syncUpName = syncUp ? this.panel.sourcePanel.getSyncUpName() : null;
+				String syncUpName = syncUp ? this.panel.form.getSyncUpName() : null;
 
-				OrderedMap diff = this.panel.sourcePanel.getFiles();
+				OrderedMap diff = this.panel.form.getFiles();
 
 				// The saved state, option, options and filters are read with the source title as
 				// the key, so a renamed source reads under its new title.
-				String currentState = this.panel.sourcePanel.popupMenu.getSyncName(sourceTitle);
+				String currentState = this.panel.form.popupMenu.getSyncName(sourceTitle);
 
-				boolean currentOption = this.panel.sourcePanel.popupMenu.isSyncUp(sourceTitle);
+				boolean currentOption = this.panel.form.popupMenu.isSyncUp(sourceTitle);
 
-				Hashtable options = this.panel.sourcePanel.popupMenu.getSyncOptions(sourceTitle);
+				Hashtable options = this.panel.form.popupMenu.getSyncOptions(sourceTitle);
 
-				Hashtable filters = this.panel.sourcePanel.popupMenu.getSyncFilters(sourceTitle);
+				Hashtable filters = this.panel.form.popupMenu.getSyncFilters(sourceTitle);
 
-				String[] targets = this.panel.sourcePanel.getSelectedTargets();
+				String[] targets = this.panel.form.getSelectedTargets();
 
 				// Preselection filtering is skipped in sync-up mode, where every selected target
 				// is used as is.
@@ -273,14 +273,14 @@ class SyncActionHandler implements Runnable {
 
 				// The task gets the possibly filtered diff and targets, so the task and the logs
 				// above see the same columns.
-				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, pdfConfig, hashCache, vcsProvider, this.panel.sourcePanel.rows.getTemplate(), null, -1L, currentState, currentOption, options,
+				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, pdfConfig, hashCache, vcsProvider, this.panel.form.rows.getTemplate(), null, -1L, currentState, currentOption, options,
 						filters, syncUp, syncUpName), sourceIcon, "SyncTaskDialogMessages", null);
 
 				return;
 
 			}
 
-			if (command.equals(this.panel.sourcePanel.buttonCLIArgs_I18N.getActionCommand())) {
+			if (command.equals(this.panel.form.buttonCLIArgs_I18N.getActionCommand())) {
 
 				String title = AppContext.getString(SyncForm.class, "CLI_ARGS_BORDERTITLE");
 
@@ -302,7 +302,7 @@ class SyncActionHandler implements Runnable {
 				// must block for this order to hold.
 				registry.register("SyncCLIArgs", dialog);
 
-				text.setText(StringUtils.join(CliArgsBuilder.build(this.panel.sourcePanel.getConfig(), false, this.panel.sourcePanel.getFiles(), this.panel.sourcePanel.getSyncUpName(), this.panel.sourcePanel.getSelectedTargets()), " "));
+				text.setText(StringUtils.join(CliArgsBuilder.build(this.panel.form.getConfig(), false, this.panel.form.getFiles(), this.panel.form.getSyncUpName(), this.panel.form.getSelectedTargets()), " "));
 
 				text.setEditable(false);
 
@@ -314,7 +314,7 @@ class SyncActionHandler implements Runnable {
 
 			}
 
-			if (command.equals(this.panel.sourcePanel.buttonAnt_I18N.getActionCommand())) {
+			if (command.equals(this.panel.form.buttonAnt_I18N.getActionCommand())) {
 
 				String title = AppContext.getString(SyncForm.class, "ANT_BORDERTITLE");
 
@@ -331,7 +331,7 @@ class SyncActionHandler implements Runnable {
 				AppContext.getInstance().initDialog((JDialog) dialog);
 				registry.register("SyncAnt", dialog);
 
-				text.setText(CliArgsBuilder.buildAnt(this.panel.sourcePanel.getConfig(), this.panel.sourcePanel.getSyncUpName(), this.panel.sourcePanel.getFiles(), this.panel.sourcePanel.getSelectedTargets()));
+				text.setText(CliArgsBuilder.buildAnt(this.panel.form.getConfig(), this.panel.form.getSyncUpName(), this.panel.form.getFiles(), this.panel.form.getSelectedTargets()));
 				dialog.showDialog();
 
 				registry.remove("SyncAnt");
@@ -342,7 +342,7 @@ class SyncActionHandler implements Runnable {
 
 			// The rename can come from the button, which uses the selected source, or from the
 			// menu item, which uses the source named by the item's action command.
-			if (command.equals(this.panel.sourcePanel.buttonRenameTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_RENAME"))) {
+			if (command.equals(this.panel.form.buttonRenameTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_RENAME"))) {
 
 				// rename target
 
@@ -350,15 +350,15 @@ class SyncActionHandler implements Runnable {
 
 				String nameHint = AppContext.getString(SyncForm.class, "HINT_UNIQUE_NAME");
 
-				InputDialog nameInputDialog = InputDialog.create(this.panel.sourcePanel, this.panel.sourcePanel.buttonRenameTarget_I18N.getIcon(), title, nameHint);
+				InputDialog nameInputDialog = InputDialog.create(this.panel.form, this.panel.form.buttonRenameTarget_I18N.getIcon(), title, nameHint);
 
 				nameInputDialog.setHelpId(AppContext.getHelpId("DIGESTER_HELP_ID_INPUT_DIALOG_RENAME_SYNC_TARGET"));
 
-				SourcePanel target = this.panel.sourcePanel.getSelectedSource();
+				SourcePanel target = this.panel.form.getSelectedSource();
 
 				if (menuItem != null) {
 
-					target = this.panel.sourcePanel.findSource(menuItem.getActionCommand());
+					target = this.panel.form.findSource(menuItem.getActionCommand());
 				}
 
 				if (target == null) {
@@ -366,9 +366,9 @@ class SyncActionHandler implements Runnable {
 					return;
 				}
 
-				String name = this.panel.sourcePanel.getTargetName(target);
+				String name = this.panel.form.getTargetName(target);
 
-				String[] exclude = this.panel.sourcePanel.getTargetNames();
+				String[] exclude = this.panel.form.getTargetNames();
 
 				// the current name may be kept
 				for (int i = 0; i < exclude.length; i++) {
@@ -406,13 +406,13 @@ class SyncActionHandler implements Runnable {
 					return; // no change
 				}
 
-				this.panel.sourcePanel.renameTarget(target, newName);
+				this.panel.form.renameTarget(target, newName);
 
 				return;
 
 			}
 
-			if (command.equals(this.panel.sourcePanel.buttonAddTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_ADD"))) {
+			if (command.equals(this.panel.form.buttonAddTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_ADD"))) {
 
 				// add new target
 
@@ -421,11 +421,11 @@ class SyncActionHandler implements Runnable {
 				String nameHint = AppContext.getString(SyncForm.class, "HINT_UNIQUE_NAME");
 
 				// This uses the rename button's icon for the add dialog as well.
-				InputDialog nameInputDialog = InputDialog.create(this.panel.sourcePanel, this.panel.sourcePanel.buttonRenameTarget_I18N.getIcon(), title, nameHint);
+				InputDialog nameInputDialog = InputDialog.create(this.panel.form, this.panel.form.buttonRenameTarget_I18N.getIcon(), title, nameHint);
 
 				nameInputDialog.setHelpId(AppContext.getHelpId("DIGESTER_HELP_ID_INPUT_DIALOG_ADD_SYNC_TARGET"));
 
-				String[] exclude = this.panel.sourcePanel.getTargetNames();
+				String[] exclude = this.panel.form.getTargetNames();
 
 				nameInputDialog.setValidator(new UniqueNameValidator(exclude));
 
@@ -445,18 +445,18 @@ class SyncActionHandler implements Runnable {
 					return;
 				}
 
-				SourcePanel fromSource = this.panel.sourcePanel.getSelectedSource();
+				SourcePanel fromSource = this.panel.form.getSelectedSource();
 
 				// With no selection, a new source is used as the template for the settings copied
 				// below.
 				if (fromSource == null) {
 
-					fromSource = this.panel.sourcePanel.newSource();
+					fromSource = this.panel.form.newSource();
 				}
 
 				String name = nameInputDialog.getInput();
 
-				ListEntry createdEntry = this.panel.sourcePanel.createSource(name, true);
+				ListEntry createdEntry = this.panel.form.createSource(name, true);
 
 				SourcePanel createdFromThis = (SourcePanel) createdEntry.getValue();
 
@@ -476,19 +476,19 @@ class SyncActionHandler implements Runnable {
 
 				// The button states are refreshed because the number of targets and the selection
 				// changed.
-				this.panel.sourcePanel.updateButtonStates();
+				this.panel.form.updateButtonStates();
 
 				return;
 
 			}
 
-			if (command.equals(this.panel.sourcePanel.buttonUpTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_MOVE_UP"))) {
+			if (command.equals(this.panel.form.buttonUpTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_MOVE_UP"))) {
 
-				SourcePanel target = this.panel.sourcePanel.getSelectedSource();
+				SourcePanel target = this.panel.form.getSelectedSource();
 
 				if (menuItem != null) {
 
-					target = this.panel.sourcePanel.findSource(menuItem.getActionCommand());
+					target = this.panel.form.findSource(menuItem.getActionCommand());
 				}
 
 				if (target == null) {
@@ -497,36 +497,36 @@ class SyncActionHandler implements Runnable {
 
 				// The index comes from indexOf(target), so the move works on the target's position
 				// in the list rather than on the current selection.
-				this.panel.sourcePanel.targets.moveUp(this.panel.sourcePanel.indexOf(target));
+				this.panel.form.targets.moveUp(this.panel.form.indexOf(target));
 
-				this.panel.sourcePanel.updateButtonStates();
+				this.panel.form.updateButtonStates();
 
 				return;
 
 			}
 
-			if (command.equals(this.panel.sourcePanel.buttonDownTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_MOVE_DOWN"))) {
+			if (command.equals(this.panel.form.buttonDownTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_MOVE_DOWN"))) {
 
-				SourcePanel target = this.panel.sourcePanel.getSelectedSource();
+				SourcePanel target = this.panel.form.getSelectedSource();
 
 				if (menuItem != null) {
 
-					target = this.panel.sourcePanel.findSource(menuItem.getActionCommand());
+					target = this.panel.form.findSource(menuItem.getActionCommand());
 				}
 
 				if (target == null) {
 					return;
 				}
 
-				this.panel.sourcePanel.targets.moveDown(this.panel.sourcePanel.indexOf(target));
+				this.panel.form.targets.moveDown(this.panel.form.indexOf(target));
 
-				this.panel.sourcePanel.updateButtonStates();
+				this.panel.form.updateButtonStates();
 
 				return;
 
 			}
 
-			if (source == this.panel.sourcePanel.checkBoxOverwrite_I18N) {
+			if (source == this.panel.form.checkBoxOverwrite_I18N) {
 
 				JCheckBox checkBox = (JCheckBox) source;
 
@@ -542,7 +542,7 @@ class SyncActionHandler implements Runnable {
 
 					// The box stays checked only if the data-loss warning is confirmed. Unchecking
 					// needs no confirmation.
-					checkBox.setSelected(ChoiceDialog.confirm(this.panel.sourcePanel.getParentWindow(), helpId));
+					checkBox.setSelected(ChoiceDialog.confirm(this.panel.form.getParentWindow(), helpId));
 
 					ListenerTools.addActionListeners(checkBox, listeners);
 				}
@@ -551,7 +551,7 @@ class SyncActionHandler implements Runnable {
 			}
 
 			// Any other event only refreshes the button states.
-			this.panel.sourcePanel.updateButtonStates();
+			this.panel.form.updateButtonStates();
 
 			return;
 		}

@@ -31,7 +31,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	/** The registry of the views of the window, which offers its services and runs tasks. */
 	final ViewContext context;
 	/** The form of the view. */
-	final SyncForm sourcePanel;
+	final SyncForm form;
 
 	/**
 	 * Creates the view.
@@ -40,7 +40,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	 */
 	public SyncPanel(final ViewContext context) {
 		this.context = context;
-		this.sourcePanel = new SyncForm(this);
+		this.form = new SyncForm(this);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	 * Starts the sync of the targets selected, as the Sync button does.
 	 */
 	public void startSync() {
-		sourcePanel.buttonSync_I18N.doClick();
+		form.buttonSync_I18N.doClick();
 	}
 
 	/**
@@ -66,10 +66,10 @@ public class SyncPanel implements View, Persistable, ActionListener {
 	 * @param entries The entries of the targets.
 	 */
 	void selectTargets(final ListEntry[] entries) {
-		sourcePanel.targetList.clearSelection();
+		form.targetList.clearSelection();
 		for(ListEntry entry : entries) {
-			int index = sourcePanel.indexOf((SourcePanel) entry.getValue());
-			sourcePanel.targetList.addSelectionInterval(index, index);
+			int index = form.indexOf((SourcePanel) entry.getValue());
+			form.targetList.addSelectionInterval(index, index);
 		} /* end of for loop */
 	}
 
@@ -87,7 +87,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 			boxes[i] = new JCheckBox(targets[i], true);
 			panel.add(boxes[i]);
 		} /* end of for loop */
-		PanelDialog dialog = PanelDialog.create(sourcePanel, title, Messages.getString(SyncPanel.class, "PRESELECT_BORDER"), sourcePanel.getIcon(), panel);
+		PanelDialog dialog = PanelDialog.create(form, title, Messages.getString(SyncPanel.class, "PRESELECT_BORDER"), form.getIcon(), panel);
 		dialog.setButtons(3);
 		AppContext.registerDialog("SyncPreselect", dialog);
 		int choice = dialog.showModal();
@@ -100,7 +100,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 
 	@Override
 	public Component getComponent() {
-		return sourcePanel;
+		return form;
 	}
 
 	@Override
@@ -114,12 +114,12 @@ public class SyncPanel implements View, Persistable, ActionListener {
 		ValueMapUtils.copy(state, merged);
 		for(Map.Entry<Object, Object> e : System.getProperties().entrySet())
 			if(String.valueOf(e.getKey()).startsWith(prefix + ":")) merged.set(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
-		sourcePanel.loadState(prefix, merged);
+		form.loadState(prefix, merged);
 	}
 
 	@Override
 	public void saveState(final String prefix, final Parameters state) {
-		sourcePanel.saveState(prefix, state);
+		form.saveState(prefix, state);
 	}
 
 	@Override

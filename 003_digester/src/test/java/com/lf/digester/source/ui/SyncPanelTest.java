@@ -94,7 +94,7 @@ class SyncPanelTest {
 
 	void launch() throws Exception {
 		gui = DigesterGUI.launch(new String[0]);
-		form = gui.syncView.sourcePanel;
+		form = gui.syncView.form;
 		gui.components.showView(gui.syncView);
 		waitFor(form::isShowing);
 	}
