@@ -60,7 +60,7 @@ public class SourcePanel extends JPanel implements Persistable, ActionListener, 
 
 public static final String EMPTY = "";
 
-protected SyncForm source = null;
+protected SyncForm form = null;
 
 /** column names */
 protected String[] columnKeys;
@@ -120,24 +120,24 @@ public SourcePanel(){
 
 /**
  * A null argument fails here, before initTable. initTable dereferences the table and buttons but
- * not the source.
+ * not the form.
  */
-public SourcePanel(final SyncForm siger){
+public SourcePanel(final SyncForm form){
 	this();
-	if (siger == null) {
+	if (form == null) {
 		throw new NullPointerException();
 	}
-	this.source = siger;
+	this.form = form;
 	initTable();
 }
 
 
 /**
- * The model, renderers and listeners are built on the first call only; a panel built with a source,
+ * The model, renderers and listeners are built on the first call only; a panel built with a form,
  * or given one before, keeps them, so no listener is added twice.
  */
-public void setSource(final SyncForm siger){
-	this.source = siger;
+public void setForm(final SyncForm form){
+	this.form = form;
 	if (this.rows == null) initTable();
 }
 
@@ -553,8 +553,8 @@ protected void refreshTemplates(){
 	String none = AppContext.getString(getClass(), "NONE_TEMPLATE");
 	this.templateCombo.addItem(new ComboItem(EMPTY, none));
 	// Without a view, only the "none" item is offered.
-	if (this.source.view != null) {
-		TemplatePanel root = this.source.view.getTemplatePanel();
+	if (this.form.view != null) {
+		TemplatePanel root = this.form.view.getTemplatePanel();
 		final int count = root.getComboBox().getItemCount();
 		for (int i = 0; i < count; i++) {
 			final ComboItem item = (ComboItem) root.getComboBox().getItemAt(i);

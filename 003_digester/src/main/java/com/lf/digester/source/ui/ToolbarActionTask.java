@@ -43,7 +43,7 @@ class ToolbarActionTask implements Runnable {
 
       } else if (command.equals(panel.buttonAddFile_I18N.getActionCommand() )) {
 
-         final File[] files = FileDialogs.open(panel.source, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null,true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "FileDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, null);
+         final File[] files = FileDialogs.open(panel.form, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null,true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "FileDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, null);
 
          // A null result means the dialog was cancelled, and nothing is added.
          if (files == null) return;
@@ -63,7 +63,7 @@ class ToolbarActionTask implements Runnable {
          browser.refreshRoots();
 
          final Vector roots = browser.getRoots();
-         final FileObject[] froots = VfsFileDialog.show(panel.source, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "VFSDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, roots, null, session, true);
+         final FileObject[] froots = VfsFileDialog.show(panel.form, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "VFSDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, roots, null, session, true);
 
          if (froots == null) return;
 
@@ -134,7 +134,7 @@ class ToolbarActionTask implements Runnable {
       } else {
 
          // Any other command falls through to refreshing the source.
-         panel.source.refresh();
+         panel.form.refresh();
       }
    }
 }
