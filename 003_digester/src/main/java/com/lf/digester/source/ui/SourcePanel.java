@@ -154,11 +154,11 @@ protected void initTable(){
 										AppContext.getString(getClass(), "COLUMN_SOURCES_MODIFIED") };
 
 	// define table data
-	final TableModelFactory factory = new TableModelFactory(this);
+	final SourceTableModel model = new SourceTableModel(this);
 	// Any failure while swapping the model, including an interrupted invokeAndWait, is swallowed.
 	// The column setup below then runs against whatever model is in place.
 	try {
-		final Runnable updater = new TableModelUpdater(this, factory);
+		final Runnable updater = new TableModelUpdater(this, model);
 		if (SwingUtilities.isEventDispatchThread()) {
 			updater.run();
 		} else {

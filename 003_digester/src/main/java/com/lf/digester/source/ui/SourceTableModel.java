@@ -7,13 +7,13 @@ import javax.swing.table.AbstractTableModel;
  * columns shown are those with a key; a row holds one slot more, the source's icon, which the
  * renderer reads from the model.
  */
-class TableModelFactory extends AbstractTableModel {
+class SourceTableModel extends AbstractTableModel {
 
 	private static final long serialVersionUID = 1L;
 
 	final SourcePanel panel;
 
-	TableModelFactory(final SourcePanel panel) {
+	SourceTableModel(final SourcePanel panel) {
 		this.panel = panel;
 	}
 
