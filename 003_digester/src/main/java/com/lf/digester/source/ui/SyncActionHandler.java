@@ -194,7 +194,7 @@ class SyncActionHandler implements Runnable {
 
 				// The saved state, option, options and filters are read with the source title as
 				// the key, so a renamed source reads under its new title.
-				String currentState = this.panel.form.popupMenu.getSyncName(sourceTitle);
+				String currentState = this.panel.form.popupMenu.getSyncState(sourceTitle);
 
 				boolean currentOption = this.panel.form.popupMenu.isSyncUp(sourceTitle);
 

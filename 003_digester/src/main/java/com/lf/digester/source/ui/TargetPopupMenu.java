@@ -61,7 +61,7 @@ class TargetPopupMenu extends JPopupMenu {
 	 * @param title The title of the sync.
 	 * @return The step, or null.
 	 */
-	String getSyncName(final String title) {
+	String getSyncState(final String title) {
 		return getNode(title).getState();
 	}
 
