@@ -104,7 +104,7 @@ class SyncActionHandler implements Runnable {
 				}
 			}
 
-			Parameters pdfConfig;
+			Parameters checkConfig;
 
 			{
 				// Without a CheckOptions service in the owner's context, nothing below runs, so
@@ -116,7 +116,7 @@ class SyncActionHandler implements Runnable {
 					return;
 				}
 
-				pdfConfig = ((CheckOptions) services[0]).getConfig();
+				checkConfig = ((CheckOptions) services[0]).getConfig();
 			}
 
 			if (menuItem != null) {
@@ -273,7 +273,7 @@ class SyncActionHandler implements Runnable {
 
 				// The task gets the possibly filtered diff and targets, so the task and the logs
 				// above see the same columns.
-				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, pdfConfig, hashCache, vcsProvider, this.panel.form.rows.getTemplate(), null, -1L, currentState, currentOption, options,
+				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, checkConfig, hashCache, vcsProvider, this.panel.form.rows.getTemplate(), null, -1L, currentState, currentOption, options,
 						filters, syncUp, syncUpName), sourceIcon, "SyncTaskDialogMessages", null);
 
 				return;
