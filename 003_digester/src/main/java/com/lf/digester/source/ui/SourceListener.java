@@ -16,15 +16,15 @@ class SourceListener implements StoreListener {
  */
 final SyncTask owner;
 
-final DialogRegistry digester;
+final DialogRegistry registry;
 
 /** node */
 final ConfigNode configNode;
 
 
-SourceListener(final SyncTask owner, final DialogRegistry digester, final ConfigNode configNode){
+SourceListener(final SyncTask owner, final DialogRegistry registry, final ConfigNode configNode){
 	this.owner = owner;
-	this.digester = digester;
+	this.registry = registry;
 	this.configNode = configNode;
 }
 
@@ -38,7 +38,7 @@ public void beforeChange(final StoreEvent event, final String path, final StoreE
 public void afterChange(final StoreEvent event, final String path, final StoreEntry entry){
 	// Every change, at any path, pushes the whole node to the registry. The path and entry
 	// arguments are ignored, and nothing happens before the change.
-	this.digester.update(this.configNode);
+	this.registry.update(this.configNode);
 }
 
 
