@@ -17,11 +17,11 @@ class CheckDoneListener implements TaskListener {
 	final File[] files;
 	final FileObject[] objects;
 
-	CheckDoneListener(CheckTask th2, Task r2, File[] f, FileObject[] o) {
-		this.task = th2;
-		this.result = r2;
-		this.files = f;
-		this.objects = o;
+	CheckDoneListener(CheckTask task, Task result, File[] files, FileObject[] objects) {
+		this.task = task;
+		this.result = result;
+		this.files = files;
+		this.objects = objects;
 	}
 
 	public void taskFinished(Task r2) {

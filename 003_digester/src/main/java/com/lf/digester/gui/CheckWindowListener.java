@@ -15,13 +15,13 @@ import com.lf.digester.core.CheckResult;
 class CheckWindowListener extends WindowAdapter {
 	final CheckResult result;
 	final CheckTask task;
-	final StatusDialog d;
+	final StatusDialog dialog;
 
-	CheckWindowListener(CheckTask th2, CheckResult r2,
-			StatusDialog d2) {
-		this.task = th2;
-		this.result = r2;
-		this.d = d2;
+	CheckWindowListener(CheckTask task, CheckResult result,
+			StatusDialog dialog) {
+		this.task = task;
+		this.result = result;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -29,11 +29,11 @@ class CheckWindowListener extends WindowAdapter {
 		// A non-OK status, or a dialog without a result, ends the process with exit code 1 before
 		// anything else runs.
 		if (!result.getStatus().equals("OK") //$NON-NLS-1$
-				|| d.getResult() == null) {
+				|| dialog.getResult() == null) {
 			System.exit(1);
 		}
 		// Detached so later closing events don't repeat this setup.
-		d.removeWindowListener(this);
+		dialog.removeWindowListener(this);
 		// The status is OK now, so the check at start goes on as it does when it was OK at once.
 		task.run();
 	}

@@ -14,11 +14,11 @@ class DialogShowTask implements Runnable {
 	final Icon icon;
 	final CheckTask task;
 
-	DialogShowTask(CheckTask th2, ViewContext dh2, Task r2, Icon i2) {
-		this.task = th2;
-		this.dialogHost = dh2;
-		this.result = r2;
-		this.icon = i2;
+	DialogShowTask(CheckTask task, ViewContext dialogHost, Task result, Icon icon) {
+		this.task = task;
+		this.dialogHost = dialogHost;
+		this.result = result;
+		this.icon = icon;
 	}
 
 	@Override

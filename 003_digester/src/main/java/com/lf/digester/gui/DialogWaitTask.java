@@ -8,20 +8,20 @@ import com.lf.digester.check2.CheckTaskDialog;
  * step.
  */
 class DialogWaitTask implements Runnable {
-	final CheckDoneListener l2;
+	final CheckDoneListener listener;
 
-	DialogWaitTask(CheckDoneListener l2) {
-		this.l2 = l2;
+	DialogWaitTask(CheckDoneListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		CheckTaskDialog task2 = (CheckTaskDialog) l2.result
+		CheckTaskDialog task = (CheckTaskDialog) listener.result
 				.getDialog();
 		// The next step runs only when the result code is 0.
-		if (task2.getResultCode() == 0) {
+		if (task.getResultCode() == 0) {
 			try {
-				TaskDialog check = l2.result.getDialog();
+				TaskDialog check = listener.result.getDialog();
 				// Polls every 50 ms until the dialog is hidden, then waits one more second.
 				while (check != null && check.isVisible()) {
 					Thread.sleep(50L);
@@ -29,7 +29,7 @@ class DialogWaitTask implements Runnable {
 				Thread.sleep(1000L);
 			} catch (Exception e) {}
 
-			DigesterGUI.checkFiles(l2.files, l2.objects);
+			DigesterGUI.checkFiles(listener.files, listener.objects);
 		}
 	}
 }
