@@ -1,5 +1,6 @@
 package com.lf.digester.source.ui;
 
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.PanelDialog;
 import com.lf.commons.messaging.Message;
 import com.lf.commons.messaging.MessageListener;
@@ -204,7 +205,7 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         // exclude all entries whose status is 4
         while (it.hasNext()) {
             DigestEntry entry = (DigestEntry) it.next();
-            if (entry.getStatus() == 4) {
+            if (entry.getStatus() == DigestEntry.STATUS_FORBIDDEN) {
                 count--;
             }
         }
@@ -217,7 +218,7 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         while (its.hasNext()) {
             // exclude all entries whose status is 4
             DigestEntry checkEntry = (DigestEntry) its.next();
-            if (checkEntry.getStatus() == 4) {
+            if (checkEntry.getStatus() == DigestEntry.STATUS_FORBIDDEN) {
                 continue;
             }
 
@@ -327,7 +328,7 @@ public class CustomTransferPanel extends JPanel implements MessageListener, Acti
         AppContext.unregisterDialog(contextKey);
 
         // result
-        boolean result = (dialogResult == 1);
+        boolean result = (dialogResult == ChoiceDialog.OK);
 
         if (result) {
             // drop sources whose tab was closed

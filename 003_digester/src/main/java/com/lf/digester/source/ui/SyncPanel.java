@@ -1,6 +1,7 @@
 package com.lf.digester.source.ui;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.PanelDialog;
 import com.lf.commons.gui.View;
 import com.lf.commons.gui.ViewContext;
@@ -92,7 +93,7 @@ public class SyncPanel implements View, Persistable, ActionListener {
 		AppContext.registerDialog("SyncPreselect", dialog);
 		int choice = dialog.showModal();
 		AppContext.removeDialog("SyncPreselect");
-		if(choice != 1) return null;
+		if(choice != ChoiceDialog.OK) return null;
 		String[] chosen = new String[targets.length];
 		for(int i = 0 ; i < targets.length ; i++) chosen[i] = boxes[i].isSelected() ? targets[i] : null;
 		return chosen;

@@ -6,6 +6,7 @@ import com.lf.commons.table.SearchableTablePanel;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.connection.FileUtils;
 import com.lf.digester.core.AppContext;
+import com.lf.digester.check.ui.DigestEntry;
 import com.lf.digester.check.ui.FileTableCellRenderer;
 
 import java.awt.Component;
@@ -126,13 +127,13 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 // keeps the superclass rendering.
                 int modeValue = ((Integer) value).intValue();
 
-                if (modeValue == 0) {
+                if (modeValue == DigestEntry.MODE_SOURCE_TARGET) {
                     IconCache iconsRegistry = IconCache.getInstance();
                     setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.ARROW_DOWN_ICON.toString()));
 
                     String tooltip = AppContext.getString(getClass(), "MODE_SOURCE_TARGET");
                     setToolTipText(tooltip);
-                } else if (modeValue == 1) {
+                } else if (modeValue == DigestEntry.MODE_TARGET_SOURCE) {
                     IconCache iconsRegistry = IconCache.getInstance();
                     setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.ARROW_UP_ICON.toString()));
 
