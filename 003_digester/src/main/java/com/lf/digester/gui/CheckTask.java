@@ -39,12 +39,12 @@ import org.apache.commons.vfs2.FileObject;
 class CheckTask implements Runnable {
 	final DigesterGUI gui;
 	final AppContext digester;
-	final MainFrame  tab;
+	final MainFrame  frame;
 
-	CheckTask(DigesterGUI gui, AppContext digester, MainFrame t) {
+	CheckTask(DigesterGUI gui, AppContext digester, MainFrame frame) {
 		this.gui = gui;
 		this.digester = digester;
-		this.tab = t;
+		this.frame = frame;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class CheckTask implements Runnable {
 			dialog.setVisible(true);
 		} else {
 			saveReport(result);
-			tab.stopProgress();
+			frame.stopProgress();
 			ViewContext host = digester.getGui().components;
 
 			{
@@ -163,11 +163,11 @@ class CheckTask implements Runnable {
 				// filtering.
 				if ((diskFiles != null && diskFiles.length >= 1) || (vfsObjects != null && vfsObjects.length >= 1)) {
 				
-					Icon icon = tab.menuItemCheckFile_I18N
+					Icon icon = frame.menuItemCheckFile_I18N
 							.getIcon();
-					CryptoSupport cb = this.digester.getCrypto();
+					CryptoSupport crypto = this.digester.getCrypto();
 					
-					Task checker2 = CheckTaskDialog.create(
+					Task check = CheckTaskDialog.create(
 							icon,
 							diskFiles,
 							cfg,
@@ -186,16 +186,16 @@ class CheckTask implements Runnable {
 							false,
 							null,
 							false,
-							cb);
+							crypto);
 					// The done listener must be added before the task starts so its finish is not
 					// missed.
-					checker2.addTaskListener(new CheckDoneListener(this,
-							checker2, diskFiles, vfsObjects));
-					DialogShowTask ch3 = new DialogShowTask(this, host,
-							checker2, icon);
+					check.addTaskListener(new CheckDoneListener(this,
+							check, diskFiles, vfsObjects));
+					DialogShowTask showDialog = new DialogShowTask(this, host,
+							check, icon);
 					// The task is started from a low-priority background thread so this thread can
 					// return at once.
-					Thread thread = new Thread(ch3,
+					Thread thread = new Thread(showDialog,
 					"[commons] Task Starter"); //$NON-NLS-1$
 					thread.setPriority(Thread.MIN_PRIORITY);
 					thread.start();
@@ -210,7 +210,7 @@ class CheckTask implements Runnable {
 								img.toString());
 
 						String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$
-						tab.messageBar.showMessage(tip, icon, 10000);
+						frame.messageBar.showMessage(tip, icon, 10000);
 					}
 					DigesterGUI.showWelcome();
 					DigesterGUI.updateMenus();
