@@ -206,7 +206,7 @@ class CheckTask implements Runnable {
 					if (!result.isFlagged()) {
 						URL img = getClass().getResource(
 								"/com/lf/digester/resource/check_16.png"); //$NON-NLS-1$
-						ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
+						ImageIcon icon = IconCache.getInstance().getImage(
 								img.toString());
 
 						String tip = AppContext.getString(MainFrame.class, "WELCOME"); //$NON-NLS-1$

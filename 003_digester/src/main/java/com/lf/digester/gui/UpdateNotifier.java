@@ -45,7 +45,7 @@ class UpdateNotifier implements UpdateListener {
 			JButton button = new JButton();
 			URL img = getClass().getResource(
 					"/com/lf/digester/resource/check_16.png");
-			ImageIcon icon = (ImageIcon) IconCache.getInstance().getImage(
+			ImageIcon icon = IconCache.getInstance().getImage(
 					img.toString());
 			button.setIcon(icon);
 

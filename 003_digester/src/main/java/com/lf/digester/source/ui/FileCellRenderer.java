@@ -9,7 +9,6 @@ import java.io.File;
 import java.net.URL;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
@@ -56,7 +55,7 @@ extends DefaultTableCellRenderer {
             if (f.exists()) {
                setIcon(FileSystemView.getFileSystemView().getSystemIcon(f));
             } else {
-               setIcon((ImageIcon) IconCache.getInstance().getIcon(flashIconUrl.toString()));
+               setIcon(IconCache.getInstance().getIcon(flashIconUrl.toString()));
             }
          } else if (value instanceof FileObject) {
             final FileObject fo = (FileObject) value;
@@ -66,9 +65,9 @@ extends DefaultTableCellRenderer {
                // A cached custom icon is looked up only when the URLLocalData setting is on; a
                // lookup failure falls back to the remote icon.
                if ((Boolean)com.lf.commons.core.Messages.get("URLLocalData",false)) try { custom = (Icon) com.lf.commons.io.FileIconInfo.getInstance().getInfo(fo).get("KEY_ICON"); } catch (Exception ex) { }
-               if (custom != null) setIcon(custom); else setIcon((ImageIcon) IconCache.getInstance().getIcon(com.lf.digester.source.common.SourceIcons.REMOTE_ICON.toString()));
+               if (custom != null) setIcon(custom); else setIcon(IconCache.getInstance().getIcon(com.lf.digester.source.common.SourceIcons.REMOTE_ICON.toString()));
             } else {
-               setIcon((ImageIcon) IconCache.getInstance().getIcon(flashIconUrl.toString()));
+               setIcon(IconCache.getInstance().getIcon(flashIconUrl.toString()));
             }
             // For VFS entries that can be reached, the icon in model column 4 replaces the one chosen above.
             if (com.lf.commons.connection.FileUtils.exists(fo,false)) setIcon((Icon) table.getModel().getValueAt(row,4));

@@ -14,7 +14,6 @@ import java.beans.Beans;
 import java.io.File;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileSystemView;
@@ -77,7 +76,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         setIcon(FileSystemView.getFileSystemView().getSystemIcon(file));
                     } else {
                         IconCache iconsRegistry = IconCache.getInstance();
-                        setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.FLASH_ICON.toString()));
+                        setIcon(iconsRegistry.getIcon(FileTableCellRenderer.FLASH_ICON.toString()));
                     }
                 } else {
                     // Any value that is not a File is cast to FileObject; other types raise
@@ -102,14 +101,14 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         if (fileIcon == null) {
                             // icon
                             IconCache iconsRegistry = IconCache.getInstance();
-                            fileIcon = (ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
+                            fileIcon = iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
                         }
 
                         // icon
                         setIcon(fileIcon);
                     } else {
                         IconCache iconsRegistry = IconCache.getInstance();
-                        setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
+                        setIcon(iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
                     }
                 }
 
@@ -120,7 +119,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                 setText(String.valueOf(value));
 
                 setToolTipText(getText());
-                setIcon((ImageIcon) null);
+                setIcon(null);
                 setHorizontalAlignment(SwingConstants.RIGHT);
             } else if (columnID.equals("MODE")) {
                 // A null or non-Integer mode throws here; the outer catch prints it and the cell
@@ -129,18 +128,18 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
 
                 if (modeValue == DigestEntry.MODE_SOURCE_TARGET) {
                     IconCache iconsRegistry = IconCache.getInstance();
-                    setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.ARROW_DOWN_ICON.toString()));
+                    setIcon(iconsRegistry.getIcon(FileTableCellRenderer.ARROW_DOWN_ICON.toString()));
 
                     String tooltip = AppContext.getString(getClass(), "MODE_SOURCE_TARGET");
                     setToolTipText(tooltip);
                 } else if (modeValue == DigestEntry.MODE_TARGET_SOURCE) {
                     IconCache iconsRegistry = IconCache.getInstance();
-                    setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.ARROW_UP_ICON.toString()));
+                    setIcon(iconsRegistry.getIcon(FileTableCellRenderer.ARROW_UP_ICON.toString()));
 
                     String tooltip = AppContext.getString(getClass(), "MODE_TARGET_SOURCE");
                     setToolTipText(tooltip);
                 } else {
-                    setIcon((ImageIcon) null);
+                    setIcon(null);
                 }
 
                 setText(null);
@@ -183,14 +182,14 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                                 // This icon is then replaced by fileIcon below, which falls back
                                 // to the document icon anyway.
                                 IconCache iconsRegistry = IconCache.getInstance();
-                                setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
+                                setIcon(iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
                             }
 
                         }
                         if (fileIcon == null) {
                             // icon
                             IconCache iconsRegistry = IconCache.getInstance();
-                            fileIcon = (ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
+                            fileIcon = iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
                         }
 
                         // icon
@@ -214,14 +213,14 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         if (fileIcon == null) {
                             // icon
                             IconCache iconsRegistry = IconCache.getInstance();
-                            fileIcon = (ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
+                            fileIcon = iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString());
                         }
 
                         // icon
                         setIcon(fileIcon);
                     } else {
                         IconCache iconsRegistry = IconCache.getInstance();
-                        setIcon((ImageIcon) iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
+                        setIcon(iconsRegistry.getIcon(FileTableCellRenderer.DOCUMENT_ICON.toString()));
                     }
                 }
 
