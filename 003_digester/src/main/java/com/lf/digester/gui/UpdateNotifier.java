@@ -29,11 +29,11 @@ class UpdateNotifier implements UpdateListener {
 	}
 
 	public void updateChecked(WebResponse update) {
-		UpdateHandler v = (UpdateHandler) ((PluginContainer) Services.getRegistry().lookup(
+		UpdateHandler handler = (UpdateHandler) ((PluginContainer) Services.getRegistry().lookup(
 				Services.UPDATE_KEY)).getPlugin(UpdateHandler.class);
 		// The update plugin may be absent; the button logic below still runs without it.
-		if (v != null) {
-			v.handle(update);
+		if (handler != null) {
+			handler.handle(update);
 		}
 
 		if (update instanceof UpdateResponse) {
