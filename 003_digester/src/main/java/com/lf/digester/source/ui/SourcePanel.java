@@ -400,7 +400,7 @@ public void loadState(final String prefix, final Parameters options){
 	PersistenceUtils.loadState(prefix, options, this.table, "table");
 	PersistenceUtils.loadState(prefix, options, this.toggleButtonAdjust_I18N, "toggleButtonAdjust");
 	// An unknown or missing template key falls back to the empty-key "none" item.
-	final String template = (String) options.getValue(prefix + ".template", String.class, EMPTY);
+	final String template = options.getValue(prefix + ".template", String.class, EMPTY);
 	ComboItem tmp = ComboModels.findItem(this.templateCombo, template);
 	if (tmp == null) {
 		tmp = ComboModels.findItem(this.templateCombo, EMPTY);
@@ -413,18 +413,18 @@ public void loadState(final String prefix, final Parameters options){
 	// "src_2.entry".
 	int size = options.getInt(prefix, 0);
 	for (int i = 1; i <= size; i++) {
-		final String typename = (String) options.getValue(prefix + '_' + i + ".type", String.class, EMPTY);
-		final String entry = (String) options.getValue(prefix + '_' + i + ".entry", String.class, EMPTY);
+		final String typename = options.getValue(prefix + '_' + i + ".type", String.class, EMPTY);
+		final String entry = options.getValue(prefix + '_' + i + ".entry", String.class, EMPTY);
 		// Entries whose type is neither File nor FileObject are skipped silently. An entry that
 		// cannot be resolved is logged and skipped, so the reloaded list can be shorter than the
 		// stored count.
 		if (typename.equals(File.class.getSimpleName())) {
-			sources = (Object[]) ArrayUtils.append(sources, new File(entry));
+			sources = ArrayUtils.append(sources, new File(entry));
 		} else if (typename.equals(FileObject.class.getSimpleName())) {
 			FileObject url;
 			try {
 				url = FileUtils.getDefaultManager().resolveFile(entry);
-				sources = (Object[]) ArrayUtils.append(sources, url);
+				sources = ArrayUtils.append(sources, url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -557,7 +557,7 @@ protected void refreshTemplates(){
 		TemplatePanel root = this.form.view.getTemplatePanel();
 		final int count = root.getComboBox().getItemCount();
 		for (int i = 0; i < count; i++) {
-			final ComboItem item = (ComboItem) root.getComboBox().getItemAt(i);
+			final ComboItem item = root.getComboBox().getItemAt(i);
 			this.templateCombo.addItem(item);
 		}
 	}

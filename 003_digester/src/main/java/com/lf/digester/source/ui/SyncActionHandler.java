@@ -234,7 +234,7 @@ class SyncActionHandler implements Runnable {
 											continue;
 										}
 
-										filtered = (Object[]) ArrayUtils.append(filtered, entries[j]);
+										filtered = ArrayUtils.append(filtered, entries[j]);
 									}
 
 									filteredDiff.put(key, filtered);
