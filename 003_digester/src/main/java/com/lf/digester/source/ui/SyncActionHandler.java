@@ -128,7 +128,7 @@ class SyncActionHandler implements Runnable {
 					if (menuItemKey != null) {
 						ListEntry entry = (ListEntry) this.panel.form.targets.getEntries().get(menuItemKey);
 						if (entry != null) {
-							this.panel.form.showSource((SourcePanel) entry.getValue());
+							this.panel.form.showTarget((SourcePanel) entry.getValue());
 						}
 					}
 
@@ -354,11 +354,11 @@ class SyncActionHandler implements Runnable {
 
 				nameInputDialog.setHelpId(AppContext.getHelpId("DIGESTER_HELP_ID_INPUT_DIALOG_RENAME_SYNC_TARGET"));
 
-				SourcePanel target = this.panel.form.getSelectedSource();
+				SourcePanel target = this.panel.form.getShownTarget();
 
 				if (menuItem != null) {
 
-					target = this.panel.form.findSource(menuItem.getActionCommand());
+					target = this.panel.form.findTarget(menuItem.getActionCommand());
 				}
 
 				if (target == null) {
@@ -445,18 +445,18 @@ class SyncActionHandler implements Runnable {
 					return;
 				}
 
-				SourcePanel fromSource = this.panel.form.getSelectedSource();
+				SourcePanel fromSource = this.panel.form.getShownTarget();
 
 				// With no selection, a new source is used as the template for the settings copied
 				// below.
 				if (fromSource == null) {
 
-					fromSource = this.panel.form.newSource();
+					fromSource = this.panel.form.newTargetList();
 				}
 
 				String name = nameInputDialog.getInput();
 
-				ListEntry createdEntry = this.panel.form.createSource(name, true);
+				ListEntry createdEntry = this.panel.form.createTarget(name, true);
 
 				SourcePanel createdFromThis = (SourcePanel) createdEntry.getValue();
 
@@ -484,11 +484,11 @@ class SyncActionHandler implements Runnable {
 
 			if (command.equals(this.panel.form.buttonUpTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_MOVE_UP"))) {
 
-				SourcePanel target = this.panel.form.getSelectedSource();
+				SourcePanel target = this.panel.form.getShownTarget();
 
 				if (menuItem != null) {
 
-					target = this.panel.form.findSource(menuItem.getActionCommand());
+					target = this.panel.form.findTarget(menuItem.getActionCommand());
 				}
 
 				if (target == null) {
@@ -507,11 +507,11 @@ class SyncActionHandler implements Runnable {
 
 			if (command.equals(this.panel.form.buttonDownTarget_I18N.getActionCommand()) || menuItem != null && menuItem.getText().equals(AppContext.getString(SyncPanel.class, "ITEM_MOVE_DOWN"))) {
 
-				SourcePanel target = this.panel.form.getSelectedSource();
+				SourcePanel target = this.panel.form.getShownTarget();
 
 				if (menuItem != null) {
 
-					target = this.panel.form.findSource(menuItem.getActionCommand());
+					target = this.panel.form.findTarget(menuItem.getActionCommand());
 				}
 
 				if (target == null) {

@@ -114,7 +114,7 @@ public class SyncForm extends JPanel {
 			if(e.getValueIsAdjusting()) return;
 			selected = targetList.getSelectedValuesList();
 			int lead = targetList.getLeadSelectionIndex();
-			if(lead >= 0 && lead < targets.getSize() && targetList.isSelectedIndex(lead)) showSource((SourcePanel) targets.getElementAt(lead).getValue());
+			if(lead >= 0 && lead < targets.getSize() && targetList.isSelectedIndex(lead)) showTarget((SourcePanel) targets.getElementAt(lead).getValue());
 			updateButtonStates();
 		});
 		// after a move the selection follows the entries, not their places
@@ -125,7 +125,7 @@ public class SyncForm extends JPanel {
 				SourcePanel keepShown = shown;
 				targetList.clearSelection();
 				for(ListEntry entry : keep) targetList.addSelectionInterval(indexOf(entry), indexOf(entry));
-				if(keepShown != null) showSource(keepShown);
+				if(keepShown != null) showTarget(keepShown);
 			}
 
 			@Override
@@ -228,7 +228,7 @@ public class SyncForm extends JPanel {
 	 *
 	 * @param target The target's list.
 	 */
-	void showSource(final SourcePanel target) {
+	void showTarget(final SourcePanel target) {
 		shown = target;
 		((CardLayout) targetCards.getLayout()).show(targetCards, findEntry(target).getKey());
 		updateButtonStates();
@@ -316,7 +316,7 @@ public class SyncForm extends JPanel {
 	 *
 	 * @return The list, or null.
 	 */
-	SourcePanel getSelectedSource() {
+	SourcePanel getShownTarget() {
 		return shown;
 	}
 
@@ -326,7 +326,7 @@ public class SyncForm extends JPanel {
 	 * @param key The key.
 	 * @return The list, or null.
 	 */
-	SourcePanel findSource(final String key) {
+	SourcePanel findTarget(final String key) {
 		ListEntry entry = key != null ? (ListEntry) targets.getEntries().get(key) : null;
 		return entry != null ? (SourcePanel) entry.getValue() : null;
 	}
@@ -373,7 +373,7 @@ public class SyncForm extends JPanel {
 	 *
 	 * @return The list.
 	 */
-	SourcePanel newSource() {
+	SourcePanel newTargetList() {
 		SourcePanel panel = new SourcePanel(this);
 		install(panel);
 		return panel;
@@ -386,14 +386,14 @@ public class SyncForm extends JPanel {
 	 * @param show True to select it and show its list.
 	 * @return The target's entry; its value is its list.
 	 */
-	ListEntry createSource(final String name, final boolean show) {
-		SourcePanel panel = newSource();
+	ListEntry createTarget(final String name, final boolean show) {
+		SourcePanel panel = newTargetList();
 		ListEntry entry = new ListEntry("target" + (++created), name, panel);
 		targetCards.add(panel, entry.getKey());
 		targets.add(entry);
 		if(show) {
 			targetList.setSelectedIndex(targets.getSize() - 1);
-			showSource(panel);
+			showTarget(panel);
 		} /* end of if */
 		return entry;
 	}
@@ -434,12 +434,12 @@ public class SyncForm extends JPanel {
 		shown = null;
 		rows.loadState(prefix + ":sources", state);
 		for(int i = 1 ; i <= state.getInt(prefix + ":targets", 0) ; i++) {
-			ListEntry entry = createSource(state.getString(prefix + ":target_" + i + ".name"), false);
+			ListEntry entry = createTarget(state.getString(prefix + ":target_" + i + ".name"), false);
 			((SourcePanel) entry.getValue()).loadState(prefix + ":target_" + i, state);
 			if(state.getBoolean(prefix + ":target_" + i + ".selected", false)) targetList.addSelectionInterval(i - 1, i - 1);
 		} /* end of for loop */
-		SourcePanel up = findSource(keyOf(state.getString(prefix + ":shown")));
-		if(up != null) showSource(up);
+		SourcePanel up = findTarget(keyOf(state.getString(prefix + ":shown")));
+		if(up != null) showTarget(up);
 		for(int i = 0 ; i < SETTINGS.length ; i++) PersistenceUtils.load(prefix, state, getSettingControls()[i], SETTINGS[i]);
 		updateButtonStates();
 	}

@@ -167,7 +167,7 @@ class SyncPanelTest {
 		click(form.buttonAddTarget_I18N);
 		assertTrue(answer(name));
 		waitFor(() -> form.getTargetNames().length > 0 && form.getTargetNames()[form.getTargetNames().length - 1].equals(name));
-		return form.getSelectedSource();
+		return form.getShownTarget();
 	}
 
 	@Test
