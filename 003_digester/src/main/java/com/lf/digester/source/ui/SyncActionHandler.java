@@ -66,11 +66,11 @@ class SyncActionHandler implements Runnable {
 			menuItem = (JMenuItem) source;
 		}
 
-		// OK and Close only run the panel's failure action and skip the service lookups and the
+		// OK and Close only run the form's close action and skip the service lookups and the
 		// check for CheckOptions below.
 		if (source == this.panel.form.buttonOk || source == this.panel.form.buttonClose) {
 
-			Actions.perform(this.panel.form.failure);
+			Actions.perform(this.panel.form.closeAction);
 
 			return;
 
@@ -273,7 +273,7 @@ class SyncActionHandler implements Runnable {
 
 				// The task gets the possibly filtered diff and targets, so the task and the logs
 				// above see the same columns.
-				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, checkConfig, hashCache, vcsProvider, this.panel.form.rows.getTemplate(), null, -1L, currentState, currentOption, options,
+				sc.runTask(SyncTask.createTask(sourceIcon, sourceTitle, diff, targets, settings, hashingData, true, false, checkConfig, hashCache, vcsProvider, this.panel.form.sourceList.getTemplate(), null, -1L, currentState, currentOption, options,
 						filters, syncUp, syncUpName), sourceIcon, "SyncTaskDialogMessages", null);
 
 				return;

@@ -57,7 +57,7 @@ public class SyncForm extends JPanel {
 	/** The Generate view, whose templates the lists offer, or null without one. */
 	GenerateOptions view = null;
 	/** The list of the sources. */
-	final SourcePanel rows;
+	final SourcePanel sourceList;
 	/** The targets, by their keys; their values are their lists. */
 	final EntryListModel targets = new EntryListModel();
 	/** The list of the targets; the selected ones are synced. */
@@ -65,7 +65,7 @@ public class SyncForm extends JPanel {
 	/** The popup menu of the list of the targets. */
 	final TargetPopupMenu popupMenu;
 	/** What leaving the form does: it takes the sync view out of the window. */
-	final Runnable failure;
+	final Runnable closeAction;
 
 	final JButton buttonSync_I18N = new JButton();
 	final JButton buttonCLIArgs_I18N = new JButton();
@@ -94,9 +94,9 @@ public class SyncForm extends JPanel {
 	SyncForm(final SyncPanel owner) {
 		super(new BorderLayout(5, 5));
 		this.owner = owner;
-		this.failure = () -> owner.context.hideView(owner);
-		this.rows = new SourcePanel(this);
-		install(this.rows);
+		this.closeAction = () -> owner.context.hideView(owner);
+		this.sourceList = new SourcePanel(this);
+		install(this.sourceList);
 		this.popupMenu = new TargetPopupMenu(owner);
 		AbstractButton[] controls = { buttonSync_I18N, buttonCLIArgs_I18N, buttonAnt_I18N, buttonAddTarget_I18N, buttonRenameTarget_I18N,
 				buttonUpTarget_I18N, buttonDownTarget_I18N, checkBoxOverwrite_I18N, buttonOk, buttonClose };
@@ -163,8 +163,8 @@ public class SyncForm extends JPanel {
 		targetPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncForm.class, "BORDER_TARGETS")));
 		targetPanel.add(targetSide, BorderLayout.WEST);
 		targetPanel.add(targetCards, BorderLayout.CENTER);
-		rows.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncForm.class, "BORDER_SOURCES")));
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, rows, targetPanel);
+		sourceList.setBorder(BorderFactory.createTitledBorder(Messages.getString(SyncForm.class, "BORDER_SOURCES")));
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sourceList, targetPanel);
 		split.setResizeWeight(0.5);
 		JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		for(AbstractButton b : settings) options.add(b);
@@ -199,8 +199,8 @@ public class SyncForm extends JPanel {
 	 */
 	public void refresh() {
 		view = owner.context.findView(GenerateOptions.class);
-		rows.refreshTemplates();
-		rows.updateButtonStates();
+		sourceList.refreshTemplates();
+		sourceList.updateButtonStates();
 		for(int i = 0 ; i < targets.getSize() ; i++) {
 			SourcePanel target = (SourcePanel) targets.getElementAt(i).getValue();
 			target.refreshTemplates();
@@ -217,7 +217,7 @@ public class SyncForm extends JPanel {
 		buttonRenameTarget_I18N.setEnabled(index >= 0);
 		buttonUpTarget_I18N.setEnabled(index > 0);
 		buttonDownTarget_I18N.setEnabled(index >= 0 && index < targets.getSize() - 1);
-		boolean ready = rows.getSources().length > 0 && !selected.isEmpty();
+		boolean ready = sourceList.getSources().length > 0 && !selected.isEmpty();
 		buttonSync_I18N.setEnabled(ready);
 		buttonCLIArgs_I18N.setEnabled(ready);
 		buttonAnt_I18N.setEnabled(ready);
@@ -244,7 +244,7 @@ public class SyncForm extends JPanel {
 		Parameters config = new Parameters();
 		AbstractButton[] settings = getSettingControls();
 		for(int i = 0 ; i < settings.length ; i++) config.set(SETTINGS[i], settings[i].isSelected());
-		config.set("template", rows.getTemplate());
+		config.set("template", sourceList.getTemplate());
 		return config;
 	}
 
@@ -288,7 +288,7 @@ public class SyncForm extends JPanel {
 	 */
 	OrderedMap getFiles() {
 		OrderedMap files = new OrderedMap();
-		Object[] sources = rows.getSources();
+		Object[] sources = sourceList.getSources();
 		for(int k = 0 ; k < sources.length ; k++) {
 			Object[] locations = new Object[selected.size()];
 			for(int i = 0 ; i < locations.length ; i++) {
@@ -432,7 +432,7 @@ public class SyncForm extends JPanel {
 		targets.clear();
 		targetCards.removeAll();
 		shown = null;
-		rows.loadState(prefix + ":sources", state);
+		sourceList.loadState(prefix + ":sources", state);
 		for(int i = 1 ; i <= state.getInt(prefix + ":targets", 0) ; i++) {
 			ListEntry entry = createTarget(state.getString(prefix + ":target_" + i + ".name"), false);
 			((SourcePanel) entry.getValue()).loadState(prefix + ":target_" + i, state);
@@ -457,7 +457,7 @@ public class SyncForm extends JPanel {
 	 */
 	void saveState(final String prefix, final Parameters state) {
 		state.set(prefix + ":", (Parameters) null);
-		rows.saveState(prefix + ":sources", state);
+		sourceList.saveState(prefix + ":sources", state);
 		state.set(prefix + ":targets", targets.getSize());
 		for(int i = 1 ; i <= targets.getSize() ; i++) {
 			ListEntry entry = targets.getElementAt(i - 1);

@@ -175,7 +175,7 @@ class SyncPanelTest {
 		File a = Files.createDirectory(dir.resolve("a")).toFile();
 		File b = Files.writeString(dir.resolve("b.txt"), "b").toFile();
 		File c = Files.writeString(dir.resolve("c.txt"), "c").toFile();
-		SourcePanel rows = form.rows;
+		SourcePanel rows = form.sourceList;
 		click(rows.buttonAddFile_I18N);
 		JFileChooser chooser = await(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -208,8 +208,8 @@ class SyncPanelTest {
 		assertEquals("SHA-256 BSD", rows.getTemplate());
 		SwingUtilities.invokeAndWait(gui::exit);
 		launch();
-		assertArrayEquals(new Object[] { a, c }, form.rows.getSources());
-		assertEquals("SHA-256 BSD", ((ComboItem) form.rows.getTemplateCombo().getSelectedItem()).getKey());
+		assertArrayEquals(new Object[] { a, c }, form.sourceList.getSources());
+		assertEquals("SHA-256 BSD", ((ComboItem) form.sourceList.getTemplateCombo().getSelectedItem()).getKey());
 	}
 
 	/** Serves a file under /home on the SFTP server and starts the program again with the connection to it saved. */
@@ -226,14 +226,14 @@ class SyncPanelTest {
 	void aRemoteSourceIsAddedFromTheSessionOfTheRemoteBrowser() throws Exception {
 		Files.createDirectories(dir.resolve("sftp/home/docs"));
 		serve("readme.txt");
-		assertFalse(form.rows.buttonAddURL_I18N.isEnabled());
+		assertFalse(form.sourceList.buttonAddURL_I18N.isEnabled());
 		SwingUtilities.invokeAndWait(gui.vfsWindow.getNewMenuItem()::doClick);
 		waitFor(() -> gui.vfsWindow.getCurrentConnection() != null);
 		gui.components.showView(gui.syncView);
 		SwingUtilities.invokeAndWait(form::refresh);
-		assertTrue(form.rows.buttonAddURL_I18N.isEnabled());
+		assertTrue(form.sourceList.buttonAddURL_I18N.isEnabled());
 
-		click(form.rows.buttonAddURL_I18N);
+		click(form.sourceList.buttonAddURL_I18N);
 		VfsFileDialog chooser = await(VfsFileDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = find(chooser, JTree.class);
@@ -244,13 +244,13 @@ class SyncPanelTest {
 			} /* end of for loop */
 			button(chooser, Messages.getString(VfsFileDialog.class, "APPROVE")).doClick();
 		});
-		waitFor(() -> form.rows.getSources().length == 2);
-		int folder = ((FileObject) form.rows.getSources()[0]).getName().getBaseName().equals("docs") ? 0 : 1;
-		assertEquals("readme.txt", ((FileObject) form.rows.getSources()[1 - folder]).getName().getBaseName());
-		assertEquals(3L, form.rows.getTable().getModel().getValueAt(1 - folder, 2));
+		waitFor(() -> form.sourceList.getSources().length == 2);
+		int folder = ((FileObject) form.sourceList.getSources()[0]).getName().getBaseName().equals("docs") ? 0 : 1;
+		assertEquals("readme.txt", ((FileObject) form.sourceList.getSources()[1 - folder]).getName().getBaseName());
+		assertEquals(3L, form.sourceList.getTable().getModel().getValueAt(1 - folder, 2));
 		// a folder has no size, and its row is filled all the same
-		assertEquals(null, form.rows.getTable().getModel().getValueAt(folder, 2));
-		assertTrue(form.rows.getTable().getModel().getValueAt(folder, 3) instanceof Date);
+		assertEquals(null, form.sourceList.getTable().getModel().getValueAt(folder, 2));
+		assertTrue(form.sourceList.getTable().getModel().getValueAt(folder, 3) instanceof Date);
 	}
 
 	@Test
@@ -265,10 +265,10 @@ class SyncPanelTest {
 		FileObject inner = FileUtils.resolveFile(session.getPeer().getManager(), session.getPeer().getUrl()).resolveFile("docs/inner.txt");
 		gui.components.showView(gui.syncView);
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { inner });
-			form.rows.getTable().setRowSelectionInterval(0, 0);
+			form.sourceList.setSources(new Object[] { inner });
+			form.sourceList.getTable().setRowSelectionInterval(0, 0);
 		});
-		click(form.rows.buttonShowURL_I18N);
+		click(form.sourceList.buttonShowURL_I18N);
 		waitFor(() -> gui.vfsWindow.isShowing() && session.getSelectedFiles().length == 1 && session.getSelectedRowFiles().length == 1);
 		assertEquals("docs", session.getSelectedFiles()[0].getName().getBaseName());
 		assertEquals("inner.txt", session.getSelectedRowFiles()[0].getName().getBaseName());
@@ -279,10 +279,10 @@ class SyncPanelTest {
 		File file = Files.writeString(dir.resolve("a.txt"), "a").toFile();
 		com.lf.commons.filebrowser.FileBrowserPanel list = gui.components.getView(com.lf.commons.filebrowser.FileBrowserPanel.class);
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { file });
-			form.rows.getTable().setRowSelectionInterval(0, 0);
+			form.sourceList.setSources(new Object[] { file });
+			form.sourceList.getTable().setRowSelectionInterval(0, 0);
 		});
-		click(form.rows.buttonShowFile_I18N);
+		click(form.sourceList.buttonShowFile_I18N);
 		waitFor(() -> list.isShowing() && list.getTableSelectedFiles().length == 1);
 		assertArrayEquals(new File[] { dir.toFile() }, list.getTreeSelectedFiles());
 		assertArrayEquals(new File[] { file }, list.getTableSelectedFiles());
@@ -292,8 +292,8 @@ class SyncPanelTest {
 	void addingASourceToTheTargetsSelectedEnablesTheSync() throws Exception {
 		target("Backup");
 		assertFalse(form.buttonSync_I18N.isEnabled());
-		TransferHandler handler = form.rows.getTable().getTransferHandler();
-		SwingUtilities.invokeAndWait(() -> assertTrue(handler.importData(new TransferHandler.TransferSupport(form.rows.getTable(), files(dir.toFile())))));
+		TransferHandler handler = form.sourceList.getTable().getTransferHandler();
+		SwingUtilities.invokeAndWait(() -> assertTrue(handler.importData(new TransferHandler.TransferSupport(form.sourceList.getTable(), files(dir.toFile())))));
 		assertTrue(form.buttonSync_I18N.isEnabled() && form.buttonCLIArgs_I18N.isEnabled() && form.buttonAnt_I18N.isEnabled());
 	}
 
@@ -334,7 +334,7 @@ class SyncPanelTest {
 		Files.writeString(src2.resolve("other.txt"), "other");
 		SourcePanel target = target("Backup");
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { src0.toFile(), src1.toFile(), src2.toFile() });
+			form.sourceList.setSources(new Object[] { src0.toFile(), src1.toFile(), src2.toFile() });
 			target.setSources(new Object[] { dst0.toFile(), dst1.toFile(), dst2.toFile() });
 			form.checkBoxOverwrite_I18N.setSelected(true);
 			form.updateButtonStates();
@@ -394,7 +394,7 @@ class SyncPanelTest {
 		Path dst = Files.createDirectories(dir.resolve("dst"));
 		SourcePanel target = target("Backup");
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { src.toFile() });
+			form.sourceList.setSources(new Object[] { src.toFile() });
 			target.setSources(new Object[] { dst.toFile() });
 		});
 		JTable table = gui.components.getView(DigestTablePanel.class).getTable();
@@ -428,7 +428,7 @@ class SyncPanelTest {
 			SwingUtilities.invokeAndWait(() -> target.setSources(new Object[] { d.toFile() }));
 		} /* end of for loop */
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { src.toFile() });
+			form.sourceList.setSources(new Object[] { src.toFile() });
 			form.targetList.setSelectionInterval(0, 2);
 			form.checkBoxPreselect_I18N.setSelected(true);
 		});
@@ -464,10 +464,10 @@ class SyncPanelTest {
 		Files.writeString(src.resolve("a.txt"), "a");
 		SourcePanel target = target("Backup");
 		SwingUtilities.invokeAndWait(() -> {
-			form.rows.setSources(new Object[] { src.toFile() });
+			form.sourceList.setSources(new Object[] { src.toFile() });
 			target.setSources(new Object[] { dst.toFile() });
 			form.refresh();
-			form.rows.getTemplateCombo().setSelectedItem(com.lf.commons.ui.combo.ComboModels.findItem(form.rows.getTemplateCombo(), "MD5 GNU"));
+			form.sourceList.getTemplateCombo().setSelectedItem(com.lf.commons.ui.combo.ComboModels.findItem(form.sourceList.getTemplateCombo(), "MD5 GNU"));
 		});
 		click(form.buttonAnt_I18N);
 		TextDialog ant = await(TextDialog.class);
