@@ -24,7 +24,7 @@ class CheckDoneListener implements TaskListener {
 		this.objects = objects;
 	}
 
-	public void taskFinished(Task r2) {
+	public void taskFinished(Task finished) {
 		new Thread(new DialogWaitTask(this)).start();
 	}
 }

@@ -27,7 +27,7 @@ class DialogShowTask implements Runnable {
 			// A half-second delay comes before showing the dialog; an interrupt only cuts the
 			// delay short.
 			Thread.sleep(500);
-		} catch (Exception xExc) {}
+		} catch (Exception e) {}
 
 		dialogHost.showTaskDialog(result,
 				icon, "CheckTaskDialog", //$NON-NLS-1$
