@@ -403,7 +403,7 @@ public class FileBrowserActions
         // Process sub-paths of directories, except of floppy drives and computer nodes
         if (fsv.isFloppyDrive(path) || fsv.isComputerNode(path)) {
           try {
-            SwingUtilities.invokeAndWait(new AddPlaceholderChildTaskAlt(this, newNode));
+            SwingUtilities.invokeAndWait(new AddPlaceholderChildTask(this, newNode));
           }
           catch (Exception e) {}
           continue;
