@@ -100,15 +100,15 @@ public void run() {
 	}
 	else if (command.equals(owner.browser.buttonSystemOpen_I18N.getActionCommand())) 
 	{
-		owner.cutEntries();
+		owner.applyFirstActions();
 	}
 	else if (command.equals(owner.browser.buttonSystemEdit_I18N.getActionCommand())) 
 	{
-		owner.copyEntries();
+		owner.applySecondActions();
 	}
 	else if (command.equals(owner.browser.buttonSystemHexEdit_I18N.getActionCommand())) 
 	{
-		owner.filterEntries();
+		owner.applyThirdActions();
 	}
 	else if (command.equals(owner.browser.buttonHome_I18N.getActionCommand()))
 	{

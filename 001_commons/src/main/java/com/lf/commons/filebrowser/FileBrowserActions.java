@@ -1449,7 +1449,7 @@ public class FileBrowserActions
    * Lets the action providers take the selected table files first
    * and the system open the remaining ones.
    */
-  protected void cutEntries()
+  protected void applyFirstActions()
   {
     // Get selected files
     if (activeComponent == browser.tree)
@@ -1459,14 +1459,14 @@ public class FileBrowserActions
     if (paths == null || paths.length == 0)
       return;
 
-    // Ask action providers to cut files
+    // Ask action providers to open files
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
       // Each provider gets only the files that earlier providers did not take; what is left after
       // all providers is handled below.
       File[] selected = provider.getPreviousFiles(paths);
       File[] missing = new File[0];
 
-      // Store files which are not cut
+      // Store files which are not opened
       for (File path : paths) {
         if (!ArrayUtils.contains(path, selected))
           missing = (File[])ArrayUtils.append(missing, path);
@@ -1486,7 +1486,7 @@ public class FileBrowserActions
    * Lets the action providers take the selected table files second
    * and the system edit the remaining ones.
    */
-  protected void copyEntries()
+  protected void applySecondActions()
   {
     // Get selected files
     if (activeComponent == browser.tree)
@@ -1496,12 +1496,12 @@ public class FileBrowserActions
     if (paths == null || paths.length == 0)
       return;
 
-    // Ask action providers to copy files
+    // Ask action providers to edit files
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
       File[] selected = provider.getRequiredFiles(paths);
       File[] missing = new File[0];
 
-      // Store files which are not copied
+      // Store files which are not edited
       for (File path : paths) {
         if (!ArrayUtils.contains(path, selected))
           missing = (File[])ArrayUtils.append(missing, path);
@@ -1517,8 +1517,8 @@ public class FileBrowserActions
   }
 
 
-  /** Passes the selected table files to the filter of each action provider. */
-  protected void filterEntries()
+  /** Passes the selected table files to the third action of each action provider. */
+  protected void applyThirdActions()
   {
     // Get selected files
     if (activeComponent == browser.tree)
@@ -1528,7 +1528,7 @@ public class FileBrowserActions
     if (paths == null || paths.length == 0)
       return;
 
-    // Ask action providers to filter files
+    // Ask action providers to run their third action
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
       File[] selected = provider.getExtraFiles(paths);
       File[] missing = new File[0];
@@ -1538,7 +1538,7 @@ public class FileBrowserActions
         if (!ArrayUtils.contains(path, selected))
           missing = (File[])ArrayUtils.append(missing, path);
       }
-      // The filter step drops remaining files without further handling; nothing is done with what
+      // The third action drops remaining files without further handling; nothing is done with what
       // no provider takes.
       paths = missing;
     }
