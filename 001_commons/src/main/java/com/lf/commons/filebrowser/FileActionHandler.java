@@ -130,7 +130,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually opened files.
      */
     @Override
-    public File[] getPreviousFiles(File[] files) {
+    public File[] openFiles(File[] files) {
         // Grows by one element for each successful session, so a file can appear once for every
         // file type whose pattern matches it.
         File[] openFiles = new File[0];
@@ -185,7 +185,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually editable files.
      */
     @Override
-    public File[] getRequiredFiles(File[] files) {
+    public File[] editFiles(File[] files) {
         File[] editableFiles = new File[0];
         try {
             FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
@@ -202,7 +202,7 @@ public class FileActionHandler implements FileActionProvider {
                                 if (requiredFilter != null)
                                     editor.setFilters(new FileFilter[]{requiredFilter}, requiredFilter);
                                 // Here a failed session only skips this file and type, unlike
-                                // getPreviousFiles, where a failure stops all remaining files.
+                                // openFiles, where a failure stops all remaining files.
                                 try {
                                     ViewTab session = new ViewTab(fileResource, editor, true, editorWindow.getViewContext().getStatusBar());
                                     if (session.getComponent() != null) {
@@ -232,7 +232,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually creatable files.
      */
     @Override
-    public File[] getExtraFiles(File[] files) {
+    public File[] createFiles(File[] files) {
         // Creation skips file type matching entirely. Every file is offered to the editor window
         // with a null resource type and mode 3.
         File[] createFiles = new File[0];
@@ -309,11 +309,11 @@ public class FileActionHandler implements FileActionProvider {
                         // requested or did not take this file.
                         boolean opened = false;
                         if (open) {
-                            File[] openedFiles = getPreviousFiles(new File[]{openFile});
+                            File[] openedFiles = openFiles(new File[]{openFile});
                             opened = openedFiles.length > 0;
                         }
                         if (edit && !opened)
-                            getRequiredFiles(new File[]{openFile});
+                            editFiles(new File[]{openFile});
                     }
                     return true;
                 }
@@ -374,7 +374,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually opened files.
      */
     @Override
-    public FileObject[] getPreviousObjects(FileObject[] files) {
+    public FileObject[] openObjects(FileObject[] files) {
         FileObject[] openFiles = new FileObject[0];
         try {
             FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
@@ -416,7 +416,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually editable files.
      */
     @Override
-    public FileObject[] getRequiredObjects(FileObject[] files) {
+    public FileObject[] editObjects(FileObject[] files) {
         FileObject[] editableFiles = new FileObject[0];
         try {
             FileType[] fileTypes = fileTypesUnit.getFileTypes(appModel.getLocale(), fileTypesUnitId);
@@ -462,7 +462,7 @@ public class FileActionHandler implements FileActionProvider {
      * @return An array with the actually creatable files.
      */
     @Override
-    public FileObject[] getExtraObjects(FileObject[] files) {
+    public FileObject[] createObjects(FileObject[] files) {
         FileObject[] createFiles = new FileObject[0];
         try {
             for (FileObject file : files) {
@@ -543,11 +543,11 @@ public class FileActionHandler implements FileActionProvider {
                 for (FileObject openFile : openFiles) {
                     boolean opened = false;
                     if (open) {
-                        FileObject[] openedFiles = getPreviousObjects(new FileObject[]{openFile});
+                        FileObject[] openedFiles = openObjects(new FileObject[]{openFile});
                         opened = openedFiles.length > 0;
                     }
                     if (edit && !opened)
-                        getRequiredObjects(new FileObject[]{openFile});
+                        editObjects(new FileObject[]{openFile});
                 }
                 return true;
             }

@@ -14,23 +14,23 @@ public interface FileActionProvider {
 	public JMenuItem[] createFileMenuItems(File[] entries);
 	
 	/** Runs the first action (such as opening) on the entries it takes; returns those. */ 
-	public File[] getPreviousFiles(File[] entries);
+	public File[] openFiles(File[] entries);
 	
 	/** Runs the second action (such as editing) on the entries it takes; returns those. */
-	public File[] getRequiredFiles(File[] entries);
+	public File[] editFiles(File[] entries);
 	
-	/** Runs the third action on the entries it takes; returns those. */
-	public File[] getExtraFiles(File[] entries);
+	/** Runs the third action (such as creating) on the entries it takes; returns those. */
+	public File[] createFiles(File[] entries);
 	
 	/** Create menu items for a group of Commons VFS files and/or directories. */
 	public JMenuItem[] createObjectMenuItems(FileObject[] entries);
 	
 	/** Runs the first action (such as opening) on the entries it takes; returns those. */ 
-	public FileObject[] getPreviousObjects(FileObject[] entries);
+	public FileObject[] openObjects(FileObject[] entries);
 	
 	/** Runs the second action (such as editing) on the entries it takes; returns those. */
-	public FileObject[] getRequiredObjects(FileObject[] entries);
+	public FileObject[] editObjects(FileObject[] entries);
 	
-	/** Runs the third action on the entries it takes; returns those. */
-	public FileObject[] getExtraObjects(FileObject[] entries);
+	/** Runs the third action (such as creating) on the entries it takes; returns those. */
+	public FileObject[] createObjects(FileObject[] entries);
 }

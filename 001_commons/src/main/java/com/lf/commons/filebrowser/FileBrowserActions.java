@@ -1463,7 +1463,7 @@ public class FileBrowserActions
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
       // Each provider gets only the files that earlier providers did not take; what is left after
       // all providers is handled below.
-      File[] selected = provider.getPreviousFiles(paths);
+      File[] selected = provider.openFiles(paths);
       File[] missing = new File[0];
 
       // Store files which are not opened
@@ -1498,7 +1498,7 @@ public class FileBrowserActions
 
     // Ask action providers to edit files
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
-      File[] selected = provider.getRequiredFiles(paths);
+      File[] selected = provider.editFiles(paths);
       File[] missing = new File[0];
 
       // Store files which are not edited
@@ -1530,7 +1530,7 @@ public class FileBrowserActions
 
     // Ask action providers to run their third action
     for (FileActionProvider provider : (Vector<FileActionProvider>)browser.actionProviders) {
-      File[] selected = provider.getExtraFiles(paths);
+      File[] selected = provider.createFiles(paths);
       File[] missing = new File[0];
 
       // Store files which are not handled

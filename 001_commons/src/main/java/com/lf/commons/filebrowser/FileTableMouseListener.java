@@ -75,7 +75,7 @@ class FileTableMouseListener extends MouseAdapter {
                             File[] files = new File[]{selectedFile};
                             // files opened by a provider are not passed on to the next ones
                             for (FileActionProvider fileActionProvider : (Vector<FileActionProvider>) browser.actionProviders) {
-                                File[] openedFiles = fileActionProvider.getPreviousFiles(files);
+                                File[] openedFiles = fileActionProvider.openFiles(files);
                                 File[] remainingFiles = new File[0];
                                 for (File file : files) {
                                     if (!ArrayUtils.contains(file, openedFiles))

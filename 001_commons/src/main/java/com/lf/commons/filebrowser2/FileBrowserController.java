@@ -1459,7 +1459,7 @@ implements ActionListener,
 		// Each provider gets only the entries no earlier provider handled, so providers earlier in
 		// panel.listeners take precedence.
 		for (FileActionProvider listener : (Vector<FileActionProvider>) panel.listeners) {
-			FileObject[] handled  = listener.getPreviousObjects(files);
+			FileObject[] handled  = listener.openObjects(files);
 			FileObject[] missing  = new FileObject[0]; // none yet
 			for (FileObject file : files) {
 				if (!ArrayUtils.contains(file, handled)) {
@@ -1490,7 +1490,7 @@ implements ActionListener,
 		if ((files == null) || (files.length == 0)) return;
 
 		for (FileActionProvider listener : (Vector<FileActionProvider>) panel.listeners) {
-			FileObject[] handled  = listener.getRequiredObjects(files);
+			FileObject[] handled  = listener.editObjects(files);
 			FileObject[] missing  = new FileObject[0]; // none yet
 			for (FileObject file : files) {
 				if (!ArrayUtils.contains(file, handled)) {
@@ -1521,7 +1521,7 @@ implements ActionListener,
 		if ((files == null) || (files.length == 0)) return;
 
 		for (FileActionProvider listener : (Vector<FileActionProvider>) panel.listeners) {
-			FileObject[] handled  = listener.getExtraObjects(files);
+			FileObject[] handled  = listener.createObjects(files);
 			FileObject[] missing  = new FileObject[0]; // none yet
 			for (FileObject file : files) {
 				if (!ArrayUtils.contains(file, handled)) {

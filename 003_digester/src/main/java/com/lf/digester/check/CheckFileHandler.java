@@ -68,7 +68,7 @@ public class CheckFileHandler extends FileActionHandler {
 	}
 	
 	@Override
-	public File[] getPreviousFiles(File[] files) {
+	public File[] openFiles(File[] files) {
 		// Files are split into those the check options accept and the rest, keeping their order
 		// within each group.
 		File[] processed = new File[0];
@@ -106,7 +106,7 @@ public class CheckFileHandler extends FileActionHandler {
 			Parameters checkerConfig = checkOptions.getCheckerConfig();
 			CryptoSupport crypto = context.getCrypto();
 			// Local files go in the second argument and the file-object slot stays null;
-			// getPreviousObjects passes them the other way round. All the files accepted here share
+			// openObjects passes them the other way round. All the files accepted here share
 			// one check task and one dialog.
 			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, processed, checkerConfig, statusBar, fileListPanel, true, false,
 					null, ClassLoaders.getDefault(), null, objectListPanel, null, null, null, -1L, false, null, false, crypto);
@@ -115,7 +115,7 @@ public class CheckFileHandler extends FileActionHandler {
 		if (unprocessed.length >= 1) {
 			// The result is the accepted files first, followed by whatever the base handler
 			// returns for the rest.
-			File[] additionalFiles = super.getPreviousFiles(unprocessed);
+			File[] additionalFiles = super.openFiles(unprocessed);
 			for (File file : additionalFiles) {
 				processed = (File[]) ArrayUtils.append(processed, file);
 			}
@@ -124,7 +124,7 @@ public class CheckFileHandler extends FileActionHandler {
 	}
 	
 	@Override
-	public File[] getRequiredFiles(File[] files) {
+	public File[] editFiles(File[] files) {
 		File[] processed = new File[0];
 		File[] unprocessed = new File[0];
 		
@@ -175,7 +175,7 @@ public class CheckFileHandler extends FileActionHandler {
 		// Files the check options reject go to the base handler, and only those it reports back
 		// are appended after the handled files.
 		if (unprocessed.length >= 1) {
-			File[] additionalFiles = super.getRequiredFiles(unprocessed);
+			File[] additionalFiles = super.editFiles(unprocessed);
 			for (File file : additionalFiles) {
 				processed = (File[]) ArrayUtils.append(processed, file);
 			}
@@ -184,7 +184,7 @@ public class CheckFileHandler extends FileActionHandler {
 	}
 	
 	@Override
-	public FileObject[] getPreviousObjects(FileObject[] fileObjects) {
+	public FileObject[] openObjects(FileObject[] fileObjects) {
 		FileObject[] processed = new FileObject[0];
 		FileObject[] unprocessed = new FileObject[0];
 		for (FileObject fileObject : fileObjects) {
@@ -217,13 +217,13 @@ public class CheckFileHandler extends FileActionHandler {
 			Parameters checkerConfig = checkOptions.getCheckerConfig();
 			CryptoSupport crypto = context.getCrypto();
 			// File objects go in the file-object slot and the local file array is null, the mirror
-			// of getPreviousFiles.
+			// of openFiles.
 			CheckTaskDialog checkTask = CheckTaskDialog.create(appIcon, null, checkerConfig, statusBar, fileListPanel, true, false,
 					processed, ClassLoaders.getDefault(), null, objectListPanel, null, null, null, -1L, false, null, false, crypto);
 			services.openDialog(checkTask, appIcon, "CheckTaskDialog", null);
 		}
 		if (unprocessed.length >= 1) {
-			FileObject[] additionalFiles = super.getPreviousObjects(unprocessed);
+			FileObject[] additionalFiles = super.openObjects(unprocessed);
 			for (FileObject fileObject : additionalFiles) {
 				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
 			}
@@ -232,12 +232,12 @@ public class CheckFileHandler extends FileActionHandler {
 	}
 	
 	@Override
-	public FileObject[] getRequiredObjects(FileObject[] fileObjects) {
+	public FileObject[] editObjects(FileObject[] fileObjects) {
 		FileObject[] processed = new FileObject[0];
 		FileObject[] unprocessed = new FileObject[0];
 		ViewContext services = AppContext.getInstance().getWorkbench().getViewManager();
 		View[] windows = services.findViews(EditorWindow.class);
-		// As in getRequiredFiles, a missing editor window makes this return an empty array without
+		// As in editFiles, a missing editor window makes this return an empty array without
 		// passing anything to the base handler.
 		if (windows.length == 0) {
 			return processed;
@@ -271,7 +271,7 @@ public class CheckFileHandler extends FileActionHandler {
 			}
 		}
 		if (unprocessed.length >= 1) {
-			FileObject[] additionalFiles = super.getRequiredObjects(unprocessed);
+			FileObject[] additionalFiles = super.editObjects(unprocessed);
 			for (FileObject fileObject : additionalFiles) {
 				processed = (FileObject[]) ArrayUtils.append(processed, fileObject);
 			}

@@ -126,7 +126,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
      *            the user's chosen files
      * @return an empty array
      */
-    public File[] getPreviousFiles(final File[] files) {
+    public File[] openFiles(final File[] files) {
         // Always a fresh empty array, never null, so callers can iterate the result without
         // checking.
         return new File[0];
@@ -140,7 +140,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
      *            the user's chosen files
      * @return an empty array
      */
-    public File[] getRequiredFiles(final File[] files) {
+    public File[] editFiles(final File[] files) {
         return new File[0];
     }
 
@@ -152,7 +152,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
      *            the user's chosen files
      * @return an empty array
      */
-    public File[] getExtraFiles(final File[] files) {
+    public File[] createFiles(final File[] files) {
         return new File[0];
     }
 
@@ -306,7 +306,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
      *            the user's chosen objects
      * @return an empty array
      */
-    public FileObject[] getPreviousObjects(final FileObject[] objects) {
+    public FileObject[] openObjects(final FileObject[] objects) {
         // Always a fresh empty array, never null.
         return new FileObject[0];
     }
@@ -319,7 +319,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
      *            the user's chosen objects
      * @return an empty array
      */
-    public FileObject[] getRequiredObjects(final FileObject[] objects) {
+    public FileObject[] editObjects(final FileObject[] objects) {
         // Always a fresh empty array, never null.
         return new FileObject[0];
     }
@@ -332,7 +332,7 @@ public class CheckMenu implements FileActionProvider, ActionListener {
      *            the user's chosen objects
      * @return an empty array
      */
-    public FileObject[] getExtraObjects(final FileObject[] objects) {
+    public FileObject[] createObjects(final FileObject[] objects) {
         // Always a fresh empty array, never null.
         return new FileObject[0];
     }

@@ -381,7 +381,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
      *            the user's chosen files
      * @return an empty array
      */
-    public File[] getPreviousFiles(final File[] files) {
+    public File[] openFiles(final File[] files) {
         // Always a fresh empty array, never null.
         return new File[0];
     }
@@ -394,7 +394,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
      *            the user's chosen files
      * @return an empty array
      */
-    public File[] getRequiredFiles(final File[] files) {
+    public File[] editFiles(final File[] files) {
         // Always a fresh empty array, never null.
         return new File[0];
     }
@@ -407,7 +407,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
      *            the user's chosen files
      * @return an empty array
      */
-    public File[] getExtraFiles(final File[] files) {
+    public File[] createFiles(final File[] files) {
         // Always a fresh empty array, never null.
         return new File[0];
     }
@@ -688,7 +688,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
      *            the user's chosen objects
      * @return an empty array
      */
-    public FileObject[] getPreviousObjects(final FileObject[] objects) {
+    public FileObject[] openObjects(final FileObject[] objects) {
         // Always a fresh empty array, never null.
         return new FileObject[0];
     }
@@ -701,7 +701,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
      *            the user's chosen objects
      * @return an empty array
      */
-    public FileObject[] getRequiredObjects(final FileObject[] objects) {
+    public FileObject[] editObjects(final FileObject[] objects) {
         // Always a fresh empty array, never null.
         return new FileObject[0];
     }
@@ -714,7 +714,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
      *            the user's chosen objects
      * @return an empty array
      */
-    public FileObject[] getExtraObjects(final FileObject[] objects) {
+    public FileObject[] createObjects(final FileObject[] objects) {
         // Always a fresh empty array, never null.
         return new FileObject[0];
     }

@@ -380,13 +380,13 @@ class FileBrowserPanelTest {
 				asked[0] = entries;
 				return new javax.swing.JMenuItem[] { new javax.swing.JMenuItem("Check digests") };
 			}
-			public File[] getPreviousFiles(File[] entries) { return new File[0]; }
-			public File[] getRequiredFiles(File[] entries) { return new File[0]; }
-			public File[] getExtraFiles(File[] entries) { return new File[0]; }
+			public File[] openFiles(File[] entries) { return new File[0]; }
+			public File[] editFiles(File[] entries) { return new File[0]; }
+			public File[] createFiles(File[] entries) { return new File[0]; }
 			public javax.swing.JMenuItem[] createObjectMenuItems(org.apache.commons.vfs2.FileObject[] entries) { return null; }
-			public org.apache.commons.vfs2.FileObject[] getPreviousObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
-			public org.apache.commons.vfs2.FileObject[] getRequiredObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
-			public org.apache.commons.vfs2.FileObject[] getExtraObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
+			public org.apache.commons.vfs2.FileObject[] openObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
+			public org.apache.commons.vfs2.FileObject[] editObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
+			public org.apache.commons.vfs2.FileObject[] createObjects(org.apache.commons.vfs2.FileObject[] e) { return e; }
 		});
 		show(dir);
 		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("a.txt"), row("a.txt")));

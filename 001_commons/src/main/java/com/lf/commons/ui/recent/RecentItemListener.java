@@ -63,7 +63,7 @@ class RecentItemListener implements ActionListener {
                 if (provider == 1) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        FileObject[] result = p.getPreviousObjects(files);
+                        FileObject[] result = p.openObjects(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -72,7 +72,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 2) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        FileObject[] result = p.getRequiredObjects(files);
+                        FileObject[] result = p.editObjects(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -81,7 +81,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 3) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        FileObject[] result = p.getExtraObjects(files);
+                        FileObject[] result = p.createObjects(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -106,7 +106,7 @@ class RecentItemListener implements ActionListener {
                 if (provider == 1) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        File[] result = p.getPreviousFiles(files);
+                        File[] result = p.openFiles(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -115,7 +115,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 2) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        File[] result = p.getRequiredFiles(files);
+                        File[] result = p.editFiles(files);
                         if (result.length == 1) {
                             break;
                         }
@@ -124,7 +124,7 @@ class RecentItemListener implements ActionListener {
                 else if (provider == 3) {
                     for (Iterator it = window.fileActionProviders.iterator(); it.hasNext();) {
                         FileActionProvider p = (FileActionProvider) it.next();
-                        File[] result = p.getExtraFiles(files);
+                        File[] result = p.createFiles(files);
                         if (result.length == 1) {
                             break;
                         }
