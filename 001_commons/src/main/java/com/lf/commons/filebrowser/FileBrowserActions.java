@@ -586,7 +586,7 @@ public class FileBrowserActions
     Color deco = UIManager.getDefaults().getColor("TextField.background"); // NON-NLS
 
     // Check pattern validity, if necessary
-    if (mode == 2 && pattern.length() > 0 && (full || options.isPatternRequired())) {
+    if (mode == SearchOptionsPanel.MODE_REGEX && pattern.length() > 0 && (full || options.isPatternRequired())) {
       if (!StringUtils.isValidPattern(pattern)) {
         browser.patternField.getTextComponent().setOpaque(true);
         browser.patternField.getTextComponent().setBackground(Color.PINK);
@@ -662,7 +662,7 @@ public class FileBrowserActions
     Messages.beginDialog(DIALOG_ID, inputDialog);
     int result = inputDialog.showAndGet();
     Messages.endDialog(DIALOG_ID);
-    if (result != 1)
+    if (result != ChoiceDialog.OK)
       return;
 
     // Try to create directories for all selected paths
@@ -686,11 +686,11 @@ public class FileBrowserActions
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "DIR_ERROR").replaceAll("(%dir%)", Matcher.quoteReplacement(dirfile.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
-        choiceDialog.addStandardButton(9);
+        choiceDialog.addStandardButton(ChoiceDialog.RETRY);
         // The skip button is only enabled when a later path remains, so the last path cannot be
         // skipped, only retried or cancelled.
-        choiceDialog.addStandardButton(8).setEnabled(i + 1 < paths.length);
-        choiceDialog.addStandardButton(2);
+        choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+        choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
         choiceDialog.setDefaultOption(0);
         final String DIALOGID = "Commons_FileSystemFolderError"; // NON-NLS
 
@@ -755,7 +755,7 @@ public class FileBrowserActions
     Messages.beginDialog(DIALOG_ID, inputDialog);
     int result = inputDialog.showAndGet();
     Messages.endDialog(DIALOG_ID);
-    if (result != 1)
+    if (result != ChoiceDialog.OK)
       return;
 
     // Try to create files in all selected paths
@@ -779,9 +779,9 @@ public class FileBrowserActions
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "FILE_ERROR").replaceAll("(%dir%)", Matcher.quoteReplacement(dirfile.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
-        choiceDialog.addStandardButton(9);
-        choiceDialog.addStandardButton(8).setEnabled(i + 1 < paths.length);
-        choiceDialog.addStandardButton(2);
+        choiceDialog.addStandardButton(ChoiceDialog.RETRY);
+        choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+        choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
         choiceDialog.setDefaultOption(0);
         final String DIALOGID = "Commons_FileSystemFileCreateError"; // NON-NLS
 
@@ -853,7 +853,7 @@ public class FileBrowserActions
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE"));
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_KEEP"));
-          choiceDialog.addStandardButton(2);
+          choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
           choiceDialog.setDefaultOption(2);
           final String DIALOG_ID = "Commons_FileSystemFolderDelete"; // NON-NLS
 
@@ -890,9 +890,9 @@ public class FileBrowserActions
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE").replaceAll("(%dir%)", Matcher.quoteReplacement(oldPath.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
-        choiceDialog.addStandardButton(9);
-        choiceDialog.addStandardButton(8).setEnabled(i + 1 < paths.length);
-        choiceDialog.addStandardButton(2);
+        choiceDialog.addStandardButton(ChoiceDialog.RETRY);
+        choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+        choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
         choiceDialog.setDefaultOption(0);
         final String DIALOGID = "Commons_FileSystemFolderDeleteError"; // NON-NLS
 
@@ -961,7 +961,7 @@ public class FileBrowserActions
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE"));
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_KEEP"));
-          choiceDialog.addStandardButton(2);
+          choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
           choiceDialog.setDefaultOption(2);
           final String DIALOG_ID = "Commons_FileSystemFileDelete"; // NON-NLS
 
@@ -989,9 +989,9 @@ public class FileBrowserActions
           choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[i].toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
           Messages.getDialogPlacer().place((JDialog)choiceDialog);
-          choiceDialog.addStandardButton(9);
-          choiceDialog.addStandardButton(8).setEnabled(i + 1 < paths.length);
-          choiceDialog.addStandardButton(2);
+          choiceDialog.addStandardButton(ChoiceDialog.RETRY);
+          choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+          choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
           choiceDialog.setDefaultOption(0);
           final String DIALOGID = "Commons_FileSystemFileDeleteError"; // NON-NLS
 
@@ -1061,7 +1061,7 @@ public class FileBrowserActions
     Messages.beginDialog(DIALOG_ID, inputDialog);
     int result = inputDialog.showAndGet();
     Messages.endDialog(DIALOG_ID);
-    if (result != 1)
+    if (result != ChoiceDialog.OK)
       return;
 
     // Try to rename until it succeeds or the user gives up
@@ -1084,8 +1084,8 @@ public class FileBrowserActions
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogPlacer().place((JDialog)choiceDialog);
         choiceDialog.setSize(new Dimension(400, 220));
-        choiceDialog.addStandardButton(9);
-        choiceDialog.addStandardButton(2);
+        choiceDialog.addStandardButton(ChoiceDialog.RETRY);
+        choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
         choiceDialog.setDefaultOption(0);
         final String DIALOGID = "Commons_FileSystemRenameError"; // NON-NLS
 
