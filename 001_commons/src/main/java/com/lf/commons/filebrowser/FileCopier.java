@@ -151,8 +151,8 @@ public class FileCopier implements Runnable {
 					dialog.setMessage(message);
 					dialog.setCloseKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().prepare((JDialog) dialog);
-					dialog.addButton(3);
-					dialog.addButton(2);
+					dialog.addButton(ChoiceDialog.CONTINUE);
+					dialog.addButton(ChoiceDialog.CANCEL);
 					dialog.setDefaultButton(1);
 					final String id = "Commons_CopierAskMax";
 					Messages.register(id, dialog);
@@ -225,13 +225,13 @@ public class FileCopier implements Runnable {
 			}
 			// copy
 			final int result = this.copyEntries(entries);
-			// copyEntries returns 6 when stopped and 5 on an I/O failure, and 5 comes with
+			// copyEntries returns CANCELLED when stopped and FAILED on an I/O failure, and FAILED comes with
 			// errorMessage already set.
-			if (result == 6) {
+			if (result == ProgressDialog.CANCELLED) {
 				throw new InterruptedException();
 			}
-			if (result == 5) {
-				this.reportResult(5, this.errorMessage);
+			if (result == ProgressDialog.FAILED) {
+				this.reportResult(ProgressDialog.FAILED, this.errorMessage);
 				return;
 			}
 			// A move deletes each entry written to all its targets, the last first, so a folder is
@@ -260,15 +260,15 @@ public class FileCopier implements Runnable {
 			} else {
 				message3 = Messages.getString(FileCopier.class, "IGNORED_MULTI").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
 			}
-			this.reportResult(2, message2 + message3);
+			this.reportResult(ProgressDialog.SUCCESS, message2 + message3);
 		} catch (Exception e) {
 			// The class name is compared so that only a real InterruptedException counts as a
 			// cancel; any other exception is reported as unexpected.
 			if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-				this.reportResult(6, Messages.getString(FileCopier.class, "CANCELLED"));
+				this.reportResult(ProgressDialog.CANCELLED, Messages.getString(FileCopier.class, "CANCELLED"));
 				return;
 			}
-			this.reportResult(5, Messages.getString(FileCopier.class, "UNEXPECTED_ERROR"));
+			this.reportResult(ProgressDialog.FAILED, Messages.getString(FileCopier.class, "UNEXPECTED_ERROR"));
 			e.printStackTrace();
 		} finally {
 			if (entries != null) {
@@ -338,7 +338,7 @@ public class FileCopier implements Runnable {
 	}
 
 	private int copyEntries(final Vector entries) {
-		int result = 2;
+		int result = ProgressDialog.SUCCESS;
 		final Vector targets = new Vector(0);
 		final Vector targetStreams = new Vector(0);
 		Object targetObject = null;
@@ -448,15 +448,15 @@ public class FileCopier implements Runnable {
 					}
 				}
 				// The stop flag is checked after every entry, so a cancel between entries also
-				// yields result 6.
+				// yields CANCELLED.
 				if (this.progressDialog.isStopped()) {
-					result = 6;
+					result = ProgressDialog.CANCELLED;
 					break;
 				}
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			result = 5;
+			result = ProgressDialog.FAILED;
 			// targetObject is null only if the failure happened before any stream or folder was
 			// touched; then the result has no entry message.
 			if (targetObject != null) {
@@ -555,7 +555,7 @@ public class FileCopier implements Runnable {
 				}
 			}
 		} catch (Exception e1) {
-			this.reportResult(4, Messages.getString(FileCopier.class, "SOURCES_INVALID"));
+			this.reportResult(ProgressDialog.INVALID, Messages.getString(FileCopier.class, "SOURCES_INVALID"));
 			return false;
 		}
 		try {
@@ -576,17 +576,17 @@ public class FileCopier implements Runnable {
 				}
 			}
 		} catch (Exception e2) {
-			this.reportResult(4, Messages.getString(FileCopier.class, "PATHS_INVALID"));
+			this.reportResult(ProgressDialog.INVALID, Messages.getString(FileCopier.class, "PATHS_INVALID"));
 			return false;
 		}
 		// Any mode other than the three constants is rejected, including the initial -1.
 		if (this.overwriteMode != FileCopier.MODE_ASK && this.overwriteMode != FileCopier.MODE_OVERWRITE && this.overwriteMode != FileCopier.MODE_SKIP) {
-			this.reportResult(4, Messages.getString(FileCopier.class, "OVERWRITE_INVALID"));
+			this.reportResult(ProgressDialog.INVALID, Messages.getString(FileCopier.class, "OVERWRITE_INVALID"));
 			return false;
 		}
 		// Ask mode needs a dialog, so it is refused when no display is available.
 		if (GraphicsEnvironment.isHeadless() && this.overwriteMode == FileCopier.MODE_ASK) {
-			this.reportResult(4, Messages.getString(FileCopier.class, "OVERWRITE_CLI_ASK"));
+			this.reportResult(ProgressDialog.INVALID, Messages.getString(FileCopier.class, "OVERWRITE_CLI_ASK"));
 			return false;
 		}
 		return true;
