@@ -9,6 +9,7 @@ import com.lf.commons.gui.ViewContext;
 import com.lf.commons.io.FileLister;
 import com.lf.commons.swing.ProgressDialog;
 import com.lf.commons.text.TextConstants;
+import com.lf.commons.util.DialogSettings;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -602,30 +603,30 @@ public class FileCopier implements Runnable {
 	 * @param owner The container of the session.
 	 * @param overwriteMode How existing entries are treated.
 	 * @param id The help id.
-	 * @param silent True not to ask.
+	 * @param onTop True to keep the dialog above other applications' windows.
 	 * @param connection The connection of the session.
 	 * @return The dialog.
 	 */
-	public static ProgressDialog createPasteDialog(final Object[] sources, final Icon currentIcon, final Object[] targets, final com.lf.commons.gui.view.ViewContainer owner, final int overwriteMode, final String id, final boolean silent, final com.lf.commons.connection.VfsConnection connection) {
-		return create(sources, currentIcon, targets, owner.getViewContext(), overwriteMode, id, silent, connection);
+	public static ProgressDialog createPasteDialog(final Object[] sources, final Icon currentIcon, final Object[] targets, final com.lf.commons.gui.view.ViewContainer owner, final int overwriteMode, final String id, final boolean onTop, final com.lf.commons.connection.VfsConnection connection) {
+		return create(sources, currentIcon, targets, owner.getViewContext(), overwriteMode, id, onTop, connection);
 	}
 
 	/** Creates the progress dialog that runs a single FileCopier. */
-	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean silent, final VfsConnection fileSystemContext) {
+	public static ProgressDialog create(final Object[] sources, final Icon currentIcon, final Object[] targets, final ViewContext owner, final int overwriteMode, final String id, final boolean onTop, final VfsConnection fileSystemContext) {
 		ProgressDialog progressDialog = null;
 		final String title = Messages.getString(FileCopier.class, "COPY_ENTRIES");
 		final String systemTitle = "[commons] File System Copier";
-		final boolean isBlockingThread = true;
+		final boolean autoClose = true;
 		final boolean resizable = false;
-		final int firstMaximum = 0;
-		final boolean showCloseButton = false;
-		final boolean showDetailsButton = false;
-		final boolean canBeStopped = true;
+		final int maximum = 0;
+		final boolean indeterminate = false;
+		final boolean showElapsedTime = false;
+		final boolean cancelable = true;
 		final boolean showTimeLeft = false;
 		final FileCopier fileCopier = new FileCopier();
 		// The copier gets its fields after the dialog is built, so this relies on the dialog not
 		// running the copier during construction.
-		progressDialog = new ProgressDialog(fileCopier, title, title, systemTitle, 1, isBlockingThread, resizable, firstMaximum, showCloseButton, currentIcon, showDetailsButton, false, canBeStopped, showTimeLeft, id, silent);
+		progressDialog = new ProgressDialog(fileCopier, title, title, systemTitle, DialogSettings.MODAL, autoClose, resizable, maximum, indeterminate, currentIcon, showElapsedTime, false, cancelable, showTimeLeft, id, onTop);
 		fileCopier.progressDialog = progressDialog;
 		fileCopier.sources = sources;
 		fileCopier.targets = targets;
