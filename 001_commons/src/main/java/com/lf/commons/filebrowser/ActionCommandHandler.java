@@ -57,7 +57,7 @@ public void run() {
 			{
 				try 
 				{
-					owner.browser.viewContext.viewManager.removeView((View)view);
+					owner.browser.viewContext.viewManager.removeView(view);
 				}
 				catch(Exception e) {}
 			}

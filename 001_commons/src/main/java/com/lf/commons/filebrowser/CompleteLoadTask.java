@@ -29,8 +29,8 @@ public void run()
 	CardLayout cl=(CardLayout)owner.browser.cardPanel.getLayout();
 	cl.show(owner.browser.cardPanel,"label");
 	progress.finish();
-	owner.browser.statusPanel.setStatus((String)null);
-	owner.browser.loadListener.fire((Object)null);
+	owner.browser.statusPanel.setStatus(null);
+	owner.browser.loadListener.fire(null);
 	owner.browser.setCursor(Cursor.getDefaultCursor());
 	owner.updateActiveComponent();
 	owner.updateStatus();

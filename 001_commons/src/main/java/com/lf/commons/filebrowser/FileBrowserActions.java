@@ -42,7 +42,6 @@ import java.util.regex.Matcher;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -145,7 +144,7 @@ public class FileBrowserActions
             // The ".." entry is the parent link, not a real selection, so status, preview and size
             // are cleared.
             browser.statusLabel.showMessage(" ");
-            browser.preview.setFile((Object)null);
+            browser.preview.setFile(null);
             browser.sizeLabel.setText(" ");
             return;
           }
@@ -183,7 +182,7 @@ public class FileBrowserActions
         // Get number and attributes to selection
         String label = Messages.get(FileBrowserActions.class, "ENTRIES_SELECTED");
         browser.statusLabel.showMessage(files.length + " " + label); // NON-NLS
-        browser.preview.setFile((Object)null);
+        browser.preview.setFile(null);
         if (size != -1) {
           String totaldesc = Messages.get(FileBrowserActions.class, "TOTALLY");
           browser.sizeLabel.setText(totaldesc + ' ' + ArrayUtils.formatSize(size));
@@ -193,13 +192,13 @@ public class FileBrowserActions
       } // no selection
       else {
         browser.statusLabel.showMessage(" ");
-        browser.preview.setFile((Object)null);
+        browser.preview.setFile(null);
         browser.sizeLabel.setText(" ");
       }
     }
     else if (activeComponent != browser.tree) {
       browser.statusLabel.showMessage(" ");
-      browser.preview.setFile((Object)null);
+      browser.preview.setFile(null);
       browser.sizeLabel.setText(" ");
     }
   }
@@ -230,7 +229,7 @@ public class FileBrowserActions
     else if (paths != null) {
       String dirlabel = Messages.get(FileBrowserActions.class, "DIRS_SELECTED");
       browser.statusLabel.showMessage(paths.length + " " + dirlabel); // NON-NLS
-      browser.preview.setFile((Object)null);
+      browser.preview.setFile(null);
       browser.sizeLabel.setText(" ");
     }
   }
@@ -494,7 +493,7 @@ public class FileBrowserActions
 
     // Don't list an unchanged directory again
     if (ArrayUtils.equalsSafe(dir, currentDirectory)) {
-      updateDirectoryStatus((File[])null);
+      updateDirectoryStatus(null);
       return null;
     }
 
@@ -656,7 +655,7 @@ public class FileBrowserActions
 
     inputDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
     inputDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-    Messages.getDialogPlacer().place((JDialog)inputDialog);
+    Messages.getDialogPlacer().place(inputDialog);
     final String DIALOG_ID = "Commons_FileSystemFolder"; // NON-NLS
 
     Messages.beginDialog(DIALOG_ID, inputDialog);
@@ -685,7 +684,7 @@ public class FileBrowserActions
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "DIR_ERROR").replaceAll("(%dir%)", Matcher.quoteReplacement(dirfile.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-        Messages.getDialogPlacer().place((JDialog)choiceDialog);
+        Messages.getDialogPlacer().place(choiceDialog);
         choiceDialog.addStandardButton(ChoiceDialog.RETRY);
         // The skip button is only enabled when a later path remains, so the last path cannot be
         // skipped, only retried or cancelled.
@@ -749,7 +748,7 @@ public class FileBrowserActions
 
     inputDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FILE"));
     inputDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-    Messages.getDialogPlacer().place((JDialog)inputDialog);
+    Messages.getDialogPlacer().place(inputDialog);
     final String DIALOG_ID = "Commons_FileSystemFileCreate"; // NON-NLS
 
     Messages.beginDialog(DIALOG_ID, inputDialog);
@@ -778,7 +777,7 @@ public class FileBrowserActions
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "FILE_ERROR").replaceAll("(%dir%)", Matcher.quoteReplacement(dirfile.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-        Messages.getDialogPlacer().place((JDialog)choiceDialog);
+        Messages.getDialogPlacer().place(choiceDialog);
         choiceDialog.addStandardButton(ChoiceDialog.RETRY);
         choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
         choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
@@ -848,7 +847,7 @@ public class FileBrowserActions
           choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
           choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ASK_DELETE").replaceAll("(%dir%)", Matcher.quoteReplacement(oldPath.toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-          Messages.getDialogPlacer().place((JDialog)choiceDialog);
+          Messages.getDialogPlacer().place(choiceDialog);
           choiceDialog.setSize(new Dimension(440, 220));
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE"));
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
@@ -889,7 +888,7 @@ public class FileBrowserActions
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE").replaceAll("(%dir%)", Matcher.quoteReplacement(oldPath.toString())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-        Messages.getDialogPlacer().place((JDialog)choiceDialog);
+        Messages.getDialogPlacer().place(choiceDialog);
         choiceDialog.addStandardButton(ChoiceDialog.RETRY);
         choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
         choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
@@ -956,7 +955,7 @@ public class FileBrowserActions
           choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
           choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ASK_DELETE_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[i].toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-          Messages.getDialogPlacer().place((JDialog)choiceDialog);
+          Messages.getDialogPlacer().place(choiceDialog);
           choiceDialog.setSize(new Dimension(440, 220));
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE"));
           choiceDialog.addButton(Messages.get(FileBrowserActions.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
@@ -988,7 +987,7 @@ public class FileBrowserActions
           choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
           choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_DELETE_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[i].toString())));
           choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-          Messages.getDialogPlacer().place((JDialog)choiceDialog);
+          Messages.getDialogPlacer().place(choiceDialog);
           choiceDialog.addStandardButton(ChoiceDialog.RETRY);
           choiceDialog.addStandardButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
           choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
@@ -1054,7 +1053,7 @@ public class FileBrowserActions
 
     inputDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
     inputDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-    Messages.getDialogPlacer().place((JDialog)inputDialog);
+    Messages.getDialogPlacer().place(inputDialog);
     inputDialog.setText(paths[0].getName(), true);
     final String DIALOG_ID = "Commons_FileSystemRename"; // NON-NLS
 
@@ -1082,7 +1081,7 @@ public class FileBrowserActions
         choiceDialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
         choiceDialog.setMessage(Messages.get(FileBrowserActions.class, "ERROR_RENAME_ENTRY").replaceAll("(%entry%)", Matcher.quoteReplacement(paths[0].toString())).replaceAll("(%newentry%)", Matcher.quoteReplacement(inputDialog.getText())));
         choiceDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-        Messages.getDialogPlacer().place((JDialog)choiceDialog);
+        Messages.getDialogPlacer().place(choiceDialog);
         choiceDialog.setSize(new Dimension(400, 220));
         choiceDialog.addStandardButton(ChoiceDialog.RETRY);
         choiceDialog.addStandardButton(ChoiceDialog.CANCEL);
@@ -1235,7 +1234,7 @@ public class FileBrowserActions
       // new search replaces the previous result view.
       if (browser.searchTab != null && ViewContext.isSupported(view)) {
         try {
-          browser.context.viewManager.remove((View)view);
+          browser.context.viewManager.remove(view);
         }
         catch (Exception e) {}
       }

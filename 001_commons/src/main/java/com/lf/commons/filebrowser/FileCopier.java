@@ -25,7 +25,6 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 
 import javax.swing.Icon;
-import javax.swing.JDialog;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
@@ -151,7 +150,7 @@ public class FileCopier implements Runnable {
 					dialog.setHelpId(Messages.getHelpId(helpTopic));
 					dialog.setMessage(message);
 					dialog.setCloseKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().prepare((JDialog) dialog);
+					Messages.getDialogManager().prepare(dialog);
 					dialog.addButton(ChoiceDialog.CONTINUE);
 					dialog.addButton(ChoiceDialog.CANCEL);
 					dialog.setDefaultButton(1);
@@ -521,7 +520,7 @@ public class FileCopier implements Runnable {
 		}
 		dialog.setMessage(message);
 		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
-		Messages.getDialogManager().prepare((JDialog) dialog);
+		Messages.getDialogManager().prepare(dialog);
 		dialog.setSize(new Dimension(550, 220));
 		dialog.addTextButton(Messages.getString(ChoiceDialog.class, "BUTTON_OVERWRITE"));
 		dialog.addTextButton(Messages.getString(ChoiceDialog.class, "BUTTON_OVERWRITE_ALL"));

@@ -48,7 +48,7 @@ public void run()
 		if (results.isEmpty()) {
 			String message=Messages.getFormattedString(FileBrowserActions.class,"MSG_READ_ERROR",new String[]{"(%dir%)"},new String[]{FileLister.abbreviatePath(String.valueOf(directory))});
 			owner.browser.statusPanel.setStatus(message);
-			owner.browser.loadListener.fire((Object)null);
+			owner.browser.loadListener.fire(null);
 			results.addElement(new Object[0][owner.browser.columnNames.length]);
 		}
 		if (directory!=null) {

@@ -38,7 +38,7 @@ class FolderTreeLoader implements Runnable {
 			if (this.results.isEmpty()) {
 				final String message = Messages.getFormattedString(FileBrowserActions.class, "MSG_READ_ERROR", new String[] {"(%dir%)"}, new String[] {FileLister.formatPath(String.valueOf(this.folder))});
 				this.owner.browser.statusLabel.showMessage(message);
-				this.owner.browser.pathField.setValue((Object) null);
+				this.owner.browser.pathField.setValue(null);
 			} else {
 				DefaultMutableTreeNode childNode;
 				final File[] subfolders = (File[]) this.results.elementAt(0);
@@ -67,8 +67,8 @@ class FolderTreeLoader implements Runnable {
 			((CardLayout) this.owner.browser.cardPanel.getLayout()).show(this.owner.browser.cardPanel, "label");
 			this.progressHandle.finish();
 			// A read error shown above stays.
-			if (!this.results.isEmpty()) this.owner.browser.statusLabel.showMessage((String) null);
-			this.owner.browser.pathField.setValue((Object) null);
+			if (!this.results.isEmpty()) this.owner.browser.statusLabel.showMessage(null);
+			this.owner.browser.pathField.setValue(null);
 			this.owner.browser.setCursor(Cursor.getDefaultCursor());
 			this.owner.updateActiveComponent();
 			this.owner.updateStatus();

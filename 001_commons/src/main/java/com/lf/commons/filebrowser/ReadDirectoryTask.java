@@ -43,7 +43,7 @@ public void run() {
 		// "null" through String.valueOf.
 		String message=Messages.getFormattedString(FileBrowserActions.class,"MSG_READING",new String[]{"(%dir%)"},new String[]{FileLister.abbreviatePath(String.valueOf(directory))});
 		owner.browser.statusPanel.setStatus(message);
-		owner.browser.loadListener.fire((Object)null);
+		owner.browser.loadListener.fire(null);
 		// Zero rows with the full column count keeps the table's column layout.
 		owner.browser.tableData=new Object[0][owner.browser.columnNames.length];
 		((AbstractTableModel)owner.browser.fileTable.getModel()).fireTableDataChanged();

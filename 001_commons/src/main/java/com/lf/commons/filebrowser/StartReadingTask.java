@@ -35,7 +35,7 @@ public void run() {
 		cl.show(owner.browser.cardPanel,"progress");
 		String message=Messages.getString(FileBrowserActions.class,"MSG_READING");
 		owner.browser.statusPanel.setStatus(message);
-		owner.browser.loadListener.fire((Object)null);
+		owner.browser.loadListener.fire(null);
 	}
 	catch(Exception e) 
 	{
