@@ -166,13 +166,13 @@ public class FileCopier implements Runnable {
 			}
 			// The targets are resolved in every mode; the mode decides only about existing files.
 			{
-				int choice1 = -1;
+				int overwriteChoice = -1;
 				String suffix;
 				File parent;
 				Object[] tuple;
 				// check overwrites
-				for (final Object entry2 : entries) {
-					tuple = (Object[]) entry2;
+				for (final Object element : entries) {
+					tuple = (Object[]) element;
 					for (int i = 0; i < this.targets.length; i++) {
 						if (tuple[0] instanceof File) {
 							parent = ((File) tuple[0]).getParentFile();
@@ -207,14 +207,14 @@ public class FileCopier implements Runnable {
 								target = null;
 							} else if (this.overwriteMode == FileCopier.MODE_ASK) {
 								// choices follow the button order: overwrite, overwrite all, keep, keep all
-								if (choice1 != 1 && choice1 != 3) {
-									choice1 = this.askOverwrite(target);
-									if (choice1 == 2 || choice1 == 3) {
+								if (overwriteChoice != 1 && overwriteChoice != 3) {
+									overwriteChoice = this.askOverwrite(target);
+									if (overwriteChoice == 2 || overwriteChoice == 3) {
 										target = null;
-									} else if (choice1 == 4 || choice1 == -1) {
+									} else if (overwriteChoice == 4 || overwriteChoice == -1) {
 										throw new InterruptedException();
 									}
-								} else if (choice1 == 3) {
+								} else if (overwriteChoice == 3) {
 									target = null;
 								}
 							}
@@ -248,19 +248,19 @@ public class FileCopier implements Runnable {
 				}
 			}
 			this.progressDialog.setProgress(100);
-			String message2 = "";
+			String writtenMessage = "";
 			if (this.writtenCount == 1) {
-				message2 = Messages.getString(FileCopier.class, "WRITTEN_SINGLE").replaceAll("(%count%)", String.valueOf(this.writtenCount));
+				writtenMessage = Messages.getString(FileCopier.class, "WRITTEN_SINGLE").replaceAll("(%count%)", String.valueOf(this.writtenCount));
 			} else {
-				message2 = Messages.getString(FileCopier.class, "WRITTEN_MULTI").replaceAll("(%count%)", String.valueOf(this.writtenCount));
+				writtenMessage = Messages.getString(FileCopier.class, "WRITTEN_MULTI").replaceAll("(%count%)", String.valueOf(this.writtenCount));
 			}
-			String message3 = "";
+			String ignoredMessage = "";
 			if (this.ignoredCount == 1) {
-				message3 = Messages.getString(FileCopier.class, "IGNORED_SINGLE").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
+				ignoredMessage = Messages.getString(FileCopier.class, "IGNORED_SINGLE").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
 			} else {
-				message3 = Messages.getString(FileCopier.class, "IGNORED_MULTI").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
+				ignoredMessage = Messages.getString(FileCopier.class, "IGNORED_MULTI").replaceAll("(%count%)", String.valueOf(this.ignoredCount));
 			}
-			this.reportResult(ProgressDialog.SUCCESS, message2 + message3);
+			this.reportResult(ProgressDialog.SUCCESS, writtenMessage + ignoredMessage);
 		} catch (Exception e) {
 			// The class name is compared so that only a real InterruptedException counts as a
 			// cancel; any other exception is reported as unexpected.
@@ -435,15 +435,15 @@ public class FileCopier implements Runnable {
 						os.close();
 					}
 				} else {
-					for (final Object target2 : targets) {
-						targetObject = target2;
-						if (target2 instanceof File) {
-							final File targetFile = (File) target2;
+					for (final Object target : targets) {
+						targetObject = target;
+						if (target instanceof File) {
+							final File targetFile = (File) target;
 							// mkdirs also creates any missing parents, and its return value is not
 							// checked.
 							targetFile.mkdirs();
 						} else {
-							((FileObject) target2).createFolder();
+							((FileObject) target).createFolder();
 						}
 					}
 				}
