@@ -249,16 +249,16 @@ public class FileBrowserActions
 
     // Can only create directory in writeable location within file system
     boolean fileCreatable = (files.length != 0);
-    // fileFound stays true only if no selected entry is a directory, so system open and edit apply
+    // onlyFiles stays true only if no selected entry is a directory, so system open and edit apply
     // to files only.
-    boolean fileFound = (files.length != 0);
+    boolean onlyFiles = (files.length != 0);
     boolean fileWriteable = (files.length != 0);
     boolean fileDeletable = (files.length != 0);
     for (File file : files) {
       if (!file.isDirectory() || file.equals(FileBrowserPanel.placeholderFile))
         fileCreatable = false;
       if (file.isDirectory())
-        fileFound = false;
+        onlyFiles = false;
       if (!file.canWrite() || file.equals(FileBrowserPanel.placeholderFile))
         fileWriteable = false;
       // Drives, roots, computer nodes, protected entries and the placeholder are never deletable,
@@ -311,10 +311,10 @@ public class FileBrowserActions
     // editing it; action providers take the files before the desktop, so they need none.
     boolean supported = Desktop.getDesktop().isSupported(Desktop.Action.OPEN) || !browser.actionProviders.isEmpty();
 
-    browser.buttonSystemOpen_I18N.setEnabled(!busy && supported && fileFound && files.length >= 1);
+    browser.buttonSystemOpen_I18N.setEnabled(!busy && supported && onlyFiles && files.length >= 1);
     supported = Desktop.getDesktop().isSupported(Desktop.Action.EDIT) || !browser.actionProviders.isEmpty();
-    browser.buttonSystemEdit_I18N.setEnabled(!busy && supported && fileFound && files.length >= 1);
-    browser.buttonSystemHexEdit_I18N.setEnabled(!busy && fileFound && files.length >= 1);
+    browser.buttonSystemEdit_I18N.setEnabled(!busy && supported && onlyFiles && files.length >= 1);
+    browser.buttonSystemHexEdit_I18N.setEnabled(!busy && onlyFiles && files.length >= 1);
     browser.buttonClose_I18N.setEnabled(!busy && browser.mainPanel.isShowing());
 
     // Search button both enabled by availability of search tab/owner and up-to-date pattern text
@@ -460,10 +460,10 @@ public class FileBrowserActions
     Messages.log(Level.CONFIG, ArrayUtils.timestamp(false) + ": directory=" + dirfile); // NON-NLS
 
     final StartReadingTask startRunnable = new StartReadingTask(this, displayToken);
-    final Vector removes = new Vector(0);
-    // The shared removes vector is filled during listing and read by the finish step, so both must
+    final Vector results = new Vector(0);
+    // The shared results vector is filled during listing and read by the finish step, so both must
     // get the same instance.
-    TaskRunner result = TaskRunner.create(1, startRunnable, 500, new NodeLoadTask(this, node, dirfile, removes), new FolderTreeLoader(this, removes, dirfile, node, displayToken));
+    TaskRunner result = TaskRunner.create(1, startRunnable, 500, new NodeLoadTask(this, node, dirfile, results), new FolderTreeLoader(this, results, dirfile, node, displayToken));
 
     updateButtonStates();
     result.start();
@@ -1240,14 +1240,14 @@ public class FileBrowserActions
       }
     }
     if (browser.searchOwner != null) {
-      String index = browser.patternField.getText();
+      String pattern = browser.patternField.getText();
       Icon icon = browser.buttonSearch_I18N.getIcon();
       Parameters settings = browser.searchTab.getParameters();
 
       // Initialize search task and show search dialog
       String helpid = Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_SEARCHER"); // NON-NLS
 
-      ProgressDialog dialog = SearchTask.create(index, icon, paths, settings, browser.searchOwner, helpid, true);
+      ProgressDialog dialog = SearchTask.create(pattern, icon, paths, settings, browser.searchOwner, helpid, true);
 
       // Add all listeners to make them observe this task
       for (SearchListener listener : (Vector<SearchListener>)browser.searchListeners)

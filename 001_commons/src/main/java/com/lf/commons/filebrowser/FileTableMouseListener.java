@@ -61,9 +61,9 @@ class FileTableMouseListener extends MouseAdapter {
                             browser.tree.makeVisible(paths[0]);
                             // The directory is found among the children of the selected tree node
                             // by File equality. If it is not there, nothing is selected.
-                            Enumeration enum0 = node.children();
-                            while (enum0.hasMoreElements()) {
-                                DefaultMutableTreeNode child = (DefaultMutableTreeNode) enum0.nextElement();
+                            Enumeration children = node.children();
+                            while (children.hasMoreElements()) {
+                                DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
                                 File childFile = (File) child.getUserObject();
                                 if (childFile.equals(selectedFile)) {
                                     browser.tree.makeVisible(new TreePath(child.getPath()));
