@@ -3,7 +3,7 @@ package com.lf.commons.filebrowser;
 import com.lf.commons.ui.AlignmentUtils;
 
 /**
- * Expands the node held by the owning NodeLoadTask.
+ * Takes the old children (the placeholder) away from the node held by the owning NodeLoadTask.
  */
 class ClearLoadingStateTask implements Runnable
 {

@@ -43,7 +43,7 @@ public void run() {
 			owner.browser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			if (expand) 
 			{
-				// Expanding a tree node is a Swing change, so it is queued onto the event thread.
+				// Changing a tree node is a Swing change, so it is queued onto the event thread.
 				SwingUtilities.invokeLater(new RefreshNodeTask(this));
 			}
 			File parent=directory.getParentFile();

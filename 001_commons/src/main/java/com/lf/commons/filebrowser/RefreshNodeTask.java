@@ -3,7 +3,7 @@ package com.lf.commons.filebrowser;
 import com.lf.commons.ui.AlignmentUtils;
 
 /**
- * Expands the parent tree node of a directory load; queued to run on the event thread.
+ * Takes the placeholder away from the parent node of a directory load; run on the event thread.
  */
 class RefreshNodeTask implements Runnable {
 final LoadFilesTask	task;
