@@ -32,22 +32,22 @@ public void run() {
 	{
 		// The first press opens the search dialog; pressing again while it is showing starts a
 		// search, but only if the pattern validates.
-		if (owner.browser.searchDialog.isShowing())
+		if (owner.browser.searchPanel.isShowing())
 		{
 			if (!owner.validateSearchPattern(true)) return;
 			owner.startSearch();
 		}
 		else {
-			owner.browser.searchDialog.setVisible(true);
-			owner.browser.searchField.requestFocus();
+			owner.browser.searchPanel.setVisible(true);
+			owner.browser.patternField.requestFocus();
 		}
 	}
 	else if (command.equals(owner.browser.buttonClose_I18N.getActionCommand()))
 	{
-		owner.browser.searchDialog.setVisible(false);
+		owner.browser.searchPanel.setVisible(false);
 		owner.browser.buttonSearch_I18N.setEnabled(true);
 		SearchView view=null;
-		View[] handles=owner.browser.viewContext.viewManager.getViews(SearchView.class);
+		View[] handles=owner.browser.context.viewManager.getViews(SearchView.class);
 		// Only the first registered search view is removed, and any failure to remove it is
 		// ignored.
 		if (handles.length>=1)
@@ -57,7 +57,7 @@ public void run() {
 			{
 				try 
 				{
-					owner.browser.viewContext.viewManager.removeView(view);
+					owner.browser.context.viewManager.removeView(view);
 				}
 				catch(Exception e) {}
 			}
@@ -138,11 +138,11 @@ public void run() {
 		String text=owner.browser.clipboardText();
 		if (text!=null)
 		{
-			if (owner.browser.viewContext.viewManager!=null) 
+			if (owner.browser.context.viewManager!=null) 
 			{
 				// Clipboard text is shown in the status bar for 3000 ms, and only when a view
 				// manager exists.
-				owner.browser.viewContext.viewManager.getStatusBar().showStatus(text,StatusType.INFO,3000);
+				owner.browser.context.viewManager.getStatusBar().showStatus(text,StatusType.INFO,3000);
 			}
 		}
 	}

@@ -315,7 +315,7 @@ public class FileBrowserActions
     supported = Desktop.getDesktop().isSupported(Desktop.Action.EDIT) || !browser.actionProviders.isEmpty();
     browser.buttonSystemEdit_I18N.setEnabled(!busy && supported && onlyFiles && files.length >= 1);
     browser.buttonSystemHexEdit_I18N.setEnabled(!busy && onlyFiles && files.length >= 1);
-    browser.buttonClose_I18N.setEnabled(!busy && browser.mainPanel.isShowing());
+    browser.buttonClose_I18N.setEnabled(!busy && browser.searchPanel.isShowing());
 
     // Search button both enabled by availability of search tab/owner and up-to-date pattern text
     boolean searchable = false;
@@ -324,7 +324,7 @@ public class FileBrowserActions
 
     // Refresh search button according to pattern validity, if required
     boolean patternvalid = true;
-    if (browser.context.viewManager != null && browser.mainPanel.isShowing())
+    if (browser.context.viewManager != null && browser.searchPanel.isShowing())
       patternvalid = validateSearchPattern(true);
     // Searching also needs fileCreatable, so every selected entry must be a real directory.
     browser.buttonSearch_I18N.setEnabled(!busy && searchable && patternvalid && fileCreatable);
@@ -342,7 +342,7 @@ public class FileBrowserActions
 
     // Eventually refresh related components
     if (browser.searchTab != null) {
-      boolean showing = browser.mainPanel.isShowing();
+      boolean showing = browser.searchPanel.isShowing();
 
       browser.searchTab.getSearch().getSearchButton().setEnabled(!busy && enabled && showing);
     }

@@ -97,7 +97,6 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 	}
 
 	final Context context = new Context();
-	final Context viewContext = context;
 	final FileBrowserActions actions;
 	final JTree tree = new JTree();
 	final JTree directoryTree = tree;
@@ -129,12 +128,9 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 	private final JLabel labelSearch_I18N = new JLabel();
 	final InputField pathField = new InputField();
 	final InputField patternField = new InputField();
-	final InputField searchField = patternField;
-	final JPanel mainPanel = new JPanel(new BorderLayout(4, 0));
-	final JPanel searchDialog = mainPanel;
+	final JPanel searchPanel = new JPanel(new BorderLayout(4, 0));
 	final SearchView searchView = new SearchView("Search");
 	final ViewTab searchTab = new ViewTab(new PreferencesView(), searchView);
-	final ViewTab viewTab = searchTab;
 	final SearchListener searchOwner = this;
 	final Vector actionProviders = new Vector(0);
 	final Vector changeListeners = new Vector(0);
@@ -227,7 +223,7 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 		buttonGo_I18N.setEnabled(false);
 		patternField.addKeyListener(new SearchKeyListener(this));
 		patternField.getDocument().addDocumentListener(new DocumentChangeListener(this));
-		mainPanel.setVisible(false);
+		searchPanel.setVisible(false);
 		popupMenu.addPopupMenuListener(actions);
 		MouseAdapter popup = new MouseAdapter() {
 			@Override
@@ -265,13 +261,13 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 			if(button != buttonClose_I18N && button != buttonGo_I18N) tools.add(button);
 		} /* end of for loop */
 
-		mainPanel.add(labelSearch_I18N, BorderLayout.WEST);
-		mainPanel.add(patternField, BorderLayout.CENTER);
-		mainPanel.add(buttonClose_I18N, BorderLayout.EAST);
+		searchPanel.add(labelSearch_I18N, BorderLayout.WEST);
+		searchPanel.add(patternField, BorderLayout.CENTER);
+		searchPanel.add(buttonClose_I18N, BorderLayout.EAST);
 		JPanel treePanel = new JPanel(new BorderLayout());
 		JPanel top = new JPanel(new BorderLayout());
 		top.add(tools, BorderLayout.NORTH);
-		top.add(mainPanel, BorderLayout.SOUTH);
+		top.add(searchPanel, BorderLayout.SOUTH);
 		treePanel.add(top, BorderLayout.NORTH);
 		treePanel.add(new JScrollPane(tree), BorderLayout.CENTER);
 

@@ -24,12 +24,12 @@ class RefreshTask implements Runnable {
         try {
             // Any failure while preparing or registering the view is swallowed, so that validation
             // and button updates below still run.
-            listener.browser.viewTab.prepare();
-            PreferencesView view = (PreferencesView) listener.browser.viewTab.getView();
+            listener.browser.searchTab.prepare();
+            PreferencesView view = (PreferencesView) listener.browser.searchTab.getView();
             // Icon and registration apply only to views the context supports; other views are just
             // prepared.
             if (ViewContext.isSupportedView(view)) {
-                view.setIcon(listener.browser.viewTab.getIconUrl());
+                view.setIcon(listener.browser.searchTab.getIconUrl());
                 listener.browser.getViewContext().registerView(view);
             }
         } catch (Exception e) {

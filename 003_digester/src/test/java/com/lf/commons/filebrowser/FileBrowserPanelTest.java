@@ -242,7 +242,7 @@ class FileBrowserPanelTest {
 	void search(String pattern, int matches) throws Exception {
 		waitFor(panel.buttonSearch_I18N::isEnabled);
 		click(panel.buttonSearch_I18N);
-		waitFor(panel.searchDialog::isShowing);
+		waitFor(panel.searchPanel::isShowing);
 		SwingUtilities.invokeAndWait(() -> panel.patternField.setText(pattern));
 		waitFor(panel.buttonSearch_I18N::isEnabled);
 		click(panel.buttonSearch_I18N);
