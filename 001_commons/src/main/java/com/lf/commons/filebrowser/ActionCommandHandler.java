@@ -74,10 +74,10 @@ public void run() {
 	else if (command.equals(owner.browser.buttonDelete_I18N.getActionCommand()))
 	{
 		// Delete acts on whichever of the tree or the table is active; otherwise nothing happens.
-		if (owner.activeComponent==owner.browser.directoryTree) {
+		if (owner.activeComponent==owner.browser.tree) {
 			owner.deleteDirectories();
 		}
-		else if (owner.activeComponent==owner.browser.fileTable) {
+		else if (owner.activeComponent==owner.browser.table) {
 			owner.deleteFiles();
 		}
 	}

@@ -32,8 +32,8 @@ public void run() {
 		DefaultMutableTreeNode rootNode=(DefaultMutableTreeNode)handler.owner.browser.treeModel.getRoot();
 		handler.owner.browser.treeModel.nodeStructureChanged(rootNode);
 		TreePath path=new TreePath(rootNode.getPath());
-		handler.owner.browser.directoryTree.expandPath(path);
-		handler.owner.browser.directoryTree.makeVisible(path);
+		handler.owner.browser.tree.expandPath(path);
+		handler.owner.browser.tree.makeVisible(path);
 		if (ArrayUtils.isWindows()) handler.owner.expandDriveNodes(rootNode);
 	});
 }

@@ -143,7 +143,7 @@ public class FileBrowserActions
           if (files[0].toString().trim().equals("..")) { // NON-NLS
             // The ".." entry is the parent link, not a real selection, so status, preview and size
             // are cleared.
-            browser.statusLabel.showMessage(" ");
+            browser.statusPanel.showMessage(" ");
             browser.preview.setFile(null);
             browser.sizeLabel.setText(" ");
             return;
@@ -151,7 +151,7 @@ public class FileBrowserActions
           else
             statustext = Messages.get(FileBrowserActions.class, "DIRECTORY") + ' ';
         }
-        browser.statusLabel.showMessage(statustext + files[0].toString());
+        browser.statusPanel.showMessage(statustext + files[0].toString());
 
         // Update preview component
         browser.preview.setFile(files[0]);
@@ -181,7 +181,7 @@ public class FileBrowserActions
 
         // Get number and attributes to selection
         String label = Messages.get(FileBrowserActions.class, "ENTRIES_SELECTED");
-        browser.statusLabel.showMessage(files.length + " " + label); // NON-NLS
+        browser.statusPanel.showMessage(files.length + " " + label); // NON-NLS
         browser.preview.setFile(null);
         if (size != -1) {
           String totaldesc = Messages.get(FileBrowserActions.class, "TOTALLY");
@@ -191,13 +191,13 @@ public class FileBrowserActions
           browser.sizeLabel.setText("");
       } // no selection
       else {
-        browser.statusLabel.showMessage(" ");
+        browser.statusPanel.showMessage(" ");
         browser.preview.setFile(null);
         browser.sizeLabel.setText(" ");
       }
     }
     else if (activeComponent != browser.tree) {
-      browser.statusLabel.showMessage(" ");
+      browser.statusPanel.showMessage(" ");
       browser.preview.setFile(null);
       browser.sizeLabel.setText(" ");
     }
@@ -222,13 +222,13 @@ public class FileBrowserActions
       else
         counttext = "(" + files.length + ' ' + Messages.get(FileBrowserActions.class, "ENTRIES");
       String directory = Messages.get(FileBrowserActions.class, "DIRECTORY");
-      browser.statusLabel.showMessage(directory + ' ' + String.valueOf(currentDirectory) + "  " + counttext); // NON-NLS
+      browser.statusPanel.showMessage(directory + ' ' + String.valueOf(currentDirectory) + "  " + counttext); // NON-NLS
       browser.preview.setFile(currentDirectory);
       browser.sizeLabel.setText(" ");
     }
     else if (paths != null) {
       String dirlabel = Messages.get(FileBrowserActions.class, "DIRS_SELECTED");
-      browser.statusLabel.showMessage(paths.length + " " + dirlabel); // NON-NLS
+      browser.statusPanel.showMessage(paths.length + " " + dirlabel); // NON-NLS
       browser.preview.setFile(null);
       browser.sizeLabel.setText(" ");
     }
@@ -356,7 +356,7 @@ public class FileBrowserActions
   {
     // The display token links this task to a progress entry in the status label; start and cancel
     // steps receive it so they can clear it.
-    final ProgressTask displayToken = browser.statusLabel.createTask();
+    final ProgressTask displayToken = browser.statusPanel.createTask();
 
     // Initialize background task
     currentTask = TaskRunner.create(1, new ReadFileSystemTask(this, displayToken), 500, new LoadRootsTask(this), new CompleteLoadTask(this, displayToken));
@@ -454,7 +454,7 @@ public class FileBrowserActions
     if (node == null)
       return null;
 
-    ProgressTask displayToken = browser.statusLabel.createTask();
+    ProgressTask displayToken = browser.statusPanel.createTask();
     final File dirfile = (File)node.getUserObject();
 
     Messages.log(Level.CONFIG, ArrayUtils.timestamp(false) + ": directory=" + dirfile); // NON-NLS
@@ -505,7 +505,7 @@ public class FileBrowserActions
 
     final Vector currentFiles = new Vector(0);
     final Vector currentPaths = new Vector(0);
-    final ProgressTask displayToken = browser.statusLabel.createTask();
+    final ProgressTask displayToken = browser.statusPanel.createTask();
     final Runnable startRunnable = new ReadDirectoryTask(this, displayToken, dir);
     final Runnable callback = new LoadFilesTask(this, dir, containsDummy, parent, currentPaths, currentFiles);
     final Runnable stopRunnable = new FinishDirectoryReadTask(this, currentFiles, dir, containsDummy, currentPaths, parent, displayToken);

@@ -99,14 +99,11 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 	final Context context = new Context();
 	final FileBrowserActions actions;
 	final JTree tree = new JTree();
-	final JTree directoryTree = tree;
 	final JTable table = new JTable();
-	final JTable fileTable = table;
 	DefaultTreeModel treeModel = new DefaultTreeModel(new DefaultMutableTreeNode(placeholderFile));
 	Object[][] tableData;
 	final String[] columnNames;
 	final StatusBar statusPanel = new StatusBar();
-	final StatusBar statusLabel = statusPanel;
 	final Preview preview = new Preview();
 	final JLabel sizeLabel = new JLabel(" ");
 	final JPanel cardPanel = new JPanel(new CardLayout());

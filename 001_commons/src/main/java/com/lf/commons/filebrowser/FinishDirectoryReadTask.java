@@ -52,12 +52,12 @@ public void run()
 			results.addElement(new Object[0][owner.browser.columnNames.length]);
 		}
 		if (directory!=null) {
-			owner.browser.fileTable.clearSelection();
+			owner.browser.table.clearSelection();
 		}
 		owner.browser.tableData=(Object[][])results.elementAt(0);
-		((AbstractTableModel)owner.browser.fileTable.getModel()).fireTableDataChanged();
-		owner.browser.fileTable.invalidate();
-		owner.browser.fileTable.repaint();
+		((AbstractTableModel)owner.browser.table.getModel()).fireTableDataChanged();
+		owner.browser.table.invalidate();
+		owner.browser.table.repaint();
 		if (expand) {
 			if (!subdirs.isEmpty())
 			{
@@ -77,8 +77,8 @@ public void run()
 			if (subdirs.isEmpty() && !results.isEmpty()) 
 			{
 				TreePath path=new TreePath(parentNode.getPath());
-				owner.browser.directoryTree.expandPath(path);
-				owner.browser.directoryTree.makeVisible(path);
+				owner.browser.tree.expandPath(path);
+				owner.browser.tree.makeVisible(path);
 			}
 		}
 	}

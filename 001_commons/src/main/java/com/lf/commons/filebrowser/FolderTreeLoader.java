@@ -37,7 +37,7 @@ class FolderTreeLoader implements Runnable {
 			// holds the subfolders found.
 			if (this.results.isEmpty()) {
 				final String message = Messages.getFormattedString(FileBrowserActions.class, "MSG_READ_ERROR", new String[] {"(%dir%)"}, new String[] {FileLister.formatPath(String.valueOf(this.folder))});
-				this.owner.browser.statusLabel.showMessage(message);
+				this.owner.browser.statusPanel.showMessage(message);
 				this.owner.browser.pathField.setValue(null);
 			} else {
 				DefaultMutableTreeNode childNode;
@@ -67,7 +67,7 @@ class FolderTreeLoader implements Runnable {
 			((CardLayout) this.owner.browser.cardPanel.getLayout()).show(this.owner.browser.cardPanel, "label");
 			this.progressHandle.finish();
 			// A read error shown above stays.
-			if (!this.results.isEmpty()) this.owner.browser.statusLabel.showMessage(null);
+			if (!this.results.isEmpty()) this.owner.browser.statusPanel.showMessage(null);
 			this.owner.browser.pathField.setValue(null);
 			this.owner.browser.setCursor(Cursor.getDefaultCursor());
 			this.owner.updateActiveComponent();

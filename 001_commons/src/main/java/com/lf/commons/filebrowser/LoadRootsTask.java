@@ -38,11 +38,11 @@ public void run() {
 				e.printStackTrace();
 				drives=new File[0];
 			}
-			owner.browser.directoryTree.setRootVisible(true);
+			owner.browser.tree.setRootVisible(true);
 		}
 		else {
 			node=new DefaultMutableTreeNode(owner.placeholderFile);
-			owner.browser.directoryTree.setRootVisible(false);
+			owner.browser.tree.setRootVisible(false);
 		}
 		final DefaultMutableTreeNode finalNode=node;
 		try 

@@ -46,9 +46,9 @@ public void run() {
 		owner.browser.loadListener.fire(null);
 		// Zero rows with the full column count keeps the table's column layout.
 		owner.browser.tableData=new Object[0][owner.browser.columnNames.length];
-		((AbstractTableModel)owner.browser.fileTable.getModel()).fireTableDataChanged();
-		owner.browser.fileTable.invalidate();
-		owner.browser.fileTable.repaint();
+		((AbstractTableModel)owner.browser.table.getModel()).fireTableDataChanged();
+		owner.browser.table.invalidate();
+		owner.browser.table.repaint();
 	}
 	catch(Exception e) {
 		e.printStackTrace();

@@ -25,14 +25,14 @@ public void run() {
 	Vector nodes=new Vector(0);
 	Vector expOld=new Vector(0);
 	DefaultMutableTreeNode root=(DefaultMutableTreeNode)owner.browser.treeModel.getRoot();
-	AlignmentUtils.collectExpanded(expOld,root,owner.browser.directoryTree);
-	TreePath[] pathsOld=owner.browser.directoryTree.getSelectionPaths();
+	AlignmentUtils.collectExpanded(expOld,root,owner.browser.tree);
+	TreePath[] pathsOld=owner.browser.tree.getSelectionPaths();
 	int count=expOld.size();
 	// Collapse in the reverse of collection order, then re-expand in the original order below.
 	for (int i=count-1;i>=0;i--) {
 		DefaultMutableTreeNode mtn=(DefaultMutableTreeNode)expOld.elementAt(i);
 		TreePath path=new TreePath(mtn.getPath());
-		owner.browser.directoryTree.collapsePath(path);
+		owner.browser.tree.collapsePath(path);
 	}
 	for (int i=0;i<count;i++) {
 		DefaultMutableTreeNode mtn=(DefaultMutableTreeNode)expOld.elementAt(i);
@@ -44,7 +44,7 @@ public void run() {
 			if (node.toString().equals(mtn.toString())) {
 				TreePath path=new TreePath(node.getPath());
 				owner.expandAndWait(node);
-				owner.browser.directoryTree.makeVisible(path);
+				owner.browser.tree.makeVisible(path);
 				break;
 			}
 		}
@@ -64,7 +64,7 @@ public void run() {
 			}
 		}
 		nodes.removeAllElements();
-		owner.browser.directoryTree.setSelectionPaths(pathsOld);
+		owner.browser.tree.setSelectionPaths(pathsOld);
 	}
 	owner.updateActiveComponent();
 	owner.currentTask=null;

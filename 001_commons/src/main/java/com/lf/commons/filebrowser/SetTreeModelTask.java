@@ -21,6 +21,6 @@ SetTreeModelTask(LoadRootsTask loader,DefaultMutableTreeNode node)
 @Override
 public void run() {
 	loader.owner.browser.treeModel=new DefaultTreeModel(node);
-	loader.owner.browser.directoryTree.setModel(loader.owner.browser.treeModel);
+	loader.owner.browser.tree.setModel(loader.owner.browser.treeModel);
 }
 }
