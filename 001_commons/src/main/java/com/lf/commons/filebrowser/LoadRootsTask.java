@@ -44,12 +44,11 @@ public void run() {
 			node=new DefaultMutableTreeNode(owner.placeholderFile);
 			owner.browser.tree.setRootVisible(false);
 		}
-		final DefaultMutableTreeNode finalNode=node;
 		try 
 		{
 			// The new model must be installed on the event thread before populateTree adds
 			// children to node.
-			SwingUtilities.invokeAndWait(new SetTreeModelTask(this,finalNode));
+			SwingUtilities.invokeAndWait(new SetTreeModelTask(this,node));
 		} 
 		catch (Exception e) {}
 		owner.populateTree(drives,node);
