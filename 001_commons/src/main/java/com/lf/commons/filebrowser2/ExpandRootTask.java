@@ -8,13 +8,13 @@ import org.apache.commons.vfs2.FileObject;
 class ExpandRootTask implements Runnable
 {
 
-	final TreeRefreshTask2 task;
+	final AwaitTreeLoadTask task;
 
 	/**
 	 * Create a new instance of a ExpandRootTask.
 	 */
 
-	ExpandRootTask(TreeRefreshTask2 task)
+	ExpandRootTask(AwaitTreeLoadTask task)
 	{
 		super();
 

@@ -429,8 +429,8 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         // are then loaded on a separate thread so the constructor does not wait for the file
         // system.
         selectionHandler = controller.refresh();
-        // Refresh the tree in the background.
-        Thread refreshThread = new Thread(new TreeRefreshTask2(this));
+        // Wait for the tree in the background, then open its root.
+        Thread refreshThread = new Thread(new AwaitTreeLoadTask(this));
         refreshThread.start();
     }
     

@@ -2,16 +2,12 @@ package com.lf.commons.filebrowser2;
 
 import javax.swing.SwingUtilities;
 
-class TreeRefreshTask2 implements Runnable
+class AwaitTreeLoadTask implements Runnable
 {
 
 	final FileBrowserPanel panel;
 
-	/**
-	 * Create a new instance of a TreeRefreshTask2.
-	 */
-
-	TreeRefreshTask2(FileBrowserPanel panel)
+	AwaitTreeLoadTask(FileBrowserPanel panel)
 	{
 		super();
 
