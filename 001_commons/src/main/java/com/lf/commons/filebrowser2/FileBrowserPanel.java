@@ -265,7 +265,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         // Enable tooltips for tree entries.
         ToolTipManager.sharedInstance().registerComponent(tree);
         // Customize tree entry rendering.
-        tree.setCellRenderer(new CommandRunnable());
+        tree.setCellRenderer(new FolderTreeCellRenderer());
         // Listen to tree expansions.
         tree.addTreeExpansionListener(controller);
         

@@ -15,7 +15,7 @@ import org.apache.commons.vfs2.FileObject;
  * without credentials) and a folder icon; the folder's properties show as tool tip, read only
  * when the tool tip is asked for.
  */
-class CommandRunnable extends DefaultTreeCellRenderer {
+class FolderTreeCellRenderer extends DefaultTreeCellRenderer {
 
 	private FileObject file = null;
 
