@@ -291,7 +291,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         // This matches columnClasses and the five preferred widths below.
         rowData = new Object[0][columnNames.length];
         // Model setup is done in the GUI thread.
-        ColumnSetup handler = new ColumnSetup(this);
+        SessionTableModel model = new SessionTableModel(this);
         // Model setup must run on the event dispatch thread. It runs inline when already there;
         // otherwise invokeAndWait blocks until it is done, so the width settings below see the new
         // columns.
@@ -299,7 +299,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         {
             // Any exception from the setup task or from invokeAndWait, including an interrupt, is
             // swallowed. The constructor then carries on with whatever model is installed.
-            Runnable my = new ColumnSetupTask(this, handler);
+            Runnable my = new TableModelUpdateTask(this, model);
             if (SwingUtilities.isEventDispatchThread()) my.run();
             else SwingUtilities.invokeAndWait(my);
         }

@@ -3,12 +3,12 @@ package com.lf.commons.filebrowser2;
 /**
  * Sets the model of a session's file table; it runs on the event thread.
  */
-class ColumnSetupTask implements Runnable {
+class TableModelUpdateTask implements Runnable {
 
 	final FileBrowserPanel panel;
-	final ColumnSetup model;
+	final SessionTableModel model;
 
-	ColumnSetupTask(FileBrowserPanel panel, ColumnSetup model) {
+	TableModelUpdateTask(FileBrowserPanel panel, SessionTableModel model) {
 		this.panel = panel;
 		this.model = model;
 	}

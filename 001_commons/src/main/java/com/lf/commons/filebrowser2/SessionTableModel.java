@@ -6,11 +6,11 @@ import javax.swing.table.AbstractTableModel;
  * The model of a session's file table: it reads the panel's column names, column classes and rows
  * on every call, so replacing the rows on the panel changes what the table shows.
  */
-class ColumnSetup extends AbstractTableModel {
+class SessionTableModel extends AbstractTableModel {
 
 	final FileBrowserPanel panel;
 
-	ColumnSetup(FileBrowserPanel panel) {
+	SessionTableModel(FileBrowserPanel panel) {
 		this.panel = panel;
 	}
 
