@@ -1731,7 +1731,7 @@ implements ActionListener,
 	/**
 	 * Cuts the directories selected in the tree: they are put on the clipboard, to be moved by a paste.
 	 */
-	protected void toggleFromTree() {
+	protected void cutFromTree() {
 		panel.copySelection(true);
 	}
 
@@ -1739,7 +1739,7 @@ implements ActionListener,
 	/**
 	 * Cuts the entries selected in the table: they are put on the clipboard, to be moved by a paste.
 	 */
-	protected void toggleFromTable() {
+	protected void cutFromTable() {
 		panel.copySelection(true);
 	}
 }

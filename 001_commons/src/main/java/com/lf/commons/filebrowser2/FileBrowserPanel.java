@@ -401,7 +401,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         tableFiles.addMouseListener(popupListener);
         
         // Make keystrokes available to both components at the same time.
-        ViewToggleAction cutAction = new ViewToggleAction(this, "cut");
+        CutAction cutAction = new CutAction(this, "cut");
         // The same action instance goes into both action maps, so the standard cut, copy and paste
         // keys work in whichever of tree or table has focus.
         tree.getActionMap().put("cut", cutAction);

@@ -4,16 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ViewToggleAction extends AbstractAction
+class CutAction extends AbstractAction
 {
 
 	final FileBrowserPanel panel;
 
-	/**
-	 * Create a new instance of a ViewToggleAction.
-	 */
-
-	ViewToggleAction(FileBrowserPanel panel, String title)
+	CutAction(FileBrowserPanel panel, String title)
 	{
 		super(title);
 
@@ -23,12 +19,12 @@ class ViewToggleAction extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// The toggle follows whichever of the tree or table last had focus; otherwise it does
+		// The cut follows whichever of the tree or table last had focus; otherwise it does
 		// nothing.
 		if (panel.controller.focusedComponent == panel.tree)
-			panel.controller.toggleFromTree();
+			panel.controller.cutFromTree();
 		else if (panel.controller.focusedComponent == panel.tableFiles)
-			panel.controller.toggleFromTable();
+			panel.controller.cutFromTable();
 	}
 
 }
