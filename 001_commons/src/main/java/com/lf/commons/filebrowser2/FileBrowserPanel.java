@@ -407,7 +407,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         tree.getActionMap().put("cut", cutAction);
         tableFiles.getActionMap().put("cut", cutAction);
         
-        ReloadAction copyAction = new ReloadAction(this, "copy");
+        CopyAction copyAction = new CopyAction(this, "copy");
         tree.getActionMap().put("copy", copyAction);
         tableFiles.getActionMap().put("copy", copyAction);
         

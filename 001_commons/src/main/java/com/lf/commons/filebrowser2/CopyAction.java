@@ -4,16 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ReloadAction extends AbstractAction
+class CopyAction extends AbstractAction
 {
 
 	final FileBrowserPanel panel;
 
-	/**
-	 * Create a new instance of a ReloadAction.
-	 */
-
-	ReloadAction(FileBrowserPanel panel, String title)
+	CopyAction(FileBrowserPanel panel, String title)
 	{
 		super(title);
 
@@ -23,7 +19,6 @@ class ReloadAction extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// This action only calls copySelection; it performs no reload of its own.
 		panel.copySelection(false);
 	}
 
