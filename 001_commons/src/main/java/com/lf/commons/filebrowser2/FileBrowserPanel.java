@@ -411,7 +411,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         tree.getActionMap().put("copy", copyAction);
         tableFiles.getActionMap().put("copy", copyAction);
         
-        CopyPathAction pasteAction = new CopyPathAction(this, "paste");
+        PasteAction pasteAction = new PasteAction(this, "paste");
         tree.getActionMap().put("paste", pasteAction);
         tableFiles.getActionMap().put("paste", pasteAction);
         

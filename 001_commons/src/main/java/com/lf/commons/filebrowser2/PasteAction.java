@@ -6,16 +6,12 @@ import javax.swing.AbstractAction;
 
 import com.lf.commons.ui.status.StatusType;
 
-class CopyPathAction extends AbstractAction
+class PasteAction extends AbstractAction
 {
 
 	final FileBrowserPanel panel;
 
-	/**
-	 * Create a new instance of a CopyPathAction.
-	 */
-
-	CopyPathAction(FileBrowserPanel panel, String title)
+	PasteAction(FileBrowserPanel panel, String title)
 	{
 		super(title);
 
