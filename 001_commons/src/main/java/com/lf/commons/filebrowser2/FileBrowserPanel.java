@@ -645,7 +645,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         }
         else if (action.getName().equals("Paste"))
         {
-            String tmp = readClipboardPaste();
+            String tmp = pasteClipboard();
             // A non-null return from the paste means it did not start. The message is shown as an
             // error for 3000 milliseconds, but only when a context exists.
             if ((tmp != null) && (context != null)) context.getMessageDisplay().showMessage(tmp, StatusType.ERROR, 3000);
@@ -895,7 +895,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
      * Copies the current selection in one or other component.
      *
      * @param move True if a paste moves the entries (a cut).
-     * @see #readClipboardPaste
+     * @see #pasteClipboard
      */
     protected void copySelection(boolean move)
     {
@@ -936,7 +936,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
      * @return <code>null</code> when paste started successfully, message to display otherwise.
      * @see #copySelection
      */
-    protected String readClipboardPaste()
+    protected String pasteClipboard()
     {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         

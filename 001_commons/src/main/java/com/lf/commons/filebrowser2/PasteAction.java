@@ -21,7 +21,7 @@ class PasteAction extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		String value = panel.readClipboardPaste();
+		String value = panel.pasteClipboard();
 
 		// The value is shown only when non-null and a view context exists.
 		if ((value != null) && (panel.connection.getViewContext() != null))

@@ -157,7 +157,7 @@ class ToolbarCommandTask implements Runnable {
     }
     else if (command.equals("paste")) {
       // Pasted text is shown in the status bar for 3000 ms, but only when a view context exists.
-      String data = owner.panel.readClipboardPaste();
+      String data = owner.panel.pasteClipboard();
       if (data != null && context != null) {
         context.getStatusBar().showMessage(data, StatusType.INFO, 3000);
       }
