@@ -43,7 +43,7 @@ class ExpandRootTask implements Runnable
 			// failure skips showing it.
 			FileObject home = task.panel.peer.getManager().resolveFile(task.panel.peer.buildUrl(task.panel.peer.getUser(null), task.panel.peer.getUserPwd(null)));
 
-			task.panel.showFolder2(String.valueOf(home), true);
+			task.panel.showFolder(String.valueOf(home), true);
 		}
 		catch (Exception ex)
 		{

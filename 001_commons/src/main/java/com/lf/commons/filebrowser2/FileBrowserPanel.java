@@ -775,7 +775,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
      *
      * @return the opener started thread which you might join on.
      */
-    public Thread showFolder2(String path, boolean selectInTable)
+    public Thread showFolder(String path, boolean selectInTable)
     {
         FileObject folder = null;
         try
@@ -832,7 +832,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         FileObject myFinalFolder = startFile;
         // The parent folder is shown with table selection enabled. Scrolling to the file must wait
         // until that folder is loaded.
-        Thread waitMe = showFolder2(String.valueOf(folder), true);
+        Thread waitMe = showFolder(String.valueOf(folder), true);
         
         // Directly wait until table got its contents.
         Runnable last = new ScrollToRowTask(this, start, scrollAndSelect);

@@ -30,7 +30,7 @@ class TableMouseListener extends MouseAdapter {
 		if (e.getClickCount() != 2 || row < 0) return;
 		FileObject file = (FileObject) panel.tableFiles.getValueAt(row, 0);
 		if (file == FileBrowserPanel.rootFile) panel.controller.selectParent();
-		else if (FileUtils.isFolder(file, false)) panel.showFolder2(String.valueOf(file), true);
+		else if (FileUtils.isFolder(file, false)) panel.showFolder(String.valueOf(file), true);
 		else panel.controller.applyFirstActions();
 	}
 

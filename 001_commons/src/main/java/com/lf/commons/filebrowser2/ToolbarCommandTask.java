@@ -126,7 +126,7 @@ class ToolbarCommandTask implements Runnable {
         // stays where it is.
         FileObject rootDirectory = owner.panel.peer.getManager().resolveFile(owner.panel.peer.buildUrl(owner.panel.peer.getUser(null), owner.panel.peer.getUserPwd(null)));
         if (FileUtils.isFolder(rootDirectory, false)) {
-          owner.panel.showFolder2(String.valueOf(rootDirectory), true);
+          owner.panel.showFolder(String.valueOf(rootDirectory), true);
         }
       }
       catch (Exception ex) {
@@ -143,7 +143,7 @@ class ToolbarCommandTask implements Runnable {
         FileObject path = owner.resolvePath(owner.panel.pathField.getPath());
         // Folders replace the current directory, while any other path is opened as a file.
         if (FileUtils.isDirectory(path)) {
-          owner.panel.showFolder2(path.toString(), true);
+          owner.panel.showFolder(path.toString(), true);
         }
         else {
           owner.panel.navigateTo(path.toString(), true);

@@ -39,7 +39,7 @@ class ShowUrlTask implements Runnable {
          return;
       }
       // Off the Swing thread the session reads the folders on the way before it opens the entry.
-      if (FileUtils.isFolder(url, false)) tab.showFolder2(String.valueOf(url), true);
+      if (FileUtils.isFolder(url, false)) tab.showFolder(String.valueOf(url), true);
       else tab.navigateTo(String.valueOf(url), true);
    }
 }
