@@ -392,7 +392,7 @@ implements ActionListener,
  								new ListResultTask(this, vChildren, theDir, dir, progress));
 		updateButtonStates();
 
- 		// The caller blocks until the children are listed; expandAndWait3 and selectAndWait3 rely
+ 		// The caller blocks until the children are listed; expandAndWait and selectAndWait rely
  		// on this and also join the runner.
  		task.await();
 		return task;
@@ -1640,7 +1640,7 @@ implements ActionListener,
 	 *
 	 * @param node the parent node to load
 	 */
-	protected void expandAndWait3(DefaultMutableTreeNode node) {
+	protected void expandAndWait(DefaultMutableTreeNode node) {
 		// Both wait methods block until loading ends, so on the EDT they only log a warning with a
 		// stack trace and do nothing.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -1670,7 +1670,7 @@ implements ActionListener,
 	 *
 	 * @param node the directory to open
 	 */
-	protected void selectAndWait3(DefaultMutableTreeNode node) {
+	protected void selectAndWait(DefaultMutableTreeNode node) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			Messages.log(Level.WARNING, "Do not call selectAndWait() from EDT (GUI may block)!");
 			Thread.dumpStack();
@@ -1685,25 +1685,6 @@ implements ActionListener,
 		} catch (Exception e) {
 			// ignore
 		}
-	}
-
-	/**
-	 * Reads the contents of a directory and waits, as {@link #expandAndWait3} does.
-	 *
-	 * @param node the parent node to load
-	 */
-	protected void expandNode(DefaultMutableTreeNode node) {
-		expandAndWait3(node);
-	}
-
-
-	/**
-	 * Selects a directory and waits, as {@link #selectAndWait3} does.
-	 *
-	 * @param node the directory to open
-	 */
-	protected void selectNode(DefaultMutableTreeNode node) {
-		selectAndWait3(node);
 	}
 
 

@@ -92,7 +92,7 @@ class RevealPathTask implements Runnable
 			panel.tree.makeVisible(treePath);
 
 			if (select)
-				panel.controller.selectNode(found);
+				panel.controller.selectAndWait(found);
 
 			ancestors.removeAllElements();
 			return;
@@ -138,7 +138,7 @@ class RevealPathTask implements Runnable
 
 			// Each level is expanded before its children are searched, so they exist when looked
 			// up.
-			panel.controller.expandNode(found);
+			panel.controller.expandAndWait(found);
 			panel.tree.makeVisible(treePath);
 
 			// locate child by examining the associated user objects
@@ -163,7 +163,7 @@ class RevealPathTask implements Runnable
 						panel.tree.makeVisible(treePath);
 
 						if (select)
-							panel.controller.selectNode(found);
+							panel.controller.selectAndWait(found);
 					}
 
 					l_found = true;

@@ -48,7 +48,7 @@ class TreeStateRestoreTask implements Runnable {
         // objects.
         if (n.toString().equals(node.toString())) {
           TreePath treePath = new TreePath(n.getPath());
-          owner.expandAndWait3(n);
+          owner.expandAndWait(n);
           owner.panel.tree.makeVisible(treePath);
           break;
         }
