@@ -1151,7 +1151,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * Adds a new tab listener.
 	 * @param tl the listener
 	 */
-	public void addTransferListenerHolder(TabListener tl)
+	public void addTabListener(TabListener tl)
 	{
 		
 		tabListeners.addElement(tl);
