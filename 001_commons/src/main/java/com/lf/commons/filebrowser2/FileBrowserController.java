@@ -494,9 +494,9 @@ implements ActionListener,
 		SearchState state = panel.searchProvider.getSearchState();
 		int stateValue    = state.getMode();
 		Color bgColor     = UIManager.getDefaults().getColor("TextField.background");
-		// State 2 of the search state is the one that enables pattern checking. An invalid pattern
+		// The regular expression mode is the one that enables pattern checking. An invalid pattern
 		// turns the field pink and returns false.
-		if ((stateValue == 2) && (pattern.length() > 0) && (force || state.isCheckOnTheFly())) {
+		if ((stateValue == SearchState.REGEX) && (pattern.length() > 0) && (force || state.isCheckOnTheFly())) {
 			if (!StringUtils.isValidPattern(pattern)) {
 				panel.searchField.getTextComponent().setOpaque(true);
 				panel.searchField.getTextComponent().setBackground(Color.PINK);
@@ -581,7 +581,7 @@ implements ActionListener,
 		Messages.registerDialog(key, dialog);
 		int opt           = dialog.showDialog();
 		Messages.unregisterDialog(key);
-		if (opt != 1) {
+		if (opt != ChoiceDialog.OK) {
 			return;
 		}
 		int created       = 0;
@@ -613,9 +613,9 @@ implements ActionListener,
 					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "DIR_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(9);
-					cofirm.getButton(8).setEnabled(i + 1 < paths.length);
-					cofirm.getButton(2);
+					cofirm.getButton(ChoiceDialog.RETRY);
+					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+					cofirm.getButton(ChoiceDialog.CANCEL);
 					cofirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFolderError";
 					Messages.registerDialog(id, cofirm);
@@ -674,7 +674,7 @@ implements ActionListener,
 		Messages.registerDialog(key, dialog);
 		int opt           = dialog.showDialog();
 		Messages.unregisterDialog(key);
-		if (opt != 1) {
+		if (opt != ChoiceDialog.OK) {
 			return;
 		}
 		int created       = 0;
@@ -704,9 +704,9 @@ implements ActionListener,
 					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "FILE_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(9);
-					cofirm.getButton(8).setEnabled(i + 1 < paths.length);
-					cofirm.getButton(2);
+					cofirm.getButton(ChoiceDialog.RETRY);
+					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+					cofirm.getButton(ChoiceDialog.CANCEL);
 					cofirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFileCreateError";
 					Messages.registerDialog(id, cofirm);
@@ -779,7 +779,7 @@ implements ActionListener,
 					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE"));
 					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < paths.length);
 					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_KEEP"));
-					dialog   .getButton(2);
+					dialog   .getButton(ChoiceDialog.CANCEL);
 					dialog   .setDefaultOption(2);
 					String id= "Commons_FileSystemFolderDelete";
 					Messages.registerDialog(id, dialog);
@@ -815,11 +815,11 @@ implements ActionListener,
 					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(9);
+					cofirm.getButton(ChoiceDialog.RETRY);
 					// "Skip" (button 8) is enabled only when another entry follows the current
 					// one.
-					cofirm.getButton(8).setEnabled(i + 1 < paths.length);
-					cofirm.getButton(2);
+					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+					cofirm.getButton(ChoiceDialog.CANCEL);
 					cofirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFolderDeleteError";
 					Messages.registerDialog(id, cofirm);
@@ -908,7 +908,7 @@ implements ActionListener,
 					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE"));
 					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_DELETE_ALL")).setEnabled(i + 1 < files.length);
 					dialog   .addButton(Messages.getString(FileBrowserController.class, "BUTTON_KEEP"));
-					dialog   .getButton(2);
+					dialog   .getButton(ChoiceDialog.CANCEL);
 					dialog   .setDefaultOption(2);
 					String id= "Commons_FileSystemFileDelete";
 					Messages.registerDialog(id, dialog);
@@ -943,9 +943,9 @@ implements ActionListener,
 					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(9);
-					cofirm.getButton(8).setEnabled(i + 1 < files.length);
-					cofirm.getButton(2);
+					cofirm.getButton(ChoiceDialog.RETRY);
+					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < files.length);
+					cofirm.getButton(ChoiceDialog.CANCEL);
 					cofirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFileDeleteError";
 					Messages.registerDialog(id, cofirm);
@@ -1018,7 +1018,7 @@ implements ActionListener,
 		Messages.registerDialog(key, dialog);
 		int opt           = dialog.showDialog();
 		Messages.unregisterDialog(key);
-		if (opt != 1) {
+		if (opt != ChoiceDialog.OK) {
 			return;
 		}
 		int created       = 0;
@@ -1049,8 +1049,8 @@ implements ActionListener,
 					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().add(cofirm);
 					cofirm   .setSize(new Dimension(400, 220));
-					cofirm.getButton(9);
-					cofirm.getButton(2);
+					cofirm.getButton(ChoiceDialog.RETRY);
+					cofirm.getButton(ChoiceDialog.CANCEL);
 					cofirm   .setDefaultOption(0);
 					String id = "Commons_FileSystemDialogRenameRetry";
 					Messages.registerDialog(id, cofirm);
