@@ -56,7 +56,7 @@ class CommandHandler implements Runnable
 
 			// Result 2 additionally opens tabs for the selected connections; these are duplicated
 			// before the dialog's list is released below.
-			if (result.getResult() == 2)
+			if (result.getResult() == ConnectionResult.CONNECT)
 			{
 				VfsConnection[] connections = result.getSelectedConnections();
 
@@ -64,7 +64,7 @@ class CommandHandler implements Runnable
 					controller.addConnections(connections, false);
 			}
 
-			if ((result.getResult() == 1) || (result.getResult() == 2))
+			if ((result.getResult() == ConnectionResult.OK) || (result.getResult() == ConnectionResult.CONNECT))
 				ConnectionResult.releaseConnections(result.getConnections());
 		}
 		else if (cmd.equals(controller.context.newMenuItem.getActionCommand()))

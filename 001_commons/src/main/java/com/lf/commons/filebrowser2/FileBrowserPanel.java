@@ -1012,7 +1012,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
                 
                 // The dialog reuses the panel icon, which reflects the last connection state.
                 Icon tmpIcon = getIcon();
-                int mode = 3;
+                int mode = FileCopier.MODE_ASK;
                 String tmpPath = Messages.getCommonString("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
                 ProgressDialog tmpD = FileCopier.createPasteDialog(src, tmpIcon, dst, connection, mode, tmpPath, true, peer);
                 ((FileCopier) tmpD.getTask()).move = tmp2 == cutEntries;

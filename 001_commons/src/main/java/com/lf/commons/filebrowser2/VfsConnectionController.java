@@ -142,7 +142,7 @@ public class VfsConnectionController implements ActionListener
 
 		// Results 1 and 2 both replace the connection list; any other result, including 3 which
 		// addConnections treats as abort, keeps the old list and only shows a status message.
-		if ((result == 1) || (result == 2))
+		if ((result == ConnectionResult.OK) || (result == ConnectionResult.CONNECT))
 		{
 			context.connections = editor.getConnections();
 			ComboModels.populate(context.connectionCombo, context.connections);
@@ -197,7 +197,7 @@ public class VfsConnectionController implements ActionListener
 
 				// A result of 3 stops the whole batch, and tabs for connections already confirmed
 				// are not opened either.
-				if (editor.getResult() == 3)
+				if (editor.getResult() == ConnectionResult.CANCEL)
 					return;
 
 				VfsConnection[] selection = editor.getSelectedConnections();
