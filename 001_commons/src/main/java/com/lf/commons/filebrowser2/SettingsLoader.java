@@ -30,7 +30,7 @@ class SettingsLoader implements Runnable {
 		int count = parameters.getInt(key + ".count", 0); //$NON-NLS-1$
 		Vector<VfsConnection> found = new Vector<VfsConnection>(0);
 		for (int i = 0; i < count; i++) {
-			VfsConnection connection = owner.findConnectionByName(parameters.getString(key + '.' + (i + 1) + '.'));
+			VfsConnection connection = owner.findConnectionById(parameters.getString(key + '.' + (i + 1) + '.'));
 			if (connection != null && connection.isSupported()) found.addElement(connection);
 		}
 		if (found.isEmpty()) return;

@@ -152,9 +152,9 @@ public class VfsConnectionController implements ActionListener
 			// Reselect the first connection chosen in the dialog, falling back to the one passed
 			// in, since repopulating the combo can change its selection.
 			if ((selections != null) && (selections.length >= 1))
-				context.selectConnectionByName(selections[0].getConnectionId(""));
+				context.selectConnectionById(selections[0].getConnectionId(""));
 			else if (selection != null)
-				context.selectConnectionByName(selection.getConnectionId(""));
+				context.selectConnectionById(selection.getConnectionId(""));
 
 			// The list may have changed, so keep-alive tasks are rechecked for every connection.
 			updateKeepAlive(null);

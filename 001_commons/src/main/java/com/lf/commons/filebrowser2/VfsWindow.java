@@ -264,7 +264,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		if (selection != null)
 		{
 			// An unknown id leaves the combo selection unchanged.
-			selectConnectionByName(selection);
+			selectConnectionById(selection);
 		}
 	
 		/* use concurrent loader? */
@@ -1010,16 +1010,16 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	 * Selects the given connection by id in the combo box.
 	 * @param sel the id of the connection
 	 */
-	public void selectConnectionByName(String sel)
+	public void selectConnectionById(String sel)
 	{
 		int count = connectionCombo.getItemCount();
 		for (int i = 0; i < count; i++)
 		{
 			ComboItem cbi = (ComboItem) connectionCombo.getItemAt(i);
 			VfsConnection current = (VfsConnection) cbi.getValue();
-			String name = current.getConnectionId(""); //$NON-NLS-1$
+			String id = current.getConnectionId(""); //$NON-NLS-1$
 			// Ids are compared with equals, so a null argument never matches.
-			if (name.equals(sel))
+			if (id.equals(sel))
 			{
 				connectionCombo.setSelectedIndex(i);
 				break;
@@ -1128,17 +1128,17 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 
 	/**
 	 * Returns the connection with the given id or <code>null</code> if it cannot be found.
-	 * @param conName the id of the connection
+	 * @param conId the id of the connection
 	 * @return the connection or <code>null</code>
 	 */
-	public VfsConnection findConnectionByName(String conName)
+	public VfsConnection findConnectionById(String conId)
 	{
 		VfsConnection result = null;
 		for (Iterator i = connections.iterator(); i.hasNext(); )
 		{
 			VfsConnection connection = (VfsConnection) i.next();
 			String x = connection.getConnectionId(""); //$NON-NLS-1$
-			if (x.equals(conName))
+			if (x.equals(conId))
 			{
 				result = connection;
 				break;
