@@ -432,7 +432,7 @@ implements ActionListener,
 
        	ProgressTask progress = panel.statusPanel.getInfoPanel();
 		Runnable readStart= new ReadStartTableTask(this, progress, theDir);
-		Runnable read3    = new DirectoryLoader(this, theDir, isEmpty, dir, vDirs, vChildren);
+		Runnable read     = new DirectoryLoader(this, theDir, isEmpty, dir, vDirs, vChildren);
 		Runnable done     = new ListingUpdater(this, vChildren, theDir, isEmpty, vDirs, dir, progress);
 		// With forceRefresh the steps run through TaskRunner and this call blocks until they end.
 		// Await failures are swallowed and the runner is still returned.
@@ -440,7 +440,7 @@ implements ActionListener,
 			currentTask   = TaskRunner.create(
 								1, readStart,
 								500,
-								read3,
+								read,
 								done);
 			updateButtonStates();
 			try {
@@ -451,7 +451,7 @@ implements ActionListener,
 			return currentTask;
 		}
 		// The start and done steps touch Swing components, so off the EDT they are queued with
-		// invokeLater, while read3 runs on the calling thread. In that case done may run after
+		// invokeLater, while read runs on the calling thread. In that case done may run after
 		// this method has returned.
 		if (!SwingUtilities.isEventDispatchThread()) {
 			SwingUtilities.invokeLater(readStart);
@@ -459,7 +459,7 @@ implements ActionListener,
 			readStart.run();
 		}
 		// Run from the EDT, this direct read blocks the GUI for the whole listing.
-		read3.run();
+		read.run();
 		if (!SwingUtilities.isEventDispatchThread()) {
 			SwingUtilities.invokeLater(done);
 		} else {

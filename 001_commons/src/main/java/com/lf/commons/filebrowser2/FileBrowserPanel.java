@@ -299,9 +299,9 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         {
             // Any exception from the setup task or from invokeAndWait, including an interrupt, is
             // swallowed. The constructor then carries on with whatever model is installed.
-            Runnable my = new TableModelUpdateTask(this, model);
-            if (SwingUtilities.isEventDispatchThread()) my.run();
-            else SwingUtilities.invokeAndWait(my);
+            Runnable setup = new TableModelUpdateTask(this, model);
+            if (SwingUtilities.isEventDispatchThread()) setup.run();
+            else SwingUtilities.invokeAndWait(setup);
         }
         catch (Exception ignore) { }
         // Widths are set by column index 0 to 4: name, drwx, size, type, modified. Adding or

@@ -314,10 +314,10 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		parameters.set(key + ".selection", selected != null ? selected.getConnectionId("") : ""); //$NON-NLS-1$
 		
 		/* save active connection */
-		int count1 = tabbedPane.getTabCount();
+		int tabCount = tabbedPane.getTabCount();
 		String activeKey = prefix + ":active"; //$NON-NLS-1$
-		parameters.set(activeKey + ".count", count1); //$NON-NLS-1$
-		for (int i = 0; i < count1; i++)
+		parameters.set(activeKey + ".count", tabCount); //$NON-NLS-1$
+		for (int i = 0; i < tabCount; i++)
 		{
 			// Every tab is assumed to be a FileBrowserPanel; addTab rejects any other descriptor
 			// type.
@@ -881,10 +881,10 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 			supported = connection.hasUrl() && connection.isSupported();
 		}
 		
-		boolean hasContent1 = descriptor.content != null;
-		connectionCombo.setEnabled(hasContent1);
-		editMenuItem.setEnabled(hasContent1);
-		newMenuItem.setEnabled(hasContent1 && supported);
+		boolean hasContent = descriptor.content != null;
+		connectionCombo.setEnabled(hasContent);
+		editMenuItem.setEnabled(hasContent);
+		newMenuItem.setEnabled(hasContent && supported);
 		// Connect and disconnect stay disabled here whatever the selection.
 		connectMenuItem.setEnabled(false);
 		disconnectMenuItem.setEnabled(false);
