@@ -420,7 +420,7 @@ implements ActionListener,
 		// Selecting the directory that is already listed only refreshes the status line and starts
 		// no new read. Callers that need a real re-read set currentDirectory to null first.
 		if (ArrayUtils.isSameFile(theDir, currentDirectory)) {
-			updateSelectionStatus((FileObject[])null);
+			updateSelectionStatus(null);
 			return null;
 		}
 		Messages.log(Level.CONFIG, "Listing directory " + FileUtils.getDecodedFriendlyUri(theDir, null));
@@ -1230,7 +1230,7 @@ implements ActionListener,
    	    // A single selected node that is the expanded one is already being listed through the
    	    // selection listener, so it is not loaded a second time.
    	    if ((paths == null) || (paths.length != 1)
-   	    	|| ((DefaultMutableTreeNode) paths[0].getLastPathComponent() != node)) {
+   	    	|| (paths[0].getLastPathComponent() != node)) {
        		loadChildren(node);
    	    }
 	}

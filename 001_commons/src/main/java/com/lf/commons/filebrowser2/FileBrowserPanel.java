@@ -278,7 +278,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         // A single space rather than an empty string keeps the label and status bar at their text
         // height before the first real message arrives.
         statusPanel.showMessage(" ");
-        statusDisplay.setValue((Object)null);
+        statusDisplay.setValue(null);
         sizeLabel.setText(" ");
         
         // Setup names for columns.
@@ -466,7 +466,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         // wasConnected starts as true, so a new panel shows the connected icon.
         String tmp = disconnectedIconUrl.toString();
         if (wasConnected) tmp = connectedIconUrl.toString();
-        return (ImageIcon)(IconCache.getInstance().getIcon(tmp));
+        return IconCache.getInstance().getIcon(tmp);
     }
     
     /** Returns the specific view component. */

@@ -5,7 +5,6 @@ import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -73,7 +72,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 								FileIconInfo iconCache = FileIconInfo.getInstance();
 								Hashtable properties;
 								if (FileUtils.isFolder(file, false))
-									properties = iconCache.getFileInfo((Object)iconCache.getSampleFolder());
+									properties = iconCache.getFileInfo(iconCache.getSampleFolder());
 								else
 									properties = iconCache.getFileInfo(file);
 								// A failed cache lookup is ignored, and the generic icon below is
@@ -87,14 +86,14 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 					// Falls back to the generic folder or file icon whenever no system icon was
 					// found.
 					if (fileIcon == null) {
-						if (FileUtils.isFolder(file, false)) fileIcon = (ImageIcon) IconCache.getInstance().getIcon(FileBrowserView.ICON_FOLDER.toString());
-						else fileIcon = (ImageIcon) IconCache.getInstance().getIcon(FileBrowserView.ICON_FILE.toString());
+						if (FileUtils.isFolder(file, false)) fileIcon = IconCache.getInstance().getIcon(FileBrowserView.ICON_FOLDER.toString());
+						else fileIcon = IconCache.getInstance().getIcon(FileBrowserView.ICON_FILE.toString());
 					}
 					setIcon(fileIcon);
 				}
 				else {
 					// Entries that no longer exist show the missing icon.
-					setIcon((ImageIcon) IconCache.getInstance().getIcon(FileBrowserView.ICON_MISSING.toString()));
+					setIcon(IconCache.getInstance().getIcon(FileBrowserView.ICON_MISSING.toString()));
 				}
 			}
 

@@ -37,7 +37,7 @@ class ListResultTask implements Runnable {
       if (results.isEmpty()) {
         String baseText = Messages.getFormattedString(FileBrowserController.class, "MSG_READ_ERROR", new String[] {"(%dir%)"}, new String[] {FileUtils.getDecodedFriendlyUri(folder, owner.panel.peer)});
         owner.panel.statusPanel.setStatusText(baseText);
-        owner.panel.statusDisplay.setValue((Object)null);
+        owner.panel.statusDisplay.setValue(null);
       }
       else {
         FileObject[] children = (FileObject[])results.elementAt(0);
@@ -66,8 +66,8 @@ class ListResultTask implements Runnable {
       progress.stop();
       // The status text is cleared, and shows the selection below, after a listing only, so a
       // read error set above stays shown.
-      if (!results.isEmpty()) owner.panel.statusPanel.setStatusText((String)null);
-      owner.panel.statusDisplay.setValue((Object)null);
+      if (!results.isEmpty()) owner.panel.statusPanel.setStatusText(null);
+      owner.panel.statusDisplay.setValue(null);
       owner.panel.setCursor(Cursor.getDefaultCursor());
       owner.updateFocusedComponent();
       if (!results.isEmpty()) owner.updateStatusBar();

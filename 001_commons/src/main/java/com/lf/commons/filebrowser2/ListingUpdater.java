@@ -48,7 +48,7 @@ class ListingUpdater implements Runnable {
         // is used instead.
         String message = Messages.getMessage(FileBrowserController.class, "MSG_READ_ERROR", new String[] {"(%dir%)"}, new String[] {FileUtils.getDecodedFriendlyUri(dir, owner.panel.peer)});
         owner.panel.statusPanel.setMessage(message);
-        owner.panel.statusDisplay.setValue((Object) null);
+        owner.panel.statusDisplay.setValue(null);
         rows.addElement(new Object[0][owner.panel.columnNames.length]);
       }
 

@@ -24,8 +24,8 @@ class ReadDoneTask implements Runnable {
     progress.getProgressBar().setIndeterminate(false);
     ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "label");
     progress.stop();
-    owner.panel.statusPanel.setStatusText((String)null);
-    owner.panel.statusDisplay.setValue((Object)null);
+    owner.panel.statusPanel.setStatusText(null);
+    owner.panel.statusDisplay.setValue(null);
     owner.panel.setCursor(Cursor.getDefaultCursor());
     owner.updateFocusedComponent();
     owner.updateStatusBar();

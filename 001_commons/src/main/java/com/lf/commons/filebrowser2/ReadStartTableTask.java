@@ -36,7 +36,7 @@ class ReadStartTableTask implements Runnable {
       ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "progress");
       String baseText = Messages.getFormattedString(FileBrowserController.class, "MSG_READING", new String[] {"(%dir%)"}, new String[] {FileUtils.getDecodedFriendlyUri(folder, owner.panel.peer)});
       owner.panel.statusPanel.setStatusText(baseText);
-      owner.panel.statusDisplay.setValue((Object)null);
+      owner.panel.statusDisplay.setValue(null);
       
       // remove all rows from the table, keeping the number of columns
       owner.panel.rowData = new Object[0][owner.panel.columnNames.length];

@@ -34,7 +34,7 @@ class ReadStartTask implements Runnable {
       ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "progress");
       String baseText = Messages.getFormattedString(FileBrowserController.class, "MSG_READING", new String[] {"(%dir%)"}, new String[] {folder});
       owner.panel.statusPanel.setStatusText(baseText);
-      owner.panel.statusDisplay.setValue((Object)null);
+      owner.panel.statusDisplay.setValue(null);
     }
     catch (Exception ex) {
       ex.printStackTrace();

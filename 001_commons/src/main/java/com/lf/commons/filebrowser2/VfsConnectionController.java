@@ -112,7 +112,7 @@ public class VfsConnectionController implements ActionListener
 			editor.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_VFS_CONNECTION_DIALOG"));
 			editor.setCloseKey(KeyEvent.VK_ESCAPE);
 			editor.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-			Messages.getDialogManager().apply((JDialog) editor);
+			Messages.getDialogManager().apply(editor);
 			editor.setContext(context.getViewContext());
 		}
 
@@ -238,17 +238,17 @@ public class VfsConnectionController implements ActionListener
 			// view exists. The window's search view is registered in it, unless it is, to serve as the
 			// provider.
 			ctx.registerView(context.searchView);
-			SearchView searchView = (SearchView) ctx.getView(SearchView.class);
+			SearchView searchView = ctx.getView(SearchView.class);
 
 			if (searchView != null)
 			{
-				SearchProvider searchProvider = (SearchProvider) searchView.getProvider(SearchProvider.class);
+				SearchProvider searchProvider = searchView.getProvider(SearchProvider.class);
 
 				if (searchProvider != null)
 					fc.setSearchProvider(searchProvider);
 			}
 
-			ViewCallback callback = (ViewCallback) ctx.getView(ViewCallback.class);
+			ViewCallback callback = ctx.getView(ViewCallback.class);
 
 			if (callback != null)
 				fc.setCallback(callback);

@@ -233,15 +233,15 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		{
 			
 			/* create connection */
-			Parameters connParams = (Parameters) parameters.get(key + '.' + (i + 1) + '.', Parameters.class, null);
+			Parameters connParams = parameters.get(key + '.' + (i + 1) + '.', Parameters.class, null);
 			if (connParams != null)
 			{
 				
-				String id = (String) connParams.get("VAR_CONNECTION_ID", String.class, null); //$NON-NLS-1$
+				String id = connParams.get("VAR_CONNECTION_ID", String.class, null); //$NON-NLS-1$
 				if (id != null)
 				{
 					
-					String protocol = (String) connParams.get("VAR_PROTOCOL", String.class, null); //$NON-NLS-1$
+					String protocol = connParams.get("VAR_PROTOCOL", String.class, null); //$NON-NLS-1$
 					if (protocol != null)
 					{
 						
@@ -260,7 +260,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		ComboModels.populate(connectionCombo, connections);
 
 		/* select default */
-		String selection = (String) parameters.get(key + ".selection", String.class, null); //$NON-NLS-1$
+		String selection = parameters.get(key + ".selection", String.class, null); //$NON-NLS-1$
 		if (selection != null)
 		{
 			// An unknown id leaves the combo selection unchanged.
@@ -836,7 +836,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		button.addActionListener(actionHandler);
 		toolBarItem.addComponent(button);
 		// Label falls back to the plain text of the menu item's text when no label is given.
-		String textBak = StringUtils.toPlainText((String) button.getToolTipText());
+		String textBak = StringUtils.toPlainText(button.getToolTipText());
 		toolBarItem.setLabel(label != null ? label : textBak);
 		toolBarItem.setExpand(expand);
 		
