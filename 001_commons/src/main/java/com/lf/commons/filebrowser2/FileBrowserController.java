@@ -1248,7 +1248,7 @@ implements ActionListener,
 
 		// notify listeners
 		try {
-			// Listeners are notified only when the connection is a FileBrowser2. Otherwise the
+			// Listeners are notified only when the connection is a VfsWindow. Otherwise the
 			// cast throws and the catch skips the notification.
 			VfsWindow browser= (VfsWindow)panel.connection;
 			ChangeEvent chgEvent= new ChangeEvent(panel);
@@ -1256,7 +1256,7 @@ implements ActionListener,
 				cl      . stateChanged(chgEvent);
 			}
 		} catch (Exception e) {
-			// ignore - connection is not a FileBrowser2
+			// ignore - connection is not a VfsWindow
 		}
 	}
 
@@ -1282,7 +1282,7 @@ implements ActionListener,
 				cl      . stateChanged(chgEvent);
 			}
 		} catch (Exception e) {
-			// ignore - connection is not a FileBrowser2
+			// ignore - connection is not a VfsWindow
 		}
 	}
 
