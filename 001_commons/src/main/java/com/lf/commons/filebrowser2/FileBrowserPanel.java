@@ -314,7 +314,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         
         // Setup how tables handle their columns.
         FileCellRenderer filenameRenderer = new FileCellRenderer();
-        filenameRenderer.setNameFormat(peer);
+        filenameRenderer.setConnection(peer);
         // Default renderers are registered per column class, not per column. The FileObject,
         // String and Long columns therefore all share the one file-name renderer.
         for(int i = 0; i < tableFiles.getColumnCount(); i++)

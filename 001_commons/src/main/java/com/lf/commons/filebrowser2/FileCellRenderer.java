@@ -27,14 +27,14 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 	/**
 	 * Connection used to decode file names and paths; it may be null.
 	 */
-	protected VfsConnection nameFormat = null;
+	protected VfsConnection connection = null;
 
 	public FileCellRenderer() {
 	}
 
 	// sets the connection used to format file names and paths
-	public void setNameFormat(VfsConnection nameFormat) {
-		this.nameFormat = nameFormat;
+	public void setConnection(VfsConnection connection) {
+		this.connection = connection;
 	}
 
 	// set the cell value according to the column to which
@@ -53,7 +53,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 				setIcon(null);
 			}
 			else {
-				setText(FileUtils.getDecodedBaseName(file, nameFormat));
+				setText(FileUtils.getDecodedBaseName(file, connection));
 				setToolTipText(getText());
 				if (FileUtils.exists(file, false)) {
 					Icon fileIcon = null;
@@ -102,7 +102,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 		}
 		// if this is the second column, show the path to the item
 		else if (column == 1 && value instanceof FileObject) {
-			setText(FileUtils.getDecodedPath((FileObject) value, nameFormat));
+			setText(FileUtils.getDecodedPath((FileObject) value, connection));
 			setToolTipText(getText());
 			setIcon(null);
 			setHorizontalAlignment(LEFT);
