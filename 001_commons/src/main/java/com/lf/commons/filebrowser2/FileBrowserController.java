@@ -1332,8 +1332,8 @@ implements ActionListener,
 		// show FileActionProvider entries
 		int size            = panel.listeners.size();
 		for (int i = 0; i < size; i++) {
-			FileActionProvider peer = (FileActionProvider)panel.listeners.elementAt(i);
-			JMenuItem[] items= peer.createObjectMenuItems(files);
+			FileActionProvider provider = (FileActionProvider)panel.listeners.elementAt(i);
+			JMenuItem[] items= provider.createObjectMenuItems(files);
 			if (items != null) {
 				for (JMenuItem item : items) {
 					if (item != null) {
