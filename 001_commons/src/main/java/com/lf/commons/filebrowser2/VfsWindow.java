@@ -767,7 +767,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		// Depends on addMenuItems having run first; otherwise editMenuItem is null here.
 		connectionCombo.setToolTipText(editMenuItem.getText());
 		// The combo starts disabled; updateActions enables it once the window has content.
-		connectionCombo.setMinimumSize(new Dimension(0x45, 25));
+		connectionCombo.setMinimumSize(new Dimension(69, 25));
 		connectionCombo.setEnabled(false);
 		toolBarPanel.addComponent(connectionCombo);
 		
