@@ -66,20 +66,20 @@ class DirectoryLoader implements Runnable {
         Object[][] table = new Object[objects.length + parentOffset][owner.panel.columnNames.length];
 
         if (parent != null) {
-          date = new Date(FileUtils.getLastModified(parent, 0l));
+          date = new Date(FileUtils.getLastModified(parent, 0L));
           type = FileBrowserController.describeType(parent);
           // The parent row shows rootFile in the name column, while the other columns describe the
           // real parent.
           table[0][0] = FileBrowserPanel.rootFile;
           table[0][1] = FileUtils.getModeString(parent);
-          table[0][2] = FileUtils.getSize(parent, 0l);
+          table[0][2] = FileUtils.getSize(parent, 0L);
           table[0][3] = type;
           table[0][4] = date;
         }
 
         
         for (int index = 0; index < objects.length; index++) {
-          date = new Date(FileUtils.getLastModified(objects[index], 0l));
+          date = new Date(FileUtils.getLastModified(objects[index], 0L));
           type = FileBrowserController.describeType(objects[index]);
           if (FileUtils.isFolder(objects[index], false)) {
             // Only folders are collected here so the tree can add child nodes for them later.
@@ -87,7 +87,7 @@ class DirectoryLoader implements Runnable {
           }
           table[index + parentOffset][0] = objects[index];
           table[index + parentOffset][1] = FileUtils.getModeString(objects[index]);
-          table[index + parentOffset][2] = FileUtils.getSize(objects[index], 0l);
+          table[index + parentOffset][2] = FileUtils.getSize(objects[index], 0L);
           table[index + parentOffset][3] = type;
           table[index + parentOffset][4] = date;
         }

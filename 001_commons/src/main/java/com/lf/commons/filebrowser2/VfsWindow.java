@@ -1271,8 +1271,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 			return;
 		Object[][] rows = new Object[found.length][];
 		for (int i = 0; i < found.length; i++)
-			rows[i] = new Object[] { found[i], FileUtils.getModeString(found[i]), FileUtils.getSize(found[i], 0l),
-					FileBrowserController.describeType(found[i]), new Date(FileUtils.getLastModified(found[i], 0l)) };
+			rows[i] = new Object[] { found[i], FileUtils.getModeString(found[i]), FileUtils.getSize(found[i], 0L),
+					FileBrowserController.describeType(found[i]), new Date(FileUtils.getLastModified(found[i], 0L)) };
 		// the folder selected is listed again when it is chosen next
 		tab.controller.currentDirectory = null;
 		tab.tableFiles.clearSelection();
