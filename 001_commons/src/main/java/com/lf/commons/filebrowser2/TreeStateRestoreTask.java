@@ -19,27 +19,27 @@ class TreeStateRestoreTask implements Runnable {
   @SuppressWarnings("unchecked")
   public void run() {
     Vector nodes = new Vector(0);
-    Vector paths = new Vector(0);
+    Vector expanded = new Vector(0);
     DefaultMutableTreeNode root = (DefaultMutableTreeNode)owner.panel.treeModel.getRoot();
     // The expanded nodes are collected before anything is collapsed, because collapsing would
     // remove them from the expanded state.
-    AlignmentUtils.collectExpandedNodes(paths, root, owner.panel.tree);
+    AlignmentUtils.collectExpandedNodes(expanded, root, owner.panel.tree);
     // save the selection states here, restore them after the tree is expanded again
     TreePath[] selectedPaths = owner.panel.tree.getSelectionPaths();
     
     // collapse all expanded nodes to "factory mode"
-    int size = paths.size();
+    int size = expanded.size();
     // Collapsing runs from the last collected node back to the first, so children are collapsed
     // before their parents.
     for (int i = size - 1; i >= 0; i--) {
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode)paths.elementAt(i);
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)expanded.elementAt(i);
       TreePath treePath = new TreePath(node.getPath());
       owner.panel.tree.collapsePath(treePath);
     }
     
     // now expand again to the levels saved for the loop
     for (int i = 0; i < size; i++) {
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode)paths.elementAt(i);
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)expanded.elementAt(i);
       // Nodes are collected again on every pass, since each expansion can add new children to the
       // tree.
       AlignmentUtils.collectNodes(nodes, root);
@@ -55,7 +55,7 @@ class TreeStateRestoreTask implements Runnable {
       }
       nodes.removeAllElements();
     }
-    paths.removeAllElements();
+    expanded.removeAllElements();
     
     // re-select the previously selected tree paths
     if (selectedPaths != null) {

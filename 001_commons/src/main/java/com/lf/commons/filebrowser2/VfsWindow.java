@@ -749,7 +749,7 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 	{
 		
 		ToolBarItem[] result = {};
-		double left[] = null;
+		double rows[] = null;
 		
 		/* sanity check */
 		if (toolBar == null)
@@ -806,8 +806,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		// Half the height difference pads above and below, e.g. a 30 px button and a 20 px combo
 		// row give 5 px on each side; a taller combo row yields negative padding.
 		double dy = (prefSize.height - toolBarComponent.getPreferredSize().height) / 2.0;
-		left = new double[]{dy, TableLayout.PREFERRED, dy};
-		tl.setRow(left);
+		rows = new double[]{dy, TableLayout.PREFERRED, dy};
+		tl.setRow(rows);
 		result = (ToolBarItem[]) ArrayUtils.append(result, newAction);
 		return result;
 	
@@ -836,8 +836,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		button.addActionListener(actionHandler);
 		toolBarItem.addComponent(button);
 		// Label falls back to the plain text of the menu item's text when no label is given.
-		String textBak = StringUtils.toPlainText(button.getToolTipText());
-		toolBarItem.setLabel(label != null ? label : textBak);
+		String plainText = StringUtils.toPlainText(button.getToolTipText());
+		toolBarItem.setLabel(label != null ? label : plainText);
 		toolBarItem.setExpand(expand);
 		
 		/* set listener to hyperlink button instead */
@@ -1137,8 +1137,8 @@ public class VfsWindow extends ViewContainer implements ObjectListPanel, ObjectS
 		for (Iterator i = connections.iterator(); i.hasNext(); )
 		{
 			VfsConnection connection = (VfsConnection) i.next();
-			String x = connection.getConnectionId(""); //$NON-NLS-1$
-			if (x.equals(conId))
+			String id = connection.getConnectionId(""); //$NON-NLS-1$
+			if (id.equals(conId))
 			{
 				result = connection;
 				break;
