@@ -243,7 +243,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   protected JLabel allSelectedLabel;
   protected JLabel allTotalLabel;
   protected JTable table;
-  protected MaxFilesNotifier navigation;
+  protected PageNavigator navigation;
   protected JPanel progressPanel;
   private JToolBar progressToolBar;
   protected JProgressBar progressBar;
@@ -425,7 +425,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * @return the navigation
    */
-  public MaxFilesNotifier getNavigation() {
+  public PageNavigator getNavigation() {
     return navigation;
   }
 
@@ -1393,7 +1393,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     JScrollPane scrollPane = new JScrollPane();
     table = new JTable();
     JPanel bottomPanel = new JPanel();
-    navigation = new MaxFilesNotifier();
+    navigation = new PageNavigator();
     progressPanel = new JPanel();
     progressToolBar = new JToolBar();
     progressBar = new JProgressBar();

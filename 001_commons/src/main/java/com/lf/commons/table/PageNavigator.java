@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
  * shown range of rows, one-based and inclusive, is its selection; while the number of rows is not
  * known yet (unbounded) the range may reach past the rows known, and "last page" asks for all.
  */
-public class MaxFilesNotifier extends JPanel implements ActionListener, ItemListener {
+public class PageNavigator extends JPanel implements ActionListener, ItemListener {
 
 	/** Action: the user moved to a page before the current one, whose rows are loaded. */
 	public static final int TO_LOADED_PAGE = 1;
@@ -55,23 +55,23 @@ public class MaxFilesNotifier extends JPanel implements ActionListener, ItemList
 	/**
 	 * Creates a pager with pages of 25 rows and no rows.
 	 */
-	public MaxFilesNotifier() {
+	public PageNavigator() {
 		super(new FlowLayout(FlowLayout.LEFT, 3, 0));
 		add(buttonFirst_I18N);
 		add(buttonPrevious_I18N);
 		add(pageLabel);
 		add(buttonNext_I18N);
 		add(buttonLast_I18N);
-		pageSizeCombo.addItem(Messages.getString(MaxFilesNotifier.class, "ALL"));
+		pageSizeCombo.addItem(Messages.getString(PageNavigator.class, "ALL"));
 		pageSizeCombo.setSelectedIndex(1);
 		pageSizeCombo.addItemListener(this);
 		add(pageSizeCombo);
-		Messages.localize(this, MaxFilesNotifier.class);
+		Messages.localize(this, PageNavigator.class);
 		update();
 	}
 
 	private JButton createButton(String icon) {
-		JButton b = new JButton(new ImageIcon(MaxFilesNotifier.class.getResource("/com/lf/commons/resource/" + icon)));
+		JButton b = new JButton(new ImageIcon(PageNavigator.class.getResource("/com/lf/commons/resource/" + icon)));
 		b.addActionListener(this);
 		return b;
 	}
@@ -320,11 +320,11 @@ public class MaxFilesNotifier extends JPanel implements ActionListener, ItemList
 
 	private void update() {
 		onEdt(() -> {
-			synchronized(MaxFilesNotifier.this) {
+			synchronized(PageNavigator.this) {
 				int last = getLastPage();
 				boolean known = page != UNKNOWN_PAGE;
 				pageLabel.setText((known ? String.valueOf(page) : "?") + " / " + (unbounded ? "?" : String.valueOf(last)));
-				pageLabel.setToolTipText(Messages.getString(MaxFilesNotifier.class, subset || allCount != count ? "ROWS_OF" : "ROWS",
+				pageLabel.setToolTipText(Messages.getString(PageNavigator.class, subset || allCount != count ? "ROWS_OF" : "ROWS",
 						new String[] { "%count%", "%all%" }, new String[] { String.valueOf(count), String.valueOf(allCount) }));
 				boolean more = known && (unbounded || page < last);
 				buttonFirst_I18N.setEnabled(navigationEnabled && page != 1);
