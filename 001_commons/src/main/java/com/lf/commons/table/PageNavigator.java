@@ -37,7 +37,7 @@ public class PageNavigator extends JPanel implements ActionListener, ItemListene
 	/** The page number of the last page while the number of rows is not known. */
 	private static final int UNKNOWN_PAGE = -1;
 
-	private final Vector<MenuPopulator> listeners = new Vector<>();
+	private final Vector<NavigationListener> listeners = new Vector<>();
 	private int count = 0;
 	private int allCount = 0;
 	private int page = 1;
@@ -81,7 +81,7 @@ public class PageNavigator extends JPanel implements ActionListener, ItemListene
 	 *
 	 * @param listener The listener.
 	 */
-	public void addNavigationListener(MenuPopulator listener) {
+	public void addNavigationListener(NavigationListener listener) {
 		listeners.add(listener);
 	}
 
@@ -342,7 +342,7 @@ public class PageNavigator extends JPanel implements ActionListener, ItemListene
 	}
 
 	private void fire(int action) {
-		for(MenuPopulator l : new Vector<>(listeners))
+		for(NavigationListener l : new Vector<>(listeners))
 			l.handleAction(action);
 		update();
 	}

@@ -31,7 +31,7 @@ import javax.swing.table.TableColumnModel;
  * Handles the panel's buttons, row selection and popup menu, and starts background tasks that
  * reload, search or filter the table data.
  */
-public class TablePanelController implements MenuPopulator, ActionListener,
+public class TablePanelController implements NavigationListener, ActionListener,
     ListSelectionListener, PopupMenuListener {
 
   protected SearchableTablePanel tablePanel = null;

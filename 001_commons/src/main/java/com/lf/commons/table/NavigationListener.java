@@ -4,7 +4,7 @@ package com.lf.commons.table;
  * Listens to a {@link PageNavigator}: it is told when the user moves to another page or
  * changes the page size.
  */
-public interface MenuPopulator {
+public interface NavigationListener {
 
 	/**
 	 * Handles a move of the pager.
