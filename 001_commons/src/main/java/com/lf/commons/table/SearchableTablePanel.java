@@ -186,7 +186,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * Data loading worker
    */
-  protected RefreshTimer dataSource = null;
+  protected TableDataSource dataSource = null;
 
   /**
    * Denotes whether the data source is ready
@@ -1125,7 +1125,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
    * component will start examining the "ready" state of the loader for a
    * pending data set.
    */
-  public synchronized WorkerTask setDataSource(RefreshTimer dataLoader, boolean forceLoad) {
+  public synchronized WorkerTask setDataSource(TableDataSource dataLoader, boolean forceLoad) {
     // A valid data loader must be specified
     if (dataLoader == null)
       throw new NullPointerException();
@@ -1165,7 +1165,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     return eventHandler.runFilter();
   }
 
-  public RefreshTimer getDataSource() {
+  public TableDataSource getDataSource() {
     return dataSource;
   }
 

@@ -136,7 +136,7 @@ public class SearchableTablePanelTest {
 
 	@Test
 	void dataSourceLoadsPagesInTheBackgroundAndCanBeCancelled() throws Exception {
-		RefreshTimer source = new RefreshTimer() {
+		TableDataSource source = new TableDataSource() {
 			@Override
 			public int countRows() {
 				return 40;
@@ -164,7 +164,7 @@ public class SearchableTablePanelTest {
 		await(() -> "Person number 7 with a rather long name".equals(names()));
 
 		CountDownLatch blocked = new CountDownLatch(1), release = new CountDownLatch(1);
-		RefreshTimer slow = new RefreshTimer() {
+		TableDataSource slow = new TableDataSource() {
 			@Override
 			public int countRows() {
 				return 40;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * the background thread of the panel's load; the load can pause or stop it between two rows.
  * Subclasses say how many rows there are and read a row.
  */
-public abstract class RefreshTimer {
+public abstract class TableDataSource {
 
 	private volatile boolean paused = false;
 	private volatile boolean endReached = false;
