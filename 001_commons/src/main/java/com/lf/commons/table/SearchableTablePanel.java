@@ -437,10 +437,10 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
    * Resets the display of data in the table
    */
   protected void refreshView() {
-    TableModelInitializer loadWorker = new TableModelInitializer(this);
+    PageTableModel model = new PageTableModel(this);
     // Run on the event dispatch thread and wait for completion
     try {
-      Runnable initializer = new ViewRefreshTask(this, loadWorker);
+      Runnable initializer = new ViewRefreshTask(this, model);
       if (SwingUtilities.isEventDispatchThread())
         initializer.run();
       else

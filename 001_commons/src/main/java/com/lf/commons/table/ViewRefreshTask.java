@@ -7,9 +7,9 @@ package com.lf.commons.table;
 class ViewRefreshTask implements Runnable {
 
 	final SearchableTablePanel panel;
-	final TableModelInitializer model;
+	final PageTableModel model;
 
-	ViewRefreshTask(SearchableTablePanel panel, TableModelInitializer model) {
+	ViewRefreshTask(SearchableTablePanel panel, PageTableModel model) {
 		this.panel = panel;
 		this.model = model;
 	}

@@ -6,11 +6,11 @@ import javax.swing.table.AbstractTableModel;
  * The table model of a {@link SearchableTablePanel}: it shows the rows of the pager's current page
  * in the visible columns, with the row numbers in the index column.
  */
-class TableModelInitializer extends AbstractTableModel {
+class PageTableModel extends AbstractTableModel {
 
 	final SearchableTablePanel panel;
 
-	TableModelInitializer(SearchableTablePanel panel) {
+	PageTableModel(SearchableTablePanel panel) {
 		this.panel = panel;
 	}
 
