@@ -85,16 +85,16 @@ class ActionDispatcher implements Runnable {
           if (this.owner.tablePanel.navigation.isAllSelected()) {
             // When all rows are selected, a plain search is enough; otherwise the filter is reset
             // first unless the search mode is 3.
-            this.owner.reloadTable();
+            this.owner.runSearch();
           } else if (this.owner.tablePanel.searchBox.getOptionsPanel()
               .getMode() != 3) {
-            this.owner.resetFilter();
-            this.owner.reloadTable();
+            this.owner.runPageLoad();
+            this.owner.runSearch();
           } else {
-            this.owner.reloadTable();
+            this.owner.runSearch();
           }
         } else {
-          this.owner.reloadTable();
+          this.owner.runSearch();
         }
       }
     }
@@ -116,7 +116,7 @@ class ActionDispatcher implements Runnable {
       // Get the filter text
       String filterText = this.owner.tablePanel.filterBox.getOptionsPanel().getLogic();
       // Pass the filter text
-      this.owner.runWithMessage(filterText);
+      this.owner.runFilter(filterText);
     }
     // Filter Reset
     else if ((eventSource == this.owner.tablePanel.buttonFilterReset_I18N)

@@ -872,7 +872,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   public synchronized void loadData() {
     // Load the data only if there is a registered data source
     if (dataSource != null)
-      eventHandler.runFilter();
+      eventHandler.runLoad();
   }
 
   /**
@@ -1132,7 +1132,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     // Set table data
     Object[][] rows = new Object[0][0];
     dataSource = dataLoader;
-    // The panel starts empty and not ready; the rows arrive later through the controller's filter
+    // The panel starts empty and not ready; the rows arrive later through the controller's load
     // run.
     ready = false;
     data = rows;
@@ -1162,7 +1162,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     // Load data as necessary
     if (!forceLoad && !isShowing())
       return null;
-    return eventHandler.runFilter();
+    return eventHandler.runLoad();
   }
 
   public TableDataSource getDataSource() {
@@ -1192,7 +1192,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   public void reloadData() {
     // Reload only if a data source is registered
     if (dataSource != null)
-      eventHandler.runFilter();
+      eventHandler.runLoad();
   }
 
   /**

@@ -353,7 +353,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
       }
       // Reload the data or just refresh the table
       if (reloadTable)
-        runFilter();
+        runLoad();
       else {
         this.tablePanel.refreshTable();
         this.tablePanel.updateStatusLabels();
@@ -376,18 +376,18 @@ public class TablePanelController implements NavigationListener, ActionListener,
     return workerThread;
   }
 
-  final void reloadTable() {
+  final void runSearch() {
     // A maximum of 0 resets the progress bar before each new task.
     this.tablePanel.progressBar.setMaximum(0);
     runWithProgress(new SearchTask(this));
   }
 
-  void runWithMessage(final String message) {
+  void runFilter(final String operator) {
     this.tablePanel.progressBar.setMaximum(0);
-    runWithProgress(new FilterTask(this, message));
+    runWithProgress(new FilterTask(this, operator));
   }
 
-  protected WorkerTask runFilter() {
+  protected WorkerTask runLoad() {
     this.tablePanel.progressBar.setMaximum(0);
     return runWithProgress(new LoadTask(this));
   }
@@ -449,7 +449,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
     return range;
   }
 
-  protected void resetFilter() {
+  protected void runPageLoad() {
     this.tablePanel.progressBar.setMaximum(0);
     runWithProgress(new PageLoadTask(this));
   }
