@@ -29,39 +29,40 @@ public interface TableView {
 	void setMatchBackground(Color color);
 
 	/**
-	 * Sets the page size of the data in the view
+	 * Sets how the view matches: 1 finds the pattern in a value, 2 matches the whole value to it
+	 * as a regular expression
 	 * 
-	 * @param rows The number of rows per page
+	 * @param mode The match mode
 	 */
-	void setPageSize(int rows);
+	void setMatchMode(int mode);
 
 	/**
-	 * Sets whether or not the data in the view will be auto-loaded
+	 * Sets whether or not the view matches regardless of case
 	 * 
-	 * @param auto TRUE if auto-load on, FALSE if off
+	 * @param ignoreCase TRUE if case is ignored, FALSE if not
 	 */
-	void setAutoLoad(boolean auto);
+	void setIgnoreCase(boolean ignoreCase);
 
 	/**
-	 * Sets whether or not status text for the view is to be shown
+	 * Sets whether or not the view matches any word of the pattern instead of the whole pattern
 	 * 
-	 * @param show TRUE if on, FALSE if off
+	 * @param multiValue TRUE if on, FALSE if off
 	 */
-	void setShowStatus(boolean show);
+	void setMultiValue(boolean multiValue);
 
 	/**
-	 * Set whether or not the rows in this view can be selected
+	 * Sets whether or not the view matches its own pattern while no row filter is active
 	 * 
-	 * @param selectable TRUE if so, FALSE if not
+	 * @param useOwnFilter TRUE if so, FALSE if not
 	 */
-	void setSelectable(boolean selectable);
+	void setUseOwnFilter(boolean useOwnFilter);
 
 	/**
-	 * Sets the status text to display to the user
+	 * Sets the pattern that the view matches
 	 * 
-	 * @param text The status text
+	 * @param pattern The pattern
 	 */
-	void setStatusText(String text);
+	void setPattern(String pattern);
 
 	/**
 	 * Returns whether or not this view will accept the

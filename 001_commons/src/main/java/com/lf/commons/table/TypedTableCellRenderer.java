@@ -202,16 +202,16 @@ public class TypedTableCellRenderer extends DefaultTableCellRenderer {
       // Mode 1 is plain text matching and mode 2 is regex, chosen by the regex radio button.
       if (params.getBoolean("radioButtonRegex"))
         mode = 2;
-      // The highlighting mode is passed through setPageSize, and the case, whole-word and
+      // The highlighting mode is passed through setMatchMode, and the case, whole-word and
       // on-the-fly flags through the setters below.
-      r.setPageSize(mode);
+      r.setMatchMode(mode);
       // Hand over search options
-      r.setAutoLoad(!params.getBoolean("checkBoxCase")); // Case sensitive
-      r.setShowStatus(params.getBoolean("checkBoxWords")); // Single words
+      r.setIgnoreCase(!params.getBoolean("checkBoxCase")); // Case sensitive
+      r.setMultiValue(params.getBoolean("checkBoxWords")); // Single words
       // Highlight on the fly
-      r.setSelectable(params.getBoolean("checkBoxHighlightOnTheFly") && tablePanel.searchField.getText().length() > 0);
+      r.setUseOwnFilter(params.getBoolean("checkBoxHighlightOnTheFly") && tablePanel.searchField.getText().length() > 0);
       // Get the text from search text field
-      r.setStatusText(tablePanel.searchField.getText());
+      r.setPattern(tablePanel.searchField.getText());
     }
   }
 

@@ -23,7 +23,7 @@ public class FilterableCellRenderer extends DefaultTableCellRenderer implements 
     protected Color     matchBackground =    null;
     protected Color     matchForeground    =    null;
     /**
-     * The TableView setters are reused to configure matching; matchMode stays -1 until setPageSize
+     * The TableView setters configure matching; matchMode stays -1 until setMatchMode
      * is called, and -1 matches nothing.
      */
     protected int       matchMode     = -1;
@@ -84,31 +84,31 @@ public class FilterableCellRenderer extends DefaultTableCellRenderer implements 
     @Override
     public void setMatchForeground(Color c)     {   matchForeground = c;}
     /**
-     * setPageSize sets matchMode: 1 is substring, 2 is whole-value regex.
+     * setMatchMode sets matchMode: 1 is substring, 2 is whole-value regex.
      */
     @Override
-    public void setPageSize(int i)              {   matchMode = i;}
+    public void setMatchMode(int i)             {   matchMode = i;}
     /**
-     * setAutoLoad toggles case-insensitive matching.
+     * setIgnoreCase toggles case-insensitive matching.
      */
     @Override
-    public void setAutoLoad(boolean b)          {   this.ignoreCase = b;}
+    public void setIgnoreCase(boolean b)        {   this.ignoreCase = b;}
     /**
-     * setShowStatus toggles matching any space-separated token instead of the whole pattern.
+     * setMultiValue toggles matching any space-separated token instead of the whole pattern.
      */
     @Override
-    public void setShowStatus(boolean b)      {   multiValue = b;}
+    public void setMultiValue(boolean b)      {   multiValue = b;}
     /**
-     * setSelectable enables the local pattern when no row filter is active.
+     * setUseOwnFilter enables the local pattern when no row filter is active.
      */
     @Override
-    public void setSelectable(boolean b)          {   useOwnFilter = b;}
+    public void setUseOwnFilter(boolean b)        {   useOwnFilter = b;}
     /**
-     * setStatusText sets the pattern and splits it on spaces into tokens; a null pattern throws
+     * setPattern sets the pattern and splits it on spaces into tokens; a null pattern throws
      * here.
      */
     @Override
-    public void setStatusText(String s)
+    public void setPattern(String s)
     {   pattern = s;
         //store the tokens
         StringTokenizer st = new StringTokenizer(pattern," " );
@@ -123,7 +123,7 @@ public class FilterableCellRenderer extends DefaultTableCellRenderer implements 
     {   if(o == null) return false;
         try
         {   String val = o.toString();
-            // Until setStatusText has been called, pattern and tokens are null, and the resulting
+            // Until setPattern has been called, pattern and tokens are null, and the resulting
             // exception turns into no match.
             if(matchMode  == 1) // substring match
             {   if(multiValue)

@@ -38,20 +38,20 @@ class TypedRenderersTest {
 	@Test
 	void stringsMatchSubstringsTokensAndWholeExpressions() {
 		StringCellRenderer r = new StringCellRenderer();
-		r.setPageSize(1);
-		r.setStatusText("Ab");
+		r.setMatchMode(1);
+		r.setPattern("Ab");
 		assertTrue(r.accepts("xAby"));
 		assertFalse(r.accepts("xaby"));
-		r.setAutoLoad(true);
+		r.setIgnoreCase(true);
 		assertTrue(r.accepts("xaby"));
-		r.setShowStatus(true);
-		r.setStatusText("zz by");
+		r.setMultiValue(true);
+		r.setPattern("zz by");
 		assertTrue(r.accepts("xaby"));
-		r.setPageSize(2);
-		r.setStatusText("\\d+");
+		r.setMatchMode(2);
+		r.setPattern("\\d+");
 		assertTrue(r.accepts("123"));
 		assertFalse(r.accepts("123a"));
-		r.setStatusText("(");
+		r.setPattern("(");
 		assertFalse(r.accepts("("));
 		assertTrue(r.satisfiesConstraint(new Constraint(Constraint.TYPE_LIST_OF_VALUES, new String[] { "a", "b" }), "b"));
 	}
