@@ -2,6 +2,7 @@ package com.lf.commons.table;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.options.PreferencesView;
+import com.lf.commons.search.view.SearchOptionsPanel;
 import com.lf.commons.ui.status.StatusType;
 
 import java.awt.event.ActionEvent;
@@ -83,11 +84,11 @@ class ActionDispatcher implements Runnable {
         if (this.owner.tablePanel.dataSource != null) {
           // Just check last select range by the user and the table load range
           if (this.owner.tablePanel.navigation.isAllSelected()) {
-            // When all rows are selected, a plain search is enough; otherwise the filter is reset
-            // first unless the search mode is 3.
+            // When all rows are selected, a plain search is enough; otherwise more rows are loaded
+            // first unless the search mode is LIKE.
             this.owner.runSearch();
           } else if (this.owner.tablePanel.searchBox.getOptionsPanel()
-              .getMode() != 3) {
+              .getMode() != SearchOptionsPanel.MODE_LIKE) {
             this.owner.runPageLoad();
             this.owner.runSearch();
           } else {

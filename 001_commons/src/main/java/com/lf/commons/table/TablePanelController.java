@@ -105,7 +105,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
 
     // Only regex mode with non-empty text is compiled, and then only when forced or when check on
     // the fly is on; other cases just need non-empty text.
-    if ((searchMode == 2)
+    if ((searchMode == SearchOptionsPanel.MODE_REGEX)
         && ((pattern.length() > 0) && (force || options.isCheckOnTheFly()))) {
       // An invalid regex turns the field pink and shows an error tip until a later check passes.
       if (!StringUtils.isValidRegex(pattern)) {
@@ -308,11 +308,11 @@ public class TablePanelController implements NavigationListener, ActionListener,
       int selectionLength = this.tablePanel.navigation.getSelectedCount();
       // Action 1 never reloads; actions 2 to 4 reload only when the selection is not covered by
       // the data already loaded in allData.
-      if (action == 1) {
+      if (action == PageNavigator.TO_LOADED_PAGE) {
         // Remove selection listener
         this.tablePanel.navigation.setSelectionEnabled(false);
         reloadTable = false;
-      } else if (action == 2) {
+      } else if (action == PageNavigator.TO_PAGE_SIZE) {
         // Remove selection listener
         this.tablePanel.navigation.setSelectionEnabled(false);
         // Check whether reload is reqd
@@ -323,7 +323,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
           reloadTable = false;
         else
           reloadTable = true;
-      } else if (action == 3) {
+      } else if (action == PageNavigator.TO_NEXT_PAGE) {
         // Check whether reload is reqd
         if (anchorRow == -1) // No row is selected
           reloadTable = true;
@@ -336,7 +336,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
           reloadTable = false;
         else
           reloadTable = true;
-      } else if (action == 4) {
+      } else if (action == PageNavigator.TO_LAST_PAGE) {
         // Check whether reload is reqd
         if (anchorRow == -1) // No row is selected
           reloadTable = ((selectionEnd == -1)

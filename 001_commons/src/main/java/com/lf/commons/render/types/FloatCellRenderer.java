@@ -73,15 +73,15 @@ public class FloatCellRenderer extends FilterableCellRenderer implements Constra
         {	int    type     = constraint.getType();
             // Equality uses Float.equals, so a constraint value that is not a Float, or is null,
             // never matches.
-            if(type == 1) // equal value
+            if(type == Constraint.TYPE_FIXED_VALUE) // equal value
             {    Float    equalsValue = (Float) constraint.getValue();
                 return  ((Float) value).equals(equalsValue);
             }   else
-            if(type == 2) // one of a set of values
+            if(type == Constraint.TYPE_LIST_OF_VALUES) // one of a set of values
             {    Object setValue  = constraint.getValue();
                 return ArrayUtils.isInSet((Float)value,setValue);
             }   else
-            if(type == 3) // inclusive range
+            if(type == Constraint.TYPE_RANGE) // inclusive range
             {    Object rawValue  = constraint.getValue();
                 // Range bounds may come as float[] or Float[]; any other type or fewer than two
                 // elements throws and yields false.

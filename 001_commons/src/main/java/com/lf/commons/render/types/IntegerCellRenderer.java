@@ -66,15 +66,15 @@ public class IntegerCellRenderer extends FilterableCellRenderer implements Const
         {	int    type     = constraint.getType();
             // Type 1 compares with Integer.equals, so a Long or Short constraint value never
             // matches.
-            if(type == 1) // equal value
+            if(type == Constraint.TYPE_FIXED_VALUE) // equal value
             {    Integer    equalsValue = (Integer) constraint.getValue();
                 return  ((Integer) value).equals(equalsValue);
             }   else
-            if(type == 2) // one of a set of values
+            if(type == Constraint.TYPE_LIST_OF_VALUES) // one of a set of values
             {    Object setValue  = constraint.getValue();
                 return ArrayUtils.isInSet((Integer) value,setValue);
             }   else
-            if(type == 3) // inclusive range
+            if(type == Constraint.TYPE_RANGE) // inclusive range
             {    Object rawValue  = constraint.getValue();
                 // Bounds may come as int[] or Integer[]; other types or short arrays throw and
                 // yield false.

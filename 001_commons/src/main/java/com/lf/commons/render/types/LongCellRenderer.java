@@ -61,15 +61,15 @@ public class LongCellRenderer extends FilterableCellRenderer implements Constrai
     {	try
         {	int    type     = constraint.getType();
             // Equality uses Long.equals, so an Integer constraint value never matches a Long cell.
-            if(type == 1) // equal value
+            if(type == Constraint.TYPE_FIXED_VALUE) // equal value
             {    Long    equalsValue = (Long) constraint.getValue();
                 return  ((Long) value).equals(equalsValue);
             }   else
-            if(type == 2) // one of a set of values
+            if(type == Constraint.TYPE_LIST_OF_VALUES) // one of a set of values
             {    Object setValue  = constraint.getValue();
                 return ArrayUtils.isInSet((Long) value,setValue);
             }   else
-            if(type == 3) // inclusive range
+            if(type == Constraint.TYPE_RANGE) // inclusive range
             {    Object rawValue  = constraint.getValue();
                 // Bounds may come as long[] or Long[]; other types or short arrays throw and yield
                 // false.

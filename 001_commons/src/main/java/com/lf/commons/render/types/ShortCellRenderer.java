@@ -62,15 +62,15 @@ public class ShortCellRenderer extends FilterableCellRenderer implements Constra
     {	try
         {	int    type     = constraint.getType();
             // Equality uses Short.equals, so an Integer constraint value never matches.
-            if(type == 1) // equal value
+            if(type == Constraint.TYPE_FIXED_VALUE) // equal value
             {    Short    equalsValue = (Short) constraint.getValue();
                 return  ((Short) value).equals(equalsValue);
             }   else
-            if(type == 2) // one of a set of values
+            if(type == Constraint.TYPE_LIST_OF_VALUES) // one of a set of values
             {    Object setValue  = constraint.getValue();
                 return ArrayUtils.isInSet((Short) value,setValue);
             }   else
-            if(type == 3) // inclusive range
+            if(type == Constraint.TYPE_RANGE) // inclusive range
             {    Object rawValue  = constraint.getValue();
                 // Bounds may come as short[] or Short[]; other types or short arrays throw and
                 // yield false.

@@ -61,11 +61,11 @@ public class StringArrayCellRenderer extends FilterableCellRenderer implements C
     {	try
         {	int    type     = constraint.getType();
             // Type 1 compares the whole array through ArrayUtils.equalArrays.
-            if(type == 1) // equal arrays
+            if(type == Constraint.TYPE_FIXED_VALUE) // equal arrays
             {   String[] equalsValues  = (String[]) constraint.getValue();
                 return ArrayUtils.equalArrays(equalsValues,(String[]) value); 
             }   else
-            if(type == 2) // one of a set of arrays
+            if(type == Constraint.TYPE_LIST_OF_VALUES) // one of a set of arrays
             {   String[][] setValues  = (String[][]) constraint.getValue();
                 return ArrayUtils.isInSet((String[]) value,setValues);
             }   

@@ -71,11 +71,11 @@ public class StringCellRenderer extends FilterableCellRenderer implements Constr
         {	int    type     = constraint.getType();
             // Type 1 is a case-sensitive exact match; a null or non-String cell value throws and
             // yields false.
-            if(type == 1) // equal value
+            if(type == Constraint.TYPE_FIXED_VALUE) // equal value
             {   String equalsValue  = (String) constraint.getValue();
                 return ((String) value).equals(equalsValue); 
             }   else
-            if(type == 2) // one of a set of values
+            if(type == Constraint.TYPE_LIST_OF_VALUES) // one of a set of values
             {   String[] setValues  = (String[]) constraint.getValue();
                 return ArrayUtils.isInSet((String) value,setValues);
             }
