@@ -57,7 +57,7 @@ class FilterTask
        if (cellValue!=null) { // ignore null values
         boolean matches=columnRenderer.satisfiesConstraint(constraint,cellValue); // check value
         if (matches) { // column value satisfies constraint
-         Integer matched=(Integer)rows.get(r);
+         Integer matched=rows.get(r);
          if (matched==null) matched=0;
          rows.put(r,matched+1); // row index and number of matched cells so far
         }
@@ -74,7 +74,7 @@ class FilterTask
         if (defaultRenderer instanceof ConstraintMatcher) {
          ConstraintMatcher defaultMatcher=(ConstraintMatcher)defaultRenderer;
          if (defaultMatcher.satisfiesConstraint(constraint,cellValue)) { // do constraint matching
-          Integer matched=(Integer)rows.get(r);
+          Integer matched=rows.get(r);
           if (matched==null) matched=0;
           rows.put(r,matched+1); // row index and number of matched cells so far
          }
@@ -109,7 +109,7 @@ class FilterTask
    owner.tablePanel.setFilteredData(filteredRows); // now, set as filtered
    // finished
    if (owner.tablePanel.pageSettings!=null) {
-    String text=(String)null;
+    String text=null;
     if (filteredRows.length==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
      if (filteredRows.length==1) text=Messages.getString(TablePanelController.class,"FOUND_SINGLE");

@@ -96,7 +96,7 @@ class SearchTask
    owner.tablePanel.setSearchedData(matchedRows);
    // finished
    if (owner.tablePanel.pageSettings!=null) {
-    String text=(String)null;
+    String text=null;
     if (matched==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
      if (matched==1) {

@@ -3,7 +3,6 @@ package com.lf.commons.table;
 import com.lf.commons.params.Parameters;
 import com.lf.commons.core.Messages;
 import com.lf.commons.gui.ViewContext;
-import com.lf.commons.gui.View;
 import com.lf.commons.gui.options.OptionsContainerView;
 import com.lf.commons.gui.options.OptionsPanel;
 import com.lf.commons.gui.options.OptionsUnit;
@@ -271,7 +270,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     // Popup menu initialization
     popupMenu = new JPopupMenu();
     popupMenu.addPopupMenuListener(eventHandler);
-    AlignmentUtils.installPopupMenu((Component) table, popupMenu);
+    AlignmentUtils.installPopupMenu(table, popupMenu);
 
     // Toggle buttons
     toggleButtonIndex_I18N.addActionListener(eventHandler);
@@ -993,7 +992,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     OptionsPanel filterSection = filterBox.getOptionsPanel();
 
     // Adjust the apply button of the filter section to the filter button
-    AlignmentUtils.copyAppearance((Component)filterSection.getApplyButton(), (Component)buttonFilter_I18N);
+    AlignmentUtils.copyAppearance(filterSection.getApplyButton(), buttonFilter_I18N);
 
     // Let the apply button trigger the filter command
     JButton applyButton = filterSection.getApplyButton();
@@ -1229,7 +1228,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
       PreferencesView view = (PreferencesView)searchBox.getPopupView();
       if (ViewContext.isAvailable(view) && view.isShowing())
         // Close the popup menu
-        view.getPopupHost().hidePopup((View)view);
+        view.getPopupHost().hidePopup(view);
     }
     catch(Exception e) {
     }
@@ -1266,7 +1265,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
       PreferencesView view = (PreferencesView)filterBox.getPopupView();
       if (ViewContext.isAvailable(view) && view.isShowing())
         // Close the popup menu
-        view.getPopupHost().hidePopup((View)view);
+        view.getPopupHost().hidePopup(view);
     }
     catch(Exception e) {
     }

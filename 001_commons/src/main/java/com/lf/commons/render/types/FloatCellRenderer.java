@@ -85,8 +85,8 @@ public class FloatCellRenderer extends FilterableCellRenderer implements Constra
             {    Object rawValue  = constraint.getValue();
                 // Range bounds may come as float[] or Float[]; any other type or fewer than two
                 // elements throws and yields false.
-                float  min       = rawValue instanceof float[]?((float[]) (float[]) constraint.getValue())[0]:((Float[]) (Float[]) constraint.getValue())[0].floatValue(); 
-                float  max       = rawValue instanceof float[]?((float[]) (float[]) constraint.getValue())[1]:((Float[]) (Float[]) constraint.getValue())[1].floatValue(); 
+                float  min       = rawValue instanceof float[]?((float[]) constraint.getValue())[0]:((Float[]) constraint.getValue())[0].floatValue(); 
+                float  max       = rawValue instanceof float[]?((float[]) constraint.getValue())[1]:((Float[]) constraint.getValue())[1].floatValue(); 
                 float  fl        = ((Float) value).floatValue();
                 // Both bounds are inclusive; NaN never satisfies the range.
                 return (fl >= min  && fl <= max);

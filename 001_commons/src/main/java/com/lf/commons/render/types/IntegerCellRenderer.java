@@ -78,8 +78,8 @@ public class IntegerCellRenderer extends FilterableCellRenderer implements Const
             {    Object rawValue  = constraint.getValue();
                 // Bounds may come as int[] or Integer[]; other types or short arrays throw and
                 // yield false.
-                int    min       = rawValue instanceof int[]?((int[]) (int[]) constraint.getValue())[0]:((Integer[]) (Integer[]) constraint.getValue())[0].intValue(); 
-                int    max       = rawValue instanceof int[]?((int[]) (int[]) constraint.getValue())[1]:((Integer[]) (Integer[]) constraint.getValue())[1].intValue(); 
+                int    min       = rawValue instanceof int[]?((int[]) constraint.getValue())[0]:((Integer[]) constraint.getValue())[0].intValue(); 
+                int    max       = rawValue instanceof int[]?((int[]) constraint.getValue())[1]:((Integer[]) constraint.getValue())[1].intValue(); 
                 int    sh        = ((Integer) value).intValue();
                 // Both bounds are inclusive.
                 return (sh >= min  && sh <= max);

@@ -73,8 +73,8 @@ public class LongCellRenderer extends FilterableCellRenderer implements Constrai
             {    Object rawValue  = constraint.getValue();
                 // Bounds may come as long[] or Long[]; other types or short arrays throw and yield
                 // false.
-                long    min       = rawValue instanceof long[]?((long[]) (long[]) constraint.getValue())[0]:((Long[]) (Long[]) constraint.getValue())[0].longValue(); 
-                long    max       = rawValue instanceof long[]?((long[]) (long[]) constraint.getValue())[1]:((Long[]) (Long[]) constraint.getValue())[1].longValue(); 
+                long    min       = rawValue instanceof long[]?((long[]) constraint.getValue())[0]:((Long[]) constraint.getValue())[0].longValue(); 
+                long    max       = rawValue instanceof long[]?((long[]) constraint.getValue())[1]:((Long[]) constraint.getValue())[1].longValue(); 
                 long    st        = ((Long) value).longValue();
                 // Both bounds are inclusive.
                 return (st >= min  && st <= max);

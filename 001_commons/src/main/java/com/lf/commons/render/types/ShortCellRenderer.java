@@ -74,8 +74,8 @@ public class ShortCellRenderer extends FilterableCellRenderer implements Constra
             {    Object rawValue  = constraint.getValue();
                 // Bounds may come as short[] or Short[]; other types or short arrays throw and
                 // yield false.
-                short  min       = rawValue instanceof short[]?((short[]) (short[]) constraint.getValue())[0]:((Short[]) (Short[]) constraint.getValue())[0].shortValue(); 
-                short  max       = rawValue instanceof short[]?((short[]) (short[]) constraint.getValue())[1]:((Short[]) (Short[]) constraint.getValue())[1].shortValue(); 
+                short  min       = rawValue instanceof short[]?((short[]) constraint.getValue())[0]:((Short[]) constraint.getValue())[0].shortValue(); 
+                short  max       = rawValue instanceof short[]?((short[]) constraint.getValue())[1]:((Short[]) constraint.getValue())[1].shortValue(); 
                 short  st        = ((Short) value).shortValue();
                 // Both bounds are inclusive.
                 return (st >= min  && st <= max);
