@@ -133,9 +133,9 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   protected JPopupMenu popupMenu;
 
   /**
-   * Default row height
+   * Width of the index column, kept while the column is hidden
    */
-  protected int rowHeight = 40;
+  protected int indexColumnWidth = 40;
 
   /**
    * Text color
@@ -165,7 +165,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * Header renderer
    */
-  protected IntegerHeaderRenderer extraModel = null;
+  protected IntegerHeaderRenderer indexRenderer = null;
 
   /**
    * Keys accepted by this filter
@@ -607,8 +607,8 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     int pageItems = data.length;
 
     // Detect whether all items are shown without paging
-    boolean isSubset = navigation.isSinglePage();
-    if (!isSubset) {
+    boolean singlePage = navigation.isSinglePage();
+    if (!singlePage) {
       int pageFirst = navigation.getPageFirst();
       int pageLast = navigation.getPageLast();
       // Page bounds are one-based and inclusive, e.g. first 26 and last 50 give 25 items; both 0
@@ -625,11 +625,11 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     allTotalLabel.setText(String.valueOf(allItems));
 
     // Decide whether a page slice or the full set is displayed
-    labelPage_I18N.setVisible(!isSubset);
-    pageSelectedLabel.setVisible(!isSubset);
-    pageSeparatorLabel.setVisible(!isSubset);
-    pageTotalLabel.setVisible(!isSubset);
-    if (!isSubset) {
+    labelPage_I18N.setVisible(!singlePage);
+    pageSelectedLabel.setVisible(!singlePage);
+    pageSeparatorLabel.setVisible(!singlePage);
+    pageTotalLabel.setVisible(!singlePage);
+    if (!singlePage) {
       // Selected items on page
       int itemsSelected = table.getSelectedRowCount();
       selectedString = "<html><b>" + itemsSelected + "</b></html>";
@@ -939,7 +939,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * Returns the displayed value located at viewRowIndex and columnKey
    */
-  public Object getValueAt2(int viewRowIndex, String columnKey) {
+  public Object getDisplayedValueAt(int viewRowIndex, String columnKey) {
     int viewColumnIndex = getVisibleColumnIndex(columnKey);
     // The column index is a visible-column position; an unknown key gives -1 and the model decides
     // what happens. With the index column shown, the model columns may be shifted by one relative

@@ -196,19 +196,18 @@ public class TablePanelController implements NavigationListener, ActionListener,
       // Replace the column index map
       this.tablePanel.columnIndexMap = newColumnIndexMap;
       // Set the renderer once
-      if (this.tablePanel.extraModel == null) {
-        this.tablePanel.extraModel = new IntegerHeaderRenderer();
+      if (this.tablePanel.indexRenderer == null) {
+        this.tablePanel.indexRenderer = new IntegerHeaderRenderer();
         // The index renderer is registered only the first time the column is shown and reused
         // afterwards.
-        this.tablePanel.setColumnRenderer("_NO_", this.tablePanel.extraModel);
+        this.tablePanel.setColumnRenderer("_NO_", this.tablePanel.indexRenderer);
       }
       // Notify
       this.tablePanel.refreshView();
       this.tablePanel.refreshTable();
       // Set columns preferred widths
       final TableColumnModel model = this.tablePanel.table.getColumnModel();
-      // rowHeight holds the saved width of the index column here, not a row height.
-      model.getColumn(0).setPreferredWidth(this.tablePanel.rowHeight);
+      model.getColumn(0).setPreferredWidth(this.tablePanel.indexColumnWidth);
       // Set the old widths
       for (Enumeration ofK = oldWidths.keys(); ofK.hasMoreElements();) {
         final int col = ((Integer) ofK.nextElement()).intValue();
@@ -222,7 +221,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
       final Hashtable oldWidths = AlignmentUtils
           .getColumnWidths(this.tablePanel.table);
       // Save the width of the row number column
-      this.tablePanel.rowHeight = ((Integer) oldWidths.get(0)).intValue();
+      this.tablePanel.indexColumnWidth = ((Integer) oldWidths.get(0)).intValue();
       // Turn the row number off
       ColumnDef[] columns = new ColumnDef[] {};
       // Removing assumes the first visible column is the index column.
