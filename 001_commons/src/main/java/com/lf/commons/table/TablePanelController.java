@@ -209,8 +209,8 @@ public class TablePanelController implements NavigationListener, ActionListener,
       final TableColumnModel model = this.tablePanel.table.getColumnModel();
       model.getColumn(0).setPreferredWidth(this.tablePanel.indexColumnWidth);
       // Set the old widths
-      for (Enumeration ofK = oldWidths.keys(); ofK.hasMoreElements();) {
-        final int col = ((Integer) ofK.nextElement()).intValue();
+      for (Enumeration keys = oldWidths.keys(); keys.hasMoreElements();) {
+        final int col = ((Integer) keys.nextElement()).intValue();
         final int width = ((Integer) oldWidths.get(col)).intValue();
         // Old widths are keyed by old view index, so each one moves one column to the right.
         model.getColumn(col + 1).setPreferredWidth(width);
@@ -246,8 +246,8 @@ public class TablePanelController implements NavigationListener, ActionListener,
       // Set columns preferred widths
       final TableColumnModel model = this.tablePanel.table.getColumnModel();
       // Set the old widths
-      for (Enumeration import_K = oldWidths.keys(); import_K.hasMoreElements();) {
-        final int col = ((Integer) import_K.nextElement()).intValue();
+      for (Enumeration keys = oldWidths.keys(); keys.hasMoreElements();) {
+        final int col = ((Integer) keys.nextElement()).intValue();
         // Old column 0 was the index column; its width was already saved, so it is skipped.
         if ((col - 1) < 0)
           continue;

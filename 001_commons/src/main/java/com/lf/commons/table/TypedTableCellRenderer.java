@@ -171,18 +171,18 @@ public class TypedTableCellRenderer extends DefaultTableCellRenderer {
    */
   protected void applySettings(Parameters params) {
     // Apply settings to the cached renderers
-    for (Enumeration rK = rendererCache.keys(); rK.hasMoreElements();) {
+    for (Enumeration keys = rendererCache.keys(); keys.hasMoreElements();) {
       // Get the renderer
-      TableCellRenderer r = (TableCellRenderer) rendererCache.get(rK
+      TableCellRenderer r = (TableCellRenderer) rendererCache.get(keys
           .nextElement());
       // Apply settings if there is any
       if (r instanceof TableView)
         applySettings((TableView) r, params);
     }
     // Apply settings to the custom renderers
-    for (Enumeration rK = customRenderers.keys(); rK.hasMoreElements();) {
+    for (Enumeration keys = customRenderers.keys(); keys.hasMoreElements();) {
       // Get the renderer
-      TableCellRenderer r = (TableCellRenderer) customRenderers.get(rK
+      TableCellRenderer r = (TableCellRenderer) customRenderers.get(keys
           .nextElement());
       // Apply settings if there is any
       if (r instanceof TableView)
