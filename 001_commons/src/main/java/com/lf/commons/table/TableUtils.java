@@ -15,9 +15,9 @@ import com.lf.commons.ui.AlignmentUtils;
 public class TableUtils {
 
 	/** Constant used by {@link #linkControls} (synchronize the index toggle buttons) */
-	public static final int SYNC_TOGGLE_ONE   = 1;
+	public static final int SYNC_INDEX_TOGGLES = 1;
 	/** Constant used by {@link #linkControls} (synchronize the auto toggle buttons) */
-	public static final int SYNC_TOGGLE_TWO   = 2;
+	public static final int SYNC_AUTO_TOGGLES = 2;
 	/** Constant used by {@link #linkControls} (synchronize combo boxes) */
 	public static final int SYNC_COMBOS = 4;
 	/** Constant used by {@link #linkControls} (synchronize column widths) */
@@ -249,8 +249,8 @@ public class TableUtils {
 	 * clicks a button or changes selected values in the sync'ed controls
 	 * the state of the changed control will propagate to the other
 	 * controls)
-	 * @see #SYNC_TOGGLE_ONE
-	 * @see #SYNC_TOGGLE_TWO
+	 * @see #SYNC_INDEX_TOGGLES
+	 * @see #SYNC_AUTO_TOGGLES
 	 * @see #SYNC_COMBOS
 	 * @see #SYNC_COLUMN_WIDTHS
 	 */
@@ -259,14 +259,14 @@ public class TableUtils {
 		if (panels.length < 2)
 			return;
 		// Synchronize index toggle buttons
-		if ((syncSettings & SYNC_TOGGLE_ONE) == SYNC_TOGGLE_ONE) {
+		if ((syncSettings & SYNC_INDEX_TOGGLES) == SYNC_INDEX_TOGGLES) {
 			JToggleButton[] toggles = new JToggleButton[panels.length];
 			for (int i = 0; i < panels.length; i++)
 				toggles[i] = panels[i].getIndexToggle();
 			AlignmentUtils.linkToggleButtons(toggles);
 		}
 		// Synchronize auto toggle buttons
-		if ((syncSettings & SYNC_TOGGLE_TWO) == SYNC_TOGGLE_TWO) {
+		if ((syncSettings & SYNC_AUTO_TOGGLES) == SYNC_AUTO_TOGGLES) {
 			JToggleButton[] toggles = new JToggleButton[panels.length];
 			for (int i = 0; i < panels.length; i++)
 				toggles[i] = panels[i].getAutoToggle();

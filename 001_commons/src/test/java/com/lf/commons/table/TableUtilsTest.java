@@ -45,7 +45,7 @@ class TableUtilsTest {
 				panels[i] = new SearchableTablePanel();
 				panels[i].setColumns(new ColumnDef[] { new ColumnDef("Name", "NAME", true) });
 			}
-			TableUtils.linkControls(panels, TableUtils.SYNC_TOGGLE_ONE | TableUtils.SYNC_TOGGLE_TWO | TableUtils.SYNC_COMBOS
+			TableUtils.linkControls(panels, TableUtils.SYNC_INDEX_TOGGLES | TableUtils.SYNC_AUTO_TOGGLES | TableUtils.SYNC_COMBOS
 					| TableUtils.SYNC_COLUMN_WIDTHS);
 			panels[0].getIndexToggle().setSelected(true);
 			panels[1].getNavigation().getPageSizeCombo().setSelectedIndex(3);
