@@ -49,13 +49,13 @@ class FilterTask
      // Counted even when no cell of the column matches; the AND check needs every constrained
      // column.
      satisfy++; // increase relevant constraints count
-     ConstraintMatcher columnRenderer=owner.tablePanel.getColumnCellRenderer(columns[c].key); // get column-bound renderer, if any
-     if (columnRenderer!=null) {
+     ConstraintMatcher columnMatcher=owner.tablePanel.getColumnMatcher(columns[c].key); // get column-bound renderer, if any
+     if (columnMatcher!=null) {
       for (int r=0;r<owner.tablePanel.allData.length;r++) {
        Object cellValue=owner.tablePanel.allData[r][column];
        completed++; // update progress bar
        if (cellValue!=null) { // ignore null values
-        boolean matches=columnRenderer.satisfiesConstraint(constraint,cellValue); // check value
+        boolean matches=columnMatcher.satisfiesConstraint(constraint,cellValue); // check value
         if (matches) { // column value satisfies constraint
          Integer matched=rows.get(r);
          if (matched==null) matched=0;

@@ -175,7 +175,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * Constraint matchers assigned to column keys
    */
-  protected Hashtable columnRenderers = new Hashtable(0);
+  protected Hashtable columnMatchers = new Hashtable(0);
 
   /**
    * Filter option units assigned to column keys
@@ -356,8 +356,8 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
       knownKeys.clear();
     }
 
-    if (columnRenderers != null) {
-      columnRenderers.clear();
+    if (columnMatchers != null) {
+      columnMatchers.clear();
     }
 
 
@@ -1059,23 +1059,23 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * Assigns a constraint matcher to the column with specified key
    */
-  public void setColumnCellRenderer(String columnKey, ConstraintMatcher matcher) {
+  public void setColumnMatcher(String columnKey, ConstraintMatcher matcher) {
     if (getVisibleColumnIndex(columnKey) == -1)
       throw new IllegalArgumentException("Column with key " + columnKey + " does not exist");
 
-    columnRenderers.put(columnKey, matcher);
+    columnMatchers.put(columnKey, matcher);
   }
 
   /**
    * Returns the constraint matcher for the column specified
    */
-  public ConstraintMatcher getColumnCellRenderer(String columnKey) {
+  public ConstraintMatcher getColumnMatcher(String columnKey) {
     if (getVisibleColumnIndex(columnKey) == -1)
       throw new IllegalArgumentException("Column with key " + columnKey + " does not exist");
 
     // Get the matcher assigned to this column
-    if (columnRenderers.containsKey(columnKey)) {
-      return (ConstraintMatcher)columnRenderers.get(columnKey);
+    if (columnMatchers.containsKey(columnKey)) {
+      return (ConstraintMatcher)columnMatchers.get(columnKey);
     }
 
     // Try to get the renderer assigned to it
