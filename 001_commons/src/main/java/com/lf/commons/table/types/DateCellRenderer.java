@@ -9,8 +9,8 @@ import javax.swing.SwingConstants;
  */
 public class DateCellRenderer extends FormattedCellRenderer {
 
-	private final DateFormat precise;
-	private final DateFormat pretty;
+	private final DateFormat textFormat;
+	private final DateFormat toolTipFormat;
 
 	/**
 	 * Creates the renderer with the short and the full date and time forms of the default locale.
@@ -23,23 +23,23 @@ public class DateCellRenderer extends FormattedCellRenderer {
 	/**
 	 * Creates the renderer.
 	 *
-	 * @param precise The form of the cell text.
-	 * @param pretty The form of the tool tip.
+	 * @param textFormat The form of the cell text.
+	 * @param toolTipFormat The form of the tool tip.
 	 */
-	public DateCellRenderer(DateFormat precise, DateFormat pretty) {
+	public DateCellRenderer(DateFormat textFormat, DateFormat toolTipFormat) {
 		super(SwingConstants.LEFT);
-		this.precise = precise;
-		this.pretty = pretty;
+		this.textFormat = textFormat;
+		this.toolTipFormat = toolTipFormat;
 	}
 
 	@Override
 	String format(Object value) {
-		return precise.format(value);
+		return textFormat.format(value);
 	}
 
 	@Override
 	String formatToolTip(Object value) {
-		return pretty.format(value);
+		return toolTipFormat.format(value);
 	}
 
 }
