@@ -40,20 +40,20 @@ class LoadTask
    if (wholeRange) {
     if (!owner.tablePanel.ready) {
      // get total number of rows
-     owner.anchorRow=owner.tablePanel.dataSource.getTotalRowCount();
+     owner.totalRows=owner.tablePanel.dataSource.getTotalRowCount();
      // A count of -1 means the data source cannot tell the total in advance.
-     owner.tablePanel.navigation.setUnbounded(owner.anchorRow==-1); // flag as unknown
+     owner.tablePanel.navigation.setUnbounded(owner.totalRows==-1); // flag as unknown
      // check for edge cases
-     if (owner.anchorRow==0) { // no rows at all
+     if (owner.totalRows==0) { // no rows at all
       if (owner.tablePanel.pageSettings!=null) {
        String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
        owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
       }
       owner.tablePanel.ready=true; return;
-     } else if (owner.anchorRow!=-1) owner.tablePanel.progressBar.setMaximum(owner.anchorRow);
+     } else if (owner.totalRows!=-1) owner.tablePanel.progressBar.setMaximum(owner.totalRows);
      // fetch rows
-     rows=owner.tablePanel.dataSource.fetchRows(1,owner.anchorRow);
-     anchor=owner.anchorRow;
+     rows=owner.tablePanel.dataSource.fetchRows(1,owner.totalRows);
+     anchor=owner.totalRows;
     } else {
      int[] range=owner.getNewSelectionRangeFor(position);
      owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
@@ -64,10 +64,10 @@ class LoadTask
    } else {
     if (!owner.tablePanel.ready) {
      // get total number of rows
-     owner.anchorRow=owner.tablePanel.dataSource.getTotalRowCount();
-     owner.tablePanel.navigation.setUnbounded(owner.anchorRow==-1); // flag as unknown
+     owner.totalRows=owner.tablePanel.dataSource.getTotalRowCount();
+     owner.tablePanel.navigation.setUnbounded(owner.totalRows==-1); // flag as unknown
      // check for edge cases
-     if (owner.anchorRow==0) { // no rows
+     if (owner.totalRows==0) { // no rows
       if (owner.tablePanel.pageSettings!=null) {
        String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
        owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
@@ -77,7 +77,7 @@ class LoadTask
      // ensure that we only load one page for the first time
      int rowCount=owner.tablePanel.navigation.getPageSize();
      // With a known total of 30 and page size 100, only 30 rows are requested.
-     if (owner.anchorRow!=-1) rowCount=Math.min(rowCount,owner.anchorRow);
+     if (owner.totalRows!=-1) rowCount=Math.min(rowCount,owner.totalRows);
      owner.tablePanel.progressBar.setMaximum(rowCount); // number of rows to load
      rows=owner.tablePanel.dataSource.fetchRows(1,rowCount); // fetch only one page of rows
      anchor=rowCount;
@@ -100,11 +100,11 @@ class LoadTask
     }
     return;
    } else if (rows.length==0) {
-    if (!owner.tablePanel.navigation.isShowAll()&&owner.anchorRow==-1) {
+    if (!owner.tablePanel.navigation.isShowAll()&&owner.totalRows==-1) {
      if (rows.length<anchor||anchor==-1) owner.tablePanel.navigation.setUnbounded(false); // not enough rows => now definitely known!
     }
     // No new rows: the rows already held become the known total.
-    owner.anchorRow=owner.tablePanel.allData.length;
+    owner.totalRows=owner.tablePanel.allData.length;
     if (owner.tablePanel.pageSettings!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
      owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
@@ -117,17 +117,17 @@ class LoadTask
    System.arraycopy(rows,0,allRowsNew,owner.tablePanel.allData.length,rows.length); // new rows attached at end
    // rows and allRows share one array, so any earlier filter or search view is dropped.
    owner.tablePanel.data=allRowsNew; owner.tablePanel.allData=allRowsNew; // rows and allRows point to the same object
-   if (owner.anchorRow==-1) { // total not known!
+   if (owner.totalRows==-1) { // total not known!
     // Any count other than the one requested, or an open-ended fetch, means the end of the data
     // was reached, so the total becomes known.
     if (rows.length>anchor||rows.length<anchor||anchor==-1) {
      owner.tablePanel.navigation.setUnbounded(false);
-     owner.anchorRow=owner.tablePanel.allData.length;
+     owner.totalRows=owner.tablePanel.allData.length;
     }
     owner.tablePanel.navigation.setRowCounts(allRowsNew.length,allRowsNew.length);
     if (rows.length<anchor||anchor==-1) owner.tablePanel.navigation.setCurrentPage(owner.tablePanel.navigation.getLastPage()); // remain at the end
    } else if (fullLoad) {
-    owner.tablePanel.navigation.setRowCounts(owner.anchorRow,owner.anchorRow);
+    owner.tablePanel.navigation.setRowCounts(owner.totalRows,owner.totalRows);
    }
    // Row states are reset on every load and sized to the new row count.
    owner.tablePanel.selectedFlags=new boolean[allRowsNew.length];

@@ -49,11 +49,11 @@ class PageLoadTask extends CancellableTask {
 				if (!pager.tablePanel.ready) {
 					// A count of -1 means the source cannot say how many rows it has, and
 					// navigation is switched to unbounded for that case.
-					pager.anchorRow = pager.tablePanel.dataSource.countRows();
-					pager.tablePanel.navigation.setUnbounded(pager.anchorRow == -1);
+					pager.totalRows = pager.tablePanel.dataSource.countRows();
+					pager.tablePanel.navigation.setUnbounded(pager.totalRows == -1);
 					// An empty source still marks the panel ready, so the next run fetches a range
 					// instead of counting again.
-					if (pager.anchorRow == 0) {
+					if (pager.totalRows == 0) {
 						if (pager.tablePanel.pageSettings != null) {
 							String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
 							pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
@@ -61,12 +61,12 @@ class PageLoadTask extends CancellableTask {
 						pager.tablePanel.ready = true;
 						return;
 					}
-					if (pager.anchorRow != -1)
-						pager.tablePanel.progressBar.setMaximum(pager.anchorRow);
+					if (pager.totalRows != -1)
+						pager.tablePanel.progressBar.setMaximum(pager.totalRows);
 					// With a known count this requests rows 1 to count in one call, for example
 					// rows 1 to 250 when countRows returns 250.
-					newData = pager.tablePanel.dataSource.getRows(1, pager.anchorRow);
-					requestLength = pager.anchorRow;
+					newData = pager.tablePanel.dataSource.getRows(1, pager.totalRows);
+					requestLength = pager.totalRows;
 				} else {
 					int[] newRange = pager.getNewSelectionRangeFor(oldCurrentPage);
 					pager.tablePanel.progressBar.setMaximum(newRange[1] - newRange[0] + 1);
@@ -77,9 +77,9 @@ class PageLoadTask extends CancellableTask {
 				}
 			} else {
 				if (!pager.tablePanel.ready) {
-					pager.anchorRow = pager.tablePanel.dataSource.countRows();
-					pager.tablePanel.navigation.setUnbounded(pager.anchorRow == -1);
-					if (pager.anchorRow == 0) {
+					pager.totalRows = pager.tablePanel.dataSource.countRows();
+					pager.tablePanel.navigation.setUnbounded(pager.totalRows == -1);
+					if (pager.totalRows == 0) {
 						if (pager.tablePanel.pageSettings != null) {
 							String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
 							pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
@@ -88,8 +88,8 @@ class PageLoadTask extends CancellableTask {
 						return;
 					}
 					int pageSize = pager.tablePanel.navigation.getPageSize();
-					if (pager.anchorRow != -1)
-						pageSize = Math.min(pageSize, pager.anchorRow);
+					if (pager.totalRows != -1)
+						pageSize = Math.min(pageSize, pager.totalRows);
 					pager.tablePanel.progressBar.setMaximum(pageSize);
 					newData = pager.tablePanel.dataSource.getRows(1, pageSize);
 					requestLength = pageSize;
@@ -115,13 +115,13 @@ class PageLoadTask extends CancellableTask {
 			} else if (newData.length == 0) {
 				// An empty result while the total is unknown means the end has been reached, so
 				// unbounded mode is turned off.
-				if (!pager.tablePanel.navigation.isShowAll() && pager.anchorRow == -1) {
+				if (!pager.tablePanel.navigation.isShowAll() && pager.totalRows == -1) {
 					if (newData.length < requestLength || requestLength == -1)
 						pager.tablePanel.navigation.setUnbounded(false);
 				}
-				// The anchor becomes the number of rows held so far, which fixes the total from
+				// The total becomes the number of rows held so far, which fixes the total from
 				// here on.
-				pager.anchorRow = pager.tablePanel.allData.length;
+				pager.totalRows = pager.tablePanel.allData.length;
 				if (pager.tablePanel.pageSettings != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
 					pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
@@ -134,18 +134,18 @@ class PageLoadTask extends CancellableTask {
 				System.arraycopy(newData, 0, extendedData, pager.tablePanel.allData.length, newData.length);
 				pager.tablePanel.allData = extendedData;
 				pager.tablePanel.data = extendedData;
-				if (pager.anchorRow == -1) {
+				if (pager.totalRows == -1) {
 					// A short chunk (fewer rows than requested) or an open-ended request means no
 					// rows remain; the total is then fixed and the view jumps to the last page.
 					if (newData.length < requestLength || requestLength == -1) {
 						pager.tablePanel.navigation.setUnbounded(false);
-						pager.anchorRow = pager.tablePanel.allData.length;
+						pager.totalRows = pager.tablePanel.allData.length;
 					}
 					pager.tablePanel.navigation.setRowCounts(extendedData.length, extendedData.length);
 					if (newData.length < requestLength || requestLength == -1)
 						pager.tablePanel.navigation.setCurrentPage(pager.tablePanel.navigation.getLastPage());
 				} else if (first) {
-					pager.tablePanel.navigation.setRowCounts(pager.anchorRow, pager.anchorRow);
+					pager.tablePanel.navigation.setRowCounts(pager.totalRows, pager.totalRows);
 				}
 				// Selection flags are rebuilt at the new length and any earlier selection is
 				// dropped.

@@ -42,10 +42,10 @@ public class TablePanelController implements NavigationListener, ActionListener,
    */
   protected boolean suppressEvents = false;
   /**
-   * -1 means no anchor row; the reload decisions in handleAction and the range helpers treat it
-   * that way.
+   * The number of rows of the data source, -1 while it is not known; the reload decisions in
+   * handleAction and the range helpers depend on it.
    */
-  protected int anchorRow = -1;
+  protected int totalRows = -1;
 
   public TablePanelController() throws InstantiationException {
     if (!Beans.isDesignTime())
@@ -315,7 +315,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
         // Remove selection listener
         this.tablePanel.navigation.setSelectionEnabled(false);
         // Check whether reload is reqd
-        if (anchorRow == -1) // No row is selected
+        if (totalRows == -1) // Total not known
           reloadTable = true;
         else if (this.tablePanel.allData.length == selectionLength)
           // Range is equal to the allData length
@@ -324,7 +324,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
           reloadTable = true;
       } else if (action == PageNavigator.TO_NEXT_PAGE) {
         // Check whether reload is reqd
-        if (anchorRow == -1) // No row is selected
+        if (totalRows == -1) // Total not known
           reloadTable = true;
         else if (this.tablePanel.allData.length == selectionLength)
           // Range is equal to the allData length
@@ -337,7 +337,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
           reloadTable = true;
       } else if (action == PageNavigator.TO_LAST_PAGE) {
         // Check whether reload is reqd
-        if (anchorRow == -1) // No row is selected
+        if (totalRows == -1) // Total not known
           reloadTable = ((selectionEnd == -1)
               || (selectionStart > this.tablePanel.allData.length) || (selectionEnd > this.tablePanel.allData.length));
         else if (this.tablePanel.allData.length == selectionLength)
@@ -406,7 +406,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
     int firstRow = this.tablePanel.allData.length + 1;
 
     // Find out first and last
-    if (anchorRow == -1) {
+    if (totalRows == -1) {
       range[0] = firstRow;
       if (selectionEnd == -1)
         range[1] = selectionEnd;
@@ -442,7 +442,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
       range[0] = firstRow;
 
     // Compute the highlight limit if there is any
-    range[1] = (anchorRow == -1) ? -1 : row;
+    range[1] = (totalRows == -1) ? -1 : row;
 
     // Return the result
     return range;
