@@ -23,7 +23,7 @@ class LoadTask
  @SuppressWarnings("hiding")
  public void run() {
   Object[][] rows=null;
-  int anchor=0;
+  int requestLength=0;
   try {
    if (owner.tablePanel.pageSettings!=null) {
     String text=Messages.getString(TablePanelController.class,"LOAD_RUNNING");
@@ -53,13 +53,13 @@ class LoadTask
      } else if (owner.totalRows!=-1) owner.tablePanel.progressBar.setMaximum(owner.totalRows);
      // fetch rows
      rows=owner.tablePanel.dataSource.fetchRows(1,owner.totalRows);
-     anchor=owner.totalRows;
+     requestLength=owner.totalRows;
     } else {
      int[] range=owner.getNewSelectionRangeFor(position);
      owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
      rows=owner.tablePanel.dataSource.fetchRows(range[0],range[1]);
-     if (range[1]==-1) anchor=-1;
-     else anchor=range[1]-range[0]+1;
+     if (range[1]==-1) requestLength=-1;
+     else requestLength=range[1]-range[0]+1;
     }
    } else {
     if (!owner.tablePanel.ready) {
@@ -80,13 +80,13 @@ class LoadTask
      if (owner.totalRows!=-1) rowCount=Math.min(rowCount,owner.totalRows);
      owner.tablePanel.progressBar.setMaximum(rowCount); // number of rows to load
      rows=owner.tablePanel.dataSource.fetchRows(1,rowCount); // fetch only one page of rows
-     anchor=rowCount;
+     requestLength=rowCount;
     } else {
      int[] range=owner.getNewSelectionRange();
      if (range[1]!=-1) owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
      rows=owner.tablePanel.dataSource.fetchRows(range[0],range[1]); // fetch new page
-     if (range[1]==-1) anchor=-1;
-     else anchor=range[1]-range[0]+1;
+     if (range[1]==-1) requestLength=-1;
+     else requestLength=range[1]-range[0]+1;
     }
    }
    // Set before the cancel and null checks, so a cancelled or failed first load is not repeated as
@@ -101,7 +101,7 @@ class LoadTask
     return;
    } else if (rows.length==0) {
     if (!owner.tablePanel.navigation.isShowAll()&&owner.totalRows==-1) {
-     if (rows.length<anchor||anchor==-1) owner.tablePanel.navigation.setUnbounded(false); // not enough rows => now definitely known!
+     if (rows.length<requestLength||requestLength==-1) owner.tablePanel.navigation.setUnbounded(false); // not enough rows => now definitely known!
     }
     // No new rows: the rows already held become the known total.
     owner.totalRows=owner.tablePanel.allData.length;
@@ -120,12 +120,12 @@ class LoadTask
    if (owner.totalRows==-1) { // total not known!
     // Any count other than the one requested, or an open-ended fetch, means the end of the data
     // was reached, so the total becomes known.
-    if (rows.length>anchor||rows.length<anchor||anchor==-1) {
+    if (rows.length>requestLength||rows.length<requestLength||requestLength==-1) {
      owner.tablePanel.navigation.setUnbounded(false);
      owner.totalRows=owner.tablePanel.allData.length;
     }
     owner.tablePanel.navigation.setRowCounts(allRowsNew.length,allRowsNew.length);
-    if (rows.length<anchor||anchor==-1) owner.tablePanel.navigation.setCurrentPage(owner.tablePanel.navigation.getLastPage()); // remain at the end
+    if (rows.length<requestLength||requestLength==-1) owner.tablePanel.navigation.setCurrentPage(owner.tablePanel.navigation.getLastPage()); // remain at the end
    } else if (fullLoad) {
     owner.tablePanel.navigation.setRowCounts(owner.totalRows,owner.totalRows);
    }
