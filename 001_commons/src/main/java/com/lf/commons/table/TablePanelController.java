@@ -68,8 +68,8 @@ public class TablePanelController implements NavigationListener, ActionListener,
     final boolean canSearch = this.tablePanel.searchPanel.isShowing()
         && isSearchPatternValid(true);
     // Set the property of the Search button and Search Reset button
-    final boolean canSearchReset = (hasSearchBox && canSearch && (this.tablePanel.data.length >= 1));
-    this.tablePanel.buttonSearch_I18N.setEnabled(canSearchReset);
+    final boolean searchEnabled = (hasSearchBox && canSearch && (this.tablePanel.data.length >= 1));
+    this.tablePanel.buttonSearch_I18N.setEnabled(searchEnabled);
     this.tablePanel.buttonSearchReset_I18N
         .setEnabled(this.tablePanel.searchedData != null);
     // Set the property of the Filter Reset button
@@ -79,9 +79,9 @@ public class TablePanelController implements NavigationListener, ActionListener,
     // Enable/disable the search button inside of the search text field
     if (this.tablePanel.searchBox != null) {
       // Check visibility
-      final boolean canFilter = this.tablePanel.searchPanel.isShowing();
+      final boolean searchShowing = this.tablePanel.searchPanel.isShowing();
       this.tablePanel.searchBox.getOptionsPanel().getSearchButton()
-          .setEnabled(canSearchReset && canFilter);
+          .setEnabled(searchEnabled && searchShowing);
     }
   }
 
