@@ -40,7 +40,7 @@ class LoadTask
    if (wholeRange) {
     if (!owner.tablePanel.ready) {
      // get total number of rows
-     owner.totalRows=owner.tablePanel.dataSource.getTotalRowCount();
+     owner.totalRows=owner.tablePanel.dataSource.countRows();
      // A count of -1 means the data source cannot tell the total in advance.
      owner.tablePanel.navigation.setUnbounded(owner.totalRows==-1); // flag as unknown
      // check for edge cases
@@ -52,19 +52,19 @@ class LoadTask
       owner.tablePanel.ready=true; return;
      } else if (owner.totalRows!=-1) owner.tablePanel.progressBar.setMaximum(owner.totalRows);
      // fetch rows
-     rows=owner.tablePanel.dataSource.fetchRows(1,owner.totalRows);
+     rows=owner.tablePanel.dataSource.getRows(1,owner.totalRows);
      requestLength=owner.totalRows;
     } else {
      int[] range=owner.getNewSelectionRangeFor(position);
      owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
-     rows=owner.tablePanel.dataSource.fetchRows(range[0],range[1]);
+     rows=owner.tablePanel.dataSource.getRows(range[0],range[1]);
      if (range[1]==-1) requestLength=-1;
      else requestLength=range[1]-range[0]+1;
     }
    } else {
     if (!owner.tablePanel.ready) {
      // get total number of rows
-     owner.totalRows=owner.tablePanel.dataSource.getTotalRowCount();
+     owner.totalRows=owner.tablePanel.dataSource.countRows();
      owner.tablePanel.navigation.setUnbounded(owner.totalRows==-1); // flag as unknown
      // check for edge cases
      if (owner.totalRows==0) { // no rows
@@ -79,12 +79,12 @@ class LoadTask
      // With a known total of 30 and page size 100, only 30 rows are requested.
      if (owner.totalRows!=-1) rowCount=Math.min(rowCount,owner.totalRows);
      owner.tablePanel.progressBar.setMaximum(rowCount); // number of rows to load
-     rows=owner.tablePanel.dataSource.fetchRows(1,rowCount); // fetch only one page of rows
+     rows=owner.tablePanel.dataSource.getRows(1,rowCount); // fetch only one page of rows
      requestLength=rowCount;
     } else {
      int[] range=owner.getNewSelectionRange();
      if (range[1]!=-1) owner.tablePanel.progressBar.setMaximum(range[1]-range[0]+1);
-     rows=owner.tablePanel.dataSource.fetchRows(range[0],range[1]); // fetch new page
+     rows=owner.tablePanel.dataSource.getRows(range[0],range[1]); // fetch new page
      if (range[1]==-1) requestLength=-1;
      else requestLength=range[1]-range[0]+1;
     }
@@ -159,11 +159,11 @@ class LoadTask
  @Override
  public int getProgress() {
   // Progress is the data source's fetched count, read by ProgressUpdater every 100 ms.
-  return owner.tablePanel.dataSource.getFetchedCount();
+  return owner.tablePanel.dataSource.getRowCount();
  }
  @Override
  public boolean isIndeterminate() {
-  return !owner.tablePanel.dataSource.isFullyFetched();
+  return !owner.tablePanel.dataSource.isFinished();
  }
  @Override
  public void setPaused(boolean newValue) {

@@ -87,43 +87,4 @@ public abstract class TableDataSource {
 		setPaused(true);
 	}
 
-	/**
-	 * Counts the rows, as {@link #countRows()} does.
-	 *
-	 * @return The count or -1.
-	 */
-	public int getTotalRowCount() {
-		return countRows();
-	}
-
-	/**
-	 * Reads a range of rows, as {@link #getRows(int, int)} does.
-	 *
-	 * @param first The first row.
-	 * @param last The last row or -1.
-	 * @return The rows.
-	 * @throws Exception if a row cannot be read.
-	 */
-	public Object[][] fetchRows(int first, int last) throws Exception {
-		return getRows(first, last);
-	}
-
-	/**
-	 * Tells if the source knows where its data ends, as {@link #isFinished()} does.
-	 *
-	 * @return True if so.
-	 */
-	public boolean isFullyFetched() {
-		return isFinished();
-	}
-
-	/**
-	 * Gets the number of rows read, as {@link #getRowCount()} does.
-	 *
-	 * @return The count.
-	 */
-	public int getFetchedCount() {
-		return getRowCount();
-	}
-
 }
