@@ -35,7 +35,7 @@ class LoadTask
    int position=owner.tablePanel.navigation.getCurrentPage();
    if (fullLoad) {
     // Selection is cleared before a full load and set again once the rows arrive.
-    owner.tablePanel.navigation.setRowCounts(0,0);
+    owner.tablePanel.navigation.setCounts(0,0);
    }
    if (wholeRange) {
     if (!owner.tablePanel.ready) {
@@ -124,10 +124,10 @@ class LoadTask
      owner.tablePanel.navigation.setUnbounded(false);
      owner.totalRows=owner.tablePanel.allData.length;
     }
-    owner.tablePanel.navigation.setRowCounts(allRowsNew.length,allRowsNew.length);
+    owner.tablePanel.navigation.setCounts(allRowsNew.length,allRowsNew.length);
     if (rows.length<requestLength||requestLength==-1) owner.tablePanel.navigation.setCurrentPage(owner.tablePanel.navigation.getLastPage()); // remain at the end
    } else if (fullLoad) {
-    owner.tablePanel.navigation.setRowCounts(owner.totalRows,owner.totalRows);
+    owner.tablePanel.navigation.setCounts(owner.totalRows,owner.totalRows);
    }
    // Row states are reset on every load and sized to the new row count.
    owner.tablePanel.selectedFlags=new boolean[allRowsNew.length];

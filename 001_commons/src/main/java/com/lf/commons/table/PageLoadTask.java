@@ -44,7 +44,7 @@ class PageLoadTask extends CancellableTask {
 				first = true;
 			int oldCurrentPage = pager.tablePanel.navigation.getCurrentPage();
 			if (first)
-				pager.tablePanel.navigation.setRowCounts(0, 0); // reset navigation while loading
+				pager.tablePanel.navigation.setCounts(0, 0); // reset navigation while loading
 			if (last) {
 				if (!pager.tablePanel.ready) {
 					// A count of -1 means the source cannot say how many rows it has, and
@@ -141,11 +141,11 @@ class PageLoadTask extends CancellableTask {
 						pager.tablePanel.navigation.setUnbounded(false);
 						pager.totalRows = pager.tablePanel.allData.length;
 					}
-					pager.tablePanel.navigation.setRowCounts(extendedData.length, extendedData.length);
+					pager.tablePanel.navigation.setCounts(extendedData.length, extendedData.length);
 					if (newData.length < requestLength || requestLength == -1)
 						pager.tablePanel.navigation.setCurrentPage(pager.tablePanel.navigation.getLastPage());
 				} else if (first) {
-					pager.tablePanel.navigation.setRowCounts(pager.totalRows, pager.totalRows);
+					pager.tablePanel.navigation.setCounts(pager.totalRows, pager.totalRows);
 				}
 				// Selection flags are rebuilt at the new length and any earlier selection is
 				// dropped.

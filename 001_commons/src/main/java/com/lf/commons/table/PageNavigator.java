@@ -111,16 +111,6 @@ public class PageNavigator extends JPanel implements ActionListener, ItemListene
 	}
 
 	/**
-	 * Sets the number of rows, as {@link #setCounts(int, int)} does.
-	 *
-	 * @param count The number of rows.
-	 * @param allCount The number of rows of the whole data.
-	 */
-	public void setRowCounts(int count, int allCount) {
-		setCounts(count, allCount);
-	}
-
-	/**
 	 * Sets whether the rows are a subset of the data, as a search result is.
 	 *
 	 * @param subset True for a subset.
