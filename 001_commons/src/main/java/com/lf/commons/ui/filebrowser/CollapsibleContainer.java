@@ -35,7 +35,7 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
   protected OrderedMap collapsibles = null;
   protected OrderedMap components = null;
 
-  protected boolean collapsed = false;
+  protected boolean singleExpanded = false;
 
   private JPanel wrapper;
   private JPanel content;
@@ -313,20 +313,20 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
    * True if only one collapsible may be expanded at a time.
    * @return the singleExpanded
    */
-  public boolean isCollapsed() {
-    return collapsed;
+  public boolean isSingleExpanded() {
+    return singleExpanded;
   }
 
   /**
    * Sets whether only one collapsible may be expanded at a time; true collapses all.
    * @param singleExpanded the singleExpanded to set
    */
-  public void setCollapsed(boolean singleExpanded) {
+  public void setSingleExpanded(boolean singleExpanded) {
     // Returning early when nothing changes avoids collapsing everything again.
-    if (singleExpanded == this.collapsed) {
+    if (singleExpanded == this.singleExpanded) {
       return;
     }
-    this.collapsed = singleExpanded;
+    this.singleExpanded = singleExpanded;
     if (singleExpanded) {
       Enumeration e = collapsibles.keys();
       while (e.hasMoreElements()) {
@@ -365,7 +365,7 @@ public class CollapsibleContainer extends JPanel implements CollapsibleListener,
    */
   public void onExpanded(Collapsible c) {
     // In single-expanded mode, every other collapsible is collapsed first.
-    if (collapsed) {
+    if (singleExpanded) {
       Enumeration e = collapsibles.keys();
       while (e.hasMoreElements()) {
         String key = (String) e.nextElement();

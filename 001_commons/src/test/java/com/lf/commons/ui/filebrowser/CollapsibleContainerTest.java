@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class CollapsibleContainerTest {
 
 	@Test
-	void expandsOneAtATimeWhenCollapsedAndKeepsItsEntries() throws Exception {
+	void expandsOneAtATimeWhenSingleExpandedAndKeepsItsEntries() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			CollapsibleContainer container = new CollapsibleContainer();
 			JLabel label = new JLabel("A");
@@ -28,7 +28,7 @@ class CollapsibleContainerTest {
 			assertTrue(a.isExpanded());
 			assertFalse(b.isExpanded());
 
-			container.setCollapsed(true);
+			container.setSingleExpanded(true);
 			assertFalse(a.isExpanded());
 			b.expand();
 			a.expand();
