@@ -78,10 +78,10 @@ class ActionDispatcher implements Runnable {
     } else if (cmd.equals(toolbar.panel.buttonRename_I18N.getActionCommand())) {
       toolbar.renameSelected();
     } else if (cmd.equals("rescan")) {
-      // Clearing the cached folder before setting busy makes the next listing read the folder
+      // Clearing the cached folder before setEnabled makes the next listing read the folder
       // again instead of reusing the cache.
       toolbar.cachedFolder = null;
-      toolbar.setBusy(true);
+      toolbar.setEnabled(true);
     }
     // Runs after every command, including unrecognised ones, so button states always match the
     // panel afterwards.

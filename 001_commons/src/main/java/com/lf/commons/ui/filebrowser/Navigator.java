@@ -52,7 +52,7 @@ class Navigator {
 		folder = target;
 		owner.toolbar.cachedFolder = target;
 		// a listing read ends the busy state a loader began
-		owner.toolbar.setBusy(true);
+		owner.toolbar.setEnabled(true);
 		FileObject[] children = FileLister.sort(FileUtils.getChildrenOr(target, new FileObject[0]), false);
 		FileObject parent = FileUtils.getParent(target);
 		int offset = parent != null ? 1 : 0;

@@ -15,6 +15,6 @@ class ShowProgressTask implements Runnable {
     // Runs on the event thread, posted by the loader before it waits for the connection.
     loader.owner.navigator.startLoading();
 
-    loader.owner.toolbar.setBusy(false);
+    loader.owner.toolbar.setEnabled(false);
   }
 }

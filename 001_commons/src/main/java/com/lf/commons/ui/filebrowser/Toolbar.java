@@ -89,15 +89,15 @@ class Toolbar implements ActionListener {
 
 	private void rescan() {
 		cachedFolder = null;
-		setBusy(true);
+		setEnabled(true);
 	}
 
 	/**
 	 * Enables or disables the buttons; enabling them lists the folder again unless it is cached.
 	 */
-	void setBusy(boolean ready) {
-		enabled = ready;
-		if (ready && cachedFolder == null && panel.navigator.folder != null) panel.navigator.navigate(panel.navigator.folder);
+	void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if (enabled && cachedFolder == null && panel.navigator.folder != null) panel.navigator.navigate(panel.navigator.folder);
 		updateButtons();
 	}
 
