@@ -561,17 +561,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Enables or disables a component and all components in it, as
-	 * {@link #setEnabledRecursive(Component, boolean)} does.
-	 *
-	 * @param component The component.
-	 * @param enabled True to enable.
-	 */
-	public static void setBusy(Component component, boolean enabled) {
-		setEnabledRecursive(component, enabled);
-	}
-
-	/**
 	 * Shows the wait cursor over a component, or the default cursor again.
 	 *
 	 * @param c The component.
