@@ -169,10 +169,10 @@ public class StatusBar extends JPanel implements Persistable, View {
 	 * Shows plain, no-icon text for a status bar segment for a given time.
 	 * 
 	 * @param text The text to display.
-	 * @param seconds How long to show before clearing resource, in milliseconds.
+	 * @param millis How long to show before clearing resource, in milliseconds.
 	 */
-	public void showMessageFor(String text, int seconds) {
-		messageBar.showMessageFor(text, seconds);
+	public void showMessageFor(String text, int millis) {
+		messageBar.showMessageFor(text, millis);
 	}
 
 	/**
@@ -180,10 +180,10 @@ public class StatusBar extends JPanel implements Persistable, View {
 	 * 
 	 * @param text The text to display.
 	 * @param image The icon to display. 
-	 * @param seconds How long to show before clearing resource, in milliseconds.
+	 * @param millis How long to show before clearing resource, in milliseconds.
 	 */
-	public void showIconMessage(String text, ImageIcon image, int seconds) {
-		messageBar.showIconMessage(text, image, seconds);
+	public void showIconMessage(String text, ImageIcon image, int millis) {
+		messageBar.showIconMessage(text, image, millis);
 	}
 
 	/**
@@ -191,10 +191,10 @@ public class StatusBar extends JPanel implements Persistable, View {
 	 * 
 	 * @param text The text to display.
 	 * @param url The resource URL pointing at the icon to display. 
-	 * @param seconds How long to show before clearing resource, in milliseconds.
+	 * @param millis How long to show before clearing resource, in milliseconds.
 	 */
-	public void showUrlMessage(String text, URL url, int seconds) {
-		messageBar.showUrlMessage(text, url, seconds);
+	public void showUrlMessage(String text, URL url, int millis) {
+		messageBar.showUrlMessage(text, url, millis);
 	}
 
 	/**
