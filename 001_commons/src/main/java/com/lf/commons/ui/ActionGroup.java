@@ -210,7 +210,7 @@ public class ActionGroup {
 				if(!ArrayUtils.contains(str, ret)) {
 					// Each append builds a new array, so merging n names costs about n squared
 					// steps.
-					ret = (String[]) ArrayUtils.append(ret, (Object) str);
+					ret = (String[]) ArrayUtils.append(ret, str);
 				} /* end of if */
 			} /* end of for loop */
 		} /* end of for loop */

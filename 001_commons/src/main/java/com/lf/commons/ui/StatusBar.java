@@ -94,7 +94,7 @@ public class StatusBar extends JPanel implements Persistable, View {
 		// that uses those must not run there.
 		if(Beans.isDesignTime()) return;
 
-		showMessageIcon(null, (ImageIcon) null);
+		showMessageIcon(null, null);
 		// The locale comes from a message resource, so the default time and date text follow the
 		// translation rather than the platform locale.
 		Locale loc = new Locale(com.lf.commons.core.Messages.getString(StatusBar.class, "DATE_TIME_LOCALE"));
@@ -108,7 +108,7 @@ public class StatusBar extends JPanel implements Persistable, View {
 		toolBar.add(b, 0);
 
 		// Add the clipboard button to the toolbar
-		ImageIcon ii = (ImageIcon) IconCache.getInstance().getIcon(CLIPBOARD_EMPTY_ICON.toString());
+		ImageIcon ii = IconCache.getInstance().getIcon(CLIPBOARD_EMPTY_ICON.toString());
 		clipboardButton = new JButton(ii);
 		clipboardButton.addActionListener(new ClipboardButtonListener(this));
 		toolBar.add(clipboardButton, 0);

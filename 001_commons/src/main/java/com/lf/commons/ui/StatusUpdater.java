@@ -45,7 +45,7 @@ class StatusUpdater implements Runnable {
 				// fetched every 250 ms.
 				if(lastClipboardText == null || cbp != lastClipboardState) {
 					URL icon = cbp ? StatusBar.CLIPBOARD_ICON : StatusBar.CLIPBOARD_EMPTY_ICON;
-					ImageIcon image = (ImageIcon) IconCache.getInstance().getIcon(icon.toString());
+					ImageIcon image = IconCache.getInstance().getIcon(icon.toString());
 					statusBar.clipboardButton.setIcon(image);
 					if(cbp) lastClipboardText = Messages.getString(StatusBar.class, "CLIPBOARD_PRESENT");
 					else lastClipboardText = Messages.getString(StatusBar.class, "CLIPBOARD_EMPTY");
@@ -58,7 +58,7 @@ class StatusUpdater implements Runnable {
 				if(lastClipboardText == null || cbp != lastClipboardState) {
 					if(cbp) {
 						URL icon = StatusBar.CLIPBOARD_ICON;
-						ImageIcon image = (ImageIcon) IconCache.getInstance().getIcon(icon.toString());
+						ImageIcon image = IconCache.getInstance().getIcon(icon.toString());
 						statusBar.clipboardButton.setIcon(image);
 						lastClipboardText = Messages.getString(StatusBar.class, "CLIPBOARD_PRESENT");
 						statusBar.clipboardButton.setToolTipText(lastClipboardText);

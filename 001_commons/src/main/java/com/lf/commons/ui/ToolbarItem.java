@@ -85,8 +85,7 @@ public class ToolbarItem {
 	 * @return The created toolbar item.
 	 */
 	public static ToolbarItem createSave(String name, int priority) {
-		// The cast assumes the cache returns an ImageIcon for this key.
-		ImageIcon icon = (ImageIcon) IconCache.getInstance().getIcon(StatusType.SAVE_ICON.toString());
+		ImageIcon icon = IconCache.getInstance().getIcon(StatusType.SAVE_ICON.toString());
 		return new ToolbarItem(name, icon, priority);
 	}
 
@@ -98,7 +97,7 @@ public class ToolbarItem {
 	 * @return The created toolbar item.
 	 */
 	public static ToolbarItem createSaveAs(String name, int priority) {
-		ImageIcon icon = (ImageIcon) IconCache.getInstance().getIcon(StatusType.SAVE_AS_ICON.toString());
+		ImageIcon icon = IconCache.getInstance().getIcon(StatusType.SAVE_AS_ICON.toString());
 		return new ToolbarItem(name, icon, priority);
 	}
 
@@ -110,7 +109,7 @@ public class ToolbarItem {
 	 * @return The created toolbar item.
 	 */
 	public static ToolbarItem createPrint(String name, int priority) {
-		ImageIcon icon = (ImageIcon) IconCache.getInstance().getIcon(StatusType.PRINT_ICON.toString());
+		ImageIcon icon = IconCache.getInstance().getIcon(StatusType.PRINT_ICON.toString());
 		return new ToolbarItem(name, icon, priority);
 	}
 
@@ -122,7 +121,7 @@ public class ToolbarItem {
 	 * @return The created toolbar item.
 	 */
 	public static ToolbarItem createRefresh(String newName, int newPriority) {
-		ImageIcon icon = (ImageIcon) IconCache.getInstance().getIcon(StatusType.REFRESH_ICON.toString());
+		ImageIcon icon = IconCache.getInstance().getIcon(StatusType.REFRESH_ICON.toString());
 		return new ToolbarItem(newName, icon, newPriority);
 	}
 

@@ -80,7 +80,7 @@ class FileListLoader extends WorkerTask {
       if (progress != null) {
         progress.getProgressBar().setIndeterminate(false);
         progress.finish();
-        owner.statusLabel.setStatus((String) null);
+        owner.statusLabel.setStatus(null);
       }
       // Any failure above leaves loaded false, which leads to an immediate disconnect.
       if (loaded) {

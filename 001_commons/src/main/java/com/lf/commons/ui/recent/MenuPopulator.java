@@ -10,7 +10,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.filechooser.FileSystemView;
 
@@ -72,7 +71,7 @@ class MenuPopulator implements Runnable {
                                 FileIconInfo mc = 
                                     FileIconInfo.getInstance();
                                 Hashtable ht = FileUtils.isRoot(fo, false) ? 
-                                    mc.getMetadata((Object) mc.getRoot()) : mc.getMetadata(fo);
+                                    mc.getMetadata(mc.getRoot()) : mc.getMetadata(fo);
                                 icon = (Icon) ht.get("KEY_ICON");
                             }
                             catch (Exception ex) {
@@ -80,7 +79,7 @@ class MenuPopulator implements Runnable {
                         }
                     }
                     if (icon == null) {
-                        icon = (ImageIcon) IconCache.getInstance().
+                        icon = IconCache.getInstance().
                             getIcon(window.icons.missingFile.toString());
                     }
                 }
@@ -95,7 +94,7 @@ class MenuPopulator implements Runnable {
                         icon = fsv.getSystemIcon(file);
                     }
                     else {
-                        icon = (ImageIcon) IconCache.getInstance().
+                        icon = IconCache.getInstance().
                             getIcon(window.icons.missingFile.toString());                    
                     }
                 }

@@ -19,7 +19,7 @@ class RefreshTimer implements Runnable {
         Date date = new Date();
         
         long rate = 500;
-        long period = (long) date.getTime() - window.lastRefresh.getTime();
+        long period = date.getTime() - window.lastRefresh.getTime();
         if (period >= rate) {
             window.updateToolbarActions();
             window.updateIdeActions();
