@@ -621,14 +621,14 @@ public class StatusBar extends JPanel implements Persistable, View {
 			rightPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 			timeLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 			infoPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
-			((TableLayout)leftPanel.getLayout()).setColumn(new double[] { 3,  -1 });
+			((TableLayout)leftPanel.getLayout()).setColumn(new double[] { 3,  TableLayout.FILL });
 		} else {
 			this.setBorder(null);
 			leftPanel.setBorder(null);
 			rightPanel.setBorder(null);
 			timeLabel.setBorder(null);
 			infoPanel.setBorder(null);
-			((TableLayout)leftPanel.getLayout()).setColumn(new double[] { 0,  -1 });			
+			((TableLayout)leftPanel.getLayout()).setColumn(new double[] { 0,  TableLayout.FILL });			
 		} /* end of if-else block */
 		this.getLayout().layoutContainer(this);
 	}
@@ -696,18 +696,18 @@ public class StatusBar extends JPanel implements Persistable, View {
 		//======== this ========
 		setOpaque(false);
 		setBorder(new EmptyBorder(3, 0, 0, 0));
-		// Column -1 fills the remaining width and -2 uses preferred size, so the message area
+		// Column FILL takes the remaining width and PREFERRED ones their own, so the message area
 		// grows while the toolbar and time label keep their width.
 		setLayout(new TableLayout(new double[][] {
-			{-1, -2, -2},
+			{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.PREFERRED},
 			{25}}));
 
 		//======== leftPanel ========
 		{
 			leftPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 			leftPanel.setLayout(new TableLayout(new double[][] {
-				{3, -1},
-				{-1}}));
+				{3, TableLayout.FILL},
+				{TableLayout.FILL}}));
 			messageBar.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/information_16.png")));
 			messageBar.setPreferredSize(new Dimension(86, 22));
 			leftPanel.add(messageBar, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.CENTER));
@@ -718,7 +718,7 @@ public class StatusBar extends JPanel implements Persistable, View {
 		{
 			rightPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 			rightPanel.setLayout(new TableLayout(new double[][] {
-				{-2},
+				{TableLayout.PREFERRED},
 				{25}}));
 
 			//======== toolBar ========

@@ -25,9 +25,9 @@ class ActionDispatcher implements Runnable {
       VfsWindow parent = FileUtils.findVfsWindow(toolbar.panel.parentComponent);
       if (parent != null) {
         ConnectionResult result = parent.prepareConnection(toolbar.panel.getConnection(), null);
-        // Result codes 1 and 2 are both treated as success; any other code leaves the panel's
+        // OK and CONNECT are both treated as success; any other code leaves the panel's
         // connection unchanged.
-        if (result.getResultCode() == 1 || result.getResultCode() == 2) {
+        if (result.getResultCode() == ConnectionResult.OK || result.getResultCode() == ConnectionResult.CONNECT) {
           ConnectionResult.recordConnection(result.getConnection());
           toolbar.panel.selectConnection(result.getConnection());
           // When the result also carries a list, its first entry replaces the selection made just

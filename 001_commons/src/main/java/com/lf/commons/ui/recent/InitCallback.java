@@ -12,13 +12,13 @@ class InitCallback implements EditorListener {
     }
 
     /**
-     * Status 1 pushes the editor's session to the host window; other statuses and non-EditorWindow
-     * containers are ignored.
+     * SESSION_CHANGED pushes the editor's session to the host window; other statuses and
+     * non-EditorWindow containers are ignored.
      */
     public void stateChanged(Editor editor, int status) {
         if (runnable.viewTab.container instanceof EditorWindow) { 
             EditorWindow ew = (EditorWindow) runnable.viewTab.container;
-            if (status == 1) {
+            if (status == SESSION_CHANGED) {
                 ew.setSession(editor.getSession());
             }
         }
