@@ -42,7 +42,7 @@ class ActionDispatcher implements Runnable {
       }
     } else if (cmd.equals(toolbar.panel.buttonConnect_I18N.getActionCommand())) {
       // clone connection data
-      VfsConnection conn2 = toolbar.panel.getConnection();
+      VfsConnection connection = toolbar.panel.getConnection();
       // The login and password are read from the fields now, so a connection opened from a
       // different thread uses the values shown at click time.
       String loginName = toolbar.panel.textFieldUser_I18N.getText();
@@ -50,17 +50,17 @@ class ActionDispatcher implements Runnable {
 
       try {
         // make a duplicate
-        conn2 = conn2.duplicate();
+        connection = connection.duplicate();
         // patch this one with password data
-        conn2.setUser(loginName);
+        connection.setUser(loginName);
         // If duplicating or patching throws, the exception is swallowed, and connect still
         // receives the login and password separately.
-        conn2.setUserPwd(password);
+        connection.setUserPwd(password);
       } catch (Exception ex) {
       }
 
       // now connect
-      toolbar.panel.connect(null, conn2, loginName, password);
+      toolbar.panel.connect(null, connection, loginName, password);
       // navigate into the selected filesystem
       toolbar.goHome();
     }

@@ -4,10 +4,10 @@ package com.lf.commons.ui.filebrowser;
  * Helper class.
  * 
  */
-class ClearSelectionOnFile implements Runnable {
+class ClearSelectionOnOpen implements Runnable {
   final FileRowMouseListener listener;
 
-  ClearSelectionOnFile(FileRowMouseListener listener) {
+  ClearSelectionOnOpen(FileRowMouseListener listener) {
     this.listener = listener;
   }
 

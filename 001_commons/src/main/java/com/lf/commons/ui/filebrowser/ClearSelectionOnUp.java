@@ -4,10 +4,10 @@ package com.lf.commons.ui.filebrowser;
  * Helper class.
  * 
  */
-class ClearSelectionOnDirectory implements Runnable {
+class ClearSelectionOnUp implements Runnable {
   final FileRowMouseListener listener;
 
-  ClearSelectionOnDirectory(FileRowMouseListener listener) {
+  ClearSelectionOnUp(FileRowMouseListener listener) {
     this.listener = listener;
   }
 

@@ -39,12 +39,12 @@ class FileRowMouseListener extends MouseAdapter {
         // navigate upwards
         owner.toolbar.goUp();
         // and clear selection (do not allow repeated up-dir-dclick)
-        SwingUtilities.invokeLater(new ClearSelectionOnDirectory(this));
+        SwingUtilities.invokeLater(new ClearSelectionOnUp(this));
       } else if (FileUtils.isFolder(file, false)) {
         // try to open it if it's a directory
         owner.navigator.navigate(file);
         // clear the table selection
-        SwingUtilities.invokeLater(new ClearSelectionOnFile(this));
+        SwingUtilities.invokeLater(new ClearSelectionOnOpen(this));
       }
     }
   }
