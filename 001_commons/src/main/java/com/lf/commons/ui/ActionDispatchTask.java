@@ -9,8 +9,8 @@ class ActionDispatchTask implements Runnable {
 	final ActionEvent event;
 	final ActionManager manager;
 
-	ActionDispatchTask(ActionManager model, ActionEvent event) {
-		this.manager = model;
+	ActionDispatchTask(ActionManager manager, ActionEvent event) {
+		this.manager = manager;
 		this.event = event;
 	}
 

@@ -21,8 +21,8 @@ class FileListLoader extends WorkerTask {
   final VfsConnection connection;
   final FileBrowserPanel owner;
 
-  FileListLoader(FileBrowserPanel owner, int refresh, ProgressTask progress, VfsConnection connection) {
-    super(refresh);
+  FileListLoader(FileBrowserPanel owner, int type, ProgressTask progress, VfsConnection connection) {
+    super(type);
     this.owner = owner;
     this.progress = progress;
     this.connection = connection;
