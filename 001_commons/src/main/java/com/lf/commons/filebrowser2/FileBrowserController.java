@@ -1546,15 +1546,15 @@ implements ActionListener,
 			return false;
 		}
 		if (!clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor)
-			&& !clipboard.isDataFlavorAvailable(AlignmentUtils.fileObjectFlavor)) {
+			&& !clipboard.isDataFlavorAvailable(AlignmentUtils.FILE_OBJECT_FLAVOR)) {
 			return false;
 		}
 		try {
 			Object o      = null;
 			// The FileObject flavour is preferred when both are available. The content must be a
 			// non-empty list whose every element is a readable File or FileObject.
-			if (clipboard.isDataFlavorAvailable(AlignmentUtils.fileObjectFlavor)) {
-				o         = clipboard.getData(AlignmentUtils.fileObjectFlavor);
+			if (clipboard.isDataFlavorAvailable(AlignmentUtils.FILE_OBJECT_FLAVOR)) {
+				o         = clipboard.getData(AlignmentUtils.FILE_OBJECT_FLAVOR);
 			} else {
 				o         = clipboard.getData(DataFlavor.javaFileListFlavor);
 			}

@@ -60,10 +60,6 @@ public final class AlignmentUtils {
 	/** The clipboard flavor of a {@link Vector} of commons-vfs file objects, within this program. */
 	public static final DataFlavor FILE_OBJECT_FLAVOR = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType
 			+ ";class=java.util.Vector", "File objects");
-	/** The clipboard flavor of commons-vfs file objects, as {@link #FILE_OBJECT_FLAVOR}. */
-	public static final DataFlavor fileObjectFlavor = FILE_OBJECT_FLAVOR;
-	/** The flavor of a list of commons-vfs file objects dragged or copied, as {@link #FILE_OBJECT_FLAVOR}. */
-	public static final DataFlavor OBJECT_LIST_FLAVOR = FILE_OBJECT_FLAVOR;
 
 	private AlignmentUtils() {
 	}

@@ -29,7 +29,7 @@ extends TransferHandler {
          final DataFlavor[] flavors = transferable.getTransferDataFlavors();
          // Only the first advertised flavor is checked, so a transferable that lists a supported
          // flavor second is refused.
-         if (!flavors[0].equals(DataFlavor.javaFileListFlavor) && !flavors[0].equals(AlignmentUtils.OBJECT_LIST_FLAVOR)) return false;
+         if (!flavors[0].equals(DataFlavor.javaFileListFlavor) && !flavors[0].equals(AlignmentUtils.FILE_OBJECT_FLAVOR)) return false;
          final List items = (List) transferable.getTransferData(flavors[0]);
          for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             final Object item = iterator.next();
