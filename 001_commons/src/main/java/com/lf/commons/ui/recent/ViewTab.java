@@ -35,7 +35,7 @@ public class ViewTab implements ViewDescriptor, ActionHandler {
     protected boolean active = false;
 
     protected String[] menuNames = new String[] { 
-            "Close Tab", "Hide Window", "Help" };
+            ActionGroup.CLOSE_TAB, ActionGroup.HIDE_WINDOW, ActionGroup.HELP };
     protected ActionGroup[] actions = null;
     protected String helpUrl = null;
 
@@ -173,26 +173,26 @@ public class ViewTab implements ViewDescriptor, ActionHandler {
         
         // enable actions
         if (editorActions == null || 
-                !ArrayUtils.contains("Close Tab", editorActions)) {
+                !ArrayUtils.contains(ActionGroup.CLOSE_TAB, editorActions)) {
 
             ActionGroup ag = ActionGroup.find(
-                    actions, "Close Tab");
+                    actions, ActionGroup.CLOSE_TAB);
             if (ag != null) ag.setEnabled(true);
         }
         
         if (editorActions == null || 
-                !ArrayUtils.contains("Hide Window", editorActions)) {
+                !ArrayUtils.contains(ActionGroup.HIDE_WINDOW, editorActions)) {
 
             ActionGroup ag = ActionGroup.find(
-                    actions, "Hide Window");
+                    actions, ActionGroup.HIDE_WINDOW);
             if (ag != null) ag.setEnabled(true);
         }
 
         if (editorActions == null || 
-                !ArrayUtils.contains("Help", editorActions)) {
+                !ArrayUtils.contains(ActionGroup.HELP, editorActions)) {
 
             ActionGroup ag = ActionGroup.find(
-                    actions, "Help");
+                    actions, ActionGroup.HELP);
             // Help stays disabled until a help URL is set.
             if (ag != null && helpUrl != null) ag.setEnabled(true);
         }
@@ -210,16 +210,16 @@ public class ViewTab implements ViewDescriptor, ActionHandler {
             }
         }
         if (!handled) {
-            if (action.getName().equals("Close Tab")) {
+            if (action.getName().equals(ActionGroup.CLOSE_TAB)) {
                 container.closeView();
             }
-            else if (action.getName().equals("Hide Window")) {
+            else if (action.getName().equals(ActionGroup.HIDE_WINDOW)) {
                 ViewContext vc = ViewRegistry.findContext(getComponent());
                 if (vc != null) {
                     vc.hideView((View) container);
                 }
             }
-            else if (action.getName().equals("Help") && helpUrl != null) {
+            else if (action.getName().equals(ActionGroup.HELP) && helpUrl != null) {
                 ArrayUtils.openUrl(helpUrl);
             }
         }
