@@ -81,10 +81,10 @@ public final class AlignmentUtils {
 	 */
 	public static boolean isClipboardPresent(Clipboard clipboard) {
 		try {
-			java.awt.datatransfer.DataFlavor[] flavors = clipboard.getAvailableDataFlavors();
+			DataFlavor[] flavors = clipboard.getAvailableDataFlavors();
 			if(flavors == null || flavors.length == 0) return false;
-			if(clipboard.isDataFlavorAvailable(java.awt.datatransfer.DataFlavor.stringFlavor)) {
-				Object text = clipboard.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+			if(clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)) {
+				Object text = clipboard.getData(DataFlavor.stringFlavor);
 				return text != null && text.toString().length() > 0;
 			} /* end of if */
 			return true;
