@@ -1549,7 +1549,7 @@ public class FileBrowserActions
   {
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-    if (!AlignmentUtils.hasFileContent(clipboard))
+    if (!AlignmentUtils.isClipboardPresent(clipboard))
       return false;
 
     // Allow paste only if object is contained

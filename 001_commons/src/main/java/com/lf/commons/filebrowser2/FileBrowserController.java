@@ -1542,7 +1542,7 @@ implements ActionListener,
 	 */
 	protected boolean canPaste() {
 		Clipboard clipboard= Toolkit.getDefaultToolkit().getSystemClipboard();
-		if (!AlignmentUtils.isValidClipboard(clipboard)) {
+		if (!AlignmentUtils.isClipboardPresent(clipboard)) {
 			return false;
 		}
 		if (!clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor)

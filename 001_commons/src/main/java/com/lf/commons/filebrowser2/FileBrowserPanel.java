@@ -942,7 +942,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
         
         // The checks run in order: an empty clipboard, then no supported flavor. Each returns its
         // own message before any data is read.
-        if (!AlignmentUtils.hasContent(clipboard)) return Messages.getString(FileBrowserPanel.class, "PASTE_EMPTY");
+        if (!AlignmentUtils.isClipboardPresent(clipboard)) return Messages.getString(FileBrowserPanel.class, "PASTE_EMPTY");
         else if (!clipboard.isDataFlavorAvailable(AlignmentUtils.FILE_OBJECT_FLAVOR) &&
                  !clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor)) return Messages.getString(FileBrowserPanel.class, "PASTE_NO_ENTRIES");
         

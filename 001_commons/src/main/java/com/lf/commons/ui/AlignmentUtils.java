@@ -94,16 +94,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Tells if a clipboard holds content, as {@link #isClipboardPresent(Clipboard)} does.
-	 *
-	 * @param clipboard The clipboard.
-	 * @return True if it holds content.
-	 */
-	public static boolean hasFileContent(Clipboard clipboard) {
-		return isClipboardPresent(clipboard);
-	}
-
-	/**
 	 * Draws an icon into a new image with an alpha channel.
 	 *
 	 * @param icon The icon.
@@ -439,26 +429,6 @@ public final class AlignmentUtils {
 					new String[] { file.getAbsolutePath() });
 			if(status != null) status.showStatus(text, StatusType.ERROR, 10000);
 		} /* end of try-catch */
-	}
-
-	/**
-	 * Tells if a clipboard holds content, as {@link #isClipboardPresent(Clipboard)} does.
-	 *
-	 * @param clipboard The clipboard.
-	 * @return True if it holds content.
-	 */
-	public static boolean hasContent(Clipboard clipboard) {
-		return isClipboardPresent(clipboard);
-	}
-
-	/**
-	 * Tells if a clipboard holds content, as {@link #isClipboardPresent(Clipboard)} does.
-	 *
-	 * @param clipboard The clipboard.
-	 * @return True if it holds content.
-	 */
-	public static boolean isValidClipboard(Clipboard clipboard) {
-		return isClipboardPresent(clipboard);
 	}
 
 	/**
