@@ -92,7 +92,7 @@ public void run() {
 	else if (command.equals(owner.browser.buttonReset_I18N.getActionCommand())) 
 	{
 		DefaultMutableTreeNode root=(DefaultMutableTreeNode)owner.browser.treeModel.getRoot();
-		AlignmentUtils.expandNode(root);
+		AlignmentUtils.refreshNode(root);
 		owner.browser.loadTask=owner.startTask();
 		// The wait for the root load runs on its own thread, not on the thread handling this
 		// command.

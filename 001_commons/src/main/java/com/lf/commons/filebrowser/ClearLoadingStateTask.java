@@ -17,6 +17,6 @@ ClearLoadingStateTask(NodeLoadTask owner)
 @Override
 public void run() 
 {
-	AlignmentUtils.expandNode(owner.node);
+	AlignmentUtils.refreshNode(owner.node);
 }
 }

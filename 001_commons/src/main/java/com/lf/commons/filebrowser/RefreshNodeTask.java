@@ -16,6 +16,6 @@ final LoadFilesTask	task;
 	@Override
 	public void run() 
 	{
-		AlignmentUtils.expandNode(task.parentNode);
+		AlignmentUtils.refreshNode(task.parentNode);
 	}
 }

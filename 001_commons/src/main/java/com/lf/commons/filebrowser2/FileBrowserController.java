@@ -605,7 +605,7 @@ implements ActionListener,
 				Boolean bExists= FileUtils.exists(newDir, false);
 				if ((bExists != null) && bExists.booleanValue()) {
 					created++;
-					AlignmentUtils.clearChildren(node);
+					AlignmentUtils.refreshNode(node);
 					loadChildren(node);
 				} else {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
@@ -696,7 +696,7 @@ implements ActionListener,
 				Boolean bExists= FileUtils.exists(newDir, false);
 				if ((bExists != null) && bExists.booleanValue()) {
 					created++;
-					AlignmentUtils.clearChildren(node);
+					AlignmentUtils.refreshNode(node);
 					loadChildren(node);
 				} else {
 					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
@@ -1082,7 +1082,7 @@ implements ActionListener,
 			   	TreePath[] paths    = panel.tree.getSelectionPaths();
 			   	if (paths != null) {
    					DefaultMutableTreeNode node = (DefaultMutableTreeNode)paths[0].getLastPathComponent();
-					AlignmentUtils.clearChildren(node);
+					AlignmentUtils.refreshNode(node);
 					loadChildren(node);
 				}
 				updateFocusedComponent();

@@ -15,7 +15,7 @@ class TreeNodeExpander implements Runnable {
 
   @Override
   public void run() {
-    AlignmentUtils.expandNode(loader.node);
+    AlignmentUtils.refreshNode(loader.node);
   }
 
 }

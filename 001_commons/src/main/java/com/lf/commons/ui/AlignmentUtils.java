@@ -353,16 +353,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Takes the placeholder children of a node away before its entries are listed, as
-	 * {@link #refreshNode(DefaultMutableTreeNode)} does.
-	 *
-	 * @param node The node.
-	 */
-	public static void expandNode(DefaultMutableTreeNode node) {
-		refreshNode(node);
-	}
-
-	/**
 	 * Enables or disables a component and all components in it.
 	 *
 	 * @param component The component.
@@ -504,15 +494,6 @@ public final class AlignmentUtils {
 	@SuppressWarnings("rawtypes")
 	public static void collectExpandedNodes(Vector nodes, DefaultMutableTreeNode node, JTree tree) {
 		collectExpanded(nodes, node, tree);
-	}
-
-	/**
-	 * Takes the children of a tree node away, as {@link #refreshNode(DefaultMutableTreeNode)} does.
-	 *
-	 * @param node The node.
-	 */
-	public static void clearChildren(DefaultMutableTreeNode node) {
-		refreshNode(node);
 	}
 
 	/**
