@@ -62,7 +62,7 @@ class FolderTreeLoader implements Runnable {
 		} finally {
 			// The finally block restores the browser UI even when the listing failed or threw, so
 			// the panel is never left disabled or busy.
-			AlignmentUtils.setEnabled(this.owner.browser, true);
+			AlignmentUtils.setEnabledRecursive(this.owner.browser, true);
 			this.progressHandle.getProgressBar().setIndeterminate(false);
 			((CardLayout) this.owner.browser.cardPanel.getLayout()).show(this.owner.browser.cardPanel, "label");
 			this.progressHandle.finish();

@@ -59,7 +59,7 @@ class ListResultTask implements Runnable {
     }
     finally {
       // recursive component enabling
-      AlignmentUtils.setEnabledRecursively(owner.panel, true);
+      AlignmentUtils.setEnabledRecursive(owner.panel, true);
       
       progress.getProgressBar().setIndeterminate(false);
       ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "label");

@@ -95,7 +95,7 @@ class ListingUpdater implements Runnable {
       return;
     } finally {
       //Restore state
-      AlignmentUtils.setEnabled(owner.panel, true);
+      AlignmentUtils.setEnabledRecursive(owner.panel, true);
       task.getProgressBar().setIndeterminate(false);
       ((CardLayout) owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "label");
       task.finish();

@@ -19,7 +19,7 @@ class ReadDoneTask implements Runnable {
   }
   public void run() {
     // recursive component enabling
-    AlignmentUtils.setEnabledRecursively(owner.panel, true);
+    AlignmentUtils.setEnabledRecursive(owner.panel, true);
     
     progress.getProgressBar().setIndeterminate(false);
     ((CardLayout)owner.panel.cardPanel.getLayout()).show(owner.panel.cardPanel, "label");

@@ -27,9 +27,9 @@ class ReadStartTableTask implements Runnable {
   public void run() {
     try {
       // recursive component disabling, the status panel stays enabled
-      AlignmentUtils.setEnabledRecursively(owner.panel, false);
+      AlignmentUtils.setEnabledRecursive(owner.panel, false);
       owner.panel.setEnabled(true);
-      AlignmentUtils.setEnabledRecursively(owner.panel.statusPanel, true);
+      AlignmentUtils.setEnabledRecursive(owner.panel.statusPanel, true);
       owner.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       progress.start();
       progress.getProgressBar().setIndeterminate(true);

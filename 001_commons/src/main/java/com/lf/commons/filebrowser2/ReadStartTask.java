@@ -23,11 +23,11 @@ class ReadStartTask implements Runnable {
   public void run() {
     try {
       // recursive component disabling, the status panel stays enabled
-      AlignmentUtils.setEnabledRecursively(owner.panel, false);
+      AlignmentUtils.setEnabledRecursive(owner.panel, false);
       // The panel itself is enabled again so that the status panel, one of its children, stays
       // enabled.
       owner.panel.setEnabled(true);
-      AlignmentUtils.setEnabledRecursively(owner.panel.statusPanel, true);
+      AlignmentUtils.setEnabledRecursive(owner.panel.statusPanel, true);
       owner.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       progress.start();
       progress.getProgressBar().setIndeterminate(true);

@@ -365,17 +365,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Enables or disables a component and all components in it, as
-	 * {@link #setEnabledRecursive(Component, boolean)} does.
-	 *
-	 * @param component The component.
-	 * @param enabled True to enable.
-	 */
-	public static void setEnabled(Component component, boolean enabled) {
-		setEnabledRecursive(component, enabled);
-	}
-
-	/**
 	 * Locks a component and all components in it against the user while work runs on them, or
 	 * unlocks them: they are disabled while locked.
 	 *
@@ -494,17 +483,6 @@ public final class AlignmentUtils {
 	@SuppressWarnings("rawtypes")
 	public static void collectExpandedNodes(Vector nodes, DefaultMutableTreeNode node, JTree tree) {
 		collectExpanded(nodes, node, tree);
-	}
-
-	/**
-	 * Enables or disables a component and all components in it, as
-	 * {@link #setEnabledRecursive(Component, boolean)} does.
-	 *
-	 * @param component The component.
-	 * @param enabled True to enable.
-	 */
-	public static void setEnabledRecursively(Component component, boolean enabled) {
-		setEnabledRecursive(component, enabled);
 	}
 
 	/**
