@@ -98,7 +98,7 @@ class ToolbarCommandTask implements Runnable {
       owner.panel.tree.setSelectionPaths(null);
       
       Vector vector = new Vector(0);
-      AlignmentUtils.collectExpandedNodes(vector, (DefaultMutableTreeNode)owner.panel.treeModel.getRoot(), owner.panel.tree);
+      AlignmentUtils.collectExpanded(vector, (DefaultMutableTreeNode)owner.panel.treeModel.getRoot(), owner.panel.tree);
       // collapse all expanded nodes to "factory mode"
       for (int i = vector.size() - 1; i >= 0; i--) {
         DefaultMutableTreeNode n = (DefaultMutableTreeNode)vector.elementAt(i);

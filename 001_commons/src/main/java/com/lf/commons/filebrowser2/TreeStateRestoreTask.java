@@ -23,7 +23,7 @@ class TreeStateRestoreTask implements Runnable {
     DefaultMutableTreeNode root = (DefaultMutableTreeNode)owner.panel.treeModel.getRoot();
     // The expanded nodes are collected before anything is collapsed, because collapsing would
     // remove them from the expanded state.
-    AlignmentUtils.collectExpandedNodes(expanded, root, owner.panel.tree);
+    AlignmentUtils.collectExpanded(expanded, root, owner.panel.tree);
     // save the selection states here, restore them after the tree is expanded again
     TreePath[] selectedPaths = owner.panel.tree.getSelectionPaths();
     

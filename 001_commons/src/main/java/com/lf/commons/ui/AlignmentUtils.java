@@ -474,18 +474,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Collects the expanded nodes, as {@link #collectExpanded(Vector, DefaultMutableTreeNode, JTree)} does.
-	 *
-	 * @param nodes The list the nodes are added to.
-	 * @param node The node.
-	 * @param tree The tree.
-	 */
-	@SuppressWarnings("rawtypes")
-	public static void collectExpandedNodes(Vector nodes, DefaultMutableTreeNode node, JTree tree) {
-		collectExpanded(nodes, node, tree);
-	}
-
-	/**
 	 * Shows the wait cursor over a component, or the default cursor again.
 	 *
 	 * @param c The component.
