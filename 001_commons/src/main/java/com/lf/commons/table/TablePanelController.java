@@ -267,7 +267,7 @@ public class TablePanelController implements NavigationListener, ActionListener,
     // Check status
     if (this.tablePanel.toggleButtonAuto_I18N.isSelected()) {
       // Set column sizes to normal
-      AlignmentUtils.autoSizeColumns(this.tablePanel.table,
+      AlignmentUtils.adjustColumnWidths(this.tablePanel.table,
           this.tablePanel.margin);
       status = Messages.getString(SearchableTablePanel.class,
           "AUTO_ADJUST_ON");

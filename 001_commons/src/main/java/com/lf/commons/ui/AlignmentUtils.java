@@ -250,17 +250,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Fits the columns of a table to their content, as {@link #adjustColumnWidths(JTable, int)}
-	 * does.
-	 *
-	 * @param table The table.
-	 * @param margin The margin in pixels.
-	 */
-	public static void autoSizeColumns(JTable table, int margin) {
-		adjustColumnWidths(table, margin);
-	}
-
-	/**
 	 * Gets the preferred widths of the columns of a table.
 	 *
 	 * @param table The table.
