@@ -539,17 +539,6 @@ public final class AlignmentUtils {
 	}
 
 	/**
-	 * Makes a popup menu the context menu of a component, as
-	 * {@link #installPopupMenu(Component, JPopupMenu)} does.
-	 *
-	 * @param c The component, a JComponent.
-	 * @param menu The menu.
-	 */
-	public static void installPopup(Component c, JPopupMenu menu) {
-		installPopupMenu(c, menu);
-	}
-
-	/**
 	 * Fills a popup menu with one item per button of a tool bar: the button's name as text, its
 	 * icon, and a click on the item clicks the button (toggle buttons become check box items).
 	 *

@@ -205,7 +205,7 @@ protected void initTable(){
 	
 	this.popupMenu = new JPopupMenu();
 	this.popupMenu.addPopupMenuListener(this);
-	AlignmentUtils.installPopup(this.table, this.popupMenu);
+	AlignmentUtils.installPopupMenu(this.table, this.popupMenu);
 	
 	this.toggleButtonAdjust_I18N.addActionListener(this);
 	this.buttonAddFile_I18N.addActionListener(this);
