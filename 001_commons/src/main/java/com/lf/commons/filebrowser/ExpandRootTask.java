@@ -24,7 +24,7 @@ ExpandRootTask(ActionCommandHandler handler,DefaultMutableTreeNode rootNode)
 @Override
 public void run() {
 	// Runs on its own thread because it waits on the load task here.
-	handler.owner.browser.loadTask.awaitTasks();
+	handler.owner.browser.loadTask.await();
 	handler.owner.browser.loadTask.release();
 	// The load has put a new root into the model; that one is refreshed and expanded, on the event
 	// thread, where the tree may be changed.

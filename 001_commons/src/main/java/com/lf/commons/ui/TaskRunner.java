@@ -129,13 +129,6 @@ public class TaskRunner {
 	}
 
 	/**
-	 * Starts the runner and waits until it has ended, as {@link #await()} does.
-	 */
-	public void awaitTasks() {
-		await();
-	}
-
-	/**
 	 * Forgets the steps and the work once the runner has ended, so that what they hold can be
 	 * collected.
 	 */
