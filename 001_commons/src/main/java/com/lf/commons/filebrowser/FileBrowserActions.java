@@ -356,7 +356,7 @@ public class FileBrowserActions
   {
     // The display token links this task to a progress entry in the status label; start and cancel
     // steps receive it so they can clear it.
-    final ProgressTask displayToken = browser.statusPanel.createTask();
+    final ProgressTask displayToken = browser.statusPanel.getInfoPanel();
 
     // Initialize background task
     currentTask = TaskRunner.create(1, new ReadFileSystemTask(this, displayToken), 500, new LoadRootsTask(this), new CompleteLoadTask(this, displayToken));
@@ -454,7 +454,7 @@ public class FileBrowserActions
     if (node == null)
       return null;
 
-    ProgressTask displayToken = browser.statusPanel.createTask();
+    ProgressTask displayToken = browser.statusPanel.getInfoPanel();
     final File dirfile = (File)node.getUserObject();
 
     Messages.log(Level.CONFIG, ArrayUtils.timestamp(false) + ": directory=" + dirfile); // NON-NLS
@@ -505,7 +505,7 @@ public class FileBrowserActions
 
     final Vector currentFiles = new Vector(0);
     final Vector currentPaths = new Vector(0);
-    final ProgressTask displayToken = browser.statusPanel.createTask();
+    final ProgressTask displayToken = browser.statusPanel.getInfoPanel();
     final Runnable startRunnable = new ReadDirectoryTask(this, displayToken, dir);
     final Runnable callback = new LoadFilesTask(this, dir, containsDummy, parent, currentPaths, currentFiles);
     final Runnable stopRunnable = new FinishDirectoryReadTask(this, currentFiles, dir, containsDummy, currentPaths, parent, displayToken);

@@ -358,15 +358,6 @@ public class StatusBar extends JPanel implements Persistable, View {
 	}
 
 	/**
-	 * Gets the progress of the task this status bar shows, as {@link #getInfoPanel()} does.
-	 *
-	 * @return The progress.
-	 */
-	public ProgressTask createTask() {
-		return getInfoPanel();
-	}
-
-	/**
 	 * Starts this status bar's main worker thread.
 	 * This thread runs all tasks added through addTask().
 	 * If this method is called while a worker thread is still
