@@ -56,7 +56,6 @@ public class FileBrowserPanel extends JPanel {
 	final JButton buttonNew_I18N = button("new", "folder_add_16.png");
 	final JButton buttonDelete_I18N = button("delete", "delete2_16.png");
 	final JButton buttonRename_I18N = button("rename", "folder_edit_16.png");
-	final JButton homeButton = buttonHome_I18N;
 	final Toolbar toolbar = new Toolbar(this);
 	final Navigator navigator = new Navigator(this);
 	FileListLoader loader = null;

@@ -13,7 +13,7 @@ class RefreshOnSourceTask implements Runnable {
 
   public void run() {
     // Only the home button triggers anything; other sources are ignored.
-    if (event.getSource() == owner.homeButton) {
+    if (event.getSource() == owner.buttonHome_I18N) {
       owner.goHome();
     }
   }
