@@ -80,8 +80,12 @@ public class GenerateMenuTest {
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws Exception {
-		for(int i = 0 ; i < 100 && !condition.getAsBoolean() ; i++) Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> { });
+		// The condition counts once it holds after the events queued before it, which may undo it.
+		for(int i = 0 ; i < 100 ; i++) {
+			SwingUtilities.invokeAndWait(() -> { });
+			if(condition.getAsBoolean()) return;
+			Thread.sleep(100);
+		} /* end of for loop */
 		assertTrue(condition.getAsBoolean());
 	}
 
@@ -137,34 +141,41 @@ public class GenerateMenuTest {
 		FileListPanel list = gui.components.findViews(FileListPanel.class)[0];
 		gui.components.showView(list);
 		((FileBrowserPanel) list).navigateTo(home.toString(), true);
+		// The folder is listed once the path is shown; a listing after the rows are selected clears them.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("[commons] File Browser Path")));
 		JTable table = find((Container) list.getComponent(), JTable.class);
 		int[] rows = new int[files.length];
-		waitFor(() -> {
-			if(!table.isShowing()) return false;
-			if(list.getSelectedFiles().length == files.length && list.getSelectedFiles()[0].equals(files[0])) return true;
-			for(int i = 0 ; i < files.length ; i++) {
-				rows[i] = -1;
-				for(int r = 0 ; r < table.getRowCount() ; r++) if(files[i].equals(table.getValueAt(r, 0))) rows[i] = r;
-				if(rows[i] < 0) return false;
-			} /* end of for loop */
-			SwingUtilities.invokeLater(() -> {
-				table.clearSelection();
-				for(int r : rows) table.addRowSelectionInterval(r, r);
-			});
-			return false;
-		});
 		Component[][] items = { null };
-		SwingUtilities.invokeAndWait(() -> {
-			Rectangle cell = table.getCellRect(table.getSelectedRow(), 0, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 1, true));
-			for(Window w : Window.getWindows()) {
-				JPopupMenu menu = find(w, JPopupMenu.class);
-				if(menu != null && menu.isShowing()) {
-					items[0] = menu.getComponents();
-					menu.setVisible(false);
-				} /* end of if */
-			} /* end of for loop */
-		});
+		// A listing that ends in between (such as the refresh after a run) clears the selection; then
+		// the rows are selected again.
+		for(int tries = 0 ; items[0] == null && tries < 20 ; tries++) {
+			waitFor(() -> {
+				if(!table.isShowing()) return false;
+				if(list.getSelectedFiles().length == files.length && list.getSelectedFiles()[0].equals(files[0])) return true;
+				for(int i = 0 ; i < files.length ; i++) {
+					rows[i] = -1;
+					for(int r = 0 ; r < table.getRowCount() ; r++) if(files[i].equals(table.getValueAt(r, 0))) rows[i] = r;
+					if(rows[i] < 0) return false;
+				} /* end of for loop */
+				SwingUtilities.invokeLater(() -> {
+					table.clearSelection();
+					for(int r : rows) table.addRowSelectionInterval(r, r);
+				});
+				return false;
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				if(list.getSelectedFiles().length != files.length) return;
+				Rectangle cell = table.getCellRect(table.getSelectedRow(), 0, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 1, true));
+				for(Window w : Window.getWindows()) {
+					JPopupMenu menu = find(w, JPopupMenu.class);
+					if(menu != null && menu.isShowing()) {
+						items[0] = menu.getComponents();
+						menu.setVisible(false);
+					} /* end of if */
+				} /* end of for loop */
+			});
+		} /* end of for loop */
 		return items[0];
 	}
 
