@@ -140,7 +140,7 @@ public final class LibraryExample {
 		SearchableTablePanel table = new SearchableTablePanel();
 		table.setColumns(columnDefs);
 		table.setData(rows);
-		table.setPageSettings(status);
+		table.setStatusBar(status);
 		// the search and filter options show in the options view, as a tab or a popup
 		SearchView search = new SearchView(Messages.getString(LibraryExample.class, "SEARCH"));
 		OptionsContainerView filter = new OptionsContainerView(Messages.getString(LibraryExample.class, "FILTER"));

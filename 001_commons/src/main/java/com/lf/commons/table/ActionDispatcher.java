@@ -38,15 +38,15 @@ class ActionDispatcher implements Runnable {
       if (this.owner.tablePanel.table.getRowCount() == 0) {
         String status = Messages.getString(SearchableTablePanel.class,
             "EMPTY_LIST");
-        if (this.owner.tablePanel.pageSettings != null)
-          this.owner.tablePanel.pageSettings.showStatus(status,
+        if (this.owner.tablePanel.statusBar != null)
+          this.owner.tablePanel.statusBar.showStatus(status,
               StatusType.INFO, 3000);
       } else {
         this.owner.tablePanel.deselectAll();
-        if (this.owner.tablePanel.pageSettings != null) {
+        if (this.owner.tablePanel.statusBar != null) {
           String status = Messages.getString(SearchableTablePanel.class,
               "CLEAR_SELECTION");
-          this.owner.tablePanel.pageSettings.showStatus(status,
+          this.owner.tablePanel.statusBar.showStatus(status,
               StatusType.INFO, 3000);
         }
       }
@@ -58,15 +58,15 @@ class ActionDispatcher implements Runnable {
       if (this.owner.tablePanel.table.getRowCount() == 0) {
         String status = Messages.getString(SearchableTablePanel.class,
             "EMPTY_LIST");
-        if (this.owner.tablePanel.pageSettings != null)
-          this.owner.tablePanel.pageSettings.showStatus(status,
+        if (this.owner.tablePanel.statusBar != null)
+          this.owner.tablePanel.statusBar.showStatus(status,
               StatusType.INFO, 3000);
       } else {
         this.owner.tablePanel.selectAll();
-        if (this.owner.tablePanel.pageSettings != null) {
+        if (this.owner.tablePanel.statusBar != null) {
           String status = Messages.getString(SearchableTablePanel.class,
               "SELECT_ALL");
-          this.owner.tablePanel.pageSettings.showStatus(status,
+          this.owner.tablePanel.statusBar.showStatus(status,
               StatusType.INFO, 3000);
         }
       }

@@ -108,7 +108,7 @@ class FilterTask
    }
    owner.tablePanel.setFilteredData(filteredRows); // now, set as filtered
    // finished
-   if (owner.tablePanel.pageSettings!=null) {
+   if (owner.tablePanel.statusBar!=null) {
     String text=null;
     if (filteredRows.length==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
@@ -116,19 +116,19 @@ class FilterTask
      else text=Messages.getString(TablePanelController.class,"FOUND_MULTI");
      text=text.replaceAll("(%count%)",String.valueOf(filteredRows.length)); // number
     }
-    owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,10000);
+    owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,10000);
    }
   } catch (Exception e) {
    if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-    if (owner.tablePanel.pageSettings!=null) {
+    if (owner.tablePanel.statusBar!=null) {
      String text=Messages.getString(TablePanelController.class,"FILTER_CANCELLED");
-     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
-   if (owner.tablePanel.pageSettings!=null) {
+   if (owner.tablePanel.statusBar!=null) {
     String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
-    owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
+    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
     e.printStackTrace();
    }
    return;

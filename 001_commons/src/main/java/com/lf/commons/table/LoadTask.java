@@ -25,9 +25,9 @@ class LoadTask
   Object[][] rows=null;
   int requestLength=0;
   try {
-   if (owner.tablePanel.pageSettings!=null) {
+   if (owner.tablePanel.statusBar!=null) {
     String text=Messages.getString(TablePanelController.class,"LOAD_RUNNING");
-    owner.tablePanel.pageSettings.showStatus(text,StatusType.RUNNING);
+    owner.tablePanel.statusBar.showStatus(text,StatusType.RUNNING);
    }
    // At the end of the pager, everything remaining is loaded; otherwise only one page.
    boolean wholeRange=owner.tablePanel.navigation.isShowAll();
@@ -45,9 +45,9 @@ class LoadTask
      owner.tablePanel.navigation.setUnbounded(owner.totalRows==-1); // flag as unknown
      // check for edge cases
      if (owner.totalRows==0) { // no rows at all
-      if (owner.tablePanel.pageSettings!=null) {
+      if (owner.tablePanel.statusBar!=null) {
        String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
-       owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
+       owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
       }
       owner.tablePanel.ready=true; return;
      } else if (owner.totalRows!=-1) owner.tablePanel.progressBar.setMaximum(owner.totalRows);
@@ -68,9 +68,9 @@ class LoadTask
      owner.tablePanel.navigation.setUnbounded(owner.totalRows==-1); // flag as unknown
      // check for edge cases
      if (owner.totalRows==0) { // no rows
-      if (owner.tablePanel.pageSettings!=null) {
+      if (owner.tablePanel.statusBar!=null) {
        String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
-       owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
+       owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
       }
       owner.tablePanel.ready=true; return;
      }
@@ -94,9 +94,9 @@ class LoadTask
    owner.tablePanel.ready=true;
    if (super.isCancelled()) throw new InterruptedException();
    if (rows==null) {
-    if (owner.tablePanel.pageSettings!=null) {
+    if (owner.tablePanel.statusBar!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_ERROR");
-     owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
+     owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
     }
     return;
    } else if (rows.length==0) {
@@ -105,9 +105,9 @@ class LoadTask
     }
     // No new rows: the rows already held become the known total.
     owner.totalRows=owner.tablePanel.allData.length;
-    if (owner.tablePanel.pageSettings!=null) {
+    if (owner.tablePanel.statusBar!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_NO_ROWS");
-     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
@@ -133,7 +133,7 @@ class LoadTask
    owner.tablePanel.selectedFlags=new boolean[allRowsNew.length];
    // Table and button updates must run on the event thread; this task runs off it.
    SwingUtilities.invokeLater(new RefreshTask(this)); // runs on AWT event queue
-   if (owner.tablePanel.pageSettings!=null) owner.tablePanel.pageSettings.setMessage(""); // empty status bar
+   if (owner.tablePanel.statusBar!=null) owner.tablePanel.statusBar.setMessage(""); // empty status bar
    // Listeners are notified on this worker thread while the listener list is locked.
    synchronized (owner.tablePanel.changeListeners) {
     for (ChangeListener listener:(Vector<ChangeListener>)owner.tablePanel.changeListeners) {
@@ -142,15 +142,15 @@ class LoadTask
    }
   } catch (Exception e) {
    if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-    if (owner.tablePanel.pageSettings!=null) {
+    if (owner.tablePanel.statusBar!=null) {
      String text=Messages.getString(TablePanelController.class,"LOAD_CANCELLED");
-     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
-   if (owner.tablePanel.pageSettings!=null) {
+   if (owner.tablePanel.statusBar!=null) {
     String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
-    owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
+    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
     e.printStackTrace();
    }
    return;

@@ -31,9 +31,9 @@ class PageLoadTask extends CancellableTask {
 		int requestLength = 0;
 		try {
 			// Notify user
-			if (pager.tablePanel.pageSettings != null) {
+			if (pager.tablePanel.statusBar != null) {
 				String message = Messages.getString(TablePanelController.class, "LOAD_RUNNING");
-				pager.tablePanel.pageSettings.showStatus(message, StatusType.PROGRESS);
+				pager.tablePanel.statusBar.showStatus(message, StatusType.PROGRESS);
 			}
 			// Fetch data from data source
 			boolean first = false;
@@ -54,9 +54,9 @@ class PageLoadTask extends CancellableTask {
 					// An empty source still marks the panel ready, so the next run fetches a range
 					// instead of counting again.
 					if (pager.totalRows == 0) {
-						if (pager.tablePanel.pageSettings != null) {
+						if (pager.tablePanel.statusBar != null) {
 							String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
-							pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
+							pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 						}
 						pager.tablePanel.ready = true;
 						return;
@@ -80,9 +80,9 @@ class PageLoadTask extends CancellableTask {
 					pager.totalRows = pager.tablePanel.dataSource.countRows();
 					pager.tablePanel.navigation.setUnbounded(pager.totalRows == -1);
 					if (pager.totalRows == 0) {
-						if (pager.tablePanel.pageSettings != null) {
+						if (pager.tablePanel.statusBar != null) {
 							String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
-							pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
+							pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 						}
 						pager.tablePanel.ready = true;
 						return;
@@ -107,9 +107,9 @@ class PageLoadTask extends CancellableTask {
 				throw new InterruptedException();
 			// A null result stands for a failed fetch, and the rows already loaded stay untouched.
 			if (newData == null) {
-				if (pager.tablePanel.pageSettings != null) {
+				if (pager.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_ERROR");
-					pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.ERROR, 10000);
+					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.ERROR, 10000);
 				}
 				return;
 			} else if (newData.length == 0) {
@@ -122,9 +122,9 @@ class PageLoadTask extends CancellableTask {
 				// The total becomes the number of rows held so far, which fixes the total from
 				// here on.
 				pager.totalRows = pager.tablePanel.allData.length;
-				if (pager.tablePanel.pageSettings != null) {
+				if (pager.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
-					pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
+					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 				}
 			} else {
 				// The column count comes from the first new row, so every returned row is expected
@@ -153,8 +153,8 @@ class PageLoadTask extends CancellableTask {
 				// The table refresh and button updates run on the event thread, while listeners
 				// below are called on this worker thread.
 				SwingUtilities.invokeLater(new LoadCompleteNotifier(this));
-				if (pager.tablePanel.pageSettings != null)
-					pager.tablePanel.pageSettings.setMessage("");
+				if (pager.tablePanel.statusBar != null)
+					pager.tablePanel.statusBar.setMessage("");
 				// Notify listeners
 				synchronized (pager.tablePanel.changeListeners) {
 					for (ChangeListener listener : (Vector<ChangeListener>) pager.tablePanel.changeListeners)
@@ -165,14 +165,14 @@ class PageLoadTask extends CancellableTask {
 			// The class is compared by name, so subclasses of InterruptedException fall into the
 			// error branch.
 			if (exception.getClass().getName().equals("java.lang.InterruptedException")) {
-				if (pager.tablePanel.pageSettings != null) {
+				if (pager.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_CANCELLED");
-					pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.INFO, 5000);
+					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 				}
 			} else {
-				if (pager.tablePanel.pageSettings != null) {
+				if (pager.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "UNEXPECTED_ERROR");
-					pager.tablePanel.pageSettings.showTimedStatus(message, StatusType.ERROR, 10000);
+					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.ERROR, 10000);
 					// The stack trace is only printed when a status area exists.
 					exception.printStackTrace();
 				}

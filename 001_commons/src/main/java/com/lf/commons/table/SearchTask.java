@@ -95,7 +95,7 @@ class SearchTask
    }
    owner.tablePanel.setSearchedData(matchedRows);
    // finished
-   if (owner.tablePanel.pageSettings!=null) {
+   if (owner.tablePanel.statusBar!=null) {
     String text=null;
     if (matched==0) text=Messages.getString(TablePanelController.class,"FOUND_NONE");
     else {
@@ -113,21 +113,21 @@ class SearchTask
      text=text.replaceAll("(%count%)",String.valueOf(matched)); // number
      text=text.replaceAll("(%invisible%)",String.valueOf(matchedInvisible)); // number
     }
-    owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,10000);
+    owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,10000);
    }
   } catch (Exception e) {
    // InterruptedException is thrown above only for cancellation and reports cancelled rather than
    // error.
    if (e.getClass().getName().equals("java.lang.InterruptedException")) {
-    if (owner.tablePanel.pageSettings!=null) {
+    if (owner.tablePanel.statusBar!=null) {
      String text=Messages.getString(TablePanelController.class,"SEARCH_CANCELLED");
-     owner.tablePanel.pageSettings.showStatus(text,StatusType.INFO,5000);
+     owner.tablePanel.statusBar.showStatus(text,StatusType.INFO,5000);
     }
     return;
    }
-   if (owner.tablePanel.pageSettings!=null) {
+   if (owner.tablePanel.statusBar!=null) {
     String text=Messages.getString(TablePanelController.class,"UNEXPECTED_ERROR");
-    owner.tablePanel.pageSettings.showStatus(text,StatusType.ERROR,10000);
+    owner.tablePanel.statusBar.showStatus(text,StatusType.ERROR,10000);
     e.printStackTrace();
    }
    return;

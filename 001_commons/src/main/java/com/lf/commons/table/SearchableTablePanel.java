@@ -120,7 +120,7 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
   /**
    * Status bar used for page information
    */
-  protected StatusBar pageSettings = null;
+  protected StatusBar statusBar = null;
 
   /**
    * Flag values indicating that the corresponding items are marked as selected
@@ -428,8 +428,8 @@ public class SearchableTablePanel extends JPanel implements Persistable, RowFilt
     return navigation;
   }
 
-  public void setPageSettings(StatusBar pageSettings) {
-    this.pageSettings = pageSettings;
+  public void setStatusBar(StatusBar statusBar) {
+    this.statusBar = statusBar;
   }
 
   /**

@@ -257,8 +257,8 @@ public class TablePanelController implements NavigationListener, ActionListener,
       oldWidths.clear();
     }
     // Show status if not quiet
-    if (showStatus && (this.tablePanel.pageSettings != null))
-      this.tablePanel.pageSettings.showStatus(status, StatusType.INFO, 3000);
+    if (showStatus && (this.tablePanel.statusBar != null))
+      this.tablePanel.statusBar.showStatus(status, StatusType.INFO, 3000);
   }
 
   protected void toggleAutoAdjust(boolean showStatus) {
@@ -273,8 +273,8 @@ public class TablePanelController implements NavigationListener, ActionListener,
           "AUTO_ADJUST_ON");
     }
     // Show status if not quiet
-    if (showStatus && (this.tablePanel.pageSettings != null))
-      this.tablePanel.pageSettings.showStatus(status, StatusType.INFO, 3000);
+    if (showStatus && (this.tablePanel.statusBar != null))
+      this.tablePanel.statusBar.showStatus(status, StatusType.INFO, 3000);
   }
 
   // Ignore implementation
