@@ -16,8 +16,8 @@ class LoadCompleteNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		loader.pager.tablePanel.refreshTable();
-		loader.pager.tablePanel.updateStatusLabels();
-		loader.pager.updateButtonStates();
+		loader.controller.tablePanel.refreshTable();
+		loader.controller.tablePanel.updateStatusLabels();
+		loader.controller.updateButtonStates();
 	}
 }

@@ -19,10 +19,10 @@ class PageLoadTask extends CancellableTask {
 	 * Back-reference to the owning controller; every field the task reads or writes is reached
 	 * through it.
 	 */
-	final TablePanelController pager;
+	final TablePanelController controller;
 
 	PageLoadTask(TablePanelController controller) {
-		pager = controller;
+		this.controller = controller;
 	}
 
 	@Override
@@ -31,148 +31,148 @@ class PageLoadTask extends CancellableTask {
 		int requestLength = 0;
 		try {
 			// Notify user
-			if (pager.tablePanel.statusBar != null) {
+			if (controller.tablePanel.statusBar != null) {
 				String message = Messages.getString(TablePanelController.class, "LOAD_RUNNING");
-				pager.tablePanel.statusBar.showStatus(message, StatusType.PROGRESS);
+				controller.tablePanel.statusBar.showStatus(message, StatusType.PROGRESS);
 			}
 			// Fetch data from data source
 			boolean first = false;
 			// "Show all" loads everything at once, and a panel that is not yet ready also starts
 			// from the first row, so both cases reset the navigation.
-			boolean last = pager.tablePanel.navigation.isShowAll();
-			if (last || !pager.tablePanel.ready)
+			boolean last = controller.tablePanel.navigation.isShowAll();
+			if (last || !controller.tablePanel.ready)
 				first = true;
-			int oldCurrentPage = pager.tablePanel.navigation.getCurrentPage();
+			int oldCurrentPage = controller.tablePanel.navigation.getCurrentPage();
 			if (first)
-				pager.tablePanel.navigation.setCounts(0, 0); // reset navigation while loading
+				controller.tablePanel.navigation.setCounts(0, 0); // reset navigation while loading
 			if (last) {
-				if (!pager.tablePanel.ready) {
+				if (!controller.tablePanel.ready) {
 					// A count of -1 means the source cannot say how many rows it has, and
 					// navigation is switched to unbounded for that case.
-					pager.totalRows = pager.tablePanel.dataSource.countRows();
-					pager.tablePanel.navigation.setUnbounded(pager.totalRows == -1);
+					controller.totalRows = controller.tablePanel.dataSource.countRows();
+					controller.tablePanel.navigation.setUnbounded(controller.totalRows == -1);
 					// An empty source still marks the panel ready, so the next run fetches a range
 					// instead of counting again.
-					if (pager.totalRows == 0) {
-						if (pager.tablePanel.statusBar != null) {
+					if (controller.totalRows == 0) {
+						if (controller.tablePanel.statusBar != null) {
 							String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
-							pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
+							controller.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 						}
-						pager.tablePanel.ready = true;
+						controller.tablePanel.ready = true;
 						return;
 					}
-					if (pager.totalRows != -1)
-						pager.tablePanel.progressBar.setMaximum(pager.totalRows);
+					if (controller.totalRows != -1)
+						controller.tablePanel.progressBar.setMaximum(controller.totalRows);
 					// With a known count this requests rows 1 to count in one call, for example
 					// rows 1 to 250 when countRows returns 250.
-					newData = pager.tablePanel.dataSource.getRows(1, pager.totalRows);
-					requestLength = pager.totalRows;
+					newData = controller.tablePanel.dataSource.getRows(1, controller.totalRows);
+					requestLength = controller.totalRows;
 				} else {
-					int[] newRange = pager.getNewSelectionRangeFor(oldCurrentPage);
-					pager.tablePanel.progressBar.setMaximum(newRange[1] - newRange[0] + 1);
-					newData = pager.tablePanel.dataSource.getRows(newRange[0], newRange[1]);
+					int[] newRange = controller.getNewSelectionRangeFor(oldCurrentPage);
+					controller.tablePanel.progressBar.setMaximum(newRange[1] - newRange[0] + 1);
+					newData = controller.tablePanel.dataSource.getRows(newRange[0], newRange[1]);
 					// An end index of -1 asks for an open range, and requestLength carries -1 on
 					// so the result checks treat it as the final chunk.
 					requestLength = newRange[1] == -1 ? -1 : newRange[1] - newRange[0] + 1;
 				}
 			} else {
-				if (!pager.tablePanel.ready) {
-					pager.totalRows = pager.tablePanel.dataSource.countRows();
-					pager.tablePanel.navigation.setUnbounded(pager.totalRows == -1);
-					if (pager.totalRows == 0) {
-						if (pager.tablePanel.statusBar != null) {
+				if (!controller.tablePanel.ready) {
+					controller.totalRows = controller.tablePanel.dataSource.countRows();
+					controller.tablePanel.navigation.setUnbounded(controller.totalRows == -1);
+					if (controller.totalRows == 0) {
+						if (controller.tablePanel.statusBar != null) {
 							String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
-							pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
+							controller.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 						}
-						pager.tablePanel.ready = true;
+						controller.tablePanel.ready = true;
 						return;
 					}
-					int pageSize = pager.tablePanel.navigation.getPageSize();
-					if (pager.totalRows != -1)
-						pageSize = Math.min(pageSize, pager.totalRows);
-					pager.tablePanel.progressBar.setMaximum(pageSize);
-					newData = pager.tablePanel.dataSource.getRows(1, pageSize);
+					int pageSize = controller.tablePanel.navigation.getPageSize();
+					if (controller.totalRows != -1)
+						pageSize = Math.min(pageSize, controller.totalRows);
+					controller.tablePanel.progressBar.setMaximum(pageSize);
+					newData = controller.tablePanel.dataSource.getRows(1, pageSize);
 					requestLength = pageSize;
 				} else {
-					int[] newRange = pager.getNewSelectionRange();
+					int[] newRange = controller.getNewSelectionRange();
 					if (newRange[1] != -1)
-						pager.tablePanel.progressBar.setMaximum(newRange[1] - newRange[0] + 1);
-					newData = pager.tablePanel.dataSource.getRows(newRange[0], newRange[1]);
+						controller.tablePanel.progressBar.setMaximum(newRange[1] - newRange[0] + 1);
+					newData = controller.tablePanel.dataSource.getRows(newRange[0], newRange[1]);
 					requestLength = newRange[1] == -1 ? -1 : newRange[1] - newRange[0] + 1;
 				}
 			}
 			// Save retrieved rows and inform user
-			pager.tablePanel.ready = true;
+			controller.tablePanel.ready = true;
 			if (isCancelled())
 				throw new InterruptedException();
 			// A null result stands for a failed fetch, and the rows already loaded stay untouched.
 			if (newData == null) {
-				if (pager.tablePanel.statusBar != null) {
+				if (controller.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_ERROR");
-					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.ERROR, 10000);
+					controller.tablePanel.statusBar.showTimedStatus(message, StatusType.ERROR, 10000);
 				}
 				return;
 			} else if (newData.length == 0) {
 				// An empty result while the total is unknown means the end has been reached, so
 				// unbounded mode is turned off.
-				if (!pager.tablePanel.navigation.isShowAll() && pager.totalRows == -1) {
+				if (!controller.tablePanel.navigation.isShowAll() && controller.totalRows == -1) {
 					if (newData.length < requestLength || requestLength == -1)
-						pager.tablePanel.navigation.setUnbounded(false);
+						controller.tablePanel.navigation.setUnbounded(false);
 				}
 				// The total becomes the number of rows held so far, which fixes the total from
 				// here on.
-				pager.totalRows = pager.tablePanel.allData.length;
-				if (pager.tablePanel.statusBar != null) {
+				controller.totalRows = controller.tablePanel.allData.length;
+				if (controller.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_NO_ROWS");
-					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
+					controller.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 				}
 			} else {
 				// The column count comes from the first new row, so every returned row is expected
 				// to have the same width as the rows already held.
-				Object[][] extendedData = new Object[pager.tablePanel.allData.length + newData.length][newData[0].length];
-				System.arraycopy(pager.tablePanel.allData, 0, extendedData, 0, pager.tablePanel.allData.length);
-				System.arraycopy(newData, 0, extendedData, pager.tablePanel.allData.length, newData.length);
-				pager.tablePanel.allData = extendedData;
-				pager.tablePanel.data = extendedData;
-				if (pager.totalRows == -1) {
+				Object[][] extendedData = new Object[controller.tablePanel.allData.length + newData.length][newData[0].length];
+				System.arraycopy(controller.tablePanel.allData, 0, extendedData, 0, controller.tablePanel.allData.length);
+				System.arraycopy(newData, 0, extendedData, controller.tablePanel.allData.length, newData.length);
+				controller.tablePanel.allData = extendedData;
+				controller.tablePanel.data = extendedData;
+				if (controller.totalRows == -1) {
 					// A short chunk (fewer rows than requested) or an open-ended request means no
 					// rows remain; the total is then fixed and the view jumps to the last page.
 					if (newData.length < requestLength || requestLength == -1) {
-						pager.tablePanel.navigation.setUnbounded(false);
-						pager.totalRows = pager.tablePanel.allData.length;
+						controller.tablePanel.navigation.setUnbounded(false);
+						controller.totalRows = controller.tablePanel.allData.length;
 					}
-					pager.tablePanel.navigation.setCounts(extendedData.length, extendedData.length);
+					controller.tablePanel.navigation.setCounts(extendedData.length, extendedData.length);
 					if (newData.length < requestLength || requestLength == -1)
-						pager.tablePanel.navigation.setCurrentPage(pager.tablePanel.navigation.getLastPage());
+						controller.tablePanel.navigation.setCurrentPage(controller.tablePanel.navigation.getLastPage());
 				} else if (first) {
-					pager.tablePanel.navigation.setCounts(pager.totalRows, pager.totalRows);
+					controller.tablePanel.navigation.setCounts(controller.totalRows, controller.totalRows);
 				}
 				// Selection flags are rebuilt at the new length and any earlier selection is
 				// dropped.
-				pager.tablePanel.selectedFlags = new boolean[extendedData.length];
+				controller.tablePanel.selectedFlags = new boolean[extendedData.length];
 				// The table refresh and button updates run on the event thread, while listeners
 				// below are called on this worker thread.
 				SwingUtilities.invokeLater(new LoadCompleteNotifier(this));
-				if (pager.tablePanel.statusBar != null)
-					pager.tablePanel.statusBar.setMessage("");
+				if (controller.tablePanel.statusBar != null)
+					controller.tablePanel.statusBar.setMessage("");
 				// Notify listeners
-				synchronized (pager.tablePanel.changeListeners) {
-					for (ChangeListener listener : (Vector<ChangeListener>) pager.tablePanel.changeListeners)
-						listener.stateChanged(new ChangeEvent(pager));
+				synchronized (controller.tablePanel.changeListeners) {
+					for (ChangeListener listener : (Vector<ChangeListener>) controller.tablePanel.changeListeners)
+						listener.stateChanged(new ChangeEvent(controller));
 				}
 			}
 		} catch (Exception exception) {
 			// The class is compared by name, so subclasses of InterruptedException fall into the
 			// error branch.
 			if (exception.getClass().getName().equals("java.lang.InterruptedException")) {
-				if (pager.tablePanel.statusBar != null) {
+				if (controller.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "LOAD_CANCELLED");
-					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
+					controller.tablePanel.statusBar.showTimedStatus(message, StatusType.INFO, 5000);
 				}
 			} else {
-				if (pager.tablePanel.statusBar != null) {
+				if (controller.tablePanel.statusBar != null) {
 					String message = Messages.getString(TablePanelController.class, "UNEXPECTED_ERROR");
-					pager.tablePanel.statusBar.showTimedStatus(message, StatusType.ERROR, 10000);
+					controller.tablePanel.statusBar.showTimedStatus(message, StatusType.ERROR, 10000);
 					// The stack trace is only printed when a status area exists.
 					exception.printStackTrace();
 				}
@@ -182,18 +182,18 @@ class PageLoadTask extends CancellableTask {
 
 	@Override
 	public boolean hasMoreRows() {
-		return !pager.tablePanel.dataSource.isFinished();
+		return !controller.tablePanel.dataSource.isFinished();
 	}
 
 	@Override
 	public int getRowCount() {
-		return pager.tablePanel.dataSource.getRowCount();
+		return controller.tablePanel.dataSource.getRowCount();
 	}
 
 	@Override
 	public void setPaused(boolean paused) {
 		// Pausing is passed on to the data source so the fetch inside getRows stops as well.
 		super.setPaused(paused);
-		pager.tablePanel.dataSource.setPaused(paused);
+		controller.tablePanel.dataSource.setPaused(paused);
 	}
 }
