@@ -93,7 +93,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         final boolean enableMenu = areFilesValid(files);
         
         // Install all the digests
-        String xmlFileExtension = (String) config.getValue(
+        String xmlFileExtension = config.getValue(
                 "textFieldXMLExtension", String.class);
         // A missing or blank XML extension disables every XML item, for digests and PGP keys
         // alike.
@@ -104,7 +104,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         
         // Each algorithm follows one pattern: a blank or missing output extension disables its GNU
         // and BSD items, while "calculate only" depends just on file validity.
-        String text = (String) config.getValue(
+        String text = config.getValue(
                 "textFieldMD2", String.class);
         boolean isEnabled = (text != null) && 
                 (text.trim().length() > 0);
@@ -113,49 +113,49 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         // example "MD2_GNU".
         this.addAlgorithmMenu("MD2", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldMD4", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("MD4", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldMD5", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("MD5", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD128", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD128", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD160", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD160", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD256", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD256", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD320", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD320", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA1", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
@@ -164,42 +164,42 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         // hyphenated label, as in "SHA-1_BSD".
         this.addAlgorithmMenu("SHA-1", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA224", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-224", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA256", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-256", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA384", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-384", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA512", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-512", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
         
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldTiger", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("Tiger", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldWhirlpool", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
@@ -215,7 +215,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
             AppContext.getInstance().getCrypto();
         
         // Install user IDs or disable the action
-        final String pgpFileExtension = (String) config.getValue(
+        final String pgpFileExtension = config.getValue(
                 "textFieldPGPExtension", String.class);
         // Signing items are enabled only with valid files and a non-blank PGP extension.
         boolean pgpEnabled = 
@@ -532,14 +532,14 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         final boolean enableMenu = areObjectsValid(objects);
         
         // Install all the digests
-        String xmlObjectExtension = (String) config.getValue(
+        String xmlObjectExtension = config.getValue(
                 "textFieldXMLExtension", String.class);
         // A missing or blank XML extension disables every XML item.
         boolean hasXMLExtension = 
             (xmlObjectExtension != null) && (xmlObjectExtension.trim().length() > 0);
         boolean enableXMLMenuItem = enableMenu && hasXMLExtension;
         
-        String text = (String) config.getValue(
+        String text = config.getValue(
                 "textFieldMD2", String.class);
         // Same rule as for files: a blank algorithm extension disables only that algorithm's GNU
         // and BSD items.
@@ -548,91 +548,91 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("MD2", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldMD4", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("MD4", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldMD5", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("MD5", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD128", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD128", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD160", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD160", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD256", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD256", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldRIPEMD320", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("RIPEMD320", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA1", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-1", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA224", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-224", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA256", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-256", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA384", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-384", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldSHA512", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("SHA-512", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
         
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldTiger", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
         isEnabled = enableMenu && isEnabled;
         this.addAlgorithmMenu("Tiger", digestMenu, isEnabled, enableXMLMenuItem, enableMenu);
 
-        text = (String) config.getValue(
+        text = config.getValue(
                 "textFieldWhirlpool", String.class);
         isEnabled = (text != null) && 
                 (text.trim().length() > 0);
@@ -648,7 +648,7 @@ public class GenerateMenu implements FileActionProvider, ActionListener {
             AppContext.getInstance().getCrypto();
         
         // Install user IDs or disable the action
-        final String pgpObjectExtension = (String) config.getValue(
+        final String pgpObjectExtension = config.getValue(
                 "textFieldPGPExtension", String.class);
         // PGP signing needs valid objects and a non-blank PGP extension.
         boolean pgpEnabled = 
