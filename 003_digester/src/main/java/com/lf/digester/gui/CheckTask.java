@@ -69,10 +69,10 @@ class CheckTask implements Runnable {
 				// skipped.
 				View[] found = host.findViews(LogTabView.class);
 				if (found.length >= 1) {
-					LogTabView ltv = (LogTabView) found[0];
-					LogTab btab = new LogTab(digester.getLogFile(), null);
-					ltv.addTab(btab);
-					digester.getTabs().register("LogFileTab", btab); //$NON-NLS-1$
+					LogTabView logView = (LogTabView) found[0];
+					LogTab logTab = new LogTab(digester.getLogFile(), null);
+					logView.addTab(logTab);
+					digester.getTabs().register("LogFileTab", logTab); //$NON-NLS-1$
 				}
 			}
 
@@ -111,50 +111,50 @@ class CheckTask implements Runnable {
 					return;
 				}
 				
-				CheckOptions co = (CheckOptions) found[0];
+				CheckOptions options = (CheckOptions) found[0];
 				
 				File[] tmp = new File[0];
 				if (files != null && files.length >= 1) {
 					
 					// Duplicate paths are dropped via File.equals, keeping first-seen order, e.g.
 					// paths a, b, a give two files.
-					Vector files2 = new Vector(0);
+					Vector distinctFiles = new Vector(0);
 					for (int i = 0; i < files.length; i++) {
 						File file = new File(files[i]);
-						if (!files2.contains(file)) {
-							files2.addElement(file);
+						if (!distinctFiles.contains(file)) {
+							distinctFiles.addElement(file);
 						}
 					}
 					
-					File[] dd = new File[files2.size()];
-					VectorUtils.copyInto(files2, dd);
-					files2.removeAllElements();
+					File[] candidates = new File[distinctFiles.size()];
+					VectorUtils.copyInto(distinctFiles, candidates);
+					distinctFiles.removeAllElements();
 					
 					// The options may filter the list; only what it returns is checked.
-					tmp = co.checkFiles(dd);
+					tmp = options.checkFiles(candidates);
 				}
 				
 				File[] diskFiles = tmp;
-				Parameters cfg = co.getConfig();
+				Parameters cfg = options.getConfig();
 				Hashtable suggestedLibraries = new Hashtable(0); 
 
 				
 				FileObject[] tmpObjects = new FileObject[0];
 				if (objects != null && objects.length >= 1) {
 					
-					Vector objects2 = new Vector(0);
+					Vector distinctObjects = new Vector(0);
 					for (int i = 0; i < objects.length; i++) {
 						FileObject file = (FileObject) objects[i];
-						if (!objects2.contains(file)) {
-							objects2.addElement(file);
+						if (!distinctObjects.contains(file)) {
+							distinctObjects.addElement(file);
 						}
 					}
 					
-					FileObject[] dd = new FileObject[objects2.size()];
-					VectorUtils.copyInto(objects2, dd);
-					objects2.removeAllElements();
+					FileObject[] candidates = new FileObject[distinctObjects.size()];
+					VectorUtils.copyInto(distinctObjects, candidates);
+					distinctObjects.removeAllElements();
 					
-					tmpObjects = co.checkObjects(dd);
+					tmpObjects = options.checkObjects(candidates);
 				}
 				
 				FileObject[] vfsObjects = tmpObjects;
@@ -243,8 +243,8 @@ class CheckTask implements Runnable {
 					}
 				}
 			}
-		} catch (Exception z) {
-			z.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
