@@ -190,12 +190,12 @@ protected void initTable(){
 	}
 	
 	// date column 3
-	final Locale locR = new Locale(Messages.getString(StatusBar.class, "DATE_TIME_LOCALE"));
+	final Locale dateLocale = new Locale(Messages.getString(StatusBar.class, "DATE_TIME_LOCALE"));
 	// The short pattern is fixed and independent of locale. The long form follows the locale named
 	// in the GUI resources.
-	final DateFormat dformatS = new SimpleDateFormat( "yyyy-MM-dd  HH:mm" );
-	final DateFormat dformatL = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL, locR);
-	final DateCellRenderer dateRenderer = new DateCellRenderer(dformatS, dformatL);
+	final DateFormat shortFormat = new SimpleDateFormat( "yyyy-MM-dd  HH:mm" );
+	final DateFormat longFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL, dateLocale);
+	final DateCellRenderer dateRenderer = new DateCellRenderer(shortFormat, longFormat);
 	this.table.setDefaultRenderer(this.table.getColumnClass(3), dateRenderer);
 
 	this.table.setShowGrid(false);
@@ -381,9 +381,9 @@ protected void updateButtonStates(){
 	// size.
 	final boolean isSelection = rows.length == 1;
 	final Object selectedFile = isSelection ? this.table.getModel().getValueAt(rows[0], 1) : null;
-	VfsConnection webdav = FileUtils.getRemoteStore(AppContext.getInstance().getVfsWindow().getConnection());
+	VfsConnection remoteStore = FileUtils.getRemoteStore(AppContext.getInstance().getVfsWindow().getConnection());
 	// Network addresses can be added only while the current connection yields a remote store.
-	this.buttonAddURL_I18N.setEnabled(webdav != null);
+	this.buttonAddURL_I18N.setEnabled(remoteStore != null);
 	this.buttonDelete_I18N.setEnabled(hasSelection);
 	this.buttonUp_I18N.setEnabled(isSelection && TableUtils.canMoveUp(this.table));
 	this.buttonDown_I18N.setEnabled(isSelection && TableUtils.canMoveDown(this.table));
