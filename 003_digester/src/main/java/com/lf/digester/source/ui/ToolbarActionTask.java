@@ -63,11 +63,11 @@ class ToolbarActionTask implements Runnable {
          browser.refreshRoots();
 
          final Vector roots = browser.getRoots();
-         final FileObject[] froots = VfsFileDialog.show(panel.form, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "VFSDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, roots, null, session, true);
+         final FileObject[] fileObjects = VfsFileDialog.show(panel.form, AppContext.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), AppContext.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true, null, dialogReg, "VFSDialogAddSource", FileDialogs.DEFAULT_OPTIONS, null, null, null, roots, null, session, true);
 
-         if (froots == null) return;
+         if (fileObjects == null) return;
 
-         for (FileObject froot : froots) panel.addSource(froot);
+         for (FileObject fileObject : fileObjects) panel.addSource(fileObject);
 
       } else if (command.equals(panel.buttonDelete_I18N.getActionCommand() )) {
          // remove from model in descending order
@@ -75,8 +75,8 @@ class ToolbarActionTask implements Runnable {
          // Rows are walked from the highest selected index down, so removing one row cannot shift
          // the indexes of rows still to visit; column 1 holds the source object.
          if (rows == null) return;
-         final TableModel tm = panel.table.getModel();
-         for (int i = rows.length-1; i >= 0; --i) panel.tryRemoveSource(tm.getValueAt(rows[i],1));
+         final TableModel model = panel.table.getModel();
+         for (int i = rows.length-1; i >= 0; --i) panel.tryRemoveSource(model.getValueAt(rows[i],1));
 
       } else if (command.equals(panel.buttonUp_I18N.getActionCommand() )) {
 
@@ -97,13 +97,13 @@ class ToolbarActionTask implements Runnable {
          final ViewContext session = AppContext.getInstance().getSessionManager().getSession();
          if (session == null) return;
 
-         final View[] v = session.getViews(FileBrowserPanel.class);
+         final View[] views = session.getViews(FileBrowserPanel.class);
          // Only the first registered FileView is used; it is brought to the front first.
-         if (v.length == 0) return;
+         if (views.length == 0) return;
 
-         session.showView(v[0]);
-         if (!v[0].getComponent().isShowing()) return;
-         final FileBrowserPanel fileView = (FileBrowserPanel) v[0];
+         session.showView(views[0]);
+         if (!views[0].getComponent().isShowing()) return;
+         final FileBrowserPanel fileView = (FileBrowserPanel) views[0];
 
          final int[] rows = panel.table.getSelectedRows();
          if (rows == null || rows.length != 1) return;
