@@ -18,8 +18,8 @@ class DialogWaitTask implements Runnable {
 	public void run() {
 		CheckTaskDialog task = (CheckTaskDialog) listener.result
 				.getDialog();
-		// The next step runs only when the result code is 0.
-		if (task.getResultCode() == 0) {
+		// The next step runs only when the check succeeded.
+		if (task.getResultCode() == TaskDialog.RESULT_OK) {
 			try {
 				TaskDialog check = listener.result.getDialog();
 				// Polls every 50 ms until the dialog is hidden, then waits one more second.
