@@ -12,10 +12,10 @@ import com.lf.digester.tasks.shared.TaskAction;
 class CheckListener implements TaskListener {
     
     /** The system's registry */
-    final DialogRegistry core;
+    final DialogRegistry registry;
     
     /** The action performed when a step ends */
-    final TaskAction task;
+    final TaskAction action;
     
     /** The owner */
     final CheckTaskDialog owner;
@@ -24,19 +24,19 @@ class CheckListener implements TaskListener {
      * Create a listener for task events
      * @param owner
      *          The owner
-     * @param core
+     * @param registry
      *          The system's registry
-     * @param task
+     * @param action
      *          The action performed when a step ends
      */
-    CheckListener(final CheckTaskDialog owner, final DialogRegistry core, final TaskAction task) {
+    CheckListener(final CheckTaskDialog owner, final DialogRegistry registry, final TaskAction action) {
       
         // The owner is stored but not used by any handler here.
         this.owner = owner;
         // The registry runs the action; this listener only triggers it.
-        this.core = core;
+        this.registry = registry;
         // The same action instance is performed again at the end of every step.
-        this.task = task;
+        this.action = action;
     }
     
     /**
@@ -71,8 +71,8 @@ class CheckListener implements TaskListener {
             final TaskModel context) {
         
         // When the step ends, we perform the action
-        core.perform(
-                this.task);
+        registry.perform(
+                this.action);
     }
 
     /**

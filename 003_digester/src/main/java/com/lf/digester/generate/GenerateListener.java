@@ -6,10 +6,10 @@ package com.lf.digester.generate;
 class GenerateListener implements com.lf.commons.gui.task.TaskListener {
     
     /** The system's registry */
-    final com.lf.digester.core.DialogRegistry core;
+    final com.lf.digester.core.DialogRegistry registry;
     
     /** The action performed when a step ends */
-    final com.lf.digester.tasks.shared.TaskAction task;
+    final com.lf.digester.tasks.shared.TaskAction action;
     
     /** The owner */
     final GenerateTask owner;
@@ -18,19 +18,19 @@ class GenerateListener implements com.lf.commons.gui.task.TaskListener {
      * Create a listener for task events
      * @param owner
      *          The owner
-     * @param core
+     * @param registry
      *          The system's registry
-     * @param task
+     * @param action
      *          The action performed when a step ends
      */
-    GenerateListener(final GenerateTask owner, final com.lf.digester.core.DialogRegistry core, final com.lf.digester.tasks.shared.TaskAction task) {
+    GenerateListener(final GenerateTask owner, final com.lf.digester.core.DialogRegistry registry, final com.lf.digester.tasks.shared.TaskAction action) {
       
         // The owner is stored but not used by any handler here.
         this.owner = owner;
         // The registry runs the action; this listener only triggers it.
-        this.core = core;
+        this.registry = registry;
         // The same action instance is performed again at the end of every step.
-        this.task = task;
+        this.action = action;
     }
     
     /**
@@ -65,8 +65,8 @@ class GenerateListener implements com.lf.commons.gui.task.TaskListener {
             final com.lf.commons.gui.task.TaskModel context) {
         
         // When the step ends, we perform the action
-        this.core.perform(
-                this.task);
+        this.registry.perform(
+                this.action);
     }
 
     /**
