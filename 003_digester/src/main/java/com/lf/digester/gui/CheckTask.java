@@ -144,7 +144,7 @@ class CheckTask implements Runnable {
 					
 					Vector distinctObjects = new Vector(0);
 					for (int i = 0; i < objects.length; i++) {
-						FileObject file = (FileObject) objects[i];
+						FileObject file = objects[i];
 						if (!distinctObjects.contains(file)) {
 							distinctObjects.addElement(file);
 						}
