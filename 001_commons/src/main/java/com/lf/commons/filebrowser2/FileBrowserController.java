@@ -608,18 +608,18 @@ implements ActionListener,
 					AlignmentUtils.refreshNode(node);
 					loadChildren(node);
 				} else {
-					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
-				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "DIR_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
-					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(ChoiceDialog.RETRY);
-					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
-					cofirm.getButton(ChoiceDialog.CANCEL);
-					cofirm   .setDefaultOption(0);
+					ChoiceDialog confirm= ChoiceDialog.createRetry(panel);
+				 	confirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
+					confirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "DIR_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					confirm   .setCancelKey(KeyEvent.VK_ESCAPE);
+					Messages.getDialogManager().add(confirm);
+					confirm.getButton(ChoiceDialog.RETRY);
+					confirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+					confirm.getButton(ChoiceDialog.CANCEL);
+					confirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFolderError";
-					Messages.registerDialog(id, cofirm);
-					opt       = cofirm.getResult();
+					Messages.registerDialog(id, confirm);
+					opt       = confirm.getResult();
 					Messages.unregisterDialog(id);
 
 					if (opt == 0) {
@@ -699,18 +699,18 @@ implements ActionListener,
 					AlignmentUtils.refreshNode(node);
 					loadChildren(node);
 				} else {
-					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
-				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "FILE_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
-					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(ChoiceDialog.RETRY);
-					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
-					cofirm.getButton(ChoiceDialog.CANCEL);
-					cofirm   .setDefaultOption(0);
+					ChoiceDialog confirm= ChoiceDialog.createRetry(panel);
+				 	confirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
+					confirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "FILE_ERROR", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					confirm   .setCancelKey(KeyEvent.VK_ESCAPE);
+					Messages.getDialogManager().add(confirm);
+					confirm.getButton(ChoiceDialog.RETRY);
+					confirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+					confirm.getButton(ChoiceDialog.CANCEL);
+					confirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFileCreateError";
-					Messages.registerDialog(id, cofirm);
-					opt       = cofirm.getResult();
+					Messages.registerDialog(id, confirm);
+					opt       = confirm.getResult();
 					Messages.unregisterDialog(id);
 
 					if (opt == 0) {
@@ -810,20 +810,20 @@ implements ActionListener,
 				// the entry is counted and its node removed.
 				Boolean bExists= FileUtils.exists(dir, false);
 				if ((bExists != null) && bExists.booleanValue()) {
-					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
-				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
-					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(ChoiceDialog.RETRY);
+					ChoiceDialog confirm= ChoiceDialog.createRetry(panel);
+				 	confirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
+					confirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE", new  String[] {"(%dir%)"}, new String[] {FileUtils.getUriWithoutPassword(dir, panel.peer)}));
+					confirm   .setCancelKey(KeyEvent.VK_ESCAPE);
+					Messages.getDialogManager().add(confirm);
+					confirm.getButton(ChoiceDialog.RETRY);
 					// "Skip" (button 8) is enabled only when another entry follows the current
 					// one.
-					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
-					cofirm.getButton(ChoiceDialog.CANCEL);
-					cofirm   .setDefaultOption(0);
+					confirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < paths.length);
+					confirm.getButton(ChoiceDialog.CANCEL);
+					confirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFolderDeleteError";
-					Messages.registerDialog(id, cofirm);
-					opt       = cofirm.getResult();
+					Messages.registerDialog(id, confirm);
+					opt       = confirm.getResult();
 					Messages.unregisterDialog(id);
 
 					// Retry steps i back so the same entry is handled again without asking. 2 or
@@ -938,18 +938,18 @@ implements ActionListener,
 				// A null result from exists counts as deleted, as for directories.
 				Boolean bExists= FileUtils.exists(files[i], false);
 				if ((bExists != null) && bExists.booleanValue()) {
-					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
-				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
-					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().add(cofirm);
-					cofirm.getButton(ChoiceDialog.RETRY);
-					cofirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < files.length);
-					cofirm.getButton(ChoiceDialog.CANCEL);
-					cofirm   .setDefaultOption(0);
+					ChoiceDialog confirm= ChoiceDialog.createRetry(panel);
+				 	confirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
+					confirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_DELETE_ENTRY", new  String[] {"(%entry%)"}, new String[] {FileUtils.getUriWithoutPassword(files[i], panel.peer)}));
+					confirm   .setCancelKey(KeyEvent.VK_ESCAPE);
+					Messages.getDialogManager().add(confirm);
+					confirm.getButton(ChoiceDialog.RETRY);
+					confirm.getButton(ChoiceDialog.SKIP).setEnabled(i + 1 < files.length);
+					confirm.getButton(ChoiceDialog.CANCEL);
+					confirm   .setDefaultOption(0);
 					String id= "Commons_FileSystemFileDeleteError";
-					Messages.registerDialog(id, cofirm);
-					opt       = cofirm.getResult();
+					Messages.registerDialog(id, confirm);
+					opt       = confirm.getResult();
 					Messages.unregisterDialog(id);
 
 					if (opt == 0) {
@@ -1043,18 +1043,18 @@ implements ActionListener,
 					created   = 1;
 					bConfirmed= true;
 				} else {
-					ChoiceDialog cofirm= ChoiceDialog.createRetry(panel);
-				 	cofirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
-					cofirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_RENAME_ENTRY", new  String[] {"(%entry%)", "(%newentry%)"}, new String[] {FileUtils.getDecodedFriendlyUri(files[0], panel.peer), dialog.getText()}));
-					cofirm   .setCancelKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().add(cofirm);
-					cofirm   .setSize(new Dimension(400, 220));
-					cofirm.getButton(ChoiceDialog.RETRY);
-					cofirm.getButton(ChoiceDialog.CANCEL);
-					cofirm   .setDefaultOption(0);
+					ChoiceDialog confirm= ChoiceDialog.createRetry(panel);
+				 	confirm   .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
+					confirm   .setMessage(Messages.getFormatted(FileBrowserController.class, "ERROR_RENAME_ENTRY", new  String[] {"(%entry%)", "(%newentry%)"}, new String[] {FileUtils.getDecodedFriendlyUri(files[0], panel.peer), dialog.getText()}));
+					confirm   .setCancelKey(KeyEvent.VK_ESCAPE);
+					Messages.getDialogManager().add(confirm);
+					confirm   .setSize(new Dimension(400, 220));
+					confirm.getButton(ChoiceDialog.RETRY);
+					confirm.getButton(ChoiceDialog.CANCEL);
+					confirm   .setDefaultOption(0);
 					String id = "Commons_FileSystemDialogRenameRetry";
-					Messages.registerDialog(id, cofirm);
-					opt       = cofirm.getResult();
+					Messages.registerDialog(id, confirm);
+					opt       = confirm.getResult();
 					Messages.unregisterDialog(id);
 
 					if ((opt == 1) || (opt == -1)) {
