@@ -17,7 +17,6 @@ import java.net.URL;
 import java.util.Date;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.filechooser.FileSystemView;
 
 /**
@@ -128,10 +127,10 @@ public class FileResource extends Resource implements Persistable {
 			icon = FileSystemView.getFileSystemView().getSystemIcon(file);
 			if (icon == null)
 				// Fall back to the bundled document icon
-				icon = (ImageIcon)IconCache.getInstance().get(DOCUMENT_ICON_URL.toString());
+				icon = IconCache.getInstance().get(DOCUMENT_ICON_URL.toString());
 		} else
 			// Missing files get the bundled flash icon
-			icon = (ImageIcon)IconCache.getInstance().get(FLASH_ICON_URL.toString());
+			icon = IconCache.getInstance().get(FLASH_ICON_URL.toString());
 
 		return icon;
 	}

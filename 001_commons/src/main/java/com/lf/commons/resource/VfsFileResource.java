@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.filechooser.FileSystemView;
 
 import org.apache.commons.vfs2.FileObject;
@@ -155,11 +154,11 @@ public class VfsFileResource extends Resource implements Persistable {
 			}
 			// Fall back to the bundled document icon
 			if (icon == null)
-			icon = (ImageIcon)IconCache.getInstance().get(DOCUMENT_ICON_URL.toString());
+			icon = IconCache.getInstance().get(DOCUMENT_ICON_URL.toString());
 			
 		} else
 			// Missing files get the bundled flash icon
-			icon = (ImageIcon)IconCache.getInstance().get(FLASH_ICON_URL.toString());
+			icon = IconCache.getInstance().get(FLASH_ICON_URL.toString());
 
 		return icon;
 	}
