@@ -216,7 +216,7 @@ public final class FileUtils {
 	
 	public static javax.swing.Icon getIcon(org.apache.commons.vfs2.FileObject o, com.lf.commons.io.FileIconInfo d) {
 		try {
-			return (javax.swing.Icon)d.getFileInfo(o).get("KEY_ICON");
+			return (javax.swing.Icon)d.getFileInfo(o).get(com.lf.commons.io.FileIconInfo.KEY_ICON);
 		}
 		catch (Exception e) { }
 		return null;
@@ -224,7 +224,7 @@ public final class FileUtils {
 	
 	public static String getTypeDescription(org.apache.commons.vfs2.FileObject o, com.lf.commons.io.FileIconInfo d) {
 		try {
-			return (String)d.getFileInfo(o).get("KEY_TYPE_DESCRIPTION");
+			return (String)d.getFileInfo(o).get(com.lf.commons.io.FileIconInfo.KEY_TYPE_DESCRIPTION);
 		}
 		catch (Exception e) { }
 		return null;
@@ -303,7 +303,7 @@ public final class FileUtils {
 					fileInfo  = helper.getInfo(helper.getSampleFolder());
 				else
 					fileInfo = helper.getInfo(file);
-				typeDescription = (String)fileInfo.get("KEY_TYPE_DESCRIPTION"); 
+				typeDescription = (String)fileInfo.get(com.lf.commons.io.FileIconInfo.KEY_TYPE_DESCRIPTION); 
 			}
 			catch (Exception e) {}
 		}

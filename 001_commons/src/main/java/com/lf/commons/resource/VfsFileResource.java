@@ -148,7 +148,7 @@ public class VfsFileResource extends Resource implements Persistable {
 							temp = info.getFileInfo(file);
 						// Lookup errors are swallowed, and a missing icon leaves null, which leads
 						// to the bundled icon below.
-						icon = (Icon)temp.get("KEY_ICON");
+						icon = (Icon)temp.get(FileIconInfo.KEY_ICON);
 					} catch (Exception ignored) {
 					}
 			}
