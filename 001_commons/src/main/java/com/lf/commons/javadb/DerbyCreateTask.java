@@ -197,23 +197,23 @@ public class DerbyCreateTask implements Runnable {
             icon = IconCache.getIcon(LOGO_URL.toString());
         }
 
-        DerbyCreateTask dbReCreateTask = new DerbyCreateTask();
+        DerbyCreateTask task = new DerbyCreateTask();
         // The task is given to the dialog, which will run it.
-        dbReCreateTask.progressMonitor = new ProgressDialog(dbReCreateTask, // task
+        task.progressMonitor = new ProgressDialog(task, // task
                 note, note, message, dialogType, autoClose, cancelable, max, indeterminate, icon, showElapsedTime,
                 useLogo, showStatus, welcomeOnTop, banner, onTop);
         //
         // assign database handler
         //
-        dbReCreateTask.databaseHandler = databaseHandler;
+        task.databaseHandler = databaseHandler;
 
         //
         // register this progress monitor and return it
         //
-        Messages.register("Commons_CreateJavaDBTask", dbReCreateTask.progressMonitor);
+        Messages.register("Commons_CreateJavaDBTask", task.progressMonitor);
 
         // The caller gets the dialog, not the task; the handler must be set before the dialog
         // starts the task.
-        return dbReCreateTask.progressMonitor;
+        return task.progressMonitor;
     }
 }
