@@ -77,7 +77,7 @@ public class FileCellRenderer extends DefaultTableCellRenderer {
 									properties = iconCache.getFileInfo(file);
 								// A failed cache lookup is ignored, and the generic icon below is
 								// used instead.
-								fileIcon = (Icon) properties.get("KEY_ICON");
+								fileIcon = (Icon) properties.get(FileIconInfo.KEY_ICON);
 							}
 							catch (Exception ex) {
 							}

@@ -72,7 +72,7 @@ class MenuPopulator implements Runnable {
                                     FileIconInfo.getInstance();
                                 Hashtable ht = FileUtils.isRoot(fo, false) ? 
                                     mc.getMetadata(mc.getRoot()) : mc.getMetadata(fo);
-                                icon = (Icon) ht.get("KEY_ICON");
+                                icon = (Icon) ht.get(FileIconInfo.KEY_ICON);
                             }
                             catch (Exception ex) {
                             }
