@@ -65,7 +65,7 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                // failures are swallowed, and the code falls back to the document icon.
                if ((Boolean) Messages.get("URLLocalData", false))
                   try {
-                     icon = (Icon) FileIconInfo.getInstance().getFileInfo(file).get("KEY_ICON");
+                     icon = (Icon) FileIconInfo.getInstance().getFileInfo(file).get(FileIconInfo.KEY_ICON);
                   } catch (Exception ee) {
                   }
                if (icon == null)
@@ -127,7 +127,7 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                   icon = null;
                   if ((Boolean) Messages.get("URLLocalData", false))
                      try {
-                        icon = (Icon) FileIconInfo.getInstance().getFileInfo(srcFile).get("KEY_ICON");
+                        icon = (Icon) FileIconInfo.getInstance().getFileInfo(srcFile).get(FileIconInfo.KEY_ICON);
                      } catch (Exception ee) {
                      }
                   if (icon == null)
@@ -143,7 +143,7 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
                Icon icon = null;
                if ((Boolean) Messages.get("URLLocalData", false))
                   try {
-                     icon = (Icon) FileIconInfo.getInstance().getFileInfo(file).get("KEY_ICON");
+                     icon = (Icon) FileIconInfo.getInstance().getFileInfo(file).get(FileIconInfo.KEY_ICON);
                   } catch (Exception ee) {
                   }
                if (icon == null)

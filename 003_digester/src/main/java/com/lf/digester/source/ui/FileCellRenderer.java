@@ -64,7 +64,7 @@ extends DefaultTableCellRenderer {
                Icon custom = null;
                // A cached custom icon is looked up only when the URLLocalData setting is on; a
                // lookup failure falls back to the remote icon.
-               if ((Boolean)com.lf.commons.core.Messages.get("URLLocalData",false)) try { custom = (Icon) com.lf.commons.io.FileIconInfo.getInstance().getInfo(fo).get("KEY_ICON"); } catch (Exception ex) { }
+               if ((Boolean)com.lf.commons.core.Messages.get("URLLocalData",false)) try { custom = (Icon) com.lf.commons.io.FileIconInfo.getInstance().getInfo(fo).get(com.lf.commons.io.FileIconInfo.KEY_ICON); } catch (Exception ex) { }
                if (custom != null) setIcon(custom); else setIcon(IconCache.getInstance().getIcon(com.lf.digester.source.common.SourceIcons.REMOTE_ICON.toString()));
             } else {
                setIcon(IconCache.getInstance().getIcon(flashIconUrl.toString()));

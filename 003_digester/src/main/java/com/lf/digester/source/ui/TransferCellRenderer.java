@@ -94,7 +94,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         if (((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
                             try {
                                 // get icon from distant fs
-                                fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get("KEY_ICON");
+                                fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get(FileIconInfo.KEY_ICON);
                             } catch (Exception ex) {
                             }
                         }
@@ -174,7 +174,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                                 if (((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
                                     try {
                                         // get icon from distant fs
-                                        fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get("KEY_ICON");
+                                        fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get(FileIconInfo.KEY_ICON);
                                     } catch (Exception ex) {
                                     }
                                 }
@@ -206,7 +206,7 @@ public class TransferCellRenderer extends DefaultTableCellRenderer {
                         if (((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false))).booleanValue()) {
                             try {
                                 // get icon from distant fs
-                                fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get("KEY_ICON");
+                                fileIcon = (Icon) FileIconInfo.getInstance().getInfo(remote).get(FileIconInfo.KEY_ICON);
                             } catch (Exception ex) {
                             }
                         }
