@@ -80,12 +80,15 @@ public class GenerateMenuTest {
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws Exception {
-		// The condition counts once it holds after the events queued before it, which may undo it.
+		// The condition counts once it still holds after the events queued meanwhile, which may undo it.
 		for(int i = 0 ; i < 100 ; i++) {
-			SwingUtilities.invokeAndWait(() -> { });
-			if(condition.getAsBoolean()) return;
+			if(condition.getAsBoolean()) {
+				SwingUtilities.invokeAndWait(() -> { });
+				if(condition.getAsBoolean()) return;
+			} /* end of if */
 			Thread.sleep(100);
 		} /* end of for loop */
+		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(condition.getAsBoolean());
 	}
 
