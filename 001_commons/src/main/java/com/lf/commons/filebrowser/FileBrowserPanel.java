@@ -135,8 +135,6 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 	final JPopupMenu popupMenu = new JPopupMenu();
 	TaskRunner loadTask = null;
 	boolean dragEnabled = false;
-	/** The files of the last cut, which a paste moves while they are on the clipboard, or null. */
-	Vector cutFiles = null;
 
 	/**
 	 * Creates the browser and starts reading the file system.
@@ -509,7 +507,7 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 		File[] files = getActiveFiles();
 		if(files.length == 0) return;
 		Vector list = new Vector(Arrays.asList(files));
-		cutFiles = move ? list : null;
+		FileCopier.cutEntries = move ? list : null;
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new FileTransferable(this, list), null);
 		context.viewManager.getStatusBar().showStatus(Messages.getString(FileBrowserPanel.class, "COPIED_SELECTION"), StatusType.INFO, 3000);
 	}
@@ -531,7 +529,7 @@ public class FileBrowserPanel extends JPanel implements FileListPanel, SearchLis
 			if(targets.length == 0) return Messages.getString(FileBrowserPanel.class, "PASTE_INVALID");
 			ProgressDialog dialog = FileCopier.create(sources, buttonNewFile_I18N.getIcon(), targets, context.viewManager,
 					FileCopier.MODE_ASK, Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_PASTE"), false, null);
-			((FileCopier) dialog.getTask()).move = content == cutFiles;
+			((FileCopier) dialog.getTask()).move = content == FileCopier.cutEntries;
 			dialog.setCallback(this::refresh);
 			context.viewManager.show(dialog, buttonNewFile_I18N.getIcon(), null, null);
 			return null;

@@ -62,6 +62,8 @@ public class FileCopier implements Runnable {
 	private int ignoredCount = 0;
 	/** True to move the entries: each one copied to all its targets is deleted. */
 	public boolean move = false;
+	/** The entries of the last cut in any file view or session, which a paste moves while they are on the clipboard, or null. */
+	public static Object cutEntries = null;
 
 	@Override
 	protected void finalize() throws Throwable {

@@ -142,8 +142,6 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
     protected Vector listeners = new Vector(0);
     /** Listeners for selection in this panel. */
     protected Vector selectionListeners;
-    /** The entries of the last cut, which a paste moves while they are on the clipboard, or null. */
-    protected Object cutEntries = null;
     
     /** Optional online help location if there is any defined. */
     protected String helpUrl = null;
@@ -913,7 +911,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
             // With neither tree nor table focused, items stays null and is passed on as such. Any
             // failure while copying is only printed, never reported to the user.
             AlignmentUtils.copyToClipboard(items);
-            cutEntries = move ? Toolkit.getDefaultToolkit().getSystemClipboard().getData(AlignmentUtils.FILE_OBJECT_FLAVOR) : null;
+            FileCopier.cutEntries = move ? Toolkit.getDefaultToolkit().getSystemClipboard().getData(AlignmentUtils.FILE_OBJECT_FLAVOR) : null;
             if (connection.getContext() != null)
             {
                 String tmp = Messages.getString(FileBrowserPanel.class, "COPIED_SELECTION");
@@ -1015,7 +1013,7 @@ public class FileBrowserPanel extends javax.swing.JPanel implements ViewDescript
                 int mode = FileCopier.MODE_ASK;
                 String tmpPath = Messages.getCommonString("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
                 ProgressDialog tmpD = FileCopier.createPasteDialog(src, tmpIcon, dst, connection, mode, tmpPath, true, peer);
-                ((FileCopier) tmpD.getTask()).move = tmp2 == cutEntries;
+                ((FileCopier) tmpD.getTask()).move = tmp2 == FileCopier.cutEntries;
                 // Now we've created the taskdialog.  Displaying and connection needs to be done appropriately.
                 tmpD.setCallback(new PasteCallback(this, tmpD));
                 // The dialog is shown through connection.getContext() without a null test, unlike

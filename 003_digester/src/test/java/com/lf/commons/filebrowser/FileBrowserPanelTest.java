@@ -323,7 +323,7 @@ class FileBrowserPanelTest {
 		SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(row("a.txt"), row("a.txt")));
 		waitFor(() -> panel.getSelectedFiles().length == 1);
 		click(popupItem(panel.table, "Cut"));
-		waitFor(() -> panel.cutFiles != null);
+		waitFor(() -> FileCopier.cutEntries != null);
 		paste(dst);
 		answer("Overwrite", null, "Overwrite");
 		waitFor(() -> !src.resolve("a.txt").toFile().exists() && "new".equals(FileActionHandlerTest.read(dst.resolve("a.txt"))));

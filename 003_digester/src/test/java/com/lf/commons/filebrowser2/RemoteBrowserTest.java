@@ -275,22 +275,28 @@ public class RemoteBrowserTest {
 		}
 	}
 
-	@Test
-	void copiesBetweenTheLocalFileListAndASession(@TempDir Path local) throws Exception {
+	/** Shows a folder that holds local.txt alone in the Files view, selects the file with the popup's item and returns the view. */
+	com.lf.commons.filebrowser.FileBrowserPanel popupOnLocal(Path local, String name) throws Exception {
 		Files.writeString(local.resolve("local.txt"), "from here");
 		com.lf.commons.filebrowser.FileBrowserPanel list = (com.lf.commons.filebrowser.FileBrowserPanel) gui.components.findViews(FileListPanel.class)[0];
 		JTable table = find(list, JTable.class);
-		JTree tree = find(list, JTree.class);
 		SwingUtilities.invokeAndWait(() -> {
 			gui.components.showView(list);
 			list.navigateTo(local.toString(), true);
 		});
 		File file = local.resolve("local.txt").toFile();
 		waitFor(() -> table.getRowCount() == 2 && file.equals(table.getValueAt(1, 0)) && local.toFile().equals(list.getTreeSelectedFiles()[0]));
-
-		// local to remote
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
-		popup(table, table.getCellRect(1, 0, true), "Copy");
+		popup(table, table.getCellRect(1, 0, true), name);
+		return list;
+	}
+
+	@Test
+	void copiesBetweenTheLocalFileListAndASession(@TempDir Path local) throws Exception {
+		// local to remote
+		com.lf.commons.filebrowser.FileBrowserPanel list = popupOnLocal(local, "Copy");
+		JTable table = find(list, JTable.class);
+		JTree tree = find(list, JTree.class);
 		popupOnRemote("docs", "Paste");
 		// the file exists before the copy has written its content
 		waitFor(() -> "from here".equals(readOrNull(root.resolve("home/docs/local.txt"))));
@@ -345,6 +351,10 @@ public class RemoteBrowserTest {
 		popupOnRemote("docs", "Paste");
 		waitFor(() -> "abc".equals(readOrNull(root.resolve("home/docs/readme.txt"))));
 		waitFor(() -> !Files.exists(root.resolve("home/readme.txt")));
+		// an entry cut in the Files view is moved by a paste in a session
+		popupOnLocal(local, "Cut");
+		popupOnRemote("docs", "Paste");
+		waitFor(() -> "from here".equals(readOrNull(root.resolve("home/docs/local.txt"))) && !Files.exists(local.resolve("local.txt")));
 
 		// the files that another program copied come as a list of its own
 		Files.writeString(local.resolve("theirs.txt"), "from there");
